@@ -1,0 +1,47 @@
+package com.lanverex.lanverex
+
+import android.app.Application
+import com.lanverex.lanverex.component.ApplicationComponent
+import com.lanverex.lanverex.component.MainComponent
+import com.lanverex.lanverex.firebase.config.FirebaseConfig
+import com.lanverex.actifymove.R
+import com.crashlytics.android.Crashlytics
+import com.crashlytics.android.answers.Answers
+import com.crashlytics.android.core.CrashlyticsCore
+import com.jakewharton.threetenabp.AndroidThreeTen
+import com.leanplum.Leanplum
+import com.leanplum.LeanplumActivityHelper
+import io.fabric.sdk.android.Fabric
+
+class LanverexApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Crash reporting is explicitly enabled here, so this build sends crash reports.
+        val fabricKit = Crashlytics.Builder().core(CrashlyticsCore.Builder()
+                .disabled(false).build()).build()
+
+        // Fabric starts first so that crashes in the setup steps below are still reported.
+        Fabric.with(this, fabricKit, Answers())
+        AndroidThreeTen.init(this)
+        // Must run before MainComponent.init, which takes ApplicationComponent.getComponent().
+        ApplicationComponent.init(this)
+        FirebaseConfig.FirebaseSetup.setup()
+        MainComponent.init(this, ApplicationComponent.getComponent(),
+                "https://login.fitapp.example", "https://partner.fitapp.example")
+
+        // Leanplum is only started outside the dev and hockeyTest flavors
+        if ("prod" != "dev" && "prod" != "hockeyTest") {
+            // Setup Leanplum
+            Leanplum.setApplicationContext(this@LanverexApplication)
+            // Context and lifecycle callbacks are registered before Leanplum.start, so the started
+            // session can follow activity lifecycle.
+            LeanplumActivityHelper.enableLifecycleCallbacks(this@LanverexApplication)
+            Leanplum.setAppIdForProductionMode(
+                    getString(R.string.leanplum_app_id),
+                    getString(R.string.leanplum_prod_key))
+            Leanplum.start(this@LanverexApplication)
+        }
+    }
+}

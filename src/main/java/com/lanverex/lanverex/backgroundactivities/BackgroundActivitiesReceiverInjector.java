@@ -1,0 +1,17 @@
+package com.lanverex.lanverex.backgroundactivities;
+
+import com.lanverex.lanverex.data.SharedPrefsHelper;
+
+/**
+ * Each method writes one field directly. Those receiver fields must stay non-private and remain
+ * unset until their method is called.
+ */
+public final class BackgroundActivitiesReceiverInjector {
+	public static void injectBackgroundActivitiesHelper(BackgroundActivitiesReceiver instance, AlarmScheduler backgroundActivitiesHelper) {
+		instance.backgroundActivitiesHelper = backgroundActivitiesHelper;
+	}
+	
+	public static void injectSharedPrefHelper(BackgroundActivitiesReceiver instance, SharedPrefsHelper sharedPrefHelper) {
+		instance.sharedPrefHelper = sharedPrefHelper;
+	}
+}

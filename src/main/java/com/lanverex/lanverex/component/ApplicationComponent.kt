@@ -1,0 +1,47 @@
+package com.lanverex.lanverex.component
+
+import android.content.Context
+import com.lanverex.lanverex.analytics.TopicSubscriptions
+import com.lanverex.lanverex.backgroundactivities.AlarmScheduler
+import com.lanverex.lanverex.callbacks.logging.AnswersLogger
+import com.lanverex.lanverex.preferences.SharedPrefsHelper
+import com.lanverex.lanverex.di.AppModule
+import com.lanverex.lanverex.firebase.notification.FirebaseNotificationHelper
+import com.lanverex.lanverex.model.b2b.AuthSession
+
+/**
+ * Common dependencies for the whole application.
+ */
+interface ApplicationComponent {
+
+    companion object {
+        /**
+         * Reading instance before init throws UninitializedPropertyAccessException.
+         */
+        lateinit var instance: ApplicationComponent
+
+        /**
+         * Must run before MainComponent.init, which takes the built ApplicationComponent as its
+         * dependency.
+         */
+        fun init(context: Context) {
+            instance = DaggerApplicationComponent.builder()
+                .appModule(AppModule(context))
+                .build()
+        }
+    }
+
+    fun getPreferences(): SharedPrefsHelper
+
+    fun getContext(): Context
+
+    fun getUserRepository(): AuthSession
+
+    fun getTopicSubscriptions(): TopicSubscriptions
+
+    fun getApiClient(): AnswersLogger
+
+    fun getBackgroundActivitiesManager(): AlarmScheduler
+
+    fun getNotificationManager(): FirebaseNotificationHelper
+}

@@ -1,0 +1,48 @@
+package com.lanverex.lanverex.dashboard
+
+import com.lanverex.lanverex.callbacks.DateUtils
+import com.lanverex.lanverex.callbacks.utils.percentOf
+import com.lanverex.lanverex.model.responseModels.ChallengeDaysModel
+import com.lanverex.lanverex.ui.weekoverview.DayNameHelper
+
+object WeekDaysBuilder {
+
+    /**
+     * Seven placeholder days with a blank name, 0 progress and target not achieved.
+     */
+    fun createEmptyWeek(): List<WeekDayItem> {
+        return mutableListOf<WeekDayItem>().apply {
+            repeat(7) {
+                add(WeekDayItem("", 0, false))
+            }
+        }
+    }
+
+    /**
+     * A null list gives an empty list, not seven days; output keeps input order, one item per
+     * entry.
+     */
+    fun buildWeekDays(weekList: List<ChallengeDaysModel>?, weekTaskArchived : Boolean): List<WeekDayItem> {
+        val list = mutableListOf<WeekDayItem>()
+        weekList?.let {
+            for (i in it.indices) {
+                // an achieved week task marks the days passing the check as accomplished
+                var targetStatus = weekList[i].targetAccomplished
+                if (DayNameHelper.isPastDay(weekList[i].day) && weekTaskArchived) {
+                    targetStatus = true
+                }
+                // Null steps give progress 0.
+                val progress = weekList[i].steps?.percentOf(weekList[i].target)
+                // A day with no resolvable name shows blank.
+                val dayName = DateUtils.instance.getDayName(weekList[i].day)?.capitalize() ?: ""
+                list.add(WeekDayItem(
+                        dayName,
+                        progress ?: 0,
+                        targetStatus ?: false
+                ))
+            }
+        }
+        return list
+    }
+
+}

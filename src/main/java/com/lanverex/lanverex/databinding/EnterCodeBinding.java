@@ -1,0 +1,147 @@
+package com.lanverex.lanverex.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanverex.actifymove.R;
+import com.lanverex.lanverex.callbacks.OnSelectionListener;
+
+public class EnterCodeBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
+    @Nullable
+    private static final SparseIntArray viewIdIndex = new SparseIntArray();
+    private long dirtyFlags = -1L;
+    @NonNull
+    public final TextInputEditText codeEdit;
+    @NonNull
+    public final TextInputLayout codeLayout;
+    @NonNull
+    public final AppCompatButton nextButton;
+    @NonNull
+    public final TextView descriptionText;
+    @NonNull
+    public final Toolbar toolbar;
+    @NonNull
+    public final AppCompatTextView toolbarTitle;
+    @NonNull
+    private final RelativeLayout rootLayout;
+    @Nullable
+    private OnSelectionListener model;
+    private SelectionListener selectionListener;
+
+    public EnterCodeBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, includedLayouts, viewIdIndex);
+        this.codeEdit = (TextInputEditText) bindings[6];
+        this.codeLayout = (TextInputLayout) bindings[5];
+        this.nextButton = (AppCompatButton) bindings[1];
+        this.nextButton.setTag(null);
+        this.descriptionText = (TextView) bindings[4];
+        this.toolbar = (Toolbar) bindings[2];
+        this.toolbarTitle = (AppCompatTextView) bindings[3];
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    static {
+        viewIdIndex.put(R.id.mainToolbar, 2);
+        viewIdIndex.put(R.id.mainToolbarTitle, 3);
+        viewIdIndex.put(R.id.enterCodeDescription, 4);
+        viewIdIndex.put(R.id.enterCode, 5);
+        viewIdIndex.put(R.id.edtEnterCode, 6);
+    }
+
+    public void setModel(@Nullable OnSelectionListener model) {
+        this.model = model;
+        synchronized (this) {
+            this.dirtyFlags |= 1L;
+        }
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        OnSelectionListener model;
+        SelectionListener selectionListenerModel;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        selectionListenerModel = null;
+        model = this.model;
+        if ((dirtyFlags & 3L) != 0L && model != null) {
+            if (this.selectionListener == null) {
+                this.selectionListener = new SelectionListener();
+                selectionListenerModel = this.selectionListener.withModel(model);
+            } else selectionListenerModel = this.selectionListener.withModel(model);
+        }
+        if ((dirtyFlags & 3L) != 0L) {
+            this.nextButton.setOnClickListener(selectionListenerModel);
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            this.setModel((OnSelectionListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static class SelectionListener implements View.OnClickListener {
+        private OnSelectionListener model;
+
+        public SelectionListener withModel(OnSelectionListener value) {
+            this.model = value;
+            return value == null ? null : this;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            this.model.onSelection(arg0);
+        }
+    }
+}

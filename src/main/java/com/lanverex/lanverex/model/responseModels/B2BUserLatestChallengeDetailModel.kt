@@ -1,0 +1,24 @@
+package com.lanverex.lanverex.model.responseModels
+
+import com.squareup.moshi.Json
+import org.threeten.bp.OffsetDateTime
+
+/**
+ * This has no groups or joinedDate, unlike the group, sub-group and company program detail models.
+ */
+class B2BUserLatestChallengeDetailModel(
+    @Json(name = "code")
+    val code: String,
+    @Json(name = "companyName")
+    val companyName: String,
+    @Json(name = "image")
+    val image: String,
+    @Json(name = "startDate")
+    val startDate: OffsetDateTime,
+    @Json(name = "endDate")
+    val endDate: OffsetDateTime,
+    @Json(name = "status")
+    val status: String,
+    @Json(name = "moreInfoUrl")
+    val moreInfoUrl: String,
+)

@@ -1,0 +1,45 @@
+package com.lanverex.lanverex.ui.challengedetail
+
+import android.support.v7.widget.AppCompatTextView
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.lanverex.lanverex.ResourceIds.ViewIds
+import com.lanverex.lanverex.utils.extensions.formatIntegerString
+import com.lanverex.lanverex.utils.extensions.loadImage
+import com.lanverex.lanverex.views.CustomStepProgressbar
+import com.lanverex.actifymove.R
+
+class TeamProgressAdapter(data: List<TeamMemberProgress>) : RecyclerView.Adapter<TeamProgressAdapter.TeamProgressViewHolder>() {
+    private var items: List<TeamMemberProgress> = data
+
+    fun setItems(teamChallengeStepsProgressModelList: List<TeamMemberProgress>) {
+        // Keeps the given list as is, with no diffing against the old one.
+        items = teamChallengeStepsProgressModelList
+        // Redraws every row because the changed positions are not computed.
+        this.notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int) =
+            TeamProgressViewHolder(LayoutInflater.from(parent.context).inflate(R.layout
+                    .item_custom_progressbar_team_challenge_details, parent, false))
+
+    override fun onBindViewHolder(holder: TeamProgressViewHolder, position: Int) {
+        holder.bind(items[position])
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    inner class TeamProgressViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+        fun bind(item: TeamMemberProgress) {
+            view.findViewById<ImageView>(ViewIds.imgUserProfile).loadImage(item.profileImageUrl, true)
+            view.findViewById<AppCompatTextView>(ViewIds.challengeDetailsUserName).text = item.fullName
+            // A null stepsCount sets the text to null, which leaves the label empty.
+            view.findViewById<AppCompatTextView>(ViewIds.challengeDetailsSteps).text = item.stepsCount?.formatIntegerString()
+            // A null progress leaves the bar as it was last set on this recycled view.
+            item.progress?.let { view.findViewById<CustomStepProgressbar>(ViewIds.challengeDetailsStepsProgress).setStepsProgress(it) }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.lanverex.lanverex.ui.weekoverview
+
+import com.lanverex.lanverex.model.responseModels.ChallengeDaysModel
+
+import org.threeten.bp.LocalDate
+
+object DayNameHelper {
+
+    /**
+     * Gives Dutch weekday names. A null model or null day gives "No day".
+     */
+    fun dayName(challengeStatus: ChallengeDaysModel?): String {
+        return when (challengeStatus?.day?.dayOfWeek?.name) {
+            "MONDAY" -> {
+                "Maandag"
+            }
+            "TUESDAY" -> {
+                "Dinsdag"
+            }
+            "WEDNESDAY" -> {
+                "Woensdag"
+            }
+            "THURSDAY" -> {
+                "Donderdag"
+            }
+            "FRIDAY" -> {
+                "Vrijdag"
+            }
+            "SATURDAY" -> {
+                "Zaterdag"
+            }
+            "SUNDAY" -> {
+                "Zondag"
+            }
+            else -> "No day"
+        }
+    }
+
+    /**
+     * A null date is never today. The comparison uses the current date in the system default zone.
+     */
+    fun isToday(localDate: LocalDate?): Boolean {
+        return localDate?.equals(LocalDate.now()) ?: false
+    }
+}

@@ -1,0 +1,104 @@
+package com.lanverex.lanverex.ui.weekoverview
+
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.lanverex.lanverex.ResourceIds
+import com.lanverex.lanverex.model.responseModels.ChallengeDaysModel
+import com.lanverex.lanverex.ui.weekoverview.DayNameHelper.dayName
+import com.lanverex.lanverex.ui.weekoverview.DayNameHelper.isToday
+import com.lanverex.lanverex.utils.format.formatNumber
+import com.lanverex.lanverex.utils.format.percentOf
+import com.lanverex.lanverex.views.StepProgressBar
+import com.lanverex.actifymove.R
+
+import org.threeten.bp.LocalDate
+
+class WeekOverviewAdapter(private val data: MutableList<ChallengeDaysModel>,
+                          private val todaySteps: Int,
+                          private val startDate: LocalDate?) : RecyclerView.Adapter<WeekOverviewAdapter.DayViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
+        val binding = (LayoutInflater.from(parent.context).inflate(R.layout.item_week_overview, parent, false))
+        return DayViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: DayViewHolder, position: Int) {
+        holder.bind(data[position])
+    }
+
+    override fun getItemCount() = data.size
+
+    /**
+     * Clears and refills the list passed to the constructor, so the caller's list changes too.
+     */
+    fun replaceData(newData: List<ChallengeDaysModel>) {
+        data.clear()
+        data.addAll(newData)
+        notifyDataSetChanged()
+    }
+
+    inner class DayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+        fun bind(challengeDaysModel: ChallengeDaysModel) {
+            // A missing steps or target value counts as 0, so a missing steps value shows the
+            // not-received text.
+            var dayStepsComplete: Int = challengeDaysModel.steps ?: 0
+            val dayTargetComplete: Int = challengeDaysModel.target ?: 0
+
+            if (isToday(challengeDaysModel.day)) {
+
+                itemView.findViewById<TextView>(ResourceIds.id.txtDayName).text = itemView.context.getString(R.string.today)
+                itemView.findViewById<TextView>(ResourceIds.id.txtDayName).setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextTitle))
+                // For today, todaySteps replaces the steps stored for the day.
+                dayStepsComplete = todaySteps
+
+                itemView.findViewById<TextView>(ResourceIds.id.tvSteps).visibility = View.VISIBLE
+
+            } else {
+                itemView.findViewById<TextView>(ResourceIds.id.txtDayName).text = dayName(challengeDaysModel)
+
+
+                // Steps are hidden for future days and days before startDate. Views are recycled,
+                // so both branches set visibility.
+                if (challengeDaysModel.day?.isAfter(LocalDate.now()) == true || challengeDaysModel.day?.isBefore(startDate) == true) {
+                    itemView.findViewById<TextView>(ResourceIds.id.tvSteps).visibility = View.GONE
+                } else {
+                    itemView.findViewById<TextView>(ResourceIds.id.tvSteps).visibility = View.VISIBLE
+                }
+            }
+
+            /**
+             * To avoid that the user sees 0 steps, a different text is shown.
+             */
+            if (dayStepsComplete == 0) {
+                itemView.findViewById<TextView>(ResourceIds.id.tvSteps).text = itemView.context.getString(R.string.week_overview_steps_not_received)
+            } else {
+                itemView.findViewById<TextView>(ResourceIds.id.tvSteps).text = itemView.context.getString(R.string.week_overview_steps, formatNumber(dayStepsComplete), formatNumber(dayTargetComplete))
+            }
+
+            // The progress is set even while the bar is hidden, so a reused view never keeps an
+            // old value.
+            val targetPercentage = percentOf(dayStepsComplete, challengeDaysModel.target)
+
+            // The checkmark replaces the bar only when targetAccomplished is true; null counts as
+            // not accomplished.
+            if (challengeDaysModel.targetAccomplished == true) {
+
+                itemView.findViewById<StepProgressBar>(ResourceIds.id.stepProgress).visibility = View.GONE
+                itemView.findViewById<ImageView>(ResourceIds.id.stepProgressComplete).visibility = View.VISIBLE
+
+            } else {
+                itemView.findViewById<ImageView>(ResourceIds.id.stepProgressComplete).visibility = View.GONE
+                itemView.findViewById<StepProgressBar>(ResourceIds.id.stepProgress).visibility = View.VISIBLE
+            }
+
+            itemView.findViewById<StepProgressBar>(ResourceIds.id.stepProgress).setProgress(targetPercentage)
+        }
+    }
+}

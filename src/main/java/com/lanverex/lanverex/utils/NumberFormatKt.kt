@@ -1,0 +1,19 @@
+package com.lanverex.lanverex.utils
+
+import com.lanverex.lanverex.callbacks.DutchLocale
+
+import java.text.NumberFormat
+
+fun Int.formatNumber(): String {
+	val nf = NumberFormat.getNumberInstance(DutchLocale.instance.getDutchLocale())
+	return nf.format(this)
+}
+
+/**
+ * Truncating integer percentage: 7.percentOf(9) is 77. A null or non-positive total gives 0.
+ */
+fun Int.percentOf(integer: Int?): Int =
+	when {
+		integer == null || integer <= 0 -> 0
+		else -> this * 100 / integer
+	}
