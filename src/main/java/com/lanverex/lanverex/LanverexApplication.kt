@@ -3,10 +3,11 @@ package com.lanverex.lanverex
 import android.app.Application
 import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.component.MainComponent
-import com.lanverex.lanverex.firebase.config.FirebaseConfig
+import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.actifymove.R
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.answers.Answers
+import com.google.firebase.FirebaseApp
 import com.crashlytics.android.core.CrashlyticsCore
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.leanplum.Leanplum
@@ -25,11 +26,14 @@ class LanverexApplication : Application() {
         // Fabric starts first so that crashes in the setup steps below are still reported.
         Fabric.with(this, fabricKit, Answers())
         AndroidThreeTen.init(this)
-        // Must run before MainComponent.init, which takes ApplicationComponent.getComponent().
+        // Must run before MainComponent.init, which takes ApplicationComponent.instance.
         ApplicationComponent.init(this)
-        FirebaseConfig.FirebaseSetup.setup()
-        MainComponent.init(this, ApplicationComponent.getComponent(),
-                "https://login.fitapp.example", "https://partner.fitapp.example")
+        FirebaseApp.initializeApp(this)
+        FirebaseConfig.fetchRemoteConfig()
+        // The servers' base URLs are settings (system properties), defaulting to the live servers.
+        MainComponent.init(this, ApplicationComponent.instance,
+                System.getProperty("lanverex.loginUrl", "https://login.fitapp.example"),
+                System.getProperty("lanverex.apiUrl", "https://partner.fitapp.example"))
 
         // Leanplum is only started outside the dev and hockeyTest flavors
         if ("prod" != "dev" && "prod" != "hockeyTest") {

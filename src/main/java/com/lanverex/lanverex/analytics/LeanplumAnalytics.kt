@@ -37,7 +37,7 @@ open class LeanplumAnalytics constructor(private val analyticsEnabled: Boolean) 
         }
     }
 
-    open fun trackEventWithMap(eventName: String, params: HashMap<String, Any?>) {
+    open fun trackEventWithMap(eventName: String, params: Map<String, Any?>) {
         if (analyticsEnabled) {
             Leanplum.track(eventName, params)
         }

@@ -1,7 +1,7 @@
 package com.lanverex.lanverex.analytics
 
-import com.lanverex.lanverex.callbacks.logging.Logger
-import com.lanverex.lanverex.preferences.SharedPrefsHelper
+import com.lanverex.lanverex.utils.logging.Logger
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
 import org.json.JSONArray

@@ -6,7 +6,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.view.View
 import com.lanverex.lanverex.callbacks.DateUtils
-import com.lanverex.lanverex.callbacks.logging.Logger
+import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.dashboard.HomeActivityViewModel
@@ -121,7 +121,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
      */
     private fun initHomeActivityViewModel() {
         val dashboardComponent =
-                MainComponent.getComponent().dashboardComponent
+                MainComponent.instance.dashboardComponent
         // Scoped to the activity, so this is the same instance HomeActivity and other fragments
         // obtain.
         homeActivityViewModel =

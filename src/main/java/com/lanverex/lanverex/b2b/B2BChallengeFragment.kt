@@ -11,10 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.callbacks.logging.Logger
-import com.lanverex.lanverex.callbacks.utils.formatNumber
-import com.lanverex.lanverex.callbacks.utils.loadImage
-import com.lanverex.lanverex.callbacks.utils.openWebPage
+import com.lanverex.lanverex.utils.logging.Logger
+import com.lanverex.lanverex.utils.formatNumber
+import com.lanverex.lanverex.utils.loadImage
+import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.databinding.DashboardBinding
 import com.lanverex.lanverex.component.MainComponent
@@ -57,8 +57,8 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MainComponent.get().inject(this)
-        viewModel2 = ViewModelProviders.of(this, MainComponent.get().b2BComponent).get(B2BDetailViewModel::class.java)
+        MainComponent.instance.inject(this)
+        viewModel2 = ViewModelProviders.of(this, MainComponent.instance.b2BComponent).get(B2BDetailViewModel::class.java)
         viewModel2?.let {
             viewModel = it
             rvB2BChallenge.layoutManager = LinearLayoutManager(context)

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import com.lanverex.lanverex.callbacks.EmailValidator
 import com.lanverex.lanverex.callbacks.NetworkUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.callbacks.utils.addAfterTextChangedListener
-import com.lanverex.lanverex.callbacks.utils.openWebPage
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.lanverex.databinding.BizIdBinding
 import com.lanverex.lanverex.model.responseModels.B2BGroupDetailModel
 import com.lanverex.lanverex.views.SnackbarUtil

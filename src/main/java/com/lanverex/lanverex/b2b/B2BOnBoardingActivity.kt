@@ -54,11 +54,11 @@ class B2BOnBoardingActivity : BaseActivity(), OnSelectionListener {
 
         viewModel = ViewModelProviders.of(
             this,
-            MainComponent.getInstance().getB2BComponent()
+            MainComponent.instance.b2BComponent
         ).get(B2BDetailViewModel::class.java)
 
         // instantiate shared pref helper
-        MainComponent.getInstance().inject(this)
+        MainComponent.instance.inject(this)
 
         pagerAdapter = OnBoardingPagerAdapter(supportFragmentManager)
         viewPager.adapter = this.pagerAdapter

@@ -14,8 +14,8 @@ import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.databinding.B2BClientBinding
 import com.lanverex.lanverex.model.responseModels.B2BChallengeRankingDetailModel
 import com.lanverex.lanverex.model.responseModels.B2BCompanyProgramDetailModel
-import com.lanverex.lanverex.callbacks.utils.loadImage
-import com.lanverex.lanverex.callbacks.utils.openWebPage
+import com.lanverex.lanverex.utils.loadImage
+import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.lanverex.views.DialogHelper
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_b2b_pre_challenge.*
@@ -54,7 +54,7 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
             moreInfoUrl = it.moreInfoUrl
             // Day without padding plus full month name, e.g. a start on 5 March gives "5 March"
             // (month name follows the locale).
-            val date = DateUtils.instance.formatDate(
+            val date = DateUtils.formatDate(
                 it.startDate.toLocalDate(),
                 "d MMMM"
             )
@@ -92,8 +92,7 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
 
     override fun onResume() {
         super.onResume()
-        // Tracked on every resume, including a return from an opened web page.
-        getAnalytics().trackScreen(requireActivity(), "state_b2b_details_prestart_screen")
+        // Tracked on every resume, including a return from an opened web page.analytics.trackScreen(requireActivity(), "state_b2b_details_prestart_screen")
     }
 
     override fun onSelection(view: View) {
@@ -118,12 +117,12 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection has to run before the view model is built and before any loads start.
-        MainComponent.getInstance().inject(this)
+        MainComponent.instance.inject(this)
         // Scoped to this fragment, so this is a separate instance from the one the onboarding
         // activity gets.
         viewModel3 = ViewModelProviders.of(
             this,
-            MainComponent.getInstance().getB2BComponent()
+            MainComponent.instance.b2BComponent
         ).get(B2BDetailViewModel::class.java)
         viewModel3?.let {
             setViewModel(it)

@@ -8,11 +8,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lanverex.lanverex.ResourceIds.ViewIds
 import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.lanverex.model.responseModels.B2BChallengeRankingDetailModel
 import com.lanverex.lanverex.model.responseModels.B2BProgramRankingEntryModel
-import com.lanverex.lanverex.utils.extensions.formatNumber
+import com.lanverex.lanverex.utils.formatNumber
 import com.lanverex.lanverex.views.CustomStepProgressbar
 import com.lanverex.actifymove.R
 
@@ -100,30 +99,30 @@ class ChallengeRankingAdapter(
     inner class EndChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(rankInfo: B2BProgramRankingEntryModel) {
             with(itemView) {
-                findViewById<AppCompatTextView>(ViewIds.txtGroupIndexEC).text = rankInfo.ranking.formatNumber()
-                findViewById<AppCompatTextView>(ViewIds.txtGroupNameEC).text = rankInfo.groupName
-                findViewById<AppCompatTextView>(ViewIds.txtGroupDetailEC).text = resources.getString(
+                findViewById<AppCompatTextView>(R.id.txtGroupIndexEC).text = rankInfo.ranking.formatNumber()
+                findViewById<AppCompatTextView>(R.id.txtGroupNameEC).text = rankInfo.groupName
+                findViewById<AppCompatTextView>(R.id.txtGroupDetailEC).text = resources.getString(
                     R.string.b2b_challenge_result_goal_achive, rankInfo.groupMemberCount.formatNumber()
                 )
 
 
                 // Holders are recycled, so the star and win count are reset on every bind. Without
                 // this, a row with zero wins could keep the gold star from a previous row.
-                findViewById<AppCompatImageView>(ViewIds.imgAchievementEC).setImageResource(R.drawable.ic_grey_star)
+                findViewById<AppCompatImageView>(R.id.imgAchievementEC).setImageResource(R.drawable.ic_grey_star)
 
-                findViewById<AppCompatTextView>(ViewIds.txtTotalWinsEC).text = "0"
+                findViewById<AppCompatTextView>(R.id.txtTotalWinsEC).text = "0"
 
 
                 if (rankInfo.totalWins > 0) {
-                    findViewById<AppCompatImageView>(ViewIds.imgAchievementEC).setImageResource(R.drawable.ic_gold_star)
-                    findViewById<AppCompatTextView>(ViewIds.txtTotalWinsEC).text = rankInfo.totalWins.formatNumber()
+                    findViewById<AppCompatImageView>(R.id.imgAchievementEC).setImageResource(R.drawable.ic_gold_star)
+                    findViewById<AppCompatTextView>(R.id.txtTotalWinsEC).text = rankInfo.totalWins.formatNumber()
                 }
 
                 // The current user's group is semibold, matched case-insensitively. The font is
                 // set on every bind so a recycled row goes back to regular.
                 val bold = ResourcesCompat.getFont(context,
                     if (rankInfo.groupCode.equals(data.currentUserGroupCode, ignoreCase = true)) R.font.gilroy_semibold else R.font.gilroy_regular)
-                findViewById<AppCompatTextView>(ViewIds.txtGroupNameEC).typeface = bold
+                findViewById<AppCompatTextView>(R.id.txtGroupNameEC).typeface = bold
 
             }
         }
@@ -134,8 +133,8 @@ class ChallengeRankingAdapter(
         @SuppressLint("SetTextI18n")
         fun bind(rankInfo: B2BProgramRankingEntryModel) {
             with(itemView) {
-                findViewById<AppCompatTextView>(ViewIds.txtGroupIndex).text = rankInfo.ranking.formatNumber()
-                findViewById<AppCompatTextView>(ViewIds.txtGroupName).text = rankInfo.groupName
+                findViewById<AppCompatTextView>(R.id.txtGroupIndex).text = rankInfo.ranking.formatNumber()
+                findViewById<AppCompatTextView>(R.id.txtGroupName).text = rankInfo.groupName
                 // Only exactly 1 takes the singular label. For example, 0 or 3 gives "<n>
                 // day_goals" and 1 gives "1 day_goal".
                 val goal = if (rankInfo.accomplishedTargets != 1) {
@@ -144,16 +143,16 @@ class ChallengeRankingAdapter(
                     "${rankInfo.accomplishedTargets.formatNumber()} ${resources.getString(R.string.day_goal)}"
                 }
 
-                findViewById<AppCompatTextView>(ViewIds.txtGroupDetail).text =
+                findViewById<AppCompatTextView>(R.id.txtGroupDetail).text =
                     resources.getString(R.string.b2b_challenge_item_goal_achive, rankInfo.groupMemberCount.formatNumber(), goal)
 
                 // The same score drives both the percent text and the progress bar.
-                findViewById<AppCompatTextView>(ViewIds.txtGroupGoalPercentage).text = "${rankInfo.score.formatNumber()}%"
-                findViewById<CustomStepProgressbar>(ViewIds.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
+                findViewById<AppCompatTextView>(R.id.txtGroupGoalPercentage).text = "${rankInfo.score.formatNumber()}%"
+                findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
 
-                findViewById<AppCompatImageView>(ViewIds.imgAchievement).setImageResource(R.drawable.ic_grey_star)
+                findViewById<AppCompatImageView>(R.id.imgAchievement).setImageResource(R.drawable.ic_grey_star)
                 // Unlike the ended layout, the count is shown here even when it is zero.
-                findViewById<AppCompatTextView>(ViewIds.txtTotalWins).text = rankInfo.totalWins.formatNumber()
+                findViewById<AppCompatTextView>(R.id.txtTotalWins).text = rankInfo.totalWins.formatNumber()
 
                 Logger.debug("page_type", "type: $displayMode")
 
@@ -164,23 +163,23 @@ class ChallengeRankingAdapter(
                     // The winner is only highlighted on a closed, non-first page
                     if (displayMode == DISPLAY_ACTIVATE_CHALLENGE && status == "closed") {
 
-                        findViewById<AppCompatImageView>(ViewIds.imgAchievement).setImageResource(R.drawable.ic_gold_star)
-                        findViewById<CustomStepProgressbar>(ViewIds.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score, true)
+                        findViewById<AppCompatImageView>(R.id.imgAchievement).setImageResource(R.drawable.ic_gold_star)
+                        findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score, true)
 
                     } else {
-                        findViewById<AppCompatImageView>(ViewIds.imgAchievement).setImageResource(R.drawable.ic_grey_star)
-                        findViewById<CustomStepProgressbar>(ViewIds.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
+                        findViewById<AppCompatImageView>(R.id.imgAchievement).setImageResource(R.drawable.ic_grey_star)
+                        findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
                     }
 
                 } else {
-                    findViewById<AppCompatImageView>(ViewIds.imgAchievement).setImageResource(R.drawable.ic_grey_star)
-                    findViewById<CustomStepProgressbar>(ViewIds.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
+                    findViewById<AppCompatImageView>(R.id.imgAchievement).setImageResource(R.drawable.ic_grey_star)
+                    findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
 
 
                 }
                 val bold = ResourcesCompat.getFont(context,
                     if (rankInfo.groupCode.equals(data.currentUserGroupCode, ignoreCase = true)) R.font.gilroy_semibold else R.font.gilroy_regular)
-                findViewById<AppCompatTextView>(ViewIds.txtGroupName).typeface = bold
+                findViewById<AppCompatTextView>(R.id.txtGroupName).typeface = bold
 
             }
         }

@@ -24,7 +24,7 @@ class AlarmScheduler(private val context: Context) {
     }
 
     fun getIntervalHours() : Long {
-        return FirebaseConfig.instance().getLong("background_activities_interval_hours")
+        return FirebaseConfig.remoteConfig.getLong("background_activities_interval_hours")
     }
 
     fun scheduleAlarms() {

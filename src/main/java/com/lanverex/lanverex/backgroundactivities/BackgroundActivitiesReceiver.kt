@@ -3,7 +3,7 @@ package com.lanverex.lanverex.backgroundactivities
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.component.MainComponent
 import javax.inject.Inject
 
@@ -18,7 +18,7 @@ class BackgroundActivitiesReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // The injected fields are lateinit and read in handleIntent, so injection has to run first
         // on every broadcast.
-        MainComponent.component().inject(this@BackgroundActivitiesReceiver)
+        MainComponent.instance.inject(this@BackgroundActivitiesReceiver)
         handleIntent(intent)
     }
 

@@ -10,7 +10,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.lanverex.lanverex.analytics.AnalyticsFacade
 import com.lanverex.lanverex.callbacks.DateUtils
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.googlefit.FitStepsManager
 import com.lanverex.lanverex.model.api.AuthInterceptor
@@ -56,7 +56,7 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
 
     override fun onCreate() {
         super.onCreate()
-        MainComponent.component().inject(this)
+        MainComponent.instance.inject(this)
         mLifecycleRegistry = LifecycleRegistry(this)
         // LiveData only delivers to observers whose owner is at least STARTED. Both states are
         // marked here so the observer in observeActivities receives data.
@@ -76,8 +76,8 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
     override fun onStartJob(jobParameters: JobParameters?): Boolean {
         this.jobParameters = jobParameters
         // Sync runs only for a logged-in session. Headers are set before any request goes out.
-        if (tokenRepository.isLoggedIn()){
-            authInterceptor.setHeaders(tokenRepository.getUserName())
+        if (tokenRepository.isLoggedIn){
+            authInterceptor.setHeaders(tokenRepository.authorizationHeader)
             // The observer is attached before connecting, so data loaded after onConnected reaches
             // processActivities.
             observeActivities()
@@ -123,7 +123,7 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
             mutableActivityList = mutableActivityList.apply {
                 this.removeAt(mutableActivityList.lastIndex)
                 this.removeAt(0)
-                this.forEach { activity: ActivitiesModel -> activity.date = DateUtils.instance.toStartOfDayString(activity.date) }
+                this.forEach { activity: ActivitiesModel -> activity.date = DateUtils.toStartOfDayString(activity.date) }
             }
             mutableActivityList.add(0, today)
             mutableActivityList.add(mutableActivityList.size, yesterday)
@@ -139,17 +139,17 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
             lastSyncTimeMillis == 0L -> Instant.now().minus(7, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS).toEpochMilli()
             else -> lastSyncTimeMillis
         }
-        googleFITRepository.loadHistory(startTime, Instant.now().toEpochMilli(), withRefetch = false)
+        googleFITRepository.loadHistory(startTime, Instant.now().toEpochMilli(), onlyStepCount = false)
     }
 
     private fun observeActivities(){
-        googleFITRepository.getActivitiesLiveData().observe(this, Observer {
-            if (it != null) this.processActivities(it)
+        googleFITRepository.activitiesLiveData.observe(this, Observer {
+            if (it != null) this.processActivities(it.toMutableList())
         })
     }
 
     private fun uploadActivities(formattedActivityList: MutableList<ActivitiesModel>){
-        userActivitiesRepository.createUserActivities(UserActivitiesRequestModel(userId = ChallengeRepository.userId(), activities = formattedActivityList) , object : UserActivitiesRepository.UserActivitiesCreatedCallback {
+        userActivitiesRepository.createUserActivities(UserActivitiesRequestModel(dataSourceCode = ChallengeRepository.appName, activities = formattedActivityList) , object : UserActivitiesRepository.UserActivitiesCreatedCallback {
             override fun onCreated() {
                 // The stored value is seven days back, not now, so each later sync reloads the
                 // past week again. For example, success on the 20th stores midnight of the 13th.
@@ -171,15 +171,15 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
         stepsMap["yesterdaySteps"] = dailySteps.first
         stepsMap["todaySteps"] = dailySteps.second
         stepsMap["dayTarget"] = sharedPrefsHelper.getInt("DAILY_STEPS_TARGET", 0)
-        analytics.logEvent("Steps", params = stepsMap, withEntityInfo = false, withNetworkInfo = false)
+        analytics.logEvent("Steps", stepsMap)
     }
 
     // Returns the steps of yesterday and of today, in that order
     private fun stepsForDays(formattedActivityList: MutableList<ActivitiesModel>): Pair<Int, Int> {
         // Dates match by case-insensitive "yyyy-MM-dd" prefix. When several entries match, the
         // last one wins; no match leaves 0.
-        val todayDate = DateUtils.instance.formatDate(dateFormat = "yyyy-MM-dd")
-        val yesterdayDate = DateUtils.instance.formatDate(dateFormat = "yyyy-MM-dd", date = LocalDate.now().minusDays(1))
+        val todayDate = DateUtils.formatDate(dateFormat = "yyyy-MM-dd")
+        val yesterdayDate = DateUtils.formatDate(dateFormat = "yyyy-MM-dd", date = LocalDate.now().minusDays(1))
         var yesterday = 0
         var today = 0
         formattedActivityList
@@ -197,11 +197,7 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
     override fun onStopJob(p0: JobParameters?): Boolean = false
 
     private fun trackSyncAnalytics(successfulSync: Boolean){
-        analytics.logEvent("Android_background_sync",
-                type = "sync",
-                params = null,
-                successfulSuccess = successfulSync,
-                withEntityInfo = false)
+        analytics.logEvent("Android_background_sync", "sync", null, successfulSync)
     }
 
     override fun onConnectionSuspended(p0: Int) {}

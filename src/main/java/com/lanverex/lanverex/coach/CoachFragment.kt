@@ -42,7 +42,7 @@ class CoachFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         coachMessageViewModel =
-                ViewModelProviders.of(this, MainComponent.get().coachComponent).get(CoachMessageViewModel::class.java)
+                ViewModelProviders.of(this, MainComponent.instance.coachComponent).get(CoachMessageViewModel::class.java)
         coachMessageViewModel?.messages?.observe(this, Observer {
             hideLoading()
             if (it != null && it.isSuccess) {
@@ -58,7 +58,7 @@ class CoachFragment : BaseFragment() {
 
     private fun initHomeActivityViewModel() {
         homeActivityViewModel = ViewModelProviders.of(requireActivity(),
-                MainComponent.get().dashboardComponent).get(HomeActivityViewModel::class.java)
+                MainComponent.instance.dashboardComponent).get(HomeActivityViewModel::class.java)
     }
 
     private fun showError(error: Throwable?) {

@@ -7,12 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lanverex.lanverex.ResourceIds.ViewIds
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.lanverex.model.responseModels.CoachMessageDataModel
 import com.lanverex.actifymove.R
-import com.lanverex.lanverex.utils.web.openUrl
+import com.lanverex.lanverex.utils.openUrl
 
 /**
  * Shows coach messages grouped under section headers.
@@ -108,7 +107,7 @@ class CoachMessageAdapter(
     internal inner class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(listItem: CoachListItem) {
-            itemView.findViewById<TextView>(ViewIds.coachMessageSectionTitle).setText(listItem.textRes)
+            itemView.findViewById<TextView>(R.id.coachMessageSectionTitle).setText(listItem.textRes)
         }
     }
 
@@ -120,29 +119,29 @@ class CoachMessageAdapter(
                     // A row without a message hides its title, and the content, date and link
                     // steps below then work from null values.
                     null -> {
-                        itemView.findViewById<TextView>(ViewIds.coachMessageTitle).visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.coachMessageTitle).visibility = View.GONE
                     }
 
                     else -> {
                         // Blank titles are hidden rather than shown empty; VISIBLE is set again
                         // because a recycled row may have hidden it.
                         if (title.isNullOrBlank()) {
-                            itemView.findViewById<TextView>(ViewIds.coachMessageTitle).visibility = View.GONE
+                            itemView.findViewById<TextView>(R.id.coachMessageTitle).visibility = View.GONE
                         } else {
-                            itemView.findViewById<TextView>(ViewIds.coachMessageTitle).visibility = View.VISIBLE
-                            itemView.findViewById<TextView>(ViewIds.coachMessageTitle).text = title
+                            itemView.findViewById<TextView>(R.id.coachMessageTitle).visibility = View.VISIBLE
+                            itemView.findViewById<TextView>(R.id.coachMessageTitle).text = title
                         }
                     }
                 }
 
 
-                itemView.findViewById<TextView>(ViewIds.coachMessageContent).text = this?.text
+                itemView.findViewById<TextView>(R.id.coachMessageContent).text = this?.text
                 val (delta, unit) = DateUtils
                         .getElapsedLabel(dateTime = this?.messageDate,
                                 context = itemView.context)
 
                 // The date line joins the delta, unit and the "ago" string with single spaces.
-                itemView.findViewById<TextView>(ViewIds.coachMessageDate).text = "$delta $unit ${itemView.context.getString(R.string.ago)}"
+                itemView.findViewById<TextView>(R.id.coachMessageDate).text = "$delta $unit ${itemView.context.getString(R.string.ago)}"
 
                 this?.let { message ->
 
@@ -153,10 +152,10 @@ class CoachMessageAdapter(
                         resolveMessageIcon(message.messageType, it)
                     } ?: R.drawable.ic_placeholder
 
-                    itemView.findViewById<AppCompatImageView>(ViewIds.imgThumb).setImageResource(imageResId)
+                    itemView.findViewById<AppCompatImageView>(R.id.imgThumb).setImageResource(imageResId)
                 }
 
-                val text1 = itemView.findViewById<TextView>(ViewIds.coachMessageLink)
+                val text1 = itemView.findViewById<TextView>(R.id.coachMessageLink)
                 // Rows are recycled, so the link is hidden first and shown again only for an
                 // external content message that has data.
                 text1.visibility = View.GONE
@@ -173,7 +172,7 @@ class CoachMessageAdapter(
                     // With a null linkUrl the link text still shows, but this step adds no click
                     // listener.
                     url?.let {
-                        itemView.findViewById<TextView>(ViewIds.coachMessageLink).setOnClickListener {
+                        itemView.findViewById<TextView>(R.id.coachMessageLink).setOnClickListener {
                             openUrl(context, url)
                         }
                     }

@@ -2,7 +2,7 @@ package com.lanverex.lanverex.component;
 
 import android.content.Context;
 
-import com.lanverex.lanverex.analytics.answers.AnswersLogger;
+import com.lanverex.lanverex.util.logging.AnswersLogger;
 import com.lanverex.lanverex.backgroundactivities.AlarmScheduler;
 import com.lanverex.lanverex.di.AppModule;
 import com.lanverex.lanverex.firebase.notification.FirebaseNotificationHelper;
@@ -42,20 +42,20 @@ public final class AppComponentImpl implements ApplicationComponent {
      */
     @Override
     public SharedPrefsHelper getPreferences() {
-        return new SharedPrefsHelper(Preconditions.checkNotNull(module.provideSharedPreferences(), "Cannot return null from a non-@Nullable @Provides method"));
+        return new SharedPrefsHelper(Preconditions.checkNotNull(module.getSharedPreferences(), "Cannot return null from a non-@Nullable @Provides method"));
     }
 
     @Override
     public AuthSession getUserRepository() {
         return Preconditions.checkNotNull(
-                module.provideAuthSession(getPreferences()),
+                module.createSharedPrefsStore(getPreferences()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public TopicSubscriptions getTopicSubscriptions() {
         return Preconditions.checkNotNull(
-                module.provideTopicSubscriptions(getPreferences()),
+                module.createPushNotificationManager(getPreferences()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -63,21 +63,21 @@ public final class AppComponentImpl implements ApplicationComponent {
     @Override
     public AnswersLogger getApiClient() {
         return Preconditions.checkNotNull(
-                module.provideAnswersLogger(),
+                module.createAnswersLogger(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public AlarmScheduler getBackgroundActivitiesManager() {
         return Preconditions.checkNotNull(
-                module.provideAlarmScheduler(),
+                module.createBackgroundActivityTracker(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public FirebaseNotificationHelper getNotificationManager() {
         return Preconditions.checkNotNull(
-                module.provideFirebaseNotificationHelper(),
+                module.createFirebaseNotificationHelper(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

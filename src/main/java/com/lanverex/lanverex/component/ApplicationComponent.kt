@@ -3,8 +3,8 @@ package com.lanverex.lanverex.component
 import android.content.Context
 import com.lanverex.lanverex.analytics.TopicSubscriptions
 import com.lanverex.lanverex.backgroundactivities.AlarmScheduler
-import com.lanverex.lanverex.callbacks.logging.AnswersLogger
-import com.lanverex.lanverex.preferences.SharedPrefsHelper
+import com.lanverex.lanverex.util.logging.AnswersLogger
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.di.AppModule
 import com.lanverex.lanverex.firebase.notification.FirebaseNotificationHelper
 import com.lanverex.lanverex.model.b2b.AuthSession
@@ -25,8 +25,8 @@ interface ApplicationComponent {
          * dependency.
          */
         fun init(context: Context) {
-            instance = DaggerApplicationComponent.builder()
-                .appModule(AppModule(context))
+            instance = AppComponentImpl.builder()
+                .setModule(AppModule(context))
                 .build()
         }
     }

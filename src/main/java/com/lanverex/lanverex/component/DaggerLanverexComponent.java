@@ -10,14 +10,14 @@ import com.lanverex.lanverex.analytics.LeanplumAnalytics;
 import com.lanverex.lanverex.di.AnalyticsModule;
 import com.lanverex.lanverex.di.FitnessModule;
 import com.lanverex.lanverex.di.NetworkModule;
-import com.lanverex.lanverex.di.module.ProvidesAnalyticsFacadeFactory;
-import com.lanverex.lanverex.di.module.ProvidesAuthInterceptorFactory;
-import com.lanverex.lanverex.di.module.ProvidesFacebookAnalyticsFactory;
-import com.lanverex.lanverex.di.module.ProvidesFirebaseAnalyticsTrackerFactory;
-import com.lanverex.lanverex.di.module.ProvidesGoogleAnalyticsTrackerFactory;
-import com.lanverex.lanverex.di.module.ProvidesLeanplumAnalyticsFactory;
+import com.lanverex.lanverex.di.ProvidesAnalyticsFacadeFactory;
+import com.lanverex.lanverex.di.ProvidesAuthInterceptorFactory;
+import com.lanverex.lanverex.di.ProvidesFacebookAnalyticsFactory;
+import com.lanverex.lanverex.di.ProvidesFirebaseAnalyticsFactory;
+import com.lanverex.lanverex.di.ProvidesGoogleAnalyticsFactory;
+import com.lanverex.lanverex.di.ProvidesLeanplumAnalyticsFactory;
 import com.lanverex.lanverex.di.ProvidesLoggingInterceptorFactory;
-import com.lanverex.lanverex.di.module.ProvidesLoginRepositoryFactory;
+import com.lanverex.lanverex.di.ProvidesLoginRepositoryFactory;
 import com.lanverex.lanverex.di.ProvidesMoshiFactory;
 import com.lanverex.lanverex.di.ProvidesOkHttpClientFactory;
 import com.lanverex.lanverex.di.ProvidesRetrofitClientFactory;
@@ -44,7 +44,7 @@ import com.lanverex.lanverex.firebase.notification.LanverexFirebaseMessagingServ
 import com.lanverex.lanverex.firebase.notification.LanverexFirebaseMessagingServiceInjector;
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity;
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionInjector;
-import com.lanverex.lanverex.googlefit.GoogleFitManager;
+
 import com.lanverex.lanverex.model.api.AuthInterceptor;
 import com.lanverex.lanverex.model.api.SessionManager;
 import com.lanverex.lanverex.model.auth.SessionManagerFactory;
@@ -56,12 +56,13 @@ import com.lanverex.lanverex.model.b2b.CoachMessageRepository;
 import com.lanverex.lanverex.googlefit.FitStepsManager;
 import com.lanverex.lanverex.model.b2b.LoginRepository;
 import com.lanverex.lanverex.model.b2b.UserActivitiesRepository;
+import com.lanverex.lanverex.model.b2b.UserDataSourceRepository;
 import com.lanverex.lanverex.model.b2b.UserRepository;
 import com.lanverex.lanverex.optin.OptInFragment;
 import com.lanverex.lanverex.optin.OptInInjector;
 import com.lanverex.lanverex.profile.ProfileFragment;
 import com.lanverex.lanverex.profile.ViewModelFactory;
-import com.lanverex.lanverex.storage.SharedPrefsHelper;
+import com.lanverex.lanverex.prefs.SharedPrefsHelper;
 import com.lanverex.lanverex.ui.challengedetail.ChallengeDetailViewModelFactory;
 import com.lanverex.lanverex.ui.contactfeedback.ContactFeedbackFragment;
 import com.lanverex.lanverex.ui.contactfeedback.ContactFeedbackInjector;
@@ -177,10 +178,10 @@ public final class DaggerLanverexComponent implements MainComponent {
     // DoubleCheck memoizes the first value it gets, with locking, so each wrapped binding yields
     // one instance for the life of this component however many callers ask.
     this.sessionRepositoryProvider =
-        DoubleCheck.provider(ProvidesGoogleAnalyticsTrackerFactory.create(builder.analyticsModule));
+        DoubleCheck.provider(ProvidesGoogleAnalyticsFactory.create(builder.analyticsModule));
 
     this.configProvider =
-        DoubleCheck.provider(ProvidesFirebaseAnalyticsTrackerFactory.create(builder.analyticsModule));
+        DoubleCheck.provider(ProvidesFirebaseAnalyticsFactory.create(builder.analyticsModule));
 
     this.preferencesProvider =
         DoubleCheck.provider(ProvidesFacebookAnalyticsFactory.create(builder.analyticsModule));
@@ -424,9 +425,9 @@ public final class DaggerLanverexComponent implements MainComponent {
    * build a new GoogleFitManager. A null from either side throws NullPointerException with the
    * given message rather than returning null.
    */
-  private GoogleFitManager provideGoogleFitManager() {
+  private FitStepsManager provideGoogleFitManager() {
     return Preconditions.checkNotNull(
-        networkModule.provideGoogleFitManager(Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method")),
+        networkModule.createGoogleFitManager(Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method")),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -436,7 +437,7 @@ public final class DaggerLanverexComponent implements MainComponent {
    */
   private UserRepository provideProfileRepository() {
     return Preconditions.checkNotNull(
-        appModule.provideUserRepository(
+        appModule.createUserRepository(
             retrofitProvider.get(),
             userRepositoryProvider.get(),
             Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method")),
@@ -450,7 +451,7 @@ public final class DaggerLanverexComponent implements MainComponent {
    */
   private LoginRepository provideChallengeRepository() {
     return Preconditions.checkNotNull(
-        appModule.provideLoginRepository(
+        appModule.createLoginRepository(
             apiRetrofitProvider.get(),
             Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method")),
         "Cannot return null from a non-@Nullable @Provides method");
@@ -461,7 +462,7 @@ public final class DaggerLanverexComponent implements MainComponent {
    */
   private ServerErrorParser provideErrorMapper() {
     return Preconditions.checkNotNull(
-        appModule.provideServerErrorParser(retrofitProvider.get()),
+        appModule.createServerErrorParser(retrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -471,31 +472,31 @@ public final class DaggerLanverexComponent implements MainComponent {
    */
   private B2BRepository provideUserProfile() {
     return Preconditions.checkNotNull(
-        appModule.provideB2BRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        appModule.createB2BRepository(retrofitProvider.get(), userRepositoryProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private FitStepsManager provideFitStepManager() {
+  private UserDataSourceRepository provideFitStepManager() {
     return Preconditions.checkNotNull(
-        appModule.provideFitStepsManager(retrofitProvider.get(), userRepositoryProvider.get()),
+        appModule.createUserDataRepository(retrofitProvider.get(), userRepositoryProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private UserActivitiesRepository provideActivityRepository() {
     return Preconditions.checkNotNull(
-        appModule.provideUserActivitiesRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        appModule.createUserActivitiesRepository(retrofitProvider.get(), userRepositoryProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private ChallengeRepository provideWeekRepository() {
     return Preconditions.checkNotNull(
-        appModule.provideChallengeRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        appModule.createChallengeRepository(retrofitProvider.get(), userRepositoryProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private CoachMessageRepository provideCoachService() {
     return Preconditions.checkNotNull(
-        appModule.provideCoachMessageRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        appModule.createUserMessagesRepository(retrofitProvider.get(), userRepositoryProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

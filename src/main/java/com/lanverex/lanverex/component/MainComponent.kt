@@ -68,11 +68,11 @@ interface MainComponent {
                  apiUrl: String
         ) {
 
-            instance = DaggerMainComponent.builder()
-                .applicationComponent(applicationComponent)
-                .networkModule(NetworkModule(apiUrl, loginUrl, context))
-                .fitnessModule(FitnessModule(context))
-                .analyticsModule(AnalyticsModule(context))
+            instance = DaggerLanverexComponent.builder()
+                .setAppComponent(applicationComponent)
+                .setStorageModule(NetworkModule(apiUrl, loginUrl, context))
+                .setNetworkModule(FitnessModule(context))
+                .setAnalyticsModule(AnalyticsModule(context))
                 .build()
         }
     }

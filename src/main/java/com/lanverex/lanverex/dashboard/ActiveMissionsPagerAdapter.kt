@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatTextView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lanverex.lanverex.callbacks.utils.loadImage
+import com.lanverex.lanverex.utils.loadImage
 import com.lanverex.lanverex.model.responseModels.UserChallengesResponseModel
 import com.lanverex.lanverex.views.HorizontalRecycleViewPager
 import com.lanverex.actifymove.R

@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer
 import android.os.Handler
 import android.view.View
 import com.lanverex.lanverex.callbacks.DateUtils
-import com.lanverex.lanverex.callbacks.logging.Logger
+import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.responseModels.ChallengeStatusModel
 import com.lanverex.actifymove.R

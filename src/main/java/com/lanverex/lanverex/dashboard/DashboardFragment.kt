@@ -12,12 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.callbacks.extensions.loadImage
-import com.lanverex.lanverex.callbacks.extensions.openUrl
-import com.lanverex.lanverex.callbacks.extensions.replaceFragment
-import com.lanverex.lanverex.callbacks.logging.Logger
+import com.lanverex.lanverex.utils.loadImage
+import com.lanverex.lanverex.utils.openUrl
+import com.lanverex.lanverex.utils.replaceFragment
+import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.lanverex.databinding.DashboardBinding
-import com.lanverex.lanverex.firebase.config.FirebaseConfig
+import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.config.DefaultChallengeConfig
 import com.lanverex.lanverex.model.error.getErrorMessage
@@ -225,10 +225,10 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         if (sharedPrefsHelper.getBoolean("APP_INTRO_OVERLAY_SHOWN", false)) {
             val appOpenCount = sharedPrefsHelper.getLong("app_open_count", 1L)
             sharedPrefsHelper.putLong("app_open_count", appOpenCount + 1)
-            if (appOpenCount == FirebaseConfig.instance.getLong("app_rating_launch_count_to_display")) {
+            if (appOpenCount == FirebaseConfig.remoteConfig.getLong("app_rating_launch_count_to_display")) {
                 DialogHelper().showConfirmationDialog(requireContext(),
-                        FirebaseConfig.instance.getString("app_rating_title"),
-                        FirebaseConfig.instance.getString("app_rating_copy"),
+                        FirebaseConfig.remoteConfig.getString("app_rating_title"),
+                        FirebaseConfig.remoteConfig.getString("app_rating_copy"),
                         listener = object : DialogHelper.ConfirmationListener {
                     override fun onConfirmation(isConfirmed: Boolean, requestCode: Int) {
                         if (isConfirmed) {
@@ -289,8 +289,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     override fun onResume() {
         // The refresh label is recomputed on each resume, so it moves from time-only to date and
-        // time once the day changes.
-        getAnalytics().trackScreen(requireActivity(), "state_tab_overzicht_screen")
+        // time once the day changes.analytics.trackScreen(requireActivity(), "state_tab_overzicht_screen")
         updateRefreshTime()
 
         homeActivityViewModel.showProgress()
@@ -538,7 +537,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
             activeChallenge?.challengeCode?.let {
                 showLoading()
                 challengeDetailViewModel.requestDetail(it)
-                this.getAnalytics().logEvent(
+                this.analytics.logEvent(
                         "restarted",
                         "mission_id",
                         null,
@@ -621,7 +620,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun initHomeViewModel() {
         homeActivityViewModel = ViewModelProviders.of(requireActivity(),
-                MainComponent.getInstance().getDashboardComponent()).get(HomeActivityViewModel::class.java)
+                MainComponent.instance.dashboardComponent).get(HomeActivityViewModel::class.java)
     }
 
     override fun onRefresh() {
@@ -707,12 +706,12 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         // View models and injection must be set up before the observe calls below, because the
         // observers use them.
         dashboardViewModel = ViewModelProviders.of(this,
-                MainComponent.getInstance().getViewModelRegistry()).get(DashboardFragmentViewModel::class.java)
+                MainComponent.instance.viewModelRegistry).get(DashboardFragmentViewModel::class.java)
         todayStepsViewModel = ViewModelProviders.of(requireActivity()).get(TodayStepsViewModel::class.java)
         challengeDetailViewModel = ViewModelProviders.of(this,
-                MainComponent.getInstance().getViewModelProviderFactory()).get(OpenChallengeDetailViewModel::class.java)
+                MainComponent.instance.viewModelProviderFactory).get(OpenChallengeDetailViewModel::class.java)
 
-        MainComponent.getInstance().inject(this)
+        MainComponent.instance.inject(this)
 
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -1,5 +1,6 @@
 package com.lanverex.lanverex.dashboard
 
+import com.lanverex.lanverex.component.MainComponent
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -22,7 +23,6 @@ import com.lanverex.lanverex.b2b.B2BPreChallengeFragment
 import com.lanverex.lanverex.backgroundactivities.AlarmScheduler
 import com.lanverex.lanverex.coach.CoachFragment
 import com.lanverex.lanverex.coach.CoachMessageViewModel
-import com.lanverex.lanverex.di.component.ComponentHolder
 import com.lanverex.lanverex.discover.DiscoverFragment
 import com.lanverex.lanverex.discover.OpenChallengeDetailActivity
 import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
@@ -43,8 +43,8 @@ import com.lanverex.lanverex.ui.useraccount.UserAccountFragment
 import com.lanverex.lanverex.ui.useraccount.email.EmailViewModel
 import com.lanverex.lanverex.ui.weekoverview.WeekOverViewFragment
 import com.lanverex.lanverex.ui.zkflow.ZKActivity
-import com.lanverex.lanverex.utils.extensions.openWebPage
-import com.lanverex.lanverex.utils.extensions.replaceFragmentIfActive
+import com.lanverex.lanverex.utils.openWebPage
+import com.lanverex.lanverex.utils.replaceFragmentIfActive
 import com.lanverex.lanverex.views.LanverexBottomNavigationView
 import com.lanverex.lanverex.views.DialogHelper
 import com.lanverex.actifymove.R
@@ -284,7 +284,7 @@ class HomeActivity : BaseActivity() {
     }
 
 	private fun openDeepLinkScreen(screen: String) {
-		ComponentHolder.presentationComponent.analytics().setUserId(screen)
+		MainComponent.instance.analytics.setUserId(screen)
 	}
 
 	/**
@@ -671,7 +671,7 @@ class HomeActivity : BaseActivity() {
 		super.onCreate(savedInstanceState)
 
 		setContentView(R.layout.activity_home)
-		ComponentHolder.presentationComponent.inject(this)
+		MainComponent.instance.inject(this)
 
 		// Builds the menu from the cached flag until the fresh B2B load calls setupHomeScreen.
 		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).updateMenu(isB2BUser(), true)
@@ -688,11 +688,11 @@ class HomeActivity : BaseActivity() {
 			}
 			true
 		}
-		userDetailsViewModel = ViewModelProviders.of(this, ComponentHolder.presentationComponent.profileComponent()).get(UserDetailsViewModel::class.java)
-		coachMessageViewModel = ViewModelProviders.of(this, ComponentHolder.presentationComponent.coachComponent()).get(CoachMessageViewModel::class.java)
-		b2bDetailViewModel = ViewModelProviders.of(this, ComponentHolder.presentationComponent.b2bComponent()).get(B2BDetailViewModel::class.java)
-		homeActivityViewModel = ViewModelProviders.of(this, ComponentHolder.presentationComponent.dashboardComponent()).get(com.lanverex.lanverex.dashboard.HomeActivityViewModel::class.java)
-		emailViewModel = ViewModelProviders.of(this, ComponentHolder.presentationComponent.profileComponent()).get(EmailViewModel::class.java)
+		userDetailsViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent).get(UserDetailsViewModel::class.java)
+		coachMessageViewModel = ViewModelProviders.of(this, MainComponent.instance.coachComponent).get(CoachMessageViewModel::class.java)
+		b2bDetailViewModel = ViewModelProviders.of(this, MainComponent.instance.b2BComponent).get(B2BDetailViewModel::class.java)
+		homeActivityViewModel = ViewModelProviders.of(this, MainComponent.instance.dashboardComponent).get(com.lanverex.lanverex.dashboard.HomeActivityViewModel::class.java)
+		emailViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent).get(EmailViewModel::class.java)
 
 		// True only for deep links with an event type. Email-change links are handled directly
 		// below, because setupHomeScreen would not route them.

@@ -1,7 +1,7 @@
 package com.lanverex.lanverex.dashboard
 
 import com.lanverex.lanverex.callbacks.DateUtils
-import com.lanverex.lanverex.callbacks.utils.percentOf
+import com.lanverex.lanverex.utils.percentOf
 import com.lanverex.lanverex.model.responseModels.ChallengeDaysModel
 import com.lanverex.lanverex.ui.weekoverview.DayNameHelper
 
@@ -34,7 +34,7 @@ object WeekDaysBuilder {
                 // Null steps give progress 0.
                 val progress = weekList[i].steps?.percentOf(weekList[i].target)
                 // A day with no resolvable name shows blank.
-                val dayName = DateUtils.instance.getDayName(weekList[i].day)?.capitalize() ?: ""
+                val dayName = DateUtils.getDayName(weekList[i].day)?.capitalize() ?: ""
                 list.add(WeekDayItem(
                         dayName,
                         progress ?: 0,

@@ -1,6 +1,6 @@
 package com.lanverex.lanverex.di;
 
-import com.lanverex.lanverex.callbacks.logging.AnswersLogger;
+import com.lanverex.lanverex.util.logging.AnswersLogger;
 import com.lanverex.lanverex.model.b2b.LoginRepository;
 
 import dagger.internal.Factory;

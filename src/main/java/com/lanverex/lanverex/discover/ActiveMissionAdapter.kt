@@ -7,10 +7,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.dashboard.ChallengeStatus
 import com.lanverex.lanverex.model.responseModels.UserChallengesResponseModel
-import com.lanverex.lanverex.utils.extensions.loadImage
+import com.lanverex.lanverex.utils.loadImage
 import com.lanverex.actifymove.R
 
 /**
@@ -48,12 +47,12 @@ class ActiveMissionAdapter(
 
     inner class ActiveMissionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(userChallengesResponseModel: UserChallengesResponseModel) {
-            itemView.findViewById<AppCompatTextView>(ResourceIds.id.itemDashboardActiveMissionTitle).text =
+            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionTitle).text =
                 userChallengesResponseModel.name
-            itemView.findViewById<AppCompatTextView>(ResourceIds.id.itemDashboardActiveMissionDescription).text =
+            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionDescription).text =
                 userChallengesResponseModel.description
 
-            itemView.findViewById<AppCompatImageView>(ResourceIds.id.itemDashboardActiveMissionImage)
+            itemView.findViewById<AppCompatImageView>(R.id.itemDashboardActiveMissionImage)
                 .loadImage(userChallengesResponseModel.image)
 
             // Status is compared against the value form of LOCKED, not against the enum itself.
@@ -61,16 +60,16 @@ class ActiveMissionAdapter(
                 userChallengesResponseModel.status == ChallengeStatus.toValue(ChallengeStatus.LOCKED)
 
             // The lock icon is only shown for locked challenges
-            itemView.findViewById<AppCompatImageView>(ResourceIds.id.discoverItemChallengeLock).visibility =
+            itemView.findViewById<AppCompatImageView>(R.id.discoverItemChallengeLock).visibility =
                 if (locked) View.VISIBLE else View.GONE
 
             // The button gets the same label for every challenge, locked or not.
-            itemView.findViewById<AppCompatButton>(ResourceIds.id.itemDashboardActiveMissionDoActive).text =
+            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive).text =
                 itemView.context.getString(R.string.inactive_challenges_card_button)
 
             // The listener is replaced on every bind, so a recycled holder reports the challenge
             // bound last, not an earlier one. Locked challenges also fire the callback.
-            itemView.findViewById<AppCompatButton>(ResourceIds.id.itemDashboardActiveMissionDoActive)
+            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive)
                 .setOnClickListener {
                     onChallengeSelection.onChallengeSelected(
                         userChallengesResponseModel

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.model.responseModels.ChallengeDetailFAQModel
 import com.lanverex.actifymove.R
 
@@ -39,8 +38,8 @@ class ChallengeFaqAdapter(private val data: List<ChallengeDetailFAQModel>) :
          * Only title and description are shown. Both views are looked up again on every bind.
          */
         fun bind(challengeDaysModel: ChallengeDetailFAQModel) {
-            view.findViewById<TextView>(ResourceIds.id.txtTitle).text = challengeDaysModel.title
-            view.findViewById<TextView>(ResourceIds.id.txtDescription).text =
+            view.findViewById<TextView>(R.id.txtTitle).text = challengeDaysModel.title
+            view.findViewById<TextView>(R.id.txtDescription).text =
                 challengeDaysModel.description
         }
     }

@@ -35,7 +35,7 @@ class DiscoverFragment : BaseFragment(),
     companion object
 
     private fun bindHomeViewModel() {
-        homeActivityViewModel = ViewModelProviders.of(requireActivity(), MainComponent.getComponent().dashboardComponent)
+        homeActivityViewModel = ViewModelProviders.of(requireActivity(), MainComponent.instance.dashboardComponent)
                 .get(HomeActivityViewModel::class.java)
     }
 
@@ -153,7 +153,7 @@ class DiscoverFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         // viewModel must be set before observeChallenges and loadChallenges, because both do
         // nothing while it is null.
-        viewModel = ViewModelProviders.of(this, MainComponent.getComponent().discoverComponent).get(DiscoverFragmentViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, MainComponent.instance.discoverComponent).get(DiscoverFragmentViewModel::class.java)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dateRefreshView = RefreshIndicatorView(context)
         dateRefreshView.hideDate()

@@ -7,7 +7,7 @@ import android.content.Context
 import com.lanverex.lanverex.BuildConfig
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.RateCalculator
-import com.lanverex.lanverex.utils.logging.AnswersLogger
+import com.lanverex.lanverex.util.logging.AnswersLogger
 import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.lanverex.model.requestModels.ActivitiesModel
 import com.lanverex.lanverex.viewModel.DashboardFragmentViewModel

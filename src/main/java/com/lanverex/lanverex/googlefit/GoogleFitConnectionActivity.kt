@@ -10,11 +10,10 @@ import android.support.v7.widget.AppCompatButton
 import android.view.View
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.analytics.AnalyticsFacade
 import com.lanverex.lanverex.callbacks.NetworkUtils
 import com.lanverex.lanverex.component.MainComponent
-import com.lanverex.lanverex.preferences.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.dashboard.ConnectionFailState
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.model.ResultHolder
@@ -78,7 +77,7 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
         SnackbarUtil.showErrorWithAction(window.decorView.rootView, getString(R.string.error_google_fit_connection), getString(R.string.error_google_fit_connect_button), View.OnClickListener {
             // Retry clicks the connect button, so it goes through the same online and connected
             // checks.
-            findViewById<AppCompatButton>(ResourceIds.ViewIds.fitDataSourceConnBtnAccountConnect).performClick()
+            findViewById<AppCompatButton>(R.id.fitDataSourceConnBtnAccountConnect).performClick()
         })
     }
 
@@ -120,10 +119,10 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
 
         // The view model and injection must both be in place before the button listener and
         // observers below use them.
-        viewModel = ViewModelProviders.of(this, MainComponent.get().viewModelFactory).get(GoogleFitConnectionActivityViewModel::class.java)
-        MainComponent.get().inject(this)
+        viewModel = ViewModelProviders.of(this, MainComponent.instance.viewModelFactory).get(GoogleFitConnectionActivityViewModel::class.java)
+        MainComponent.instance.inject(this)
 
-        findViewById<AppCompatButton>(ResourceIds.ViewIds.fitDataSourceConnBtnAccountConnect).setOnClickListener(View.OnClickListener {
+        findViewById<AppCompatButton>(R.id.fitDataSourceConnBtnAccountConnect).setOnClickListener(View.OnClickListener {
             connectOrShowOffline()
         })
         observeFitState()

@@ -14,6 +14,9 @@ class ResultHolder<T> {
         return error == null && value != null
     }
 
+    val isSuccess: Boolean
+        @JvmName("isSuccessful") get() = isSuccess()
+
     companion object {
 
         fun <T> success(value: T?): ResultHolder<T> {
@@ -27,6 +30,12 @@ class ResultHolder<T> {
             result.error = throwable
             return result
         }
+
+        fun <T> setValue(value: T?) = success(value)
+
+        fun <T> error(throwable: Throwable?) = failure<T>(throwable)
+
+        fun <T> setError(throwable: Throwable?) = failure<T>(throwable)
     }
 
 }

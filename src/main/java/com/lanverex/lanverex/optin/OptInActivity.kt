@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.actifymove.R
-import com.lanverex.lanverex.utils.extensions.replaceFragmentIfActive
+import com.lanverex.lanverex.utils.replaceFragmentIfActive
 
 class OptInActivity : BaseActivity() {
 

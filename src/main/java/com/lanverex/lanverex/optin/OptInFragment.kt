@@ -15,7 +15,7 @@ import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.actifymove.R
-import com.lanverex.lanverex.utils.extensions.openWebPage
+import com.lanverex.lanverex.utils.openWebPage
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_optin.*
 
@@ -28,9 +28,9 @@ class OptInFragment : BaseFragment(), OnSelectionListener {
         // Synthetic view lookups need the inflated view, so this is only called from
         // onViewCreated.
         txtOptInTitle.text =
-            FirebaseConfig.getRemoteConfig().getString("opt_in_title")
+            FirebaseConfig.remoteConfig.getString("opt_in_title")
         txtOptInDescription.text =
-            FirebaseConfig.getRemoteConfig().getString("opt_in_description")
+            FirebaseConfig.remoteConfig.getString("opt_in_description")
     }
 
     override fun onCreateView(
@@ -104,7 +104,7 @@ class OptInFragment : BaseFragment(), OnSelectionListener {
         super.onViewCreated(view, savedInstanceState)
         // Injection runs here, before any click can reach onSelection, which reads
         // sharedPrefsHelper.
-        MainComponent.getInstance().inject(this)
+        MainComponent.instance.inject(this)
         bindTexts()
     }
 

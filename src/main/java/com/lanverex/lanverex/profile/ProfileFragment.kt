@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.b2b.B2BOnBoardingActivity
 import com.lanverex.lanverex.dashboard.HomeActivityViewModel
 import com.lanverex.lanverex.databinding.AccountBinding
@@ -29,11 +28,11 @@ import com.lanverex.lanverex.ui.useraccount.UserAccountFragment
 import com.lanverex.lanverex.ui.zilverenkruis.ZilverenKruisActivity
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.PhotoHelper
-import com.lanverex.lanverex.utils.extensions.captureImageToFile
-import com.lanverex.lanverex.utils.extensions.loadImage
-import com.lanverex.lanverex.utils.extensions.openWebPage
-import com.lanverex.lanverex.utils.extensions.pickImageFromGallery
-import com.lanverex.lanverex.utils.extensions.replaceFragment
+import com.lanverex.lanverex.utils.captureImageToFile
+import com.lanverex.lanverex.utils.loadImage
+import com.lanverex.lanverex.utils.openWebPage
+import com.lanverex.lanverex.utils.pickImageFromGallery
+import com.lanverex.lanverex.utils.replaceFragment
 import com.lanverex.lanverex.views.DialogHelper
 import com.lanverex.lanverex.views.SnackbarUtil
 import com.lanverex.actifymove.R
@@ -67,7 +66,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
 
     // region Private functions
     private fun initHomeActivityViewModel(){
-        homeActivityViewModel = ViewModelProviders.of(requireActivity(), MainComponent.component.getDashboardComponent()).get(HomeActivityViewModel::class.java)
+        homeActivityViewModel = ViewModelProviders.of(requireActivity(), MainComponent.instance.dashboardComponent).get(HomeActivityViewModel::class.java)
     }
 
     private fun saveProfilePhoto(imageUri: Uri) {
@@ -90,17 +89,17 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         // Kept for the zkNumber passed to ZilverenKruisActivity. It stays null until the first
         // user load, and then null is passed.
         userModel = user
-        view!!.findViewById<AppCompatTextView>(ResourceIds.ViewIds.userName).text = user.firstName
-        view!!.findViewById<AppCompatTextView>(ResourceIds.ViewIds.userEmail).text = user.email
+        view!!.findViewById<AppCompatTextView>(R.id.userName).text = user.firstName
+        view!!.findViewById<AppCompatTextView>(R.id.userEmail).text = user.email
         showProfileImage(user.profileImage)
     }
 
     private fun showUserPoints(userPoints: UserPointsModel) {
-        view!!.findViewById<TextView>(ResourceIds.ViewIds.userPointsTv).text = userPoints.balance.toString()
+        view!!.findViewById<TextView>(R.id.userPointsTv).text = userPoints.balance.toString()
     }
 
     private fun showProfileImage(image: String?) {
-        view!!.findViewById<AppCompatImageView>(ResourceIds.ViewIds.imgUserProfile).loadImage(image, true)
+        view!!.findViewById<AppCompatImageView>(R.id.imgUserProfile).loadImage(image, true)
         // A null and an empty image both count as no image, so the dialog then lists only two
         // items.
         if (image.isNullOrEmpty()) {
@@ -135,7 +134,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
     private fun observeViewModels() {
         // Scoped to the activity, so the loaded data outlives this fragment's view and is shared
         // with other fragments of the same activity.
-        userDetailsViewModel = ViewModelProviders.of(requireActivity(), MainComponent.component.getProfileComponent())
+        userDetailsViewModel = ViewModelProviders.of(requireActivity(), MainComponent.instance.profileComponent)
                 .get(UserDetailsViewModel::class.java)
 
         userDetailsViewModel.userData.observe(this, Observer { result ->
@@ -169,7 +168,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         // A four-digit year from the device clock, inserted into the version text.
         val currentYear = DateTimeFormatter.ofPattern("yyyy")
                 .format(LocalDateTime.now())
-        view!!.findViewById<AppCompatTextView>(ResourceIds.ViewIds.copyrightInfo).text = resources.getString(
+        view!!.findViewById<AppCompatTextView>(R.id.copyrightInfo).text = resources.getString(
                 R.string.more_lanverex_version_info,
                 "2.4.2",
                 38,
@@ -257,7 +256,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         // homeActivityViewModel.
         observeViewModels()
         initHomeActivityViewModel()
-        MainComponent.component.inject(this)
+        MainComponent.instance.inject(this)
     }
 
     override fun onResume() {
@@ -265,7 +264,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         homeActivityViewModel.hideProgress()
         // Called on every resume, so returning from the account screen can refresh the user.
         userDetailsViewModel.loadUserIfNeeded()
-        this.getAnalytics().trackScreen(requireActivity(), "state_tab_profiel_screen")
+        this.analytics.trackScreen(requireActivity(), "state_tab_profiel_screen")
     }
 
     override fun onDestroyView() {

@@ -28,7 +28,7 @@ fun openPlayStore(activity: Activity, link: String) {
 }
 
 fun Context.startLandingActivity() {
-	val intent = LandingActivity.createIntent(this)
+	val intent = LandingActivity.newIntent(this)
 	// CLEAR_TASK with NEW_TASK empties the existing stack so Landing is the only activity;
 	// NEW_TASK also permits non-activity contexts.
 	intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -46,7 +46,7 @@ fun Fragment.pickImageFromGallery(activity: Activity, requestCode: Int) {
 	if (intent.resolveActivity(activity.packageManager) != null) {
 		startActivityForResult(intent, requestCode)
 	} else {
-		SnackbarUtil.instance.showError(activity.window.decorView.rootView, activity.getString(R.string.error_gallery_client))
+		SnackbarUtil.showError(activity.window.decorView.rootView, activity.getString(R.string.error_gallery_client))
 	}
 }
 
@@ -62,16 +62,16 @@ fun Fragment.captureImageToFile(activity: Activity, photoFile: File, requestCode
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
 		startActivityForResult(intent, requestCode)
 	} else {
-		SnackbarUtil.instance.showError(activity.window.decorView.rootView, activity.getString(R.string.error_camera_client))
+		SnackbarUtil.showError(activity.window.decorView.rootView, activity.getString(R.string.error_camera_client))
 	}
 }
 
 fun openWebPage(context: FragmentActivity, title: String?, url: String) {
 	// When offline, the page is never opened and an error snackbar shows.
-	if (NetworkUtils.instance.isOnline(context)) {
+	if (NetworkUtils.isOnline(context)) {
 		context.startActivity(WebActivity.createIntent(context, title, url))
 	} else {
-		SnackbarUtil.instance.showError(
+		SnackbarUtil.showError(
 				context.window.decorView.rootView,
 				context.getString(R.string.error_internet_offline))
 	}
@@ -86,7 +86,7 @@ fun shareText(activity: Activity, text: String) {
 }
 
 fun Context.restartApp() {
-	val intent = LandingActivity.createIntent(this)
+	val intent = LandingActivity.newIntent(this)
 	intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 	val args = Bundle()
 	// This extra is the only difference from startLandingActivity, which sends no extras.

@@ -5,7 +5,7 @@ import com.lanverex.lanverex.callbacks.DutchLocale
 import java.text.NumberFormat
 
 fun Int.formatNumber(): String {
-	val nf = NumberFormat.getNumberInstance(DutchLocale.instance.getDutchLocale())
+	val nf = NumberFormat.getNumberInstance(DutchLocale.getDutchLocale())
 	return nf.format(this)
 }
 

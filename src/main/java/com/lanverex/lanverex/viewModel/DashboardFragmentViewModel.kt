@@ -7,7 +7,7 @@ import android.content.IntentSender
 import android.os.Bundle
 
 import com.lanverex.lanverex.callbacks.DateUtils
-import com.lanverex.lanverex.callbacks.log.Logger
+import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.lanverex.dashboard.ChallengeStatus
 import com.lanverex.lanverex.dashboard.ConnectionFailState
 import com.lanverex.lanverex.dashboard.GoogleConnectionFail

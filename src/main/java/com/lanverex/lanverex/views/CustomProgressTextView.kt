@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
-import com.lanverex.lanverex.utils.extensions.formatIntegerString
+import com.lanverex.lanverex.utils.formatIntegerString
 
 class CustomProgressTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.actifymove.R
 
 class HorizontalRecycleViewPager @JvmOverloads constructor(
@@ -28,7 +27,7 @@ class HorizontalRecycleViewPager @JvmOverloads constructor(
             // Index 0 is the first entry of the HorizontalRecycleViewPager styleable. It defaults
             // to 0 when missing or when attrs is null.
             val attributes: TypedArray =
-                context.obtainStyledAttributes(it, ResourceIds.Styleable.HorizontalRecycleViewPager, 0, 0)
+                context.obtainStyledAttributes(it, R.styleable.HorizontalRecycleViewPager, 0, 0)
             edgePadding = attributes.getDimension(0, 0F).toInt()
             attributes.recycle()
         }

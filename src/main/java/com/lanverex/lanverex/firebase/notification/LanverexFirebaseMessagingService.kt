@@ -21,7 +21,7 @@ class LanverexFirebaseMessagingService : LeanplumPushFirebaseMessagingService() 
 
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         // Injection has to happen before showNotification uses firebaseMessageHelper.
-        MainComponent.get().inject(this)
+        MainComponent.instance.inject(this)
         // Leanplum messages are handled by the base service
         if (remoteMessage?.data?.containsKey("lp_version") == true) {
             super.onMessageReceived(remoteMessage)

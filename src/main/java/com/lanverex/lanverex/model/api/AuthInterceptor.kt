@@ -26,10 +26,10 @@ class AuthInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
-        builder.addHeader("Authorization", authorization)
+        authorization?.let { builder.addHeader("Authorization", it) }
         builder.addHeader("Accept", "application/json")
         builder.addHeader("Accept-Language", "en-us")
-        builder.addHeader("Content-Type", contentType)
+        contentType?.let { builder.addHeader("Content-Type", it) }
         builder.addHeader("User-Agent", "Lanverex-Droid/2.4.2/38")
         return chain.proceed(builder.build())
     }

@@ -2,12 +2,12 @@ package com.lanverex.lanverex.model.api
 
 import android.content.Context
 
-import com.lanverex.lanverex.utils.logging.AnswersLogger
-import com.lanverex.lanverex.helpers.SharedPrefsHelper
+import com.lanverex.lanverex.util.logging.AnswersLogger
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.model.b2b.AuthSession
 import com.lanverex.lanverex.model.b2b.LoginRepository
 import com.lanverex.lanverex.model.responseModels.LoginModel
-import com.lanverex.lanverex.utils.navigation.startLandingActivity
+import com.lanverex.lanverex.utils.startLandingActivity
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,6 +28,9 @@ class SessionManager(private val context: Context, private val loginRepository: 
         tokenRepository.clearSession()
         sharedPrefsHelper.clear()
     }
+
+    fun <T> subscribe(flowable: Flowable<T>, onSuccess: (T) -> (Unit), onError: (Throwable) -> (Unit)) =
+            subscribe2(flowable, onSuccess, onError)
 
     // On a 403 the token is refreshed once and the request is subscribed again.
     fun <T> subscribe2(flowable: Flowable<T>, onNextConsumer: (T) -> (Unit), onErrorConsumer: (Throwable) -> (Unit)) {
@@ -81,7 +84,7 @@ class SessionManager(private val context: Context, private val loginRepository: 
     private fun refreshToken(callback: LoginRepository.RefreshTokenCallback) {
         // Token calls need the basic auth header and a form Content-Type, which replace the user
         // header until the refresh succeeds.
-        authInterceptor.setHeaders(LoginRepository.getBasicAuthHeader(), "application/x-www-form-urlencoded")
+        authInterceptor.setHeaders(LoginRepository.basicAuthHeader, "application/x-www-form-urlencoded")
         val refreshToken = tokenRepository.refreshToken
         if (refreshToken != null) {
             loginRepository.refreshToken(refreshToken, callback)
@@ -96,7 +99,7 @@ class SessionManager(private val context: Context, private val loginRepository: 
         val refreshToken = tokenRepository.refreshToken
         if (refreshToken != null) {
             // Revocation is sent with the same basic auth and form headers as the refresh.
-            authInterceptor.setHeaders(LoginRepository.getBasicAuthHeader(), "application/x-www-form-urlencoded")
+            authInterceptor.setHeaders(LoginRepository.basicAuthHeader, "application/x-www-form-urlencoded")
             loginRepository.logout(refreshToken, object : LoginRepository.LogoutCallback {
                 override fun onLogoutSuccess() {
                     logout()
@@ -112,7 +115,10 @@ class SessionManager(private val context: Context, private val loginRepository: 
     }
 
     private fun <T> subscribeDirect(flowable: Flowable<T>, onNextConsumer: (T) -> (Unit), onErrorConsumer: (Throwable) -> (Unit)) {
-        flowable.subscribe(Consumer {
+        flowable
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
             checkResponse(it)
             onNextConsumer.invoke(it)
         }, Consumer { error ->
@@ -129,7 +135,7 @@ class SessionManager(private val context: Context, private val loginRepository: 
      */
     private fun logout() {
         clearSession()
-        startLandingActivity(context)
+        context.startLandingActivity()
     }
 
 }

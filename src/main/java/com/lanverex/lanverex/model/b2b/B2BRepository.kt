@@ -83,7 +83,7 @@ class B2BRepository(private val b2BApiService: B2BProgramApi, private val apiGat
      * The date string is sent as the ranking endpoint's filter argument.
      */
     fun fetchActiveChallenge(programCode: String, date: String, b2bActiveChallengeCallback: ActiveChallengeCallback) {
-        apiGateway.subscribe2(b2BApiService.getProgramRanking(programCode = programCode, filter = date), { result -> b2bActiveChallengeCallback.onSuccess(result) }) { error -> b2bActiveChallengeCallback.onError(error) }
+        apiGateway.subscribe2(b2BApiService.getProgramRanking(programCode = programCode, date = date), { result -> b2bActiveChallengeCallback.onSuccess(result) }) { error -> b2bActiveChallengeCallback.onError(error) }
     }
 
     fun fetchCompanyProgram(programCode: String, b2bCompanyProgramCallback: CompanyProgramCallback) {

@@ -1,6 +1,6 @@
 package com.lanverex.lanverex.model.b2b
 
-import com.lanverex.lanverex.utils.analytics.AnswersLogger
+import com.lanverex.lanverex.util.logging.AnswersLogger
 import com.lanverex.lanverex.model.api.TokenApi
 import com.lanverex.lanverex.model.responseModels.LoginModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,7 +17,7 @@ import retrofit2.HttpException
 class LoginRepository(private val loginApiService: TokenApi, private val answersLogger: AnswersLogger) {
 
     fun logout(token: String, onLogoutDone: LogoutCallback) {
-        loginApiService.revokeToken(token)
+        loginApiService.logout(token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -1,6 +1,6 @@
 package com.lanverex.lanverex.model.b2b
 
-import com.lanverex.lanverex.utils.analytics.AnswersLogger
+import com.lanverex.lanverex.util.logging.AnswersLogger
 import com.lanverex.lanverex.model.api.SessionManager
 import com.lanverex.lanverex.model.api.UserApi
 import com.lanverex.lanverex.model.requestModels.ChangeEmail

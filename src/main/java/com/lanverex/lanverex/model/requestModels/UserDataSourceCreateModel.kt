@@ -9,5 +9,5 @@ import com.squareup.moshi.Json
  * @property dataSourceCode Code that identifies the data source.
  */
 class UserDataSourceCreateModel(
-    @Json(name = "dataSourceCode") var dataSourceCode: String = ChallengeRepository.getAppName()
+    @Json(name = "dataSourceCode") var dataSourceCode: String = ChallengeRepository.appName
 )

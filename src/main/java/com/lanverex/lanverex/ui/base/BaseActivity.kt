@@ -80,8 +80,8 @@ open class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // These are lateinit and set after super.onCreate, so reading them earlier throws
         // UninitializedPropertyAccessException.
-        analytics = MainComponent.getInstance().analytics
-        topics = ApplicationComponent.getInstance().topicSubscriptions
+        analytics = MainComponent.instance.analytics
+        topics = ApplicationComponent.instance.topicSubscriptions
     }
 
     override fun onDestroy() {

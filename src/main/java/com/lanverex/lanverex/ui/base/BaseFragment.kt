@@ -92,8 +92,8 @@ open class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Set here rather than onCreate, so they are unavailable before the view exists.
-        analytics = MainComponent.getInstance().analytics
-        topics = ApplicationComponent.getInstance().topicSubscriptions
+        analytics = MainComponent.instance.analytics
+        topics = ApplicationComponent.instance.topicSubscriptions
     }
 
 

@@ -126,7 +126,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
         // Scoped to this fragment, so the same view model is returned on later lookups from it.
         viewModel = ViewModelProviders.of(
             this,
-            MainComponent.getInstance().challengeDetailComponent
+            MainComponent.instance.challengeDetailComponent
         ).get(ActiveChallengeDetailViewModel::class.java)
     }
 

@@ -8,7 +8,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.callbacks.EmailValidator
 import com.lanverex.actifymove.R
 
@@ -34,7 +33,7 @@ class WebActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web)
 
-        setSupportActionBar(findViewById<Toolbar>(ResourceIds.Id.mainToolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.mainToolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // With no extras this evaluates to false, so the activity is finished.
@@ -44,7 +43,7 @@ class WebActivity : BaseActivity() {
                 val title = getStringExtra("title") ?: getString(com.leanplum.fcm.R.string.app_name)
                 url = getStringExtra("url")
 
-                val toolbarTitle = findViewById<TextView>(ResourceIds.Id.mainToolbarTitle)
+                val toolbarTitle = findViewById<TextView>(R.id.mainToolbarTitle)
                 toolbarTitle.text = title
 
                 // A null url is checked as an empty string, so an absent url counts as incomplete.
@@ -57,10 +56,10 @@ class WebActivity : BaseActivity() {
         }
 
         // A WebViewClient keeps link navigation inside this WebView.
-        findViewById<WebView?>(ResourceIds.Id.webView)?.webViewClient = WebViewClient()
+        findViewById<WebView?>(R.id.webView)?.webViewClient = WebViewClient()
 
-        findViewById<WebView>(ResourceIds.Id.webView).settings.javaScriptEnabled = true
-        findViewById<WebView>(ResourceIds.Id.webView).webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 // The loading indicator hides once progress passes 80, before the page fully
                 // loads.
@@ -70,6 +69,6 @@ class WebActivity : BaseActivity() {
             }
         }
         showLoading()
-        findViewById<WebView?>(ResourceIds.Id.webView)?.loadUrl(url)
+        findViewById<WebView?>(R.id.webView)?.loadUrl(url)
     }
 }

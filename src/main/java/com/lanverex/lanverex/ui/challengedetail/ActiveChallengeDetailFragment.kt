@@ -20,13 +20,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.callbacks.utils.formatNumber
-import com.lanverex.lanverex.callbacks.utils.loadImage
-import com.lanverex.lanverex.callbacks.utils.openUrl
-import com.lanverex.lanverex.callbacks.utils.replaceFragment
+import com.lanverex.lanverex.utils.formatNumber
+import com.lanverex.lanverex.utils.loadImage
+import com.lanverex.lanverex.utils.openUrl
+import com.lanverex.lanverex.utils.replaceFragment
 import com.lanverex.lanverex.dashboard.ChallengeStatus
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.dashboard.TodayStepsViewModel
@@ -79,7 +78,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         // currentDay - 1 turns the 1-based day into the 0-based index that calculateDayProgress
         // receives.
         detailViewModel()?.calculateDayProgress(days, currentDay - 1)?.toFloat()?.let {
-            view?.findViewById<StepProgressBar>(ResourceIds.ViewIds.activeChallengeStepsProgressbar)
+            view?.findViewById<StepProgressBar>(R.id.activeChallengeStepsProgressbar)
                 ?.setProgressWithAnimation(
                     it
                 )
@@ -91,30 +90,30 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
      * visibility they already had.
      */
     private fun showInfoBlock(infoblock: ChallengeInfoBlock){
-        view?.findViewById<CardView>(ResourceIds.ViewIds.infoblockContainer)?.visibility = View.VISIBLE
-        view?.findViewById<TextView>(ResourceIds.ViewIds.infoblockTitle)?.text = infoblock.title
+        view?.findViewById<CardView>(R.id.infoblockContainer)?.visibility = View.VISIBLE
+        view?.findViewById<TextView>(R.id.infoblockTitle)?.text = infoblock.title
         if (infoblock.isTextDisplayed){
-            val textView = view?.findViewById<TextView>(ResourceIds.ViewIds.infoblockText)
+            val textView = view?.findViewById<TextView>(R.id.infoblockText)
             textView?.text = infoblock.text
             textView?.visibility = View.VISIBLE
         }
 
         if (infoblock.isButtonDisplayed){
-            val button = view?.findViewById<Button>(ResourceIds.ViewIds.infoblockBtn)
+            val button = view?.findViewById<Button>(R.id.infoblockBtn)
             button?.text = infoblock.buttonText
             button?.visibility = View.VISIBLE
         }
 
         if (infoblock.isLinkDisplayed){
-            val appCompatTextView = view?.findViewById<AppCompatTextView>(ResourceIds.ViewIds.infoblockMore)
+            val appCompatTextView = view?.findViewById<AppCompatTextView>(R.id.infoblockMore)
             appCompatTextView?.text = infoblock.linkText
             appCompatTextView?.visibility = View.VISIBLE
         }
     }
 
     private fun enableWeekNavigation() {
-        view?.findViewById<ImageView>(ResourceIds.ViewIds.ivPreviousWeek)?.isEnabled = true
-        view?.findViewById<ImageView>(ResourceIds.ViewIds.ivNextWeek)?.isEnabled = true
+        view?.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = true
+        view?.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -188,24 +187,24 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     private fun renderWeekContent() {
 
         // Starts from zero so the animation runs from empty each time another day is shown.
-        view?.findViewById<StepProgressBar>(ResourceIds.ViewIds.activeChallengeStepsProgressbar)?.setProgress(0f)
+        view?.findViewById<StepProgressBar>(R.id.activeChallengeStepsProgressbar)?.setProgress(0f)
 
         getSelectedDay()?.let {
-            view?.findViewById<TextView>(ResourceIds.ViewIds.txtWeekLabel)?.text = resources.getString(R.string.mission_active_day_label, detailViewModel()?.currentDay)
+            view?.findViewById<TextView>(R.id.txtWeekLabel)?.text = resources.getString(R.string.mission_active_day_label, detailViewModel()?.currentDay)
             // day must be an ISO date text (year-month-day) for LocalDate.parse; anything else
             // throws.
-            view?.findViewById<TextView>(ResourceIds.ViewIds.txtWeekValue)?.text = DateUtils.formatDate(LocalDate.parse(it.day), "d MMMM")
+            view?.findViewById<TextView>(R.id.txtWeekValue)?.text = DateUtils.formatDate(LocalDate.parse(it.day), "d MMMM")
             // A missing step count shows as 0.
-            view?.findViewById<CustomProgressTextView>(ResourceIds.ViewIds.activeChallengeTxtTodaySteps)?.setProgressText(it.steps ?: 0)
-            view?.findViewById<AppCompatTextView>(ResourceIds.ViewIds.activeChallengeTxtTodayTarget)?.text = resources.getString(R.string.mission_active_weekly_overview_target, it.target?.let { formatNumber(it) })
+            view?.findViewById<CustomProgressTextView>(R.id.activeChallengeTxtTodaySteps)?.setProgressText(it.steps ?: 0)
+            view?.findViewById<AppCompatTextView>(R.id.activeChallengeTxtTodayTarget)?.text = resources.getString(R.string.mission_active_weekly_overview_target, it.target?.let { formatNumber(it) })
 
             detailViewModel()?.let { viewModel -> renderWeekProgress(viewModel.currentDay) }
 
             // The list is only visible when the challenge has more than one member. That is also
             // the only case where it holds a TeamChallengeMemberStepsProgressAdapter, which the
             // cast below relies on.
-            if (view?.findViewById<RecyclerView>(ResourceIds.ViewIds.recycleViewMemberStepsProgress)?.visibility == View.VISIBLE) {
-                val adapter = view?.findViewById<RecyclerView>(ResourceIds.ViewIds.recycleViewMemberStepsProgress)?.adapter as TeamChallengeMemberStepsProgressAdapter
+            if (view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.visibility == View.VISIBLE) {
+                val adapter = view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.adapter as TeamChallengeMemberStepsProgressAdapter
                 detailViewModel()?.challengeDetailModel?.let { detailModel ->
                     detailViewModel()?.buildContributionItems(requireContext(), it, detailModel)
                 }?.let { items -> adapter.setItems(items) }
@@ -228,11 +227,11 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
         // With one day or none there is nowhere to move, so both arrows are disabled.
         if (totalWeeks > 1) {
-            view?.findViewById<ImageView>(ResourceIds.ViewIds.ivNextWeek)?.isEnabled = false
-            view?.findViewById<ImageView>(ResourceIds.ViewIds.ivPreviousWeek)?.isEnabled = true
+            view?.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = false
+            view?.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = true
         } else {
-            view?.findViewById<ImageView>(ResourceIds.ViewIds.ivNextWeek)?.isEnabled = false
-            view?.findViewById<ImageView>(ResourceIds.ViewIds.ivPreviousWeek)?.isEnabled = false
+            view?.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = false
+            view?.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = false
         }
     }
 
@@ -295,25 +294,25 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         val (overviewDays, totalDays, totalAccomplishedDays) = detailViewModel()?.summarizeDays(challengeDetail) as Triple<MutableList<DaysItemModel>, Int, Int>
 
 
-        view?.findViewById<TextView>(ResourceIds.ViewIds.txtLabelGoalCompleted)?.text = getString(R.string.mission_active_total_target,totalDays)
-        view?.findViewById<TextView>(ResourceIds.ViewIds.txtCountAccomplished)?.text = getString(R.string.mission_active_accomplished_target, challengeDetail?.remainingDaysToCompleteChallenge,totalAccomplishedDays)
+        view?.findViewById<TextView>(R.id.txtLabelGoalCompleted)?.text = getString(R.string.mission_active_total_target,totalDays)
+        view?.findViewById<TextView>(R.id.txtCountAccomplished)?.text = getString(R.string.mission_active_accomplished_target, challengeDetail?.remainingDaysToCompleteChallenge,totalAccomplishedDays)
 
         // Hidden first, and only shown again when isAccomplished is known: true uses success
         // colours, false uses error colours.
-        view?.findViewById<RelativeLayout>(ResourceIds.ViewIds.rlStatusChallenge)?.visibility = View.GONE
+        view?.findViewById<RelativeLayout>(R.id.rlStatusChallenge)?.visibility = View.GONE
 
         challengeDetail?.isAccomplished?.let {
             val context = requireContext()
             if (it){
-                view?.findViewById<RelativeLayout>(ResourceIds.ViewIds.rlStatusChallenge)?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBackgroundSuccess))
-                view?.findViewById<TextView>(ResourceIds.ViewIds.txtStatusChallengeMessage)?.text = getString(R.string.mission_active_status_accomplished)
-                view?.findViewById<TextView>(ResourceIds.ViewIds.txtStatusChallengeMessage)?.setTextColor(ContextCompat.getColor(context, R.color.colorTextSuccess))
+                view?.findViewById<RelativeLayout>(R.id.rlStatusChallenge)?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBackgroundSuccess))
+                view?.findViewById<TextView>(R.id.txtStatusChallengeMessage)?.text = getString(R.string.mission_active_status_accomplished)
+                view?.findViewById<TextView>(R.id.txtStatusChallengeMessage)?.setTextColor(ContextCompat.getColor(context, R.color.colorTextSuccess))
             } else {
-                view?.findViewById<RelativeLayout>(ResourceIds.ViewIds.rlStatusChallenge)?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBackgroundError))
-                view?.findViewById<TextView>(ResourceIds.ViewIds.txtStatusChallengeMessage)?.text = getString(R.string.mission_active_status_failed)
-                view?.findViewById<TextView>(ResourceIds.ViewIds.txtStatusChallengeMessage)?.setTextColor(ContextCompat.getColor(context, R.color.colorTextError))
+                view?.findViewById<RelativeLayout>(R.id.rlStatusChallenge)?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBackgroundError))
+                view?.findViewById<TextView>(R.id.txtStatusChallengeMessage)?.text = getString(R.string.mission_active_status_failed)
+                view?.findViewById<TextView>(R.id.txtStatusChallengeMessage)?.setTextColor(ContextCompat.getColor(context, R.color.colorTextError))
             }
-            view?.findViewById<RelativeLayout>(ResourceIds.ViewIds.rlStatusChallenge)?.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rlStatusChallenge)?.visibility = View.VISIBLE
         }
 
         if (teamMembers?.isNotEmpty() == true) {
@@ -328,16 +327,16 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         // The adapter is recreated empty on every load. renderWeekContent fills it for the
         // selected day.
         if ((teamMembers?.size ?: 0) > 1) {
-            view?.findViewById<RecyclerView>(ResourceIds.ViewIds.recycleViewMemberStepsProgress)?.visibility = View.VISIBLE
-            view?.findViewById<RecyclerView>(ResourceIds.ViewIds.recycleViewMemberStepsProgress)?.layoutManager = LinearLayoutManager(context)
-            view?.findViewById<RecyclerView>(ResourceIds.ViewIds.recycleViewMemberStepsProgress)?.adapter = TeamChallengeMemberStepsProgressAdapter(emptyList())
-            view?.findViewById<RecyclerView>(ResourceIds.ViewIds.recycleViewMemberStepsProgress)?.isNestedScrollingEnabled = false
+            view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.layoutManager = LinearLayoutManager(context)
+            view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.adapter = TeamChallengeMemberStepsProgressAdapter(emptyList())
+            view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.isNestedScrollingEnabled = false
         } else {
-            view?.findViewById<RecyclerView>(ResourceIds.ViewIds.recycleViewMemberStepsProgress)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.visibility = View.GONE
         }
 
-        view?.findViewById<RecyclerView>(ResourceIds.ViewIds.rvDays)?.layoutManager = LinearLayoutManager(context)
-        view?.findViewById<RecyclerView>(ResourceIds.ViewIds.rvDays)?.adapter = WeekOverviewAdapter(overviewDays, challengeDetail?.isAccomplished)
+        view?.findViewById<RecyclerView>(R.id.rvDays)?.layoutManager = LinearLayoutManager(context)
+        view?.findViewById<RecyclerView>(R.id.rvDays)?.adapter = WeekOverviewAdapter(overviewDays, challengeDetail?.isAccomplished)
 
         // These must be set before updateWeekButtons and renderWeekContent below, which read
         // totalWeeks and days.
@@ -539,7 +538,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     override fun onSelection(view: View) {
         when (view.id) {
             // Hides the card for this view only; the next load with an info block shows it again.
-            R.id.infoblockCloseBtn -> this.view?.findViewById<CardView>(ResourceIds.ViewIds.infoblockContainer)?.visibility = View.GONE
+            R.id.infoblockCloseBtn -> this.view?.findViewById<CardView>(R.id.infoblockContainer)?.visibility = View.GONE
             R.id.infoblockMore -> {
                 infoBlock?.let {
                     challenge()?.id?.let { id ->
@@ -562,9 +561,9 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         // activity.
         todayStepsViewModel = ViewModelProviders.of(requireActivity()).get(TodayStepsViewModel::class.java)
         // These views must exist in the layout, or the !! throws.
-        view.findViewById<TextView>(ResourceIds.ViewIds.txtViewLabel)!!.text = challenge()?.name
-        view.findViewById<TextView>(ResourceIds.ViewIds.txtViewSubLabel)!!.text = challenge()?.description
-        view.findViewById<AppCompatImageView>(ResourceIds.ViewIds.frmLayoutParent).loadImage(challenge()?.image)
+        view.findViewById<TextView>(R.id.txtViewLabel)!!.text = challenge()?.name
+        view.findViewById<TextView>(R.id.txtViewSubLabel)!!.text = challenge()?.description
+        view.findViewById<AppCompatImageView>(R.id.frmLayoutParent).loadImage(challenge()?.image)
 
         val challengeStatus = ChallengeStatus.fromString(challenge()?.status)
         if (challengeStatus == ChallengeStatus.RUNNING) {
@@ -594,25 +593,25 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         
         refresh()
 
-        view.findViewById<ImageView>(ResourceIds.ViewIds.ivPreviousWeek)?.setOnClickListener {
+        view.findViewById<ImageView>(R.id.ivPreviousWeek)?.setOnClickListener {
             // With no previous day, day 1 is selected. At day 1 previous is disabled and next
             // stays usable.
             detailViewModel()?.selectWeek(currentWeek = detailViewModel()?.previousDay ?: 1)
             if ((detailViewModel()?.currentDay ?: 1) <= 1) {
-                view.findViewById<ImageView>(ResourceIds.ViewIds.ivPreviousWeek)?.isEnabled = false
-                view.findViewById<ImageView>(ResourceIds.ViewIds.ivNextWeek)?.isEnabled = true
+                view.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = false
+                view.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = true
             } else {
                enableWeekNavigation()
             }
             renderWeekContent()
         }
 
-        view.findViewById<ImageView>(ResourceIds.ViewIds.ivNextWeek)?.setOnClickListener({
+        view.findViewById<ImageView>(R.id.ivNextWeek)?.setOnClickListener({
             // With no next day, the last day is selected. At or past totalWeeks next is disabled.
             detailViewModel()?.selectWeek(currentWeek = detailViewModel()?.nextDay ?: totalWeeks)
             if ((detailViewModel()?.currentDay ?: 1) >= totalWeeks) {
-                view.findViewById<ImageView>(ResourceIds.ViewIds.ivNextWeek)?.isEnabled = false
-                view.findViewById<ImageView>(ResourceIds.ViewIds.ivPreviousWeek)?.isEnabled = true
+                view.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = false
+                view.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = true
             } else {
                 enableWeekNavigation()
             }

@@ -12,7 +12,7 @@ import com.lanverex.lanverex.model.responseModels.TeamMembersItemModel
 import com.lanverex.lanverex.model.responseModels.UserCreateChallengeResponseModel
 import com.lanverex.lanverex.ui.teaminvitationdetail.InvitationSection
 import com.lanverex.lanverex.ui.teaminvitationdetail.ItemType
-import com.lanverex.lanverex.utils.extensions.percentOf
+import com.lanverex.lanverex.utils.percentOf
 import com.lanverex.lanverex.viewModel.OpenChallengeDetailViewModel
 import com.lanverex.actifymove.R
 

@@ -13,9 +13,9 @@ import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.dashboard.HomeActivityViewModel
 import com.lanverex.lanverex.databinding.SettingsBinding
 import com.lanverex.lanverex.ui.base.BaseFragment
-import com.lanverex.lanverex.utils.extensions.openPlayStore
-import com.lanverex.lanverex.utils.extensions.openWebPage
-import com.lanverex.lanverex.utils.extensions.shareText
+import com.lanverex.lanverex.utils.openPlayStore
+import com.lanverex.lanverex.utils.openWebPage
+import com.lanverex.lanverex.utils.shareText
 import com.lanverex.actifymove.R
 import javax.inject.Inject
 
@@ -35,7 +35,7 @@ class ContactFeedbackFragment : BaseFragment(), OnSelectionListener {
      */
     private fun initViewModel() {
         homeActivityViewModel = ViewModelProviders.of(requireActivity(),
-            MainComponent.getInstance().getDashboardComponent())
+            MainComponent.instance.dashboardComponent)
             .get<HomeActivityViewModel>(HomeActivityViewModel::class.java)
     }
 
@@ -99,6 +99,6 @@ class ContactFeedbackFragment : BaseFragment(), OnSelectionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViewModel()
-        MainComponent.getInstance().inject(this)
+        MainComponent.instance.inject(this)
     }
 }

@@ -9,14 +9,13 @@ import android.os.Bundle
 import android.support.design.widget.TextInputEditText
 import android.support.v7.widget.AppCompatButton
 import android.view.View
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.utils.KeyboardUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.databinding.EnterCodeBinding
 import com.lanverex.lanverex.ui.base.BaseActivity
-import com.lanverex.lanverex.utils.extensions.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.actifymove.R
 
 class EnterCodeActivity : BaseActivity(), OnSelectionListener {
@@ -32,20 +31,20 @@ class EnterCodeActivity : BaseActivity(), OnSelectionListener {
      */
     private fun setupViews() {
         // Any editor action submits, not just one action id. Returning true consumes the event.
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtEnterCode)
+        findViewById<TextInputEditText>(R.id.edtEnterCode)
                 .setOnEditorActionListener { _, _, _ ->
 
-            val editText: TextInputEditText = findViewById(ResourceIds.ViewIds.edtEnterCode)
+            val editText: TextInputEditText = findViewById(R.id.edtEnterCode)
             validateAndSubmit(editText.text.toString())
             true
         }
 
         // The button is re-evaluated on every text change, so it is enabled only while the current
         // text passes isCodeValid.
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtEnterCode).addAfterTextChangedListener {
-            findViewById<AppCompatButton>(ResourceIds.ViewIds.enterCodeBtn).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtEnterCode).addAfterTextChangedListener {
+            findViewById<AppCompatButton>(R.id.enterCodeBtn).isEnabled =
                     enterCodeViewModel.isCodeValid(
-                            findViewById<TextInputEditText>(ResourceIds.ViewIds.edtEnterCode)
+                            findViewById<TextInputEditText>(R.id.edtEnterCode)
                                     .text.toString())
         }
     }
@@ -77,7 +76,7 @@ class EnterCodeActivity : BaseActivity(), OnSelectionListener {
 
     private fun initViewModel() {
         enterCodeViewModel = ViewModelProviders.of(
-                this, MainComponent.getInstance().getEnterCodeComponent()).get(EnterCodeViewModel::class.java)
+                this, MainComponent.instance.enterCodeComponent).get(EnterCodeViewModel::class.java)
     }
 
     private fun validateAndSubmit(text: String) {
@@ -97,7 +96,7 @@ class EnterCodeActivity : BaseActivity(), OnSelectionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView<EnterCodeBinding>(this, R.layout.activity_enter_code)
-        MainComponent.getInstance().inject(this)
+        MainComponent.instance.inject(this)
         binding.setModel(this)
         initViewModel()
         setupViews()
@@ -111,7 +110,7 @@ class EnterCodeActivity : BaseActivity(), OnSelectionListener {
     override fun onSelection(view: View) {
         when (view.id) {
             R.id.enterCodeBtn -> validateAndSubmit(
-                    (findViewById<TextInputEditText>(ResourceIds.ViewIds.edtEnterCode)).text.toString())
+                    (findViewById<TextInputEditText>(R.id.edtEnterCode)).text.toString())
         }
     }
 

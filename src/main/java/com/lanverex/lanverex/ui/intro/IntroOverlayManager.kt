@@ -9,7 +9,7 @@ import c.a.a.g
 import c.a.a.i
 import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.responseModels.UserModel
-import com.lanverex.lanverex.utils.format.formatNumber
+import com.lanverex.lanverex.utils.formatNumber
 import com.lanverex.actifymove.R
 
 /**

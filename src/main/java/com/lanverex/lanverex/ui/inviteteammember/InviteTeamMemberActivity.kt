@@ -9,13 +9,13 @@ import android.databinding.DataBindingUtil
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.databinding.InvitationCodeBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.firebase.dynamiclinks.DynamicLinkHelper
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.utils.share.shareText
+import com.lanverex.lanverex.utils.shareText
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.activity_invite_team_member.*
 
@@ -81,9 +81,9 @@ class InviteTeamMemberActivity : BaseActivity(), OnSelectionListener {
             this, R.layout.activity_invite_team_member
         )
         viewModel =
-            ViewModelProviders.of(this, MainComponent.getInstance().inviteTeamMemberComponent)
+            ViewModelProviders.of(this, MainComponent.instance.inviteTeamMemberComponent)
                 .get(InviteTeamMemberViewModel::class.java)
-        MainComponent.getInstance().inject(this)
+        MainComponent.instance.inject(this)
         // Routes layout click handlers to onSelection.
         binding.selection = this
         setupInvitation()

@@ -21,8 +21,8 @@ import com.lanverex.lanverex.ui.onboarding.onboardingfirst.OnboardingFirstFragme
 import com.lanverex.lanverex.ui.onboarding.onboardingsecond.OnboardingSecondFragment
 import com.lanverex.lanverex.ui.onboarding.signIn.SignInFragment
 import com.lanverex.lanverex.ui.zkflow.ZKActivity
-import com.lanverex.lanverex.utils.fragment.addFragment
-import com.lanverex.lanverex.utils.fragment.replaceFragmentIfActive
+import com.lanverex.lanverex.utils.addFragment
+import com.lanverex.lanverex.utils.replaceFragmentIfActive
 import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.actifymove.R
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
@@ -73,8 +73,8 @@ class LandingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_landing)
         // Must run before any of the lateinit fields are read below, or reading them throws.
-        MainComponent.get().inject(this)
-        MainComponent.get().onboardingComponent
+        MainComponent.instance.inject(this)
+        MainComponent.instance.onboardingComponent
 
         // Pick the first screen: reset-password link, change-email link,
         // dynamic link or the normal flow

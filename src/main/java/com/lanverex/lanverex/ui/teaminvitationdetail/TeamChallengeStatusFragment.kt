@@ -18,8 +18,8 @@ import com.lanverex.lanverex.model.responseModels.ActiveChallengeDetailModel
 import com.lanverex.lanverex.model.responseModels.TeamMembersItemModel
 import com.lanverex.lanverex.ui.base.ChallengeDetailBaseFragment
 import com.lanverex.lanverex.ui.inviteteammember.InviteTeamMemberActivity
-import com.lanverex.lanverex.utils.extensions.loadImage
-import com.lanverex.lanverex.utils.extensions.replaceFragment
+import com.lanverex.lanverex.utils.loadImage
+import com.lanverex.lanverex.utils.replaceFragment
 import com.lanverex.lanverex.views.DialogHelper
 import com.lanverex.lanverex.views.SnackbarUtil
 import com.lanverex.actifymove.R

@@ -10,7 +10,7 @@ import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.api.AuthInterceptor
 import com.lanverex.lanverex.model.b2b.AuthSession
 import com.lanverex.lanverex.model.b2b.LoginRepository
-import com.lanverex.lanverex.preferences.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 

@@ -13,7 +13,7 @@ import com.lanverex.lanverex.databinding.AccountSettingsBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.ErrorMessageResolver
 import com.lanverex.lanverex.model.responseModels.UserModel
-import com.lanverex.lanverex.preferences.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.profile.UserDetailsViewModel
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.ui.useraccount.changepassword.ChangePasswordActivity
@@ -26,7 +26,7 @@ import com.lanverex.lanverex.ui.useraccount.name.NameActivity
 import com.lanverex.lanverex.ui.useraccount.personaladdress.PersonalAddressActivity
 import com.lanverex.lanverex.ui.useraccount.phonenumber.PhoneNumberActivity
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.utils.navigation.startLandingActivity
+import com.lanverex.lanverex.utils.startLandingActivity
 import com.lanverex.lanverex.views.DialogHelper
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_user_account.*
@@ -61,7 +61,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
     private fun observeUserDetails() {
         // Scoped to the activity, so the user data is shared with other screens. The logout model
         // is scoped to this fragment instead.
-        userDetailsViewModel = ViewModelProviders.of(requireActivity(), MainComponent.getInstance().getProfileComponent())
+        userDetailsViewModel = ViewModelProviders.of(requireActivity(), MainComponent.instance.profileComponent)
                 .get(UserDetailsViewModel::class.java)
         userDetailsViewModel.userData.observe(this, Observer { result ->
             hideLoading()
@@ -79,12 +79,12 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
     }
 
     private fun initHomeViewModel() {
-        homeActivityViewModel = ViewModelProviders.of(requireActivity(), MainComponent.getInstance().getDashboardComponent())
+        homeActivityViewModel = ViewModelProviders.of(requireActivity(), MainComponent.instance.dashboardComponent)
                 .get(HomeActivityViewModel::class.java)
     }
 
     private fun initLogoutViewModel() {
-        logoutViewModel = ViewModelProviders.of(this, MainComponent.getInstance().getUserAccountComponent()).get(LogoutViewModel::class.java)
+        logoutViewModel = ViewModelProviders.of(this, MainComponent.instance.userAccountComponent).get(LogoutViewModel::class.java)
         logoutViewModel.logoutResult.observe(this, Observer { result ->
             hideLoading()
             // On success the landing screen is started and the navigator is told about the logout.
@@ -180,7 +180,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
         initHomeViewModel()
         observeUserDetails()
         initLogoutViewModel()
-        MainComponent.getInstance().inject(this)
+        MainComponent.instance.inject(this)
     }
 
     companion object {

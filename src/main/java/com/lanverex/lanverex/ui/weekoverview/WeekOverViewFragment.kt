@@ -22,7 +22,7 @@ import com.lanverex.lanverex.model.pin.ChallengeInfo
 import com.lanverex.lanverex.model.responseModels.ChallengeStatusModel
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.callbacks.DateUtils
-import com.lanverex.lanverex.utils.extensions.loadImage
+import com.lanverex.lanverex.utils.loadImage
 import com.lanverex.actifymove.R
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -72,7 +72,7 @@ class WeekOverViewFragment : BaseFragment() {
 
         weekOverViewViewModel = ViewModelProviders.of(
             this,
-            MainComponent.getInstance().getWeekOverviewComponent()
+            MainComponent.instance.weekOverviewComponent
         ).get(WeekOverviewViewModel::class.java)
 
 

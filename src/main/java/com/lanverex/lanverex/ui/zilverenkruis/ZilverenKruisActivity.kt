@@ -13,12 +13,11 @@ import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.AppCompatTextView
 import android.support.v7.widget.Toolbar
 import android.view.View
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.analytics.trackScreen
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.callbacks.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.databinding.InsuranceBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.getMessage
@@ -35,22 +34,22 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
     private lateinit var zilverenKruisViewModel: ZilverenKruisViewModel
 
     private fun initViews() {
-        findViewById<AppCompatTextView>(ResourceIds.ViewIds.mainToolbarTitle)
+        findViewById<AppCompatTextView>(R.id.mainToolbarTitle)
                 .setText(R.string.insurance_toolbar_title)
 
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtZilverenKruis)
+        findViewById<TextInputEditText>(R.id.edtZilverenKruis)
                 .append(intent.getStringExtra(EXTRA_INITIAL_NUMBER))
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtZilverenKruis)
+        findViewById<TextInputEditText>(R.id.edtZilverenKruis)
                 .setOnEditorActionListener { _, _, _ ->
-                    val num = findViewById<TextInputEditText>(ResourceIds.ViewIds.edtZilverenKruis)
+                    val num = findViewById<TextInputEditText>(R.id.edtZilverenKruis)
                     submit(num.text.toString())
                     true
                 }
 
-        val edt = findViewById<TextInputEditText>(ResourceIds.ViewIds.edtZilverenKruis)
+        val edt = findViewById<TextInputEditText>(R.id.edtZilverenKruis)
         // Added after the initial append, so it does not fire for the prefilled text.
         edt.addAfterTextChangedListener {
-            val btn = findViewById<AppCompatButton>(ResourceIds.ViewIds.btnSubmit)
+            val btn = findViewById<AppCompatButton>(R.id.btnSubmit)
             btn.isEnabled = zilverenKruisViewModel.isValidNewNumber(edt.text.toString())
         }
 
@@ -85,14 +84,14 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun initViewModel() {
-        zilverenKruisViewModel = ViewModelProviders.of(this, MainComponent.get().profileComponent as ViewModelProvider.Factory).get(ZilverenKruisViewModel::class.java)
+        zilverenKruisViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent as ViewModelProvider.Factory).get(ZilverenKruisViewModel::class.java)
         // Registered once per activity instance. The owner is this activity, so updates stop after
         // destroy.
         observeResult()
     }
 
     private fun storeNumber() {
-        zilverenKruisViewModel.currentNumber = findViewById<TextInputEditText>(ResourceIds.ViewIds.edtZilverenKruis).text.toString()
+        zilverenKruisViewModel.currentNumber = findViewById<TextInputEditText>(R.id.edtZilverenKruis).text.toString()
     }
 
     private fun observeResult() {
@@ -104,8 +103,8 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
                 // The just-saved text becomes the new baseline, so the re-check below disables the
                 // button until the user edits again.
                 storeNumber()
-                findViewById<AppCompatButton>(ResourceIds.ViewIds.btnSubmit).run {
-                    isEnabled = zilverenKruisViewModel.isValidNewNumber(findViewById<TextInputEditText>(ResourceIds.ViewIds.edtZilverenKruis).text.toString())
+                findViewById<AppCompatButton>(R.id.btnSubmit).run {
+                    isEnabled = zilverenKruisViewModel.isValidNewNumber(findViewById<TextInputEditText>(R.id.edtZilverenKruis).text.toString())
                 }
             } else
                 showFailure(resultHolder?.error)
@@ -116,7 +115,7 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView(this, R.layout.activity_insurance) as InsuranceBinding
         binding.setModel(this)
-        setSupportActionBar(findViewById<Toolbar>(ResourceIds.ViewIds.mainToolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.mainToolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
         // Must run before initViews and storeNumber, which read the lateinit view model.
         initViewModel()
@@ -135,7 +134,7 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
         when (view.id) {
             // Reached through the data-binding model set in onCreate.
             R.id.btnSubmit -> {
-                val num = findViewById<TextInputEditText>(ResourceIds.ViewIds.edtZilverenKruis)
+                val num = findViewById<TextInputEditText>(R.id.edtZilverenKruis)
                 submit(num.text.toString())
             }
         }

@@ -8,7 +8,7 @@ import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.ui.zkflow.datasharing.DataSharingFragment
 import com.lanverex.lanverex.ui.zkflow.introenterdata.IntroEnterDataFragment
 import com.lanverex.actifymove.R
-import com.lanverex.lanverex.callbacks.extensions.replaceFragmentIfActive
+import com.lanverex.lanverex.utils.replaceFragmentIfActive
 
 /**
  * Entry point for the flow: shows the intro screen first, or goes straight to data sharing when

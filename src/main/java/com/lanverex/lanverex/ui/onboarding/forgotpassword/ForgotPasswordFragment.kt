@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.databinding.EmailBinding2
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.getMessage
@@ -19,7 +19,7 @@ import com.lanverex.lanverex.callbacks.EmailValidator
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.utils.extensions.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_forgot_password.*
@@ -56,7 +56,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
         binding.viewModel = this
 
         // Injection fills the lateinit fields and runs before the view model is set up.
-        MainComponent.getComponent().inject(this)
+        MainComponent.instance.inject(this)
 
         initViewModel()
 
@@ -175,7 +175,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
      */
     private fun initViewModel() {
 
-        factoryClass = MainComponent.getComponent().onboardingComponent
+        factoryClass = MainComponent.instance.onboardingComponent
         // The view model is only created while attached to an activity; submitEmail and the text
         // listener read it and rely on this branch having run.
         if (activity != null) {

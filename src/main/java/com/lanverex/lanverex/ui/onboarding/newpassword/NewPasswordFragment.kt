@@ -12,9 +12,9 @@ import android.view.ViewGroup
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.callbacks.utils.addAfterTextChangedListener
-import com.lanverex.lanverex.callbacks.utils.popBackStack
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.popBackStack
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.databinding.PasswordBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.ErrorMessageResolver
@@ -81,7 +81,7 @@ class NewPasswordFragment : BaseFragment(), OnSelectionListener {
     }
 
     private fun setupViewModel() {
-        factoryClass = MainComponent.instance.getOnboardingComponent()
+        factoryClass = MainComponent.instance.onboardingComponent
         // The view model and its observer are created only while attached to an activity.
         activity?.let {
             newPasswordViewModel = ViewModelProviders.of(this, factoryClass)

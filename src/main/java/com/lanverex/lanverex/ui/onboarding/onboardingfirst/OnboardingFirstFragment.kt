@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lanverex.lanverex.firebase.config.FirebaseConfig
+import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.ui.onboarding.onboardingsecond.OnboardingSecondFragment
 import com.lanverex.lanverex.utils.addFragment
@@ -23,7 +23,7 @@ class OnboardingFirstFragment : BaseFragment() {
     // Uses a synthetic view lookup, so call it only once onCreateView has returned the layout.
     private fun showDescriptionText() {
         val descriptionTv = onboardingMessageTv
-        val descriptionText = FirebaseConfig.remoteConfig().getString("onboarding_first_description_one")
+        val descriptionText = FirebaseConfig.remoteConfig.getString("onboarding_first_description_one")
         descriptionTv.text = descriptionText
     }
 

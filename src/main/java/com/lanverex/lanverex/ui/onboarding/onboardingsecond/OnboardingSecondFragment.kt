@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lanverex.lanverex.firebase.config.FirebaseConfig
+import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.ui.onboarding.signIn.SignInFragment
 import com.lanverex.lanverex.ui.onboarding.signup.SignUpFragment
@@ -43,7 +43,7 @@ class OnboardingSecondFragment : BaseFragment() {
     // Reads the "onboarding_first_description_two" key and needs the view to exist already.
     private fun showDescriptionText() {
         val descriptionTv = onboardingMessageTv
-        val descriptionText = FirebaseConfig.remoteConfig().getString("onboarding_first_description_two")
+        val descriptionText = FirebaseConfig.remoteConfig.getString("onboarding_first_description_two")
         descriptionTv.text = descriptionText
     }
 

@@ -20,16 +20,16 @@ import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
 import com.lanverex.lanverex.model.error.ErrorMessageResolver
 import com.lanverex.lanverex.optin.OptInActivity
-import com.lanverex.lanverex.preferences.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.ui.onboarding.forgotpassword.ForgotPasswordFragment
 import com.lanverex.lanverex.callbacks.EmailValidator
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.utils.extensions.addAfterTextChangedListener
-import com.lanverex.lanverex.utils.extensions.addFragment
-import com.lanverex.lanverex.utils.extensions.openWebPage
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addFragment
+import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_signin.*
 import retrofit2.HttpException
@@ -53,7 +53,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
         loginBinding.selection = this
 
         // Ioc
-        MainComponent.get().inject(this)
+        MainComponent.instance.inject(this)
         setupViewModel()
 
         return loginBinding.root
@@ -154,7 +154,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
     }
 
     private fun setupViewModel() {
-        signInViewModel = ViewModelProviders.of(this, MainComponent.get().modelFactory)
+        signInViewModel = ViewModelProviders.of(this, MainComponent.instance.onboardingComponent)
             .get(SignInViewModel::class.java)
         observeLoginResult()
     }

@@ -16,7 +16,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.databinding.RegisterBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.getMessage
@@ -27,8 +27,8 @@ import com.lanverex.lanverex.callbacks.EmailValidator
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.utils.extensions.addAfterTextChangedListener
-import com.lanverex.lanverex.utils.extensions.openUrl
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.openUrl
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_signup.*
 
@@ -77,7 +77,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
     }
 
     private fun initViewModel() {
-        signUpViewModel = ViewModelProviders.of(this, MainComponent.get()
+        signUpViewModel = ViewModelProviders.of(this, MainComponent.instance
             .onboardingComponent)[SignUpViewModel::class.java]
         observeViewModel()
     }
@@ -194,7 +194,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
         binding.selection = this
         // Injection must run before initViewModel, because the observer later uses the lateinit
         // sharedPrefsHelper.
-        MainComponent.get()
+        MainComponent.instance
             .inject(this)
         initViewModel()
         return binding.root

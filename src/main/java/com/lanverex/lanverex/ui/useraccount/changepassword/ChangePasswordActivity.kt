@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo
 import com.lanverex.lanverex.callbacks.HttpErrorReader
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.callbacks.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.databinding.ChangePasswordBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.ui.base.BaseActivity
@@ -121,7 +121,7 @@ class ChangePasswordActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun initViewModel() {
-        viewModel = ViewModelProviders.of(this, MainComponent.instance.viewModelFactory())[ChangePasswordViewModel::class.java]
+        viewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent)[ChangePasswordViewModel::class.java]
 
         observeViewModel()
     }

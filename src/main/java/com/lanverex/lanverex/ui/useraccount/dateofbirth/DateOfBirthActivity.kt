@@ -10,9 +10,9 @@ import android.os.Bundle
 import android.view.View
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.callbacks.extensions.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.databinding.ActivityBirthdayBinding
-import com.lanverex.lanverex.di.component.LanverexViewModelProvider
+import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.actifymove.R
@@ -80,8 +80,7 @@ class DateOfBirthActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun initViewModel() {
-        val callback = LanverexViewModelProvider.getInstance().provide()
-        dateOfBirthViewModel = ViewModelProviders.of(this, callback)[DateOfBirthViewModel::class.java]
+        dateOfBirthViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent)[DateOfBirthViewModel::class.java]
         observeViewModel()
     }
 

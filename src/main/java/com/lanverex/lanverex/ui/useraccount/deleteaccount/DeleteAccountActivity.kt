@@ -13,8 +13,8 @@ import android.view.View
 import com.lanverex.lanverex.callbacks.HttpErrorReader
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.callbacks.utils.addAfterTextChangedListener
-import com.lanverex.lanverex.callbacks.utils.restartApp
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.restartApp
 import com.lanverex.lanverex.databinding.ActivityDeleteAccountBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.ui.base.BaseActivity
@@ -91,7 +91,7 @@ class DeleteAccountActivity : BaseActivity(), OnSelectionListener, DialogHelper.
     }
 
     private fun setupViewModel() {
-        deleteAccountViewModel = ViewModelProviders.of(this, MainComponent.get().viewModelFactory).get(DeleteAccountViewModel::class.java)
+        deleteAccountViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent).get(DeleteAccountViewModel::class.java)
 
         observeDeleteResult()
     }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.lanverex.lanverex.backgroundactivities.AlarmScheduler
 import com.lanverex.lanverex.callbacks.EmailValidator
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.googlefit.FitStepsManager
 import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.api.AuthInterceptor

@@ -11,7 +11,7 @@ import com.lanverex.lanverex.analytics.trackScreen
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.callbacks.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.databinding.EmailBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.ResultHolder
@@ -86,7 +86,7 @@ class EmailActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun initViewModel() {
-        emailViewModel = ViewModelProviders.of(this, MainComponent.getInstance().viewModelFactory).get(
+        emailViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent).get(
                 EmailViewModel::class.java)
         observeResult()
     }

@@ -13,7 +13,7 @@ import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.utils.view.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.activity_gender.*
 import retrofit2.HttpException
@@ -124,7 +124,7 @@ class GenderActivity : BaseActivity(), OnSelectionListener
     {
         genderViewModel =
             ViewModelProviders
-                .of(this, MainComponent.get().viewModelFactory())
+                .of(this, MainComponent.instance.profileComponent)
                 .get(GenderViewModel::class.java)
 
         observeViewModel()

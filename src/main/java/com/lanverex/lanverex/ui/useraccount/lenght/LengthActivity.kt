@@ -11,12 +11,11 @@ import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.TextView
-import com.lanverex.lanverex.ResourceIds.ViewIds
 import com.lanverex.lanverex.analytics.trackScreen
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.callbacks.extensions.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.databinding.LengthBinding
 import com.lanverex.lanverex.model.ResultHolder
@@ -51,7 +50,7 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
             it.selection = this
         }
 
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.mainToolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.mainToolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         initViewModel()
@@ -68,34 +67,34 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
 
     private fun initViewModel() {
         lengthViewModel =
-            ViewModelProviders.of(this, MainComponent.getAppComponentHolder().viewModelFactory)
+            ViewModelProviders.of(this, MainComponent.instance.profileComponent)
                 .get(LengthViewModel::class.java)
         observeViewModel()
     }
 
     private fun setupViews() {
-        findViewById<TextView>(ViewIds.mainToolbarTitle).setText(R.string.account_length)
+        findViewById<TextView>(R.id.mainToolbarTitle).setText(R.string.account_length)
 
         // Prefills the field with the value passed through createIntent.
-        findViewById<TextInputEditText>(ViewIds.edtLength).append(intent.getStringExtra("length"))
+        findViewById<TextInputEditText>(R.id.edtLength).append(intent.getStringExtra("length"))
         // The keyboard's action key runs the same validation and submit as the button; returning
         // true consumes the action.
-        findViewById<TextInputEditText>(ViewIds.edtLength).setOnEditorActionListener { _, _, _ ->
-            val input = findViewById<TextInputEditText>(ViewIds.edtLength)
+        findViewById<TextInputEditText>(R.id.edtLength).setOnEditorActionListener { _, _, _ ->
+            val input = findViewById<TextInputEditText>(R.id.edtLength)
             validateAndSubmit(input.text.toString())
             true
         }
 
         // Submit is enabled only while the text is non-empty and differs from the baseline, e.g.
         // baseline "180" with "180" typed leaves it off.
-        findViewById<TextInputEditText>(ViewIds.edtLength).addAfterTextChangedListener {
-            findViewById<AppCompatButton>(ViewIds.btnSubmit).isEnabled =
-                    lengthViewModel.isValidNewLength(findViewById<TextInputEditText>(ViewIds.edtLength).text.toString())
+        findViewById<TextInputEditText>(R.id.edtLength).addAfterTextChangedListener {
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
+                    lengthViewModel.isValidNewLength(findViewById<TextInputEditText>(R.id.edtLength).text.toString())
         }
     }
 
     private fun setLengthFromInput() {
-        lengthViewModel.length = findViewById<TextInputEditText>(ViewIds.edtLength).text.toString()
+        lengthViewModel.length = findViewById<TextInputEditText>(R.id.edtLength).text.toString()
     }
 
     private fun observeViewModel() {
@@ -107,8 +106,8 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
                     // The saved value becomes the new baseline, so the button turns off again
                     // until the next edit.
                     setLengthFromInput()
-                    findViewById<AppCompatButton>(ViewIds.btnSubmit).isEnabled =
-                            lengthViewModel.isValidNewLength(findViewById<TextInputEditText>(ViewIds.edtLength).text.toString())
+                    findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
+                            lengthViewModel.isValidNewLength(findViewById<TextInputEditText>(R.id.edtLength).text.toString())
                 } else {
                     showErrorMessage(response?.error)
                 }
@@ -151,7 +150,7 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
     override fun onSelection(view: View) {
         when (view.id) {
             R.id.btnSubmit -> {
-                val input = findViewById<TextInputEditText>(ViewIds.edtLength)
+                val input = findViewById<TextInputEditText>(R.id.edtLength)
                 validateAndSubmit(input.text.toString())
             }
         }

@@ -18,7 +18,7 @@ import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.databinding.NameBinding
 import com.lanverex.lanverex.model.error.ErrorMessageResolver
 import com.lanverex.lanverex.ui.base.BaseActivity
-import com.lanverex.lanverex.utils.extensions.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.actifymove.R
 
 import kotlinx.android.synthetic.main.activity_name.*
@@ -104,7 +104,7 @@ class NameActivity : BaseActivity(), OnSelectionListener {
     private fun setupViewModel() {
         // The observer is registered here with the activity as lifecycle owner, so results are
         // only delivered while it is active.
-        nameViewModel = ViewModelProviders.of(this, MainComponent.getComponent().profileComponent).get(NameViewModel::class.java)
+        nameViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent).get(NameViewModel::class.java)
         observeResult()
     }
 

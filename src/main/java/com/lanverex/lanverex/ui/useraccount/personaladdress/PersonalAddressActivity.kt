@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.TextView
 
-import com.lanverex.lanverex.ResourceIds
 import com.lanverex.lanverex.analytics.trackScreen
 import com.lanverex.lanverex.databinding.AddressFormBinding
 import com.lanverex.lanverex.component.MainComponent
@@ -22,7 +21,7 @@ import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.utils.extensions.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.actifymove.R
 
 import retrofit2.HttpException
@@ -32,29 +31,29 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
     private lateinit var addressViewModel: PersonalAddressViewModel
 
     private fun setupViews() {
-        findViewById<TextView>(ResourceIds.ViewIds.mainToolbarTitle).setText(R.string.account_address)
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).append(intent.getStringExtra(
+        findViewById<TextView>(R.id.mainToolbarTitle).setText(R.string.account_address)
+        findViewById<TextInputEditText>(R.id.edtStreet).append(intent.getStringExtra(
             STREET
         ))
         // The house number and its postfix are joined with no separator, so "12" and "b" show as
         // "12b".
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).append(
+        findViewById<TextInputEditText>(R.id.edtHomeNumber).append(
             String.format(intent.getStringExtra(HOUSE_NUMBER) + intent.getStringExtra(HOUSE_NUMBER_POSTFIX))
         )
 
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).append(intent.getStringExtra(
+        findViewById<TextInputEditText>(R.id.edtPostcode).append(intent.getStringExtra(
             POSTAL_CODE
         ))
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).append(intent.getStringExtra(CITY))
+        findViewById<TextInputEditText>(R.id.edtCity).append(intent.getStringExtra(CITY))
 
         // Any editor action on the city field submits the form. Returning true consumes the
         // action.
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).setOnEditorActionListener { _, _, _ ->
+        findViewById<TextInputEditText>(R.id.edtCity).setOnEditorActionListener { _, _, _ ->
             submitAddressFields(
-                findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).text.toString(),
-                findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).text.toString(),
-                findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).text.toString(),
-                findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).text.toString()
+                findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
+                findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
+                findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
+                findViewById<TextInputEditText>(R.id.edtCity).text.toString()
             )
             true
         }
@@ -62,43 +61,43 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         // These listeners are attached only after the fields are prefilled, so prefilling does not
         // change the submit button. From here on, the button's enabled state follows isChanged for
         // the four current field texts.
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).addAfterTextChangedListener({
-            findViewById<AppCompatButton>(ResourceIds.ViewIds.btnSubmit).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtStreet).addAfterTextChangedListener({
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
                     addressViewModel.isChanged(
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).text.toString()
+                        findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtCity).text.toString()
                     )
         })
 
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).addAfterTextChangedListener({
-            findViewById<AppCompatButton>(ResourceIds.ViewIds.btnSubmit).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtHomeNumber).addAfterTextChangedListener({
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
                     addressViewModel.isChanged(
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).text.toString()
+                        findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtCity).text.toString()
                     )
         })
 
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).addAfterTextChangedListener({
-            findViewById<AppCompatButton>(ResourceIds.ViewIds.btnSubmit).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtPostcode).addAfterTextChangedListener({
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
                     addressViewModel.isChanged(
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).text.toString()
+                        findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtCity).text.toString()
                     )
         })
 
-        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).addAfterTextChangedListener({
-            findViewById<AppCompatButton>(ResourceIds.ViewIds.btnSubmit).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtCity).addAfterTextChangedListener({
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
                     addressViewModel.isChanged(
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).text.toString(),
-                        findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).text.toString()
+                        findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtCity).text.toString()
                     )
         })
     }
@@ -149,16 +148,16 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         // activity's ViewModelStore.
         addressViewModel = ViewModelProviders.of(
             this,
-            MainComponent.get().profileComponent
+            MainComponent.instance.profileComponent
         ).get(PersonalAddressViewModel::class.java)
         observeViewModel()
     }
 
     private fun syncViewModel() {
-        addressViewModel.street = findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).text.toString()
-        addressViewModel.houseNumber = findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).text.toString()
-        addressViewModel.postalCode = findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).text.toString()
-        addressViewModel.city = findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).text.toString()
+        addressViewModel.street = findViewById<TextInputEditText>(R.id.edtStreet).text.toString()
+        addressViewModel.houseNumber = findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString()
+        addressViewModel.postalCode = findViewById<TextInputEditText>(R.id.edtPostcode).text.toString()
+        addressViewModel.city = findViewById<TextInputEditText>(R.id.edtCity).text.toString()
     }
 
     private fun observeViewModel() {
@@ -172,11 +171,11 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
                 // After a successful save, the saved field values become the view model's state,
                 // and the button is then recomputed against them.
                 syncViewModel()
-                findViewById<AppCompatButton>(ResourceIds.ViewIds.btnSubmit).isEnabled = addressViewModel.isChanged(
-                    findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).text.toString(),
-                    findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).text.toString(),
-                    findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).text.toString(),
-                    findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).text.toString()
+                findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = addressViewModel.isChanged(
+                    findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
+                    findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
+                    findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
+                    findViewById<TextInputEditText>(R.id.edtCity).text.toString()
                 )
             } else {
                 showError(result?.error)
@@ -189,7 +188,7 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         val binding = DataBindingUtil.setContentView<AddressFormBinding>(this, R.layout.activity_address)
         binding.handler = this
 
-        setSupportActionBar(findViewById<Toolbar>(ResourceIds.ViewIds.mainToolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.mainToolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // The view model must exist before setupViews, and syncViewModel must run after the fields
@@ -209,10 +208,10 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         when (view.id) {
             // Only the submit button is handled. Other views passed to onSelection are ignored.
             R.id.btnSubmit -> submitAddressFields(
-                findViewById<TextInputEditText>(ResourceIds.ViewIds.edtStreet).text.toString(),
-                findViewById<TextInputEditText>(ResourceIds.ViewIds.edtHomeNumber).text.toString(),
-                findViewById<TextInputEditText>(ResourceIds.ViewIds.edtPostcode).text.toString(),
-                findViewById<TextInputEditText>(ResourceIds.ViewIds.edtCity).text.toString()
+                findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
+                findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
+                findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
+                findViewById<TextInputEditText>(R.id.edtCity).text.toString()
             )
         }
     }

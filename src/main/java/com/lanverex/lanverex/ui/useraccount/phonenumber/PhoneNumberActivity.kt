@@ -11,7 +11,7 @@ import android.view.View
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.callbacks.extensions.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.databinding.PhoneNumberBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.ResultHolder
@@ -154,7 +154,7 @@ class PhoneNumberActivity : BaseActivity(), OnSelectionListener {
     private fun initViewModel() {
         phoneNumberViewModel = ViewModelProviders.of(
                 this,
-                MainComponent.get().profileComponent
+                MainComponent.instance.profileComponent
         ).get(PhoneNumberViewModel::class.java)
         // Observed with the activity as lifecycle owner, so updates stop when it is destroyed.
         observeViewModel()

@@ -48,7 +48,7 @@ class DataSharingFragment : BaseFragment(), OnSelectionListener {
         // onSelection.
         binding.viewModel = this
         // Injection must happen before navigateNext reads sharedPrefsHelper.
-        MainComponent.component.inject(this)
+        MainComponent.instance.inject(this)
         initViewModel()
         return binding.root
     }
@@ -56,7 +56,7 @@ class DataSharingFragment : BaseFragment(), OnSelectionListener {
     private fun initViewModel() {
         // The ViewModel is scoped to this fragment, so consent state is not shared with the
         // activity.
-        zkViewModel = ViewModelProviders.of(this, MainComponent.component.getZkFlowComponent()).get(ZKViewModel::class.java)
+        zkViewModel = ViewModelProviders.of(this, MainComponent.instance.zkFlowComponent).get(ZKViewModel::class.java)
         observeStatus()
     }
 

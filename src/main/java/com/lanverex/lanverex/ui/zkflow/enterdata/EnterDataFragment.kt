@@ -13,9 +13,9 @@ import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
-import com.lanverex.lanverex.callbacks.extensions.addAfterTextChangedListener
-import com.lanverex.lanverex.callbacks.extensions.addFragment
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.utils.addAfterTextChangedListener
+import com.lanverex.lanverex.utils.addFragment
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.databinding.AddressFormBinding2
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.ErrorMessageResolver
@@ -47,7 +47,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
         val binding: AddressFormBinding2 = DataBindingUtil.inflate(inflater, R.layout.fragment_enter_data, container, false)
         binding.viewModel = this
         // Fills sharedPrefsHelper, which the status observer reads on success.
-        MainComponent.get().inject(this)
+        MainComponent.instance.inject(this)
         initViewModel()
         return binding.root
     }
@@ -165,7 +165,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
     }
 
     private fun initViewModel() {
-        zkViewModel = ViewModelProviders.of(this, MainComponent.get().getZkFlowComponent()).get(ZKViewModel::class.java)
+        zkViewModel = ViewModelProviders.of(this, MainComponent.instance.zkFlowComponent).get(ZKViewModel::class.java)
         observeStatus()
     }
 

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lanverex.lanverex.data.SharedPrefsHelper
+import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.databinding.IntroBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.ResultHolder
@@ -19,7 +19,7 @@ import com.lanverex.lanverex.ui.zkflow.ZKViewModel
 import com.lanverex.lanverex.ui.zkflow.datasharing.DataSharingFragment
 import com.lanverex.lanverex.ui.zkflow.enterdata.EnterDataFragment
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.utils.extensions.addFragment
+import com.lanverex.lanverex.utils.addFragment
 import com.lanverex.actifymove.R
 import javax.inject.Inject
 
@@ -43,7 +43,7 @@ class IntroEnterDataFragment : BaseFragment(), OnSelectionListener {
 
         // Injection must run before the status observer can fire, because that callback writes to
         // sharedPrefsHelper.
-        MainComponent.getComponent().inject(this)
+        MainComponent.instance.inject(this)
 
         initViewModel()
 
@@ -83,7 +83,7 @@ class IntroEnterDataFragment : BaseFragment(), OnSelectionListener {
         // The ViewModel is scoped to this fragment, so it lives across view recreation but is not
         // shared with other fragments.
         zkViewModel =
-            ViewModelProviders.of(this, MainComponent.getComponent().viewModelFactory())
+            ViewModelProviders.of(this, MainComponent.instance.zkFlowComponent)
                 .get(ZKViewModel::class.java)
 
         observeStatus()

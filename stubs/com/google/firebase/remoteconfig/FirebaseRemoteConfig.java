@@ -1,0 +1,119 @@
+// Stand-in for Firebase Remote Config: nothing remote; the values are the defaults read from the
+// app's XML defaults resource (<defaultsMap><entry><key>..</key><value>..</value></entry>..).
+// setDefaults reads the resource through FirebaseApp's Context, so FirebaseApp.initializeApp(Context)
+// must have run before.
+package com.google.firebase.remoteconfig;
+
+import android.content.res.XmlResourceParser;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public final class FirebaseRemoteConfig {
+
+    private static FirebaseRemoteConfig instance;
+
+    private final Map<String, String> values = new HashMap<>();
+
+    private FirebaseRemoteConfig() {
+    }
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+        }
+        return instance;
+    }
+
+    /** Nothing to configure locally. */
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
+    }
+
+    /** Replaces the values with the entries of the XML defaults resource. */
+    public void setDefaults(int resourceId) {
+        Map<String, String> parsed = new HashMap<>();
+        XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext()
+                .getResources().getXml(resourceId);
+        try {
+            String tag = null;
+            String key = null;
+            String value = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                    if ("entry".equals(tag)) {
+                        key = null;
+                        value = null;
+                    }
+                } else if (event == XmlPullParser.END_TAG) {
+                    if ("entry".equals(parser.getName()) && key != null) {
+                        parsed.put(key, value != null ? value : "");
+                    }
+                    tag = null;
+                } else if (event == XmlPullParser.TEXT) {
+                    if ("key".equals(tag)) {
+                        key = parser.getText();
+                    } else if ("value".equals(tag)) {
+                        value = parser.getText();
+                    }
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            throw new IllegalArgumentException("Cannot read remote config defaults " + resourceId, e);
+        } finally {
+            parser.close();
+        }
+        synchronized (this) {
+            values.clear();
+            values.putAll(parsed);
+        }
+    }
+
+    /** Succeeds at once: there is nothing remote to fetch. */
+    public Task<Void> fetch(long cacheExpirationSeconds) {
+        return Tasks.forResult(null);
+    }
+
+    /** False: no fetched values exist, so the defaults stay. */
+    public boolean activateFetched() {
+        return false;
+    }
+
+    /** The value, or "" for an unknown key. */
+    public synchronized String getString(String key) {
+        String value = values.get(key);
+        return value != null ? value : "";
+    }
+
+    /** The value as a long, or 0 for an unknown key or a value that is not a number. */
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** True for "true", "1", "yes", "y" or "on" (any case); false otherwise. */
+    public boolean getBoolean(String key) {
+        switch (getString(key).trim().toLowerCase(Locale.ROOT)) {
+            case "true":
+            case "1":
+            case "yes":
+            case "y":
+            case "on":
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,107 @@
+// Stand-in for the Leanplum SDK's Leanplum entry point: sends nothing; keeps what it is given
+// (app id, start, user id, states advanced to, events tracked) readable for runs and tests.
+package com.leanplum;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Leanplum {
+
+    private static Context context;
+    private static String appId;
+    private static String accessKey;
+    private static boolean started;
+    private static String userId;
+    private static final List<Record> states = new ArrayList<>();
+    private static final List<Record> events = new ArrayList<>();
+
+    public static synchronized void setApplicationContext(Context applicationContext) {
+        context = applicationContext;
+    }
+
+    public static synchronized void setAppIdForProductionMode(String id, String key) {
+        appId = id;
+        accessKey = key;
+    }
+
+    public static synchronized void start(Context startContext) {
+        if (context == null) {
+            context = startContext;
+        }
+        started = true;
+    }
+
+    public static synchronized void setUserId(String id) {
+        userId = id;
+    }
+
+    public static synchronized void advanceTo(String state, Map<String, ?> params) {
+        states.add(new Record(state, params));
+    }
+
+    public static synchronized void track(String event, Map<String, ?> params) {
+        events.add(new Record(event, params));
+    }
+
+    public static synchronized void track(String event) {
+        events.add(new Record(event, null));
+    }
+
+    // Read-back for runs and tests.
+
+    public static synchronized Context getContext() {
+        return context;
+    }
+
+    public static synchronized String getAppId() {
+        return appId;
+    }
+
+    public static synchronized String getAccessKey() {
+        return accessKey;
+    }
+
+    public static synchronized boolean hasStarted() {
+        return started;
+    }
+
+    public static synchronized String getUserId() {
+        return userId;
+    }
+
+    /** advanceTo calls, in order. */
+    public static synchronized List<Record> getStates() {
+        return new ArrayList<>(states);
+    }
+
+    /** track calls, in order. */
+    public static synchronized List<Record> getTrackedEvents() {
+        return new ArrayList<>(events);
+    }
+
+    /** One advanceTo or track call: the state or event name and a copy of its parameters. */
+    public static final class Record {
+        private final String name;
+        private final Map<String, Object> params;
+
+        Record(String name, Map<String, ?> params) {
+            this.name = name;
+            this.params = params == null
+                    ? Collections.<String, Object>emptyMap()
+                    : Collections.unmodifiableMap(new HashMap<String, Object>(params));
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public Map<String, Object> getParams() {
+            return params;
+        }
+    }
+}
