@@ -35,7 +35,7 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
     private fun connectOrShowOffline() {
         // Connects only when online and the view model reports not connected. In every other case,
         // including a null view model, the offline error is shown.
-        if (NetworkUtils.isOnline(this) && viewModel?.isGoogleFitConnected == false) viewModel?.connect() else SnackbarUtil.showError(window.decorView.rootView, getString(R.string.error_internet_offline))
+        if (NetworkUtils.isOnline(this) && viewModel?.isGoogleFitConnected() == false) viewModel?.connect() else SnackbarUtil.showError(window.decorView.rootView, getString(R.string.error_internet_offline))
     }
 
     private fun observeFitState() {
@@ -46,23 +46,24 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
                     // A failed result always offers a retry. A successful result with a null value
                     // does nothing.
                     if (resultHolder?.isSuccess == true) {
-                        if (resultHolder.value != null) {
+                        val value = resultHolder.value
+                        if (value != null) {
                             // The order of checks matters: a visible fail state goes home before
                             // error resolution or retry are considered. If no branch matches,
                             // nothing happens.
                             when {
-                                resultHolder.value.connectionFailVisible -> navigateToHome()
-                                resultHolder.value.connectionFailModel.hasError -> {
+                                value.connectionFailVisible -> navigateToHome()
+                                value.googleConnectionFailModel.connectionFailed -> {
 
                                     // A present connection result is passed to the view model
                                     // together with this activity. Without one, the retry snackbar
                                     // is shown instead.
-                                    val connectionResult = resultHolder.value.connectionFailModel.connectionResult
+                                    val connectionResult = value.googleConnectionFailModel.connectionResult
                                     connectionResult?.let {
                                         viewModel?.resolveConnectionError(it, this@GoogleFitConnectionActivity)
                                     } ?: showRetrySnackbar()
                                 }
-                                resultHolder.value.retryVisible -> showRetrySnackbar()
+                                value.pending -> showRetrySnackbar()
                             }
                         }
                     } else {
@@ -77,15 +78,15 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
         SnackbarUtil.showErrorWithAction(window.decorView.rootView, getString(R.string.error_google_fit_connection), getString(R.string.error_google_fit_connect_button), View.OnClickListener {
             // Retry clicks the connect button, so it goes through the same online and connected
             // checks.
-            findViewById<AppCompatButton>(R.id.fitDataSourceConnBtnAccountConnect).performClick()
+            findViewById<AppCompatButton>(R.id.fitDataSourceConnBtnAccountConnect)!!.performClick()
         })
     }
 
     private fun navigateToHome() {
         // Both flags are stored before HomeActivity starts.
-        sharedPrefsHelper.setBoolean(
+        sharedPrefsHelper.putBoolean(
                 "DATASOURCE_CONNECTION_INITIATED", true)
-        sharedPrefsHelper.setBoolean("DISPLAY_OPT_IN", true)
+        sharedPrefsHelper.putBoolean("DISPLAY_OPT_IN", true)
         startActivity(HomeActivity.createIntent(this, intent.extras))
         // Extras from this intent are forwarded. finishAffinity closes this task's activities, so
         // back does not return here.
@@ -122,7 +123,7 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
         viewModel = ViewModelProviders.of(this, MainComponent.instance.viewModelFactory).get(GoogleFitConnectionActivityViewModel::class.java)
         MainComponent.instance.inject(this)
 
-        findViewById<AppCompatButton>(R.id.fitDataSourceConnBtnAccountConnect).setOnClickListener(View.OnClickListener {
+        findViewById<AppCompatButton>(R.id.fitDataSourceConnBtnAccountConnect)!!.setOnClickListener(View.OnClickListener {
             connectOrShowOffline()
         })
         observeFitState()

@@ -14,7 +14,7 @@ class OptInActivity : BaseActivity() {
         setContentView(R.layout.activity_optin)
         // Hosts OptInFragment in the fmContainer view.
         replaceFragmentIfActive(
-            fragmentManager = supportFragmentManager,
+            manager = supportFragmentManager,
             fragment = OptInFragment(),
             containerId = R.id.fmContainer
         )

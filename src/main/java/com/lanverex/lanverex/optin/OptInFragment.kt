@@ -81,7 +81,7 @@ class OptInFragment : BaseFragment(), OnSelectionListener {
                                             activity, activity.intent.extras
                                     )
                                 } else {
-                                    B2BOnBoardingActivity.createIntent(activity, extras)
+                                    B2BOnBoardingActivity.newIntent(activity, extras)
                                 }
                             }
                         }

@@ -22,7 +22,7 @@ class GoogleFitConnectionActivityViewModel(
     /**
      * A connection still in progress counts as connected, so callers don't start a second one.
      */
-    fun isGoogleFitConnected()=googleFITRepository.isConnecting() || googleFITRepository.isConnected()
+    fun isGoogleFitConnected()=googleFITRepository.isConnecting || googleFITRepository.isConnected
 
     // 1001 is the request code of the Google Play resolution flow
     fun handleActivityResult(requestCode: Int, resultCode: Int) {
@@ -32,13 +32,13 @@ class GoogleFitConnectionActivityViewModel(
             if (resultCode == RESULT_OK) {
                 // Guards against a second connect if the client is already connecting or connected
                 // when the resolution flow returns.
-                if (!googleFITRepository.isConnecting()&&!googleFITRepository.isConnected()) {
+                if (!googleFITRepository.isConnecting&&!googleFITRepository.isConnected) {
                     googleFITRepository.connect(this,this)
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 // Only RESULT_CANCELED is reported. Any other non-OK result code produces no
                 // emission.
-                getCancelledLiveData().setValue(ResultHolder.success(true))
+                connectionStatus.setValue(ResultHolder.success(true))
             }
         }
     }
@@ -67,17 +67,17 @@ class GoogleFitConnectionActivityViewModel(
 
 
     override fun onConnected(bundle: Bundle?) {
-        getConnectionStateLiveData().setValue(ResultHolder.success(ConnectionFailState(true,GoogleConnectionFail(false,null),false)))
+        fitStatus.setValue(ResultHolder.success(ConnectionFailState(true,GoogleConnectionFail(false,null),false)))
     }
 
     override fun onConnectionSuspended(cause: Int) {
-        getConnectionStateLiveData().setValue(ResultHolder.success(ConnectionFailState(false,GoogleConnectionFail(false,null),true)))
+        fitStatus.setValue(ResultHolder.success(ConnectionFailState(false,GoogleConnectionFail(false,null),true)))
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         // The ConnectionResult travels with the state so the view can hand it back to
         // resolveConnectionError.
-        getConnectionStateLiveData().setValue(ResultHolder.success(ConnectionFailState(false,
+        fitStatus.setValue(ResultHolder.success(ConnectionFailState(false,
                 GoogleConnectionFail(true,connectionResult),false)))
     }
 }

@@ -24,7 +24,7 @@ object SnackbarUtil {
         val layout = snackbar.view
         layout.setBackgroundColor(backgroundColor)
 
-        val textView = layout.findViewById<TextView>(R.id.snackbar_text)
+        val textView = layout.findViewById<TextView>(R.id.snackbar_text)!!
 
         // The single-argument setTextAppearance exists from API 23, but this check applies the
         // style only from API 24 up.
@@ -46,14 +46,14 @@ object SnackbarUtil {
      */
     fun showError(view: View?, message: String, duration: Int = 0) {
         if (view != null){
-            showSnackbar(view, message, duration, ContextCompat.getColor(view?.context, R.color.colorError), ContextCompat.getColor(view.context, R.color.colorTextSnackBarMsg))
+            showSnackbar(view, message, duration, ContextCompat.getColor(view.context, R.color.colorError), ContextCompat.getColor(view.context, R.color.colorTextSnackBarMsg))
         }
     }
 
     fun showSuccess(view: View?, message: String, duration: Int = 0) {
 
         if (view != null){
-            showSnackbar(view, message, duration, ContextCompat.getColor(view?.context, R.color.colorSuccess), ContextCompat.getColor(view.context, R.color.colorTextSnackBarMsg))
+            showSnackbar(view, message, duration, ContextCompat.getColor(view.context, R.color.colorSuccess), ContextCompat.getColor(view.context, R.color.colorTextSnackBarMsg))
         }
     }
 

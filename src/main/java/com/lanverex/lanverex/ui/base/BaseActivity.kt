@@ -49,7 +49,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun showInfoSnackBar(message: String) {
-        SnackbarUtil.showSnackbar(window.decorView.rootView, message)
+        SnackbarUtil.showSuccess(window.decorView.rootView, message)
     }
 
     fun showToast(message: String) {
@@ -81,7 +81,7 @@ open class BaseActivity : AppCompatActivity() {
         // These are lateinit and set after super.onCreate, so reading them earlier throws
         // UninitializedPropertyAccessException.
         analytics = MainComponent.instance.analytics
-        topics = ApplicationComponent.instance.topicSubscriptions
+        topics = ApplicationComponent.instance.getTopicSubscriptions()
     }
 
     override fun onDestroy() {

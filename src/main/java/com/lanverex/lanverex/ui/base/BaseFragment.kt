@@ -60,7 +60,7 @@ open class BaseFragment : Fragment() {
             // requireActivity throws IllegalStateException if the fragment is not attached.
             SnackbarUtil.showError(requireActivity().window.decorView.rootView, message)
         else
-            SnackbarUtil.showSnackbar(requireActivity().window.decorView.rootView, message)
+            SnackbarUtil.showSuccess(requireActivity().window.decorView.rootView, message)
     }
 
     fun showLoading() {
@@ -93,7 +93,7 @@ open class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Set here rather than onCreate, so they are unavailable before the view exists.
         analytics = MainComponent.instance.analytics
-        topics = ApplicationComponent.instance.topicSubscriptions
+        topics = ApplicationComponent.instance.getTopicSubscriptions()
     }
 
 

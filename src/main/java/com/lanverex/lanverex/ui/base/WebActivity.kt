@@ -44,7 +44,7 @@ class WebActivity : BaseActivity() {
                 url = getStringExtra("url")
 
                 val toolbarTitle = findViewById<TextView>(R.id.mainToolbarTitle)
-                toolbarTitle.text = title
+                toolbarTitle!!.text = title
 
                 // A null url is checked as an empty string, so an absent url counts as incomplete.
                 return@with EmailValidator.isValidUrl(url ?: "")
@@ -53,13 +53,14 @@ class WebActivity : BaseActivity() {
 
         if (!isUrlComplete) {
             finish()
+            return
         }
 
         // A WebViewClient keeps link navigation inside this WebView.
         findViewById<WebView?>(R.id.webView)?.webViewClient = WebViewClient()
 
-        findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
-        findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.webView)!!.settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.webView)!!.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 // The loading indicator hides once progress passes 80, before the page fully
                 // loads.
@@ -69,6 +70,6 @@ class WebActivity : BaseActivity() {
             }
         }
         showLoading()
-        findViewById<WebView?>(R.id.webView)?.loadUrl(url)
+        findViewById<WebView?>(R.id.webView)?.loadUrl(url!!)
     }
 }

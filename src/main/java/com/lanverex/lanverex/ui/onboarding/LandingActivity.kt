@@ -83,11 +83,11 @@ class LandingActivity : BaseActivity() {
         // A signed-in user's reset-password link skips this branch and, unless it matches the
         // change-email path, goes to the dynamic-link lookup. A change-email link is handled
         // whether or not the user is signed in.
-        if (!tokenRepository.isLoggedIn && data != null && data.host.contains(getString(R.string.DEEP_LINK_HOST))
-                && data.path.contains(getString(R.string.deep_link_reset_password_path))) {
+        if (!tokenRepository.isLoggedIn && data != null && data.host?.contains(getString(R.string.DEEP_LINK_HOST)) == true
+                && data.path?.contains(getString(R.string.deep_link_reset_password_path)) == true) {
             handleResetPasswordLink(data)
-        } else if (data != null && data.host.contains(getString(R.string.DEEP_LINK_HOST))
-                && data.path.contains(getString(R.string.deep_link_change_email_path))) {
+        } else if (data != null && data.host?.contains(getString(R.string.DEEP_LINK_HOST)) == true
+                && data.path?.contains(getString(R.string.deep_link_change_email_path)) == true) {
             handleChangeEmailLink(data)
         } else if (data != null) {
             checkDynamicLink()
@@ -97,7 +97,7 @@ class LandingActivity : BaseActivity() {
 
         // Checked after routing, so the message is shown whichever branch ran.
         if (intent.getBooleanExtra("restart_after_deleting", false)) {
-            showSuccessMessage(getString(R.string.success_delete_account))
+            showInfoSnackBar(getString(R.string.success_delete_account))
         }
     }
 
@@ -110,26 +110,26 @@ class LandingActivity : BaseActivity() {
         val isLoggedIn = tokenRepository.isLoggedIn
         if (!isLoggedIn) return false
 
-        // Sets the interceptor headers from the stored user name before any next activity starts.
-        authInterceptor.setHeaders(tokenRepository.userName)
+        // Sets the interceptor headers from the stored session before any next activity starts.
+        authInterceptor.setHeaders(tokenRepository.authorizationHeader)
 
         // The first match wins. With DATASOURCE_CONNECTION_INITIATED set, only the opt-in flag
         // matters. Otherwise, each flag still false sends the user to that step, in this order.
         val target = when {
             sharedPrefHelper.getBoolean("DATASOURCE_CONNECTION_INITIATED", false) -> {
                 if (!sharedPrefHelper.getBoolean("DISPLAY_OPT_IN", false))
-                    OptInActivity.intentFor(this, deepLinkExtras = buildLaunchExtras())
+                    OptInActivity.createIntent(this, bundle = buildLaunchExtras())
                 else
-                    HomeActivity.intentFor(this, deepLinkExtras = buildLaunchExtras())
+                    HomeActivity.createIntent(this, bundle = buildLaunchExtras())
             }
             !sharedPrefHelper.getBoolean("DISPLAY_OPT_IN", false) ->
-                OptInActivity.intentFor(this, deepLinkExtras = buildLaunchExtras())
+                OptInActivity.createIntent(this, bundle = buildLaunchExtras())
             !sharedPrefHelper.getBoolean("DISPLAY_ZW_INTRO", false) ->
-                ZKActivity.intentFor(this, shouldNavigateToPairing = false, deepLinkExtras = buildLaunchExtras())
+                ZKActivity.createIntent(this, introEnterDataShown = false, extras = buildLaunchExtras())
             !sharedPrefHelper.getBoolean("DISPLAY_ZW_SHARING", false) ->
-                ZKActivity.intentFor(this, shouldNavigateToPairing = true, deepLinkExtras = buildLaunchExtras())
+                ZKActivity.createIntent(this, introEnterDataShown = true, extras = buildLaunchExtras())
             else ->
-                GoogleFitConnectionActivity.intentFor(this, buildLaunchExtras())
+                GoogleFitConnectionActivity.createIntent(this, buildLaunchExtras())
         }
 
         startActivity(target)
@@ -171,28 +171,28 @@ class LandingActivity : BaseActivity() {
             R.id.fragmentContainer
         )
         addFragment(
-            fragmentManager = supportFragmentManager,
+            manager = supportFragmentManager,
             fragment = OnboardingSecondFragment.newInstance(),
-            containerViewId = R.id.fragmentContainer,
+            containerId = R.id.fragmentContainer,
             tag = OnboardingSecondFragment::class.java.simpleName
         )
         addFragment(
-            fragmentManager = supportFragmentManager,
-            fragment = SignInFragment.newInstance(),
-            containerViewId = R.id.fragmentContainer,
+            manager = supportFragmentManager,
+            fragment = SignInFragment.createFragment(),
+            containerId = R.id.fragmentContainer,
             tag = SignInFragment::class.java.simpleName
         )
         addFragment(
-            fragmentManager = supportFragmentManager,
+            manager = supportFragmentManager,
             fragment = NewPasswordFragment.newInstance(resetPasswordKey),
-            containerViewId = R.id.fragmentContainer,
+            containerId = R.id.fragmentContainer,
             tag = NewPasswordFragment::class.java.simpleName
         )
     }
 
     private fun handleResetPasswordLink(data: Uri) {
         val mailLink = data.getQueryParameter(getString(R.string.deep_link_reset_key))
-        showNewPasswordScreen(mailLink)
+        showNewPasswordScreen(mailLink ?: "")
     }
 
     private fun handleChangeEmailLink(data: Uri) {
@@ -200,16 +200,16 @@ class LandingActivity : BaseActivity() {
         val deepLinkChangeEmailBundle = Bundle()
         deepLinkChangeEmailBundle.putString("deep_link_host", data.getHost())
         deepLinkChangeEmailBundle.putString("deep_link_change_email", newAddress)
-        authInterceptor.setHeaders(tokenRepository.userName)
+        authInterceptor.setHeaders(tokenRepository.authorizationHeader)
 
         // Only a user whose data source connection was initiated is sent on; otherwise no activity
         // is started here.
         when {
             sharedPrefHelper.getBoolean("DATASOURCE_CONNECTION_INITIATED", false) -> {
                 if (!sharedPrefHelper.getBoolean("DISPLAY_OPT_IN", false))
-                    startActivity(OptInActivity.intentFor(this, deepLinkExtras = deepLinkChangeEmailBundle))
+                    startActivity(OptInActivity.createIntent(this, bundle = deepLinkChangeEmailBundle))
                 else
-                    startActivity(HomeActivity.intentFor(this, deepLinkExtras = deepLinkChangeEmailBundle))
+                    startActivity(HomeActivity.createIntent(this, bundle = deepLinkChangeEmailBundle))
             }
         }
     }
@@ -230,7 +230,7 @@ class LandingActivity : BaseActivity() {
                 }
                 // Also copies the extras onto the current intent, so later reads of the intent see
                 // them.
-                intent.putExtras(deepLinkExtras)
+                intent.putExtras(deepLinkExtras!!)
             }
         }.addOnFailureListener(this) {
             // Swallow Firebase errors: the deep link is best-effort, the
@@ -305,11 +305,11 @@ class LandingActivity : BaseActivity() {
         this.intent = intent
         val data = intent.data
 
-        if (!tokenRepository.isLoggedIn && data != null && data.host.contains(getString(R.string.DEEP_LINK_HOST))
-            && data.path.contains(getString(R.string.deep_link_reset_password_path))) {
+        if (!tokenRepository.isLoggedIn && data != null && data.host?.contains(getString(R.string.DEEP_LINK_HOST)) == true
+            && data.path?.contains(getString(R.string.deep_link_reset_password_path)) == true) {
             handleResetPasswordLink(data)
-        } else if (data != null && data.host.contains(getString(R.string.DEEP_LINK_HOST))
-            && data.path.contains(getString(R.string.deep_link_change_email_path))) {
+        } else if (data != null && data.host?.contains(getString(R.string.DEEP_LINK_HOST)) == true
+            && data.path?.contains(getString(R.string.deep_link_change_email_path)) == true) {
             handleChangeEmailLink(data)
         } else if (data != null) {
             checkDynamicLink()
@@ -318,7 +318,7 @@ class LandingActivity : BaseActivity() {
         }
 
         if (intent.getBooleanExtra("restart_after_deleting", false)) {
-            showSuccessMessage(getString(R.string.success_delete_account))
+            showInfoSnackBar(getString(R.string.success_delete_account))
         }
     }
 }

@@ -13,7 +13,6 @@ import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.AppCompatTextView
 import android.support.v7.widget.Toolbar
 import android.view.View
-import com.lanverex.lanverex.analytics.trackScreen
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
@@ -34,22 +33,22 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
     private lateinit var zilverenKruisViewModel: ZilverenKruisViewModel
 
     private fun initViews() {
-        findViewById<AppCompatTextView>(R.id.mainToolbarTitle)
+        findViewById<AppCompatTextView>(R.id.mainToolbarTitle)!!
                 .setText(R.string.insurance_toolbar_title)
 
-        findViewById<TextInputEditText>(R.id.edtZilverenKruis)
+        findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!
                 .append(intent.getStringExtra(EXTRA_INITIAL_NUMBER))
-        findViewById<TextInputEditText>(R.id.edtZilverenKruis)
+        findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!
                 .setOnEditorActionListener { _, _, _ ->
-                    val num = findViewById<TextInputEditText>(R.id.edtZilverenKruis)
+                    val num = findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!
                     submit(num.text.toString())
                     true
                 }
 
-        val edt = findViewById<TextInputEditText>(R.id.edtZilverenKruis)
+        val edt = findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!
         // Added after the initial append, so it does not fire for the prefilled text.
         edt.addAfterTextChangedListener {
-            val btn = findViewById<AppCompatButton>(R.id.btnSubmit)
+            val btn = findViewById<AppCompatButton>(R.id.btnSubmit)!!
             btn.isEnabled = zilverenKruisViewModel.isValidNewNumber(edt.text.toString())
         }
 
@@ -91,7 +90,7 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun storeNumber() {
-        zilverenKruisViewModel.currentNumber = findViewById<TextInputEditText>(R.id.edtZilverenKruis).text.toString()
+        zilverenKruisViewModel.currentNumber = findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!.text.toString()
     }
 
     private fun observeResult() {
@@ -103,8 +102,8 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
                 // The just-saved text becomes the new baseline, so the re-check below disables the
                 // button until the user edits again.
                 storeNumber()
-                findViewById<AppCompatButton>(R.id.btnSubmit).run {
-                    isEnabled = zilverenKruisViewModel.isValidNewNumber(findViewById<TextInputEditText>(R.id.edtZilverenKruis).text.toString())
+                findViewById<AppCompatButton>(R.id.btnSubmit)!!.run {
+                    isEnabled = zilverenKruisViewModel.isValidNewNumber(findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!.text.toString())
                 }
             } else
                 showFailure(resultHolder?.error)
@@ -134,7 +133,7 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
         when (view.id) {
             // Reached through the data-binding model set in onCreate.
             R.id.btnSubmit -> {
-                val num = findViewById<TextInputEditText>(R.id.edtZilverenKruis)
+                val num = findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!
                 submit(num.text.toString())
             }
         }

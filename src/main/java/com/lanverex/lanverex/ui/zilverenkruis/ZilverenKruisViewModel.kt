@@ -34,7 +34,7 @@ class ZilverenKruisViewModel(private val userApiRepository: UserRepository): Vie
         // Emptiness is checked first, so blank input reports EMPTY rather than INVALID.
         if (!EmailValidator.isNotEmpty(number))
             validationResult = ValidationError.ZILVEREN_KRUIS_NUMBER_EMPTY
-        else if (!EmailValidator.isValidFormat(number))
+        else if (!EmailValidator.isValidInsuranceNumber(number))
             validationResult = ValidationError.ZILVEREN_KRUIS_NUMBER_INVALID
         return validationResult == ValidationError.ALL_GOOD
     }

@@ -53,7 +53,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
 
         // The layout's viewModel variable is bound to this fragment, which implements
         // OnSelectionListener.
-        binding.viewModel = this
+        binding.setViewModel(this)
 
         // Injection fills the lateinit fields and runs before the view model is set up.
         MainComponent.instance.inject(this)
@@ -94,7 +94,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
     private fun submitEmail() {
 
         if (forgotPasswordViewModel.validateEmail(edtEmail.text.toString())) {
-            showProgress()
+            showLoading()
             // If a request is already running, the view model drops this call without posting a
             // result, so the spinner stays until the running request answers.
             forgotPasswordViewModel.requestPasswordReset(edtEmail.text.toString())
@@ -107,7 +107,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
     private fun showValidationError(validationError: ValidationError) {
         // Validation fails before showProgress is called; hiding here leaves no spinner either
         // way.
-        hideProgress()
+        hideLoading()
 
         val errorText = when (validationError) {
 
@@ -120,7 +120,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
 
         // ALL_GOOD and any other value map to an empty string, and then nothing is shown.
         if (EmailValidator.isNotEmpty(errorText)) {
-            showMessage(errorText)
+            showSnackBar(errorText)
         }
     }
 
@@ -136,12 +136,12 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
 
                 // Any other HTTP code, and every non-HTTP error, goes through getMessage.
                 400 -> getString(R.string.error_forgotpassword_emailunknown)
-                else -> getMessage(error, requireContext())
+                else -> error.getMessage(requireContext())
             }
         } else {
-            getMessage(error, requireContext())
+            error.getMessage(requireContext())
         }
-        showMessage(message)
+        showSnackBar(message)
     }
 
 
@@ -154,13 +154,13 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
         // The observer is tied to this fragment's lifecycle, so a result arriving while it is
         // stopped is delivered when it starts again.
         forgotPasswordViewModel.getResult().observe(this, Observer { data ->
-            hideProgress()
+            hideLoading()
             Logger.log("Forgot_pass_call", "Status: ${data?.value}")
             /**
              * Extracting data from the result holder
              */
             if (data?.value == true) {
-                showMessage(requireActivity().getString(R.string.onboarding_forgot_password_success),
+                showSnackBar(requireActivity().getString(R.string.onboarding_forgot_password_success),
                         false)
             } else {
                 showError(data?.error)

@@ -45,7 +45,7 @@ open class ForgotPasswordViewModel(private val userApiRepository: UserRepository
                 validationError = ValidationError.EMAIL_IS_EMPTY
             }
 
-            EmailValidator.isValid(username).not() -> {
+            EmailValidator.isValidEmail(username).not() -> {
                 validationError = ValidationError.EMAIL_IS_INVALID
             }
 
@@ -68,7 +68,7 @@ open class ForgotPasswordViewModel(private val userApiRepository: UserRepository
         isRequestInProgress = true
 
         // We need to set header for login
-        authInterceptor.setHeaders(LoginRepository.getBasicAuthHeader(),
+        authInterceptor.setHeaders(LoginRepository.basicAuthHeader,
                 "application/x-www-form-urlencoded")
 
         loginRepository.loginWithGrant(grantType, scope, object : LoginRepository.LoginCallback {

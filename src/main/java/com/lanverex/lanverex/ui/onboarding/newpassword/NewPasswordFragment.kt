@@ -38,10 +38,10 @@ class NewPasswordFragment : BaseFragment(), OnSelectionListener {
         val password = edtPassword.text.toString()
         val passwordConfirm = edtPasswordConfirm.text.toString()
         if (newPasswordViewModel.validate(password, passwordConfirm)) {
-            showProgress()
+            showLoading()
             val newPassword = edtPassword.text.toString()
             // The key comes only from newInstance; with no arguments bundle, !! throws here.
-            val verificationKey = arguments!!.getString(VERIFICATION_KEY)
+            val verificationKey = arguments!!.getString(VERIFICATION_KEY)!!
             newPasswordViewModel.submit(newPassword, verificationKey)
         } else {
             // validate has just set passwordStatus to the first rule that failed.
@@ -50,7 +50,7 @@ class NewPasswordFragment : BaseFragment(), OnSelectionListener {
     }
 
     private fun showError(error: ValidationError) {
-        hideProgress()
+        hideLoading()
         val message = when (error) {
             ValidationError.NEW_PASSWORD_IS_EMPTY -> R.string.error_new_password_empty
             ValidationError.CONFIRMATION_PASSWORD_IS_EMPTY -> R.string.error_confirm_password_empty
@@ -58,20 +58,20 @@ class NewPasswordFragment : BaseFragment(), OnSelectionListener {
             ValidationError.CONFIRMATION_PASSWORD_IS_INVALID -> R.string.error_wrong_confirmation_password
             else -> R.string.error_invalid_data_general
         }
-        showMessage(getString(message))
+        showSnackBar(getString(message))
     }
 
     private fun showFailure(error: Throwable?) {
-        showMessage(ErrorMessageResolver.getMessage(error, requireContext(),
+        showSnackBar(ErrorMessageResolver.getMessage(error, requireContext(),
                 R.string.onboarding_new_password_error))
     }
 
     private fun observeResult() {
         newPasswordViewModel.getResultLiveData().observe(this, Observer { resultHolder ->
-            hideProgress()
+            hideLoading()
             // A null holder or a false value counts as failure, as well as an error.
             if (resultHolder?.value == true) {
-                showMessage(requireActivity().getString(R.string.onboarding_new_password_success), false)
+                showSnackBar(requireActivity().getString(R.string.onboarding_new_password_success), false)
                 // Leaves the screen only after a confirmed success.
                 popBackStack(requireFragmentManager())
             } else {
@@ -93,7 +93,7 @@ class NewPasswordFragment : BaseFragment(), OnSelectionListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding  = DataBindingUtil.inflate<PasswordBinding>(inflater, R.layout.fragment_new_password, container, false)
         // Clicks from the layout are routed to onSelection.
-        binding.handler = this
+        binding.setHandler(this)
         MainComponent.instance.inject(this)
         setupViewModel()
         return binding.root

@@ -106,7 +106,7 @@ open class NewPasswordViewModel(userApiRepository: UserRepository,
             passwordStatus = ValidationError.NEW_PASSWORD_IS_EMPTY
         } else if (!EmailValidator.isNotEmpty(passwordConfirm)) {
             passwordStatus = ValidationError.CONFIRMATION_PASSWORD_IS_EMPTY
-        } else if (!EmailValidator.isValid(password)) {
+        } else if (!EmailValidator.isValidPassword(password)) {
             passwordStatus = ValidationError.NEW_PASSWORD_IS_INVALID
         } else if (password != passwordConfirm) {
             passwordStatus = ValidationError.CONFIRMATION_PASSWORD_IS_INVALID

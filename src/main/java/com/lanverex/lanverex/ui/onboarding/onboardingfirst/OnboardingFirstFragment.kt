@@ -40,7 +40,7 @@ class OnboardingFirstFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so coming back to this screen logs it again.
-        getAnalytics().trackScreen(requireActivity(), "state_onboarding_intro_1_screen")
+        analytics.trackScreen(requireActivity(), "state_onboarding_intro_1_screen")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -28,7 +28,7 @@ class OnboardingSecondFragment : BaseFragment() {
 
         override fun onClick(view: View?) {
             // Tagged with the simple class name so the screen can be found by tag later.
-            addFragment(fragmentManager, SignInFragment.newInstance(), R.id.fragmentContainer, SignInFragment::class.java.simpleName)
+            addFragment(fragmentManager, SignInFragment.createFragment(), R.id.fragmentContainer, SignInFragment::class.java.simpleName)
         }
     }
 
@@ -59,7 +59,7 @@ class OnboardingSecondFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Logged on every resume, including when the user returns to this screen.
-        getAnalytics().trackScreen(requireActivity(), "state_onboarding_intro_2_screen")
+        analytics.trackScreen(requireActivity(), "state_onboarding_intro_2_screen")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -50,7 +50,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val loginBinding: LoginBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_signin, container, false)
         // The binding routes view clicks to onSelection.
-        loginBinding.selection = this
+        loginBinding.setSelection(this)
 
         // Ioc
         MainComponent.instance.inject(this)
@@ -85,7 +85,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
                 analytics.logEvent("forgot_password", "forgot_password", null, "")
                 addFragment(
                     requireFragmentManager(),
-                    ForgotPasswordFragment.createFragment(),
+                    ForgotPasswordFragment.newInstance(),
                     R.id.fragmentContainer,
                     ForgotPasswordFragment::class.java.simpleName
                 )
@@ -132,8 +132,8 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
                 analytics.logEvent("login", "success", null, true)
 
                 // Reset the intro and sharing flags after a successful login
-                sharedPrefsHelper.setBoolean("DISPLAY_ZW_INTRO", true)
-                sharedPrefsHelper.setBoolean("DISPLAY_ZW_SHARING", true)
+                sharedPrefsHelper.putBoolean("DISPLAY_ZW_INTRO", true)
+                sharedPrefsHelper.putBoolean("DISPLAY_ZW_SHARING", true)
                 // An unset flag reads as false, which sends the user to the opt-in screen. Only a
                 // stored true goes straight to the Google Fit connection.
                 val displayOptIn = sharedPrefsHelper.getBoolean("DISPLAY_OPT_IN", false)
@@ -169,7 +169,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
             showLoading()
             signInViewModel.signInWithPassword(edtEmail.text.toString(), edtPassword.text.toString())
         } else {
-            showValidationError(signInViewModel.getValidationResult())
+            showValidationError(signInViewModel.validationResult)
         }
     }
 
@@ -182,7 +182,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
             ErrorMessageResolver.getMessage(error, requireContext())
         }
 
-        showMessage(errorMessage)
+        showSnackBar(errorMessage)
     }
 
     private fun showValidationError(error: ValidationError?) {
@@ -197,8 +197,8 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
             else -> ""
         }
 
-        if (EmailValidator.isValid(displayMessage)) {
-            showMessage(displayMessage)
+        if (EmailValidator.isNotEmpty(displayMessage)) {
+            showSnackBar(displayMessage)
         }
     }
 
@@ -215,7 +215,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
         forminationBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    requireActivity().openWebPage(getString(R.string.onboarding_register_terms_title), getString(R.string.onboarding_register_terms_link))
+                    openWebPage(requireActivity(), getString(R.string.onboarding_register_terms_title), getString(R.string.onboarding_register_terms_link))
                 }
             },
             forminationBuilder.length - clickText.length, forminationBuilder.length,
@@ -239,7 +239,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
         forminationBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    requireActivity().openWebPage(getString(R.string.onboarding_register_privacy_title), getString(R.string.onboarding_register_privacy_link))
+                    openWebPage(requireActivity(), getString(R.string.onboarding_register_privacy_title), getString(R.string.onboarding_register_privacy_link))
                 }
             },
             forminationBuilder.length - privacyText.length, forminationBuilder.length,

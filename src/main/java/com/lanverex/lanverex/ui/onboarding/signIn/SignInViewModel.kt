@@ -12,7 +12,7 @@ import com.lanverex.lanverex.model.b2b.LoginRepository
 import com.lanverex.lanverex.model.error.ServerErrorParser
 import com.lanverex.lanverex.model.responseModels.LoginModel
 
-class SignInViewModel(
+open class SignInViewModel(
         private val loginRepository: LoginRepository,
         private val authInterceptor: AuthInterceptor,
         private val tokenRepository: AuthSession,

@@ -28,7 +28,7 @@ import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
 import com.lanverex.lanverex.utils.addAfterTextChangedListener
-import com.lanverex.lanverex.utils.openUrl
+import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_signup.*
 
@@ -40,7 +40,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
 
     // Maps each ValidationError to its localized message text before any error is shown.
     private fun showValidationError(error: ValidationError) {
-        hideKeyboard()
+        hideLoading()
         var messageId = ""
         when (error) {
             ValidationError.FIRST_NAME_IS_EMPTY -> messageId =
@@ -55,16 +55,17 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
                 getString(R.string.error_registration_password_empty)
             ValidationError.PASSWORD_IS_INVALID -> messageId =
                 getString(R.string.error_registration_password_invalid)
+            else -> {}
         }
 
-        if (EmailValidator.isValidEmail(messageId))
-            showError(messageId)
+        if (EmailValidator.isNotEmpty(messageId))
+            showSnackBar(messageId)
     }
 
     private fun showServerError(error: Throwable?) {
-        hideKeyboard()
+        hideLoading()
         // email is in use
-        val errorModel = signUpViewModel.errorHandler.parse(error)
+        val errorModel = signUpViewModel.errorConverter.parse(error)
         val errorMessage : String
         // Only the "username_in_use" code gets the email-in-use text. A null errorModel or any
         // other code falls back to the throwable's own message.
@@ -73,7 +74,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
         } else{
             errorMessage = error.getMessage(requireContext())
         }
-        showError(errorMessage)
+        showSnackBar(errorMessage)
     }
 
     private fun initViewModel() {
@@ -100,7 +101,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
 
         // Re-evaluated on every text change, so the button always reflects the current field
         // contents.
-        btnSignup.isEnabled = localViewModel.canSubmit(model)
+        btnSignup.isEnabled = localViewModel.hasAllFields(model)
     }
 
 
@@ -115,8 +116,8 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
             edtPassword.text.toString()
         )
 
-        // validationError is read only after isValid has returned false for the same model.
-        if (localViewModel.isValid(model)) {
+        // validationError is read only after validateRegistration has returned false for the same model.
+        if (localViewModel.validateRegistration(model)) {
             showLoading()
             localViewModel.register(model)
         } else
@@ -125,15 +126,15 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
 
     private fun observeViewModel() {
         // A null result falls into the else branch and is reported as a failure with a null error.
-        signUpViewModel.registrationResult.observe(this, Observer { result ->
-            hideKeyboard()
+        signUpViewModel.getRegistrationLiveData().observe(this, Observer { result ->
+            hideLoading()
             if (result != null && result.isSuccess) {
                 // The final argument records the outcome under the same "register"/"success"
                 // event, true here and false on failure.
                 analytics.run { logEvent( "register","success",null,true )}
                 sharedPrefsHelper.putBoolean("DISPLAY_OPT_IN",true )
                 startActivity(
-                    ZKActivity.newIntent(
+                    ZKActivity.createIntent(
                         requireContext(),
                         false,
                         requireActivity().intent.extras
@@ -158,7 +159,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
         // the range 11..16.
         privacyText.setSpan(object :ClickableSpan(){
             override fun onClick(widget: View) {
-                openUrl( requireActivity(),getString(R.string.onboarding_register_terms_title),
+                openWebPage( requireActivity(),getString(R.string.onboarding_register_terms_title),
                     getString(R.string.onboarding_register_terms_link))
             }
         }, privacyText.length-postText.length, privacyText.length, 0);
@@ -170,7 +171,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
         privacyText.append(postText);
         privacyText.setSpan(object : ClickableSpan(){
             override fun onClick(widget: View) {
-                openUrl( requireActivity(),getString(R.string.onboarding_register_privacy_title),
+                openWebPage( requireActivity(),getString(R.string.onboarding_register_privacy_title),
                     getString(R.string.onboarding_register_privacy_link))
 
             }
@@ -191,7 +192,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
     ): View? {
         val binding: RegisterBinding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_signup, container, false)
-        binding.selection = this
+        binding.setSelection(this)
         // Injection must run before initViewModel, because the observer later uses the lateinit
         // sharedPrefsHelper.
         MainComponent.instance

@@ -33,7 +33,7 @@ class SignUpViewModel(private val userRepository: UserRepository,
 		return registrationResult
 	}
 
-	var validationResult = ValidationError.ALL_GOOD
+	var validationError = ValidationError.ALL_GOOD
 		private set
 
 	/**
@@ -62,7 +62,7 @@ class SignUpViewModel(private val userRepository: UserRepository,
 		registering = true
 		// The client token request uses the basic auth header and a form-encoded body, not the
 		// user's credentials.
-		authInterceptor.setHeaders(LoginRepository.getBasicAuthHeader(), "application/x-www-form-urlencoded")
+		authInterceptor.setHeaders(LoginRepository.basicAuthHeader, "application/x-www-form-urlencoded")
 		loginRepository.loginWithPassword(CLIENT_CREDENTIALS, USER, DEFAULT_PASSWORD, DEFAULT_PASSWORD,
 				object : LoginRepository.LoginCallback {
 					override fun onLoginSuccess(loginModel: LoginModel) {
@@ -79,7 +79,7 @@ class SignUpViewModel(private val userRepository: UserRepository,
 	private fun signInNewUser(model: RegistrationModel) {
 		// Headers go back to basic auth because the user token from the client login must not be
 		// used to sign in.
-		authInterceptor.setHeaders(LoginRepository.getBasicAuthHeader(), "application/x-www-form-urlencoded")
+		authInterceptor.setHeaders(LoginRepository.basicAuthHeader, "application/x-www-form-urlencoded")
 		// The observer is attached before signing in so it sees the login result. It removes
 		// itself after the first change, so later logins never touch registrationResult.
 		loginResult.observeForever(object : Observer<ResultHolder<LoginModel>> {
@@ -98,24 +98,24 @@ class SignUpViewModel(private val userRepository: UserRepository,
 	}
 
 	fun validateRegistration(registration: RegistrationModel): Boolean {
-		validationResult = ValidationError.ALL_GOOD
+		validationError = ValidationError.ALL_GOOD
 		// Only the first failing check is reported, in field order. For example, an empty first
 		// name hides an invalid email.
 		when {
 			!EmailValidator.isNotEmpty(registration.firstName) ->
-				validationResult = ValidationError.FIRST_NAME_IS_EMPTY
+				validationError = ValidationError.FIRST_NAME_IS_EMPTY
 			!EmailValidator.isNotEmpty(registration.lastName) ->
-				validationResult = ValidationError.LAST_NAME_IS_EMPTY
+				validationError = ValidationError.LAST_NAME_IS_EMPTY
 			!EmailValidator.isNotEmpty(registration.email) ->
-				validationResult = ValidationError.EMAIL_IS_EMPTY
+				validationError = ValidationError.EMAIL_IS_EMPTY
 			!EmailValidator.isValidEmail(registration.email) ->
-				validationResult = ValidationError.EMAIL_IS_INVALID
+				validationError = ValidationError.EMAIL_IS_INVALID
 			!EmailValidator.isNotEmpty(registration.password) ->
-				validationResult = ValidationError.PASSWORD_IS_EMPTY
+				validationError = ValidationError.PASSWORD_IS_EMPTY
 			!EmailValidator.isValidPassword(registration.password) ->
-				validationResult = ValidationError.PASSWORD_IS_INVALID
+				validationError = ValidationError.PASSWORD_IS_INVALID
 		}
-		return validationResult == ValidationError.ALL_GOOD
+		return validationError == ValidationError.ALL_GOOD
 	}
 
 	/**

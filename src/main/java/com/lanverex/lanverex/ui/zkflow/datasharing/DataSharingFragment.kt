@@ -46,7 +46,7 @@ class DataSharingFragment : BaseFragment(), OnSelectionListener {
 
         // The fragment is bound as the layout's viewModel, so clicks in the layout reach
         // onSelection.
-        binding.viewModel = this
+        binding.setViewModel(this)
         // Injection must happen before navigateNext reads sharedPrefsHelper.
         MainComponent.instance.inject(this)
         initViewModel()
@@ -129,7 +129,7 @@ class DataSharingFragment : BaseFragment(), OnSelectionListener {
             if (extras.getInt("deep_link_event_type") != 5) {
                 GoogleFitConnectionActivity.createIntent(context, activity.intent.extras)
             } else {
-                B2BOnBoardingActivity.createIntent(context, extras)
+                B2BOnBoardingActivity.newIntent(context, extras)
             }
         }
 

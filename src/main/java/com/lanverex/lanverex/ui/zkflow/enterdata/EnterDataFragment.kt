@@ -45,7 +45,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding: AddressFormBinding2 = DataBindingUtil.inflate(inflater, R.layout.fragment_enter_data, container, false)
-        binding.viewModel = this
+        binding.setViewModel(this)
         // Fills sharedPrefsHelper, which the status observer reads on success.
         MainComponent.instance.inject(this)
         initViewModel()
@@ -66,7 +66,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
             else -> R.string.error_invalid_data_general
         }
 
-        showMessage(getString(resId))
+        showSnackBar(getString(resId))
     }
 
     private fun displayDate(date: String) {
@@ -79,7 +79,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
     }
 
     private fun displayError(e: Throwable?) {
-        showMessage(ErrorMessageResolver.getMessage(e, requireContext(), R.string.onboarding_new_password_error))
+        showSnackBar(ErrorMessageResolver.getMessage(e, requireContext(), R.string.onboarding_new_password_error))
     }
 
     private fun handleUserSure(isUserSure: Boolean) {
@@ -87,9 +87,9 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
         showLoading()
 
         if (isUserSure) {
-            zkViewModel.sureConfirmed()
+            zkViewModel.submitZkUndisclosed()
         } else {
-            zkViewModel.sureDeclined()
+            zkViewModel.submitUnsureUndisclosed()
         }
     }
 
@@ -97,16 +97,16 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
         KeyboardHelper.hideKeyboard(requireContext())
         showLoading()
 
-        if (zkViewModel.validateInput(postalCode, houseNumber)) {
+        if (zkViewModel.validateAddress(postalCode, houseNumber)) {
             if (isUserSure) {
-                zkViewModel.submitConfirmed(postalCode, houseNumber, DateUtils.parseDate(date), houseNumberPostfix)
+                zkViewModel.submitZkDisclosed(postalCode, houseNumber, DateUtils.parseDate(date), houseNumberPostfix)
             } else {
-                zkViewModel.submitUnconfirmed(postalCode, houseNumber, DateUtils.parseDate(date), houseNumberPostfix)
+                zkViewModel.submitUnsureDisclosed(postalCode, houseNumber, DateUtils.parseDate(date), houseNumberPostfix)
             }
         } else {
             // Clears the loading indicator shown just above, because no status will arrive from
             // the view model on this path.
-            showValidationError(zkViewModel.getValidationError())
+            showValidationError(zkViewModel.status)
         }
     }
 
@@ -119,7 +119,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
                 val isUserSure = arguments!!.getBoolean("is_user_sure")
                 submitData(isUserSure, edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString(), edtHouseNumberPostfix.text.toString())
             }
-            R.id.cancelBtn -> showConfirmation(requireContext(), getString(R.string.enter_data_cancel_alert_title), getString(R.string.enter_data_cancel_alert_info),
+            R.id.cancelBtn -> showDialog(requireContext(), getString(R.string.enter_data_cancel_alert_title), getString(R.string.enter_data_cancel_alert_info),
                     getString(R.string.enter_data_cancel_alert_enter_btn), getString(R.string.enter_data_cancel_alert_cancel_btn), false, this)
         }
     }
@@ -145,19 +145,19 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
         selectedDate = LocalDate.now()
 
         edtPostalCode.addAfterTextChangedListener {
-            btnSubmit.isEnabled = zkViewModel.isFormValid(edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString())
+            btnSubmit.isEnabled = zkViewModel.validateInput(edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString())
         }
         edtHouseNumber.addAfterTextChangedListener {
-            btnSubmit.isEnabled = zkViewModel.isFormValid(edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString())
+            btnSubmit.isEnabled = zkViewModel.validateInput(edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString())
         }
-        // The postfix is not passed to isFormValid, but editing it still refreshes the button
+        // The postfix is not passed to validateInput, but editing it still refreshes the button
         // state.
         edtHouseNumberPostfix.addAfterTextChangedListener {
-            btnSubmit.isEnabled = zkViewModel.isFormValid(edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString())
+            btnSubmit.isEnabled = zkViewModel.validateInput(edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString())
         }
         // displayDate sets dateTv's text, so picking a date also re-runs the form check here.
         dateTv.addAfterTextChangedListener {
-            btnSubmit.isEnabled = zkViewModel.isFormValid(edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString())
+            btnSubmit.isEnabled = zkViewModel.validateInput(edtPostalCode.text.toString(), edtHouseNumber.text.toString(), dateTv.text.toString())
         }
 
         KeyboardHelper.showKeyboard(requireContext())
@@ -170,7 +170,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
     }
 
     private fun observeStatus() {
-        zkViewModel.getStatus().observe(this, Observer { scanStatus ->
+        zkViewModel.getStatusLiveData().observe(this, Observer { scanStatus ->
             hideLoading()
             // A null status takes the error branch and passes a null throwable.
             if (scanStatus != null && scanStatus.isSuccess) {

@@ -39,7 +39,7 @@ class IntroEnterDataFragment : BaseFragment(), OnSelectionListener {
 
         // The layout's buttons call onSelection through this fragment, so it is bound as the
         // layout's viewModel.
-        binding.viewModel = this
+        binding.setViewModel(this)
 
         // Injection must run before the status observer can fire, because that callback writes to
         // sharedPrefsHelper.
@@ -59,7 +59,7 @@ class IntroEnterDataFragment : BaseFragment(), OnSelectionListener {
         // opens the next screen. "Not sure" and "yes" open EnterDataFragment with false and true.
         val fragment: Fragment? = when (view.id) {
             R.id.btnNo -> {
-                zkViewModel.submitNoAnswer()
+                zkViewModel.submitNonZkDeclared()
                 null
             }
             R.id.btnNotSure -> {
@@ -71,7 +71,8 @@ class IntroEnterDataFragment : BaseFragment(), OnSelectionListener {
             else -> null
         }
         fragment?.let {
-            requireFragmentManager().addFragment(
+            addFragment(
+                requireFragmentManager(),
                 it,
                 R.id.fmContainer,
                 EnterDataFragment::class.java.simpleName
@@ -96,8 +97,9 @@ class IntroEnterDataFragment : BaseFragment(), OnSelectionListener {
                 // A null result is handled as a failure, so showError may receive a null error.
                 if (result != null && result.isSuccess) {
                     // The flag is saved before DataSharingFragment is added.
-                    sharedPrefsHelper["DISPLAY_ZW_INTRO"] = true
-                    requireFragmentManager().addFragment(
+                    sharedPrefsHelper.putBoolean("DISPLAY_ZW_INTRO", true)
+                    addFragment(
+                        requireFragmentManager(),
                         DataSharingFragment.newInstance(),
                         R.id.fmContainer,
                         DataSharingFragment::class.java.simpleName
@@ -115,7 +117,7 @@ class IntroEnterDataFragment : BaseFragment(), OnSelectionListener {
             e, requireContext(),
             R.string.onboarding_new_password_error
         )
-        showMessage(message)
+        showSnackBar(message)
     }
 
     companion object
