@@ -53,23 +53,23 @@ class LogoutViewModel(
         sharedPrefsHelper.putBoolean("coach_detail_overlay_non_b2b", coachNonB2b)
         sharedPrefsHelper.putLong("last_sync_date",lastSyncDate)
         backgroundActivities?.cancelAlarms()
-        if (googleFitRepository.isConnected()) {
+        if (googleFitRepository.isConnected) {
             googleFitRepository.disableFit()
         }
     }
 
     private fun requestLogout() {
         loggingOut = true
-        val accessToken = tokenRepository.getAccessToken()
+        val accessToken = tokenRepository.accessToken
         if (accessToken != null) {
             // The logout call is sent with basic auth and a form content type instead of the
             // user's headers.
-            authInterceptor.setHeaders(LoginRepository.getBasicAuthHeader(), "application/x-www-form-urlencoded")
+            authInterceptor.setHeaders(LoginRepository.basicAuthHeader, "application/x-www-form-urlencoded")
             loginRepository.logout(accessToken, object : LoginRepository.LogoutCallback {
                 override fun onLogoutFailure(error: Throwable) {
                     // Local data is kept on failure, so the user's headers are put back for later
                     // calls.
-                    authInterceptor.setHeaders(tokenRepository.getUserName())
+                    authInterceptor.setHeaders(tokenRepository.authorizationHeader)
                     loggingOut = false
                     logoutLiveData.value = ResultHolder.failure<Boolean>(error)
                 }

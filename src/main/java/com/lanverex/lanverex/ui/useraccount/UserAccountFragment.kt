@@ -68,7 +68,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
             // A null result counts as neither failure nor success. On failure, a value that is
             // still present is bound anyway.
             if (result?.isSuccess == false) {
-                showError(ErrorMessageResolver.getMessage(result.error, requireContext()))
+                showSnackBar(ErrorMessageResolver.getMessage(result.error, requireContext()))
             }
             result?.value?.let {
                 bindUser(it)
@@ -87,19 +87,19 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
         logoutViewModel = ViewModelProviders.of(this, MainComponent.instance.userAccountComponent).get(LogoutViewModel::class.java)
         logoutViewModel.logoutResult.observe(this, Observer { result ->
             hideLoading()
-            // On success the landing screen is started and the navigator is told about the logout.
+            // On success the landing screen is started and the host activity is finished.
             // Any other result, including null, shows an error.
             if (result?.isSuccess == true) {
                 context?.startLandingActivity()
                 refreshHome()
                 return@Observer
             }
-            showError(ErrorMessageResolver.getMessage(result?.error, requireContext()))
+            showSnackBar(ErrorMessageResolver.getMessage(result?.error, requireContext()))
         })
     }
 
     private fun refreshHome() {
-        navigator().onLogout()
+        activity?.finish()
     }
 
     /**
@@ -118,7 +118,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return DataBindingUtil.inflate<AccountSettingsBinding>(inflater, R.layout.fragment_user_account, container, false)
             .also { binding ->
-                binding.callback = this
+                binding.setCallback(this)
             }.root
     }
 
@@ -132,28 +132,28 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
         homeActivityViewModel.showProgress()
         homeActivityViewModel.setTitle(getString(R.string.account_title))
         userDetailsViewModel.loadUserIfNeeded()
-        analyticsFacade().trackScreen(requireActivity(), "state_profile_my_account_screen")
+        analytics.trackScreen(requireActivity(), "state_profile_my_account_screen")
     }
 
     override fun onSelection(view: View) {
         val safeContext = requireContext()
         val intent = when (view.id) {
-            R.id.nameOption -> NameActivity.newIntent(safeContext, user?.firstName, user?.lastName)
-            R.id.birthdayOption -> DateOfBirthActivity.newIntent(safeContext, user?.dateOfBirth)
-            R.id.addressOption -> PersonalAddressActivity.newIntent(safeContext, user?.address?.street,
+            R.id.nameOption -> NameActivity.createIntent(safeContext, user?.firstName, user?.lastName)
+            R.id.birthdayOption -> DateOfBirthActivity.createIntent(safeContext, user?.dateOfBirth)
+            R.id.addressOption -> PersonalAddressActivity.createIntent(safeContext, user?.address?.street,
                     user?.address?.houseNumber, user?.address?.houseNumberPostfix, user?.address?.postalCode, user?.address?.city)
-            R.id.numberOption -> PhoneNumberActivity.newIntent(safeContext, user?.mobilePhoneNumber)
+            R.id.numberOption -> PhoneNumberActivity.createIntent(safeContext, user?.mobilePhoneNumber)
             R.id.emailOption -> EmailActivity.newIntent(safeContext, user?.email)
-            R.id.lengthOption -> LengthActivity.newIntent(safeContext, user?.length)
-            R.id.genderOption -> GenderActivity.newIntent(safeContext, user?.gender)
-            R.id.deleteAccountOption -> DeleteAccountActivity.newIntent(safeContext)
+            R.id.lengthOption -> LengthActivity.createIntent(safeContext, user?.length)
+            R.id.genderOption -> GenderActivity.intent(safeContext, user?.gender)
+            R.id.deleteAccountOption -> DeleteAccountActivity.createIntent(safeContext)
             R.id.changePasswordOption -> ChangePasswordActivity.newIntent(safeContext)
             R.id.logoutOption -> {
                 // Falls back to a common title when the first name is missing. A missing last name
                 // leaves a trailing space.
                 val usernName = "${(user?.firstName ?: getString(R.string.alertview_title_common))} ${(user?.lastName ?: "")}"
-                showConfirmation(safeContext, usernName, getString(R.string.more_lanverex_logout_alert_text),
-                        getString(R.string.more_lanverex_logout_btn), dialogListener = this)
+                showDialog(safeContext, usernName, getString(R.string.more_lanverex_logout_alert_text),
+                        getString(R.string.more_lanverex_logout_btn), listener = this)
                 // The confirmation dialog handles logout, so no activity is started.
                 return
             }

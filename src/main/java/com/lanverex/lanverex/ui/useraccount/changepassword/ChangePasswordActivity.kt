@@ -150,7 +150,7 @@ class ChangePasswordActivity : BaseActivity(), OnSelectionListener {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView<ChangePasswordBinding>(this, R.layout.activity_change_password)
         // Clicks wired through the layout's callback arrive in onSelection.
-        binding.callback = this
+        binding.setCallback(this)
 
         setSupportActionBar(mainToolbar)
         // The default title is hidden because mainToolbarTitle shows the screen title instead.

@@ -33,7 +33,7 @@ class ChangePasswordViewModel(private val userApiRepository: UserRepository) : V
             submitting = true
 
             val model = UserChangePassword(oldPassword, newPassword)
-            userApiRepository.changePassword(model, object : UserRepository.UserChangeCallback {
+            userApiRepository.changePassword(model, object : UserRepository.UserDataChangeCallback {
                 override fun onSuccess() {
                     // The flag is cleared before publishing because setValue notifies observers at
                     // once, so an observer may submit again right away.

@@ -29,7 +29,7 @@ class DateOfBirthViewModel(private val userApiRepository: UserRepository) : View
         if (!submitting) {
             submitting = true
             val model = UserDateOfBirthModel(dateOfBirth)
-            userApiRepository.updateDateOfBirth(model, object : UserRepository.UserChangeCallback {
+            userApiRepository.updateDateOfBirth(model, object : UserRepository.UserDataChangeCallback {
                 override fun onSuccess() {
                     // Cleared before setValue so an observer reacting to this result can submit
                     // again.

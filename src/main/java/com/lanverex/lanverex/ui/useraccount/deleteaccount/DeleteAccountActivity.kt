@@ -15,7 +15,7 @@ import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
 import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.utils.restartApp
-import com.lanverex.lanverex.databinding.ActivityDeleteAccountBinding
+import com.lanverex.lanverex.databinding.ChangePasswordBinding2
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.lanverex.views.DialogHelper
@@ -33,7 +33,7 @@ class DeleteAccountActivity : BaseActivity(), OnSelectionListener, DialogHelper.
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = DataBindingUtil.setContentView<ActivityDeleteAccountBinding>(this, R.layout.activity_delete_account)
+        val binding = DataBindingUtil.setContentView<ChangePasswordBinding2>(this, R.layout.activity_delete_account)
         binding.setModel(this)
         setSupportActionBar(mainToolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -73,7 +73,7 @@ class DeleteAccountActivity : BaseActivity(), OnSelectionListener, DialogHelper.
                     context = this,
                     title = getString(R.string.account_delete_alert_title),
                     message = getString(R.string.account_delete_alert_info),
-                    okBtnLabel = getString(R.string.account_delete_alert_ok),
+                    positiveButtonText = getString(R.string.account_delete_alert_ok),
                     listener = this)
             // Swapping transformationMethod resets the cursor, so the caret position is saved
             // first and restored afterwards.
@@ -107,7 +107,7 @@ class DeleteAccountActivity : BaseActivity(), OnSelectionListener, DialogHelper.
             if (it != null && it.isSuccess()) {
                 // Account data was cleared in the ViewModel before success was posted, so the
                 // restart begins from an empty session.
-                restartApp(this)
+                restartApp()
             }else {
                 handleError(it?.error)
             }

@@ -43,9 +43,9 @@ class DeleteAccountViewModel(private val userApiRepository: UserRepository,
     private fun clearAccountData() {
         authInterceptor.clearHeaders()
         tokenRepository.clearSession()
-        sharedPrefsHelper.clearAll()
+        sharedPrefsHelper.clear()
         backgroundActivityRepository?.cancelAlarms()
-        if (googleFITRepository.isConnected()) {
+        if (googleFITRepository.isConnected) {
             googleFITRepository.disableFit()
         }
     }
@@ -120,7 +120,7 @@ class DeleteAccountViewModel(private val userApiRepository: UserRepository,
             // rather than PASSWORD_IS_INVALID.
             passwordStatus = ValidationError.PASSWORD_IS_EMPTY
             return passwordStatus == ValidationError.ALL_GOOD
-        } else if (!EmailValidator.isValid(password)) {
+        } else if (!EmailValidator.isValidPassword(password)) {
             passwordStatus = ValidationError.PASSWORD_IS_INVALID
             return passwordStatus == ValidationError.ALL_GOOD
         }

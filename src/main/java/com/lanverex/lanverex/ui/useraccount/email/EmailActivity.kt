@@ -7,7 +7,6 @@ import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.view.View
-import com.lanverex.lanverex.analytics.trackScreen
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
@@ -116,7 +115,7 @@ class EmailActivity : BaseActivity(), OnSelectionListener {
         super.onCreate(savedInstanceState)
 
         val binding: EmailBinding = DataBindingUtil.setContentView(this, R.layout.activity_email)
-        binding.model = this
+        binding.setModel(this)
 
         setSupportActionBar(mainToolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)

@@ -29,7 +29,7 @@ class GenderActivity : BaseActivity(), OnSelectionListener
         super.onCreate(savedInstanceState)
 
         DataBindingUtil.setContentView<GenderBinding>(this, R.layout.activity_gender)
-            .apply { model = this@GenderActivity }
+            .apply { setModel(this@GenderActivity) }
 
         setSupportActionBar(mainToolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -90,11 +90,11 @@ class GenderActivity : BaseActivity(), OnSelectionListener
 
         // The factory always stores a string, null becoming "". An empty or unknown type maps to
         // "" and shows the empty hint state.
-        displayGender(genderTypeToName(intent.extras.getString("gender_type")))
+        displayGender(genderTypeToName(intent.extras?.getString("gender_type") ?: ""))
 
         // Added after the first display, so setting the starting value does not enable submit.
-        addAfterTextChangedListener(genderTv)
-            { btnSubmit.isEnabled = genderViewModel.isGenderChanged(nameToGenderType(genderTv.text.toString()))}
+        genderTv.addAfterTextChangedListener {
+            btnSubmit.isEnabled = genderViewModel.isGenderChanged(nameToGenderType(genderTv.text.toString()))}
     }
 
 

@@ -11,7 +11,6 @@ import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.TextView
-import com.lanverex.lanverex.analytics.trackScreen
 import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
@@ -19,7 +18,7 @@ import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.databinding.LengthBinding
 import com.lanverex.lanverex.model.ResultHolder
-import com.lanverex.lanverex.model.error.getErrorMessage
+import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.actifymove.R
 import retrofit2.HttpException
@@ -47,7 +46,7 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DataBindingUtil.setContentView<LengthBinding>(this, R.layout.activity_length).let {
-            it.selection = this
+            it.setSelection(this)
         }
 
         setSupportActionBar(findViewById<Toolbar>(R.id.mainToolbar))
@@ -73,28 +72,28 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun setupViews() {
-        findViewById<TextView>(R.id.mainToolbarTitle).setText(R.string.account_length)
+        findViewById<TextView>(R.id.mainToolbarTitle)!!.setText(R.string.account_length)
 
         // Prefills the field with the value passed through createIntent.
-        findViewById<TextInputEditText>(R.id.edtLength).append(intent.getStringExtra("length"))
+        findViewById<TextInputEditText>(R.id.edtLength)!!.append(intent.getStringExtra("length"))
         // The keyboard's action key runs the same validation and submit as the button; returning
         // true consumes the action.
-        findViewById<TextInputEditText>(R.id.edtLength).setOnEditorActionListener { _, _, _ ->
-            val input = findViewById<TextInputEditText>(R.id.edtLength)
+        findViewById<TextInputEditText>(R.id.edtLength)!!.setOnEditorActionListener { _, _, _ ->
+            val input = findViewById<TextInputEditText>(R.id.edtLength)!!
             validateAndSubmit(input.text.toString())
             true
         }
 
         // Submit is enabled only while the text is non-empty and differs from the baseline, e.g.
         // baseline "180" with "180" typed leaves it off.
-        findViewById<TextInputEditText>(R.id.edtLength).addAfterTextChangedListener {
-            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
-                    lengthViewModel.isValidNewLength(findViewById<TextInputEditText>(R.id.edtLength).text.toString())
+        findViewById<TextInputEditText>(R.id.edtLength)!!.addAfterTextChangedListener {
+            findViewById<AppCompatButton>(R.id.btnSubmit)!!.isEnabled =
+                    lengthViewModel.isValidNewLength(findViewById<TextInputEditText>(R.id.edtLength)!!.text.toString())
         }
     }
 
     private fun setLengthFromInput() {
-        lengthViewModel.length = findViewById<TextInputEditText>(R.id.edtLength).text.toString()
+        lengthViewModel.length = findViewById<TextInputEditText>(R.id.edtLength)!!.text.toString()
     }
 
     private fun observeViewModel() {
@@ -106,8 +105,8 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
                     // The saved value becomes the new baseline, so the button turns off again
                     // until the next edit.
                     setLengthFromInput()
-                    findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
-                            lengthViewModel.isValidNewLength(findViewById<TextInputEditText>(R.id.edtLength).text.toString())
+                    findViewById<AppCompatButton>(R.id.btnSubmit)!!.isEnabled =
+                            lengthViewModel.isValidNewLength(findViewById<TextInputEditText>(R.id.edtLength)!!.text.toString())
                 } else {
                     showErrorMessage(response?.error)
                 }
@@ -115,11 +114,11 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun showErrorMessage(error: Throwable?) {
-        // A 400 response gets the general invalid-data message; other errors use getErrorMessage.
+        // A 400 response gets the general invalid-data message; other errors use getMessage.
         val message: String = if (error is HttpException && error.code() == 400) {
             getString(R.string.error_invalid_data_general)
         } else {
-            error.getErrorMessage(this)
+            error.getMessage(this)
         }
         showSnackBar(message)
     }
@@ -150,7 +149,7 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
     override fun onSelection(view: View) {
         when (view.id) {
             R.id.btnSubmit -> {
-                val input = findViewById<TextInputEditText>(R.id.edtLength)
+                val input = findViewById<TextInputEditText>(R.id.edtLength)!!
                 validateAndSubmit(input.text.toString())
             }
         }

@@ -56,7 +56,7 @@ constructor(private val userApiRepository: UserRepository) : ViewModel() {
         validationResult = ValidationError.ALL_GOOD
         when {
             !EmailValidator.hasValue(length) -> validationResult = ValidationError.LENGTH_IS_EMPTY
-            !EmailValidator.isValid(length) -> validationResult = ValidationError.LENGTH_IS_INVALID
+            !EmailValidator.isValidLength(length) -> validationResult = ValidationError.LENGTH_IS_INVALID
         }
         return validationResult == ValidationError.ALL_GOOD
     }

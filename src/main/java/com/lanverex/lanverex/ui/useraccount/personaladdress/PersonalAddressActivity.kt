@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.TextView
 
-import com.lanverex.lanverex.analytics.trackScreen
 import com.lanverex.lanverex.databinding.AddressFormBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.ResultHolder
@@ -31,29 +30,29 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
     private lateinit var addressViewModel: PersonalAddressViewModel
 
     private fun setupViews() {
-        findViewById<TextView>(R.id.mainToolbarTitle).setText(R.string.account_address)
-        findViewById<TextInputEditText>(R.id.edtStreet).append(intent.getStringExtra(
+        findViewById<TextView>(R.id.mainToolbarTitle)!!.setText(R.string.account_address)
+        findViewById<TextInputEditText>(R.id.edtStreet)!!.append(intent.getStringExtra(
             STREET
         ))
         // The house number and its postfix are joined with no separator, so "12" and "b" show as
         // "12b".
-        findViewById<TextInputEditText>(R.id.edtHomeNumber).append(
+        findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.append(
             String.format(intent.getStringExtra(HOUSE_NUMBER) + intent.getStringExtra(HOUSE_NUMBER_POSTFIX))
         )
 
-        findViewById<TextInputEditText>(R.id.edtPostcode).append(intent.getStringExtra(
+        findViewById<TextInputEditText>(R.id.edtPostcode)!!.append(intent.getStringExtra(
             POSTAL_CODE
         ))
-        findViewById<TextInputEditText>(R.id.edtCity).append(intent.getStringExtra(CITY))
+        findViewById<TextInputEditText>(R.id.edtCity)!!.append(intent.getStringExtra(CITY))
 
         // Any editor action on the city field submits the form. Returning true consumes the
         // action.
-        findViewById<TextInputEditText>(R.id.edtCity).setOnEditorActionListener { _, _, _ ->
+        findViewById<TextInputEditText>(R.id.edtCity)!!.setOnEditorActionListener { _, _, _ ->
             submitAddressFields(
-                findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
-                findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
-                findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
-                findViewById<TextInputEditText>(R.id.edtCity).text.toString()
+                findViewById<TextInputEditText>(R.id.edtStreet)!!.text.toString(),
+                findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.text.toString(),
+                findViewById<TextInputEditText>(R.id.edtPostcode)!!.text.toString(),
+                findViewById<TextInputEditText>(R.id.edtCity)!!.text.toString()
             )
             true
         }
@@ -61,43 +60,43 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         // These listeners are attached only after the fields are prefilled, so prefilling does not
         // change the submit button. From here on, the button's enabled state follows isChanged for
         // the four current field texts.
-        findViewById<TextInputEditText>(R.id.edtStreet).addAfterTextChangedListener({
-            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtStreet)!!.addAfterTextChangedListener({
+            findViewById<AppCompatButton>(R.id.btnSubmit)!!.isEnabled =
                     addressViewModel.isChanged(
-                        findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtCity).text.toString()
+                        findViewById<TextInputEditText>(R.id.edtStreet)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtPostcode)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtCity)!!.text.toString()
                     )
         })
 
-        findViewById<TextInputEditText>(R.id.edtHomeNumber).addAfterTextChangedListener({
-            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.addAfterTextChangedListener({
+            findViewById<AppCompatButton>(R.id.btnSubmit)!!.isEnabled =
                     addressViewModel.isChanged(
-                        findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtCity).text.toString()
+                        findViewById<TextInputEditText>(R.id.edtStreet)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtPostcode)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtCity)!!.text.toString()
                     )
         })
 
-        findViewById<TextInputEditText>(R.id.edtPostcode).addAfterTextChangedListener({
-            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtPostcode)!!.addAfterTextChangedListener({
+            findViewById<AppCompatButton>(R.id.btnSubmit)!!.isEnabled =
                     addressViewModel.isChanged(
-                        findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtCity).text.toString()
+                        findViewById<TextInputEditText>(R.id.edtStreet)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtPostcode)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtCity)!!.text.toString()
                     )
         })
 
-        findViewById<TextInputEditText>(R.id.edtCity).addAfterTextChangedListener({
-            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtCity)!!.addAfterTextChangedListener({
+            findViewById<AppCompatButton>(R.id.btnSubmit)!!.isEnabled =
                     addressViewModel.isChanged(
-                        findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
-                        findViewById<TextInputEditText>(R.id.edtCity).text.toString()
+                        findViewById<TextInputEditText>(R.id.edtStreet)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtPostcode)!!.text.toString(),
+                        findViewById<TextInputEditText>(R.id.edtCity)!!.text.toString()
                     )
         })
     }
@@ -154,16 +153,16 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun syncViewModel() {
-        addressViewModel.street = findViewById<TextInputEditText>(R.id.edtStreet).text.toString()
-        addressViewModel.houseNumber = findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString()
-        addressViewModel.postalCode = findViewById<TextInputEditText>(R.id.edtPostcode).text.toString()
-        addressViewModel.city = findViewById<TextInputEditText>(R.id.edtCity).text.toString()
+        addressViewModel.street = findViewById<TextInputEditText>(R.id.edtStreet)!!.text.toString()
+        addressViewModel.houseNumber = findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.text.toString()
+        addressViewModel.postalCode = findViewById<TextInputEditText>(R.id.edtPostcode)!!.text.toString()
+        addressViewModel.city = findViewById<TextInputEditText>(R.id.edtCity)!!.text.toString()
     }
 
     private fun observeViewModel() {
         // The observer is bound to this activity's lifecycle, so results are only delivered while
         // it is started.
-        addressViewModel.getResult().observe(this, Observer<ResultHolder<Boolean>> { result ->
+        addressViewModel.result.observe(this, Observer<ResultHolder<Boolean>> { result ->
             hideLoading()
             // A null result counts as a failure and passes a null throwable to showError.
             if (result != null && result.isSuccess) {
@@ -171,11 +170,11 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
                 // After a successful save, the saved field values become the view model's state,
                 // and the button is then recomputed against them.
                 syncViewModel()
-                findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = addressViewModel.isChanged(
-                    findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
-                    findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
-                    findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
-                    findViewById<TextInputEditText>(R.id.edtCity).text.toString()
+                findViewById<AppCompatButton>(R.id.btnSubmit)!!.isEnabled = addressViewModel.isChanged(
+                    findViewById<TextInputEditText>(R.id.edtStreet)!!.text.toString(),
+                    findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.text.toString(),
+                    findViewById<TextInputEditText>(R.id.edtPostcode)!!.text.toString(),
+                    findViewById<TextInputEditText>(R.id.edtCity)!!.text.toString()
                 )
             } else {
                 showError(result?.error)
@@ -186,7 +185,7 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView<AddressFormBinding>(this, R.layout.activity_address)
-        binding.handler = this
+        binding.setHandler(this)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.mainToolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -208,10 +207,10 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         when (view.id) {
             // Only the submit button is handled. Other views passed to onSelection are ignored.
             R.id.btnSubmit -> submitAddressFields(
-                findViewById<TextInputEditText>(R.id.edtStreet).text.toString(),
-                findViewById<TextInputEditText>(R.id.edtHomeNumber).text.toString(),
-                findViewById<TextInputEditText>(R.id.edtPostcode).text.toString(),
-                findViewById<TextInputEditText>(R.id.edtCity).text.toString()
+                findViewById<TextInputEditText>(R.id.edtStreet)!!.text.toString(),
+                findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.text.toString(),
+                findViewById<TextInputEditText>(R.id.edtPostcode)!!.text.toString(),
+                findViewById<TextInputEditText>(R.id.edtCity)!!.text.toString()
             )
         }
     }
