@@ -10,7 +10,7 @@ internal class ActiveChallengesObserver(val fragment: DashboardFragment) : Obser
 
     override fun onChanged(challenges: ResultHolder<List<UserChallengesResponseModel>>?) {
         if (challenges != null && challenges.isSuccess()) {
-            val list = challenges.getValue()
+            val list = challenges.value
             if (list != null) {
                 // A non-null list, even an empty one, shows the pager. The adapter is attached on
                 // the next layout with a non-zero size.
@@ -26,7 +26,7 @@ internal class ActiveChallengesObserver(val fragment: DashboardFragment) : Obser
                 fragment.showEmptyActiveMissionView()
             }
         } else {
-            fragment.handleError(challenges?.getError())
+            fragment.handleError(challenges?.error)
         }
     }
 }

@@ -40,8 +40,8 @@ class ActiveMissionsPagerAdapter(
         return ActiveMissionViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: ActiveMissionViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindItem(holder: ActiveMissionViewHolder, position: Int) {
+        super.bindItem(holder, position)
         holder.bindMission(userChallengeList[position])
     }
 
@@ -56,14 +56,14 @@ class ActiveMissionsPagerAdapter(
     inner class ActiveMissionViewHolder(itemView: View) : HorizontalRecycleViewPager.PagerViewHolder(itemView) {
 
         fun bindMission(userChallengesResponseModel: UserChallengesResponseModel) {
-            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionTitle).text = userChallengesResponseModel.name
-            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionDescription).text = userChallengesResponseModel.description
-            itemView.findViewById<AppCompatImageView>(R.id.itemDashboardActiveMissionImage)
+            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionTitle)!!.text = userChallengesResponseModel.name
+            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionDescription)!!.text = userChallengesResponseModel.description
+            itemView.findViewById<AppCompatImageView>(R.id.itemDashboardActiveMissionImage)!!
                     .loadImage(userChallengesResponseModel.image)
             // Every status except ENDED counts as active; a null or unknown status throws here and
             // fails the whole bind.
             val active = ChallengeStatus.fromString(userChallengesResponseModel.status) != ChallengeStatus.ENDED
-            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive).text =
+            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive)!!.text =
                 if (active) {
                     context.getString(R.string.active_challenges_card_button_active)
                 } else {
@@ -71,14 +71,14 @@ class ActiveMissionsPagerAdapter(
                 }
             // One button serves both states, so the click listener gets the model whether the
             // challenge is active or ended.
-            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive).setOnClickListener {
+            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive)!!.setOnClickListener {
                 clickListener?.onMissionClicked(userChallengesResponseModel)
             }
             // restart is only offered to admins of an ended challenge that is still active
-            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionRestart).visibility =
+            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionRestart)!!.visibility =
                     if (!active && userChallengesResponseModel.isAdmin && userChallengesResponseModel.isChallengeActive == true) View.VISIBLE else View.GONE
             // Set on every bind even when hidden; a GONE view receives no taps.
-            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionRestart).setOnClickListener {
+            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionRestart)!!.setOnClickListener {
                 restartListener?.onRestartClicked(userChallengesResponseModel)
             }
         }

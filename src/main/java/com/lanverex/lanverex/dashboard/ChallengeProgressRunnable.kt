@@ -17,7 +17,7 @@ internal class ChallengeProgressRunnable(private val steps: Int,
         // steps holds the progress percentage, so 100 or more means today's target is met.
         if (steps >= 100) {
             observer.fragment.activity?.let {
-                (it as HomeActivity).onDailyTargetReached()
+                (it as HomeActivity).showConfettiAnimation()
             }
         }
     }

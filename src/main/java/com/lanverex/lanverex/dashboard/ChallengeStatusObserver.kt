@@ -24,13 +24,13 @@ internal class ChallengeStatusObserver(val fragment: DashboardFragment) : Observ
         if (result != null && result.isSuccess()) {
             // Must be set before computeTargetSteps, which reads the first interval only when this
             // is true.
-            if (result.getValue() != null && !result.getValue()?.intervals.isNullOrEmpty())
+            if (result.value != null && !result.value?.intervals.isNullOrEmpty())
                 fragment.hasIntervals = true else fragment.hasIntervals = false
 
-            var stepTarget = fragment.computeTargetSteps(result.getValue(), fragment.hasIntervals)
+            var stepTarget = fragment.computeTargetSteps(result.value, fragment.hasIntervals)
 
             if (fragment.hasIntervals) {
-                val daysCompleted = fragment.dashboardViewModel.countTargetDays(result.getValue())
+                val daysCompleted = fragment.dashboardViewModel.countCompletedDays(result.value)
 
                 fragment.dashboardWeekDetails.text =
                         fragment.getString(R.string.overview_target_days, daysCompleted)
@@ -41,22 +41,22 @@ internal class ChallengeStatusObserver(val fragment: DashboardFragment) : Observ
 
             // The week number counts from the start of the week containing the challenge start
             // date, and the same number goes to analytics.
-            val weekStart = DateUtils.getWeekStart(result.getValue()?.startDate)
+            val weekStart = DateUtils.getWeekStart(result.value?.startDate)
             fragment.dashboardWeek.text =
                     fragment.getString(R.string.overview_week_number,
-                            fragment.dashboardViewModel.getWeekNumber(weekStart))
-            fragment.getAnalytics().logEvent("tab_overzicht", "week_number", null,
-                    fragment.dashboardViewModel.getWeekNumber(weekStart))
-            result.getValue()?.let {
+                            fragment.dashboardViewModel.toMillis(weekStart))
+            fragment.analytics.logEvent("tab_overzicht", "week_number", null,
+                    fragment.dashboardViewModel.toMillis(weekStart))
+            result.value?.let {
                 // A status without a start date is handled as an error, and no progress is drawn.
                 if (it.startDate == null) {
                     fragment.handleError(IllegalArgumentException())
                 } else {
                     fragment.dashboardViewModel.setChallengeStatus(it)
-                    fragment.dashboardTxtTodaySteps.setProgressText(fragment.todayStepsViewModel?.getSteps())
+                    fragment.dashboardTxtTodaySteps.setProgressText(fragment.todayStepsViewModel?.steps)
 
                     val progressStat =
-                            fragment.dashboardViewModel.percentOf(fragment.todayStepsViewModel?.getSteps()
+                            fragment.dashboardViewModel.percentOf(fragment.todayStepsViewModel?.steps
                                     ?: 0, stepTarget)
 
                     // Reset to 0 so that every result animates from zero. The info icon stays
@@ -66,7 +66,7 @@ internal class ChallengeStatusObserver(val fragment: DashboardFragment) : Observ
                     val challengeProgressInfo = fragment.imgInfo
                     challengeProgressInfo.visibility = View.GONE
 
-                    fragment.dashboardstepsProgressbar.setProgressWithAnimation(progressStat)
+                    fragment.dashboardstepsProgressbar.setProgressWithAnimation(progressStat.toFloat())
 
                     if (fragment.hasIntervals)
                         fragment.updateWeekDetails(it, progressStat >= 100)
@@ -81,12 +81,12 @@ internal class ChallengeStatusObserver(val fragment: DashboardFragment) : Observ
                 // Saved before applyDailyStepsTarget reads it for the intro overlay. A missing
                 // value is stored as 0.
                 fragment.sharedPrefsHelper.putInt("DAILY_STEPS_TARGET"
-                        , result.getValue()?.intervals?.get(0)?.target ?: 0)
+                        , result.value?.intervals?.get(0)?.target ?: 0)
 
             fragment.applyDailyStepsTarget()
         } else {
             Logger.d(fragment.logTag, "Get user challenge details API failed")
-            fragment.handleError(result?.getError())
+            fragment.handleError(result?.error)
         }
         fragment.showRatingDialogIfNeeded()
         // Repeated so the error path also ends the refresh.

@@ -13,14 +13,14 @@ import android.view.ViewGroup
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.utils.loadImage
-import com.lanverex.lanverex.utils.openUrl
+import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.lanverex.utils.replaceFragment
 import com.lanverex.lanverex.utils.logging.Logger
-import com.lanverex.lanverex.databinding.DashboardBinding
+import com.lanverex.lanverex.databinding.DashboardBinding3
 import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.lanverex.component.MainComponent
-import com.lanverex.lanverex.model.config.DefaultChallengeConfig
-import com.lanverex.lanverex.model.error.getErrorMessage
+import com.lanverex.lanverex.model.b2b.ChallengeRepository
+import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.model.requestModels.ActivitiesModel
 import com.lanverex.lanverex.model.requestModels.ChallengeActivateRequestModel
 import com.lanverex.lanverex.model.requestModels.UserActivitiesRequestModel
@@ -103,7 +103,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     internal fun applyDailyStepsTarget() {
         if (!sharedPrefsHelper.getBoolean("APP_INTRO_OVERLAY_SHOWN", false)) {
             val context = getActivity() as HomeActivity?
-            context!!.showAppIntroOverlay(sharedPrefsHelper.getInt("DAILY_STEPS_TARGET", 4000))
+            context!!.observeDashboardOverlay(sharedPrefsHelper.getInt("DAILY_STEPS_TARGET", 4000))
         }
     }
 
@@ -126,7 +126,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun createDataSource() {
         dashboardViewModel.requestDataSource(
-                UserDataSourceCreateModel(DefaultChallengeConfig.getDataSourceCode()))
+                UserDataSourceCreateModel(ChallengeRepository.appName))
     }
 
     private fun observeTargetSteps() {
@@ -137,7 +137,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     private fun saveActivities(activityModels: List<ActivitiesModel>) {
         // An empty list is neither stored nor uploaded.
         if (activityModels.isNotEmpty()) {
-            dashboardViewModel.storeActivities(activityModels)
+            dashboardViewModel.reorderActivities(activityModels as MutableList<ActivitiesModel>)
             createUserActivities(activityModels)
         }
     }
@@ -151,7 +151,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeActiveMissions() {
-        dashboardViewModel.observeVisibleChallenges()
+        dashboardViewModel.observeUpdatedChallenges()
                 .observe(this, ActiveChallengesObserver(this))
     }
 
@@ -159,7 +159,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
      * Only the click handler passes true; swipe refresh and the first load pass false.
      */
     private fun requestDashboardLoad(forceRefresh: Boolean = false) {
-        dashboardViewModel.loadChallenges(forceRefresh)
+        dashboardViewModel.loadChallengesIfIdle()
     }
 
     private fun showGoogleFitDialog() {
@@ -203,7 +203,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun showErrorMessage(message: String) {
         hideLoading()
-        showMessage(message, false)
+        showSnackBar(message, false)
     }
 
     /**
@@ -226,7 +226,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
             val appOpenCount = sharedPrefsHelper.getLong("app_open_count", 1L)
             sharedPrefsHelper.putLong("app_open_count", appOpenCount + 1)
             if (appOpenCount == FirebaseConfig.remoteConfig.getLong("app_rating_launch_count_to_display")) {
-                DialogHelper().showConfirmationDialog(requireContext(),
+                DialogHelper().showConfirmation(requireContext(),
                         FirebaseConfig.remoteConfig.getString("app_rating_title"),
                         FirebaseConfig.remoteConfig.getString("app_rating_copy"),
                         listener = object : DialogHelper.ConfirmationListener {
@@ -261,7 +261,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun onTodayStepsChanged(steps: Int?) {
         // Updates the shared count first, so a reload started next reads the new value.
-        steps?.let { todayStepsViewModel?.setSteps(it) }
+        steps?.let { todayStepsViewModel?.steps = it }
 
         refreshStepsCount()
     }
@@ -278,13 +278,13 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     /**
      * Stops both the loading and refresh indicators before showing the message. A null throwable
-     * still goes to getErrorMessage.
+     * still goes to getMessage.
      */
     internal fun handleError(throwable: Throwable?) {
         hideLoading()
         completeRefresh()
 
-        this.showMessage(throwable.getErrorMessage(requireContext()))
+        this.showSnackBar(throwable.getMessage(requireContext()))
     }
 
     override fun onResume() {
@@ -297,14 +297,14 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeStartChallenge() {
-        dashboardViewModel.observeChallengeStart().observe(this, Observer { result ->
+        dashboardViewModel.observeProgress().observe(this, Observer { result ->
             if (result != null && result.isSuccess()) {
-                val newChallengeId = result.getValue()
+                val newChallengeId = result.value
                 // A missing id still triggers a status request, using id 0.
                 fetchChallengeStatus(newChallengeId ?: 0)
             } else {
                 Logger.d(logTag, "Start user challenge API failed")
-                handleError(result?.getError())
+                handleError(result?.error)
             }
         })
     }
@@ -313,21 +313,21 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         dashboardViewModel.observeChallengeCreate().observe(this, Observer { result ->
             if (result != null && result.isSuccess()) {
                 result?.let { res ->
-                    res.getValue()?.let { it.id?.let { updateStepsTarget(it) } }
+                    res.value?.let { it.id?.let { updateStepsTarget(it) } }
                 }
             } else {
                 Logger.d(logTag, "Create user challenge API failed")
-                handleError(result?.getError())
+                handleError(result?.error)
             }
         })
     }
 
     fun updateChallengeRange(id: Int, activityId: Int) {
-        dashboardViewModel.updateChallengeRange(id, activityId)
+        dashboardViewModel.onActivityResult(id, activityId)
     }
 
     private fun observeSyncResult() {
-        dashboardViewModel.observeActivitiesUpload().observe(this, Observer { result ->
+        dashboardViewModel.observeActivitiesResult().observe(this, Observer { result ->
             if (result != null && result.isSuccess()) {
                 // Stores midnight UTC seven days back, because Instant truncation uses UTC. The
                 // next sync therefore re-reads the last seven full days, whatever the time of the
@@ -337,7 +337,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
             } else {
                 Logger.d(logTag, "Start user challenge API failed")
-                handleError(result?.getError())
+                handleError(result?.error)
             }
         })
     }
@@ -347,18 +347,18 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
      * Only the analytics event is skipped.
      */
     private fun submitAverageSteps(steps: Int?) {
-        val challenge: UserIntervalStepChallenge = UserIntervalStepChallenge(DefaultChallengeConfig.getChallengeCode(),
-                DefaultChallengeConfig.getChallengeTypeCode(), DefaultChallengeConfig.getDataSourceCode(), steps, true, null)
+        val challenge: UserIntervalStepChallenge = UserIntervalStepChallenge(ChallengeRepository.goalStepsMainTag,
+                ChallengeRepository.goalStepsName, ChallengeRepository.appName, steps, true, null)
 
         steps?.let {
-            getAnalytics().logEvent(
+            analytics.logEvent(
                     "onboarding_average_steps",
                     "onboarding_average_steps",
                     null,
                     it.toLong(),
-                    trackExternally = false)
+                    trackFacebook = false)
         }
-        dashboardViewModel.createChallenge(challenge)
+        dashboardViewModel.requestChallengeCreate(challenge)
     }
 
     private fun updateRefreshTime() {
@@ -375,7 +375,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         } else {
             val formatter = DateTimeFormatter.ofPattern("HH:mm")
             val dayFormatter = DateTimeFormatter.ofPattern("d MMMM").withLocale(Locale.getDefault())
-            dateRefreshView.setDateTime(date.format(formatter), date.format(dayFormatter))
+            dateRefreshView.setTimeAndDate(date.format(formatter), date.format(dayFormatter))
         }
     }
 
@@ -387,17 +387,17 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     private fun observeDataSourceCreated() {
         dashboardViewModel.observeDataSource().observe(this, Observer { result ->
             if (result != null && result.isSuccess()) {
-                dashboardViewModel.onDataSourceCreated()
+                dashboardViewModel.refreshFit()
             } else {
                 Logger.d(logTag, "Create data source API failed")
-                handleError(result?.getError())
+                handleError(result?.error)
             }
         })
     }
 
     private fun createUserActivities(list: List<ActivitiesModel>) {
         dashboardViewModel.requestActivities(
-                UserActivitiesRequestModel(DefaultChallengeConfig.getDataSourceCode(), list))
+                UserActivitiesRequestModel(ChallengeRepository.appName, list))
     }
 
     private fun observeGoogleFitConnect() {
@@ -411,20 +411,20 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeGoogleFitStatus() {
-        dashboardViewModel.observeGoogleClientStatus().observe(this, Observer { result ->
+        dashboardViewModel.fitStatusData.observe(this, Observer { result ->
             if (result != null && result.isSuccess()) {
                 // Pending reloads the dashboard. A failure with a connection result is handed to
                 // resolveConnectionFailure with the activity. A failure without one, or a visible
                 // failure, is only logged. None of these cases shows an error to the user.
-                result.getValue()?.let {
-                    if (it.isPending()) reloadDashboard()
-                    else if (it.connectionFailModel.isConnectionFailed()) {
-                        it.connectionFailModel.connectionResult?.let { safeConnection ->
+                result.value?.let {
+                    if (it.pending) reloadDashboard()
+                    else if (it.googleConnectionFailModel.connectionFailed) {
+                        it.googleConnectionFailModel.connectionResult?.let { safeConnection ->
                             dashboardViewModel.resolveConnectionFailure(safeConnection, requireActivity())
                         }
 
                                 ?: Logger.d(logTag, "Google client connection suspended")
-                    } else if (it.isConnectionFailVisible) {
+                    } else if (it.connectionFailVisible) {
                         Logger.d(logTag, "Google client connection suspended")
                     }
                 }
@@ -436,7 +436,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         dashboardViewModel.observeChallenges().observe(this,
                 Observer { result ->
                     if (result != null && result.isSuccess()) {
-                        val challenge = result.getValue()
+                        val challenge = result.value
                         if (challenge != null) {
                             // If there is an active challenge without an id, the data source is
                             // created first; if it has an id, its status for today is fetched.
@@ -453,11 +453,11 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                             val filtered = dashboardViewModel.filterVisibleChallenges(challenge,
                                     activeChallengeModel)
                             // A null or empty filtered list shows the empty view. Only a non-empty
-                            // list reaches setVisibleChallenges, which feeds
+                            // list reaches saveChallenges, which feeds
                             // observeActiveMissions.
                             if (filtered != null) {
                                 if (filtered.isNotEmpty()) {
-                                    dashboardViewModel.setVisibleChallenges(filtered)
+                                    dashboardViewModel.saveChallenges(filtered)
                                 } else {
                                     showEmptyActiveMissionView()
                                 }
@@ -468,7 +468,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                         }
                     } else {
                         Logger.d(logTag, "Get user challenge API failed")
-                        handleError(result?.getError())
+                        handleError(result?.error)
                     }
                 })
     }
@@ -476,11 +476,11 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     private fun fetchChallengeStatus(challengeId: Int) {
         // The from and to dates are both today, so the status covers today only.
         val currentDate = DateUtils.formatWithPattern("yyyy-MM-dd")
-        dashboardViewModel.loadChallengeStatus(challengeId, currentDate, currentDate)
+        dashboardViewModel.loadChallengeStatusIfIdle(challengeId, currentDate, currentDate)
     }
 
     private fun observeChallengeWeek() {
-        dashboardViewModel.observeUpdatedChallenges().observe(this,
+        dashboardViewModel.observeChallengeStatus().observe(this,
                 ChallengeStatusObserver(this))
     }
 
@@ -491,7 +491,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                 syncActivitiesData()
             } else {
                 Logger.d(logTag, "Calculate progress api failed")
-                handleError(result?.getError())
+                handleError(result?.error)
             }
         })
     }
@@ -504,12 +504,12 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
             lastTime = Instant.now().minus(7, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS).toEpochMilli()
         }
 
-        dashboardViewModel.loadActivities(lastTime, Instant.now().toEpochMilli())
+        dashboardViewModel.fetchSteps(lastTime, Instant.now().toEpochMilli())
     }
 
     private fun openChallengeDetail(challenge: UserChallengesResponseModel?) {
-        val result = ChallengeDetailBaseFragment.newInstance(challenge)
-        requireFragmentManager().replaceFragment(
+        val result = ChallengeDetailBaseFragment.createStatusFragment(challenge)
+        replaceFragment(requireFragmentManager(),
                 result.first,
                 R.id.fragmentContainer,
                 result.second,
@@ -527,7 +527,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     private var displayMode: Int = 1
 
     /**
-     * Restart chain: requestDetail, then observeChallengeDetail activates, then
+     * Restart chain: fetchDetail, then observeChallengeDetail activates, then
      * observeCreateChallenge, then either observeRestartChallenge or the detail screen. Without a
      * challenge code nothing starts and no spinner is shown. Analytics records id 0 when the
      * challenge has none.
@@ -536,7 +536,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         if (isConfirmed) {
             activeChallenge?.challengeCode?.let {
                 showLoading()
-                challengeDetailViewModel.requestDetail(it)
+                challengeDetailViewModel.fetchDetail(it)
                 this.analytics.logEvent(
                         "restarted",
                         "mission_id",
@@ -547,52 +547,52 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeRestartChallenge() {
-        challengeDetailViewModel.observeJoinResult().observe(this, Observer { result ->
+        challengeDetailViewModel.getJoinLiveData().observe(this, Observer { result ->
             if (result != null && result.isSuccess() == true) {
                 // Goes through showErrorMessage because that also hides the loading indicator
                 // started in onConfirmation.
                 showErrorMessage(getString(R.string.alert_startChallenge_success_message))
-                activeChallenge?.status = ChallengeStatus.valueOf(ChallengeStatus.RUNNING)
+                activeChallenge?.status = ChallengeStatus.toApiString(ChallengeStatus.RUNNING)
                 openChallengeDetail(activeChallenge)
             } else {
-                handleError(result?.getError())
+                handleError(result?.error)
             }
         })
     }
 
     private fun observeCreateChallenge() {
-        challengeDetailViewModel.observeCreateChallenge().observe(this, Observer { result ->
+        challengeDetailViewModel.getActivateLiveData().observe(this, Observer { result ->
             if (result != null && result.isSuccess() == true) {
-                activeChallenge?.status = ChallengeStatus.valueOf(ChallengeStatus.CREATED)
+                activeChallenge?.status = ChallengeStatus.toApiString(ChallengeStatus.CREATED)
                 // The remembered challenge takes the new id, or null if the result has none.
-                activeChallenge?.let { it.id = result.getValue()?.id }
+                activeChallenge?.let { it.id = result.value?.id }
 
                 if (displayMode != 1) {
                     openChallengeDetail(activeChallenge)
                 } else {
-                    result.getValue()?.let { challengeId ->
+                    result.value?.let { challengeId ->
                         challengeId.id?.let { safeChallengeId ->
-                            challengeDetailViewModel.requestJoin(safeChallengeId)
+                            challengeDetailViewModel.join(safeChallengeId)
                         }
                     }
                 }
             } else {
-                handleError(result?.getError())
+                handleError(result?.error)
             }
         })
     }
 
     private fun observeChallengeDetail() {
-        challengeDetailViewModel.observeChallengeStatus()
+        challengeDetailViewModel.getDetailLiveData()
                 .observe(this, Observer { result ->
                     if (result != null && result.isSuccess()) {
                         // Only the first reward restriction code is stored, in a static field
                         // shared by all instances. When there are no restrictions, the previous
                         // code stays and is sent in the activate request.
-                        result.getValue()?.let {
+                        result.value?.let {
                             if (it.rewardRestrictions?.isNotEmpty() == true) {
                                 it.rewardRestrictions?.get(0)?.code?.let { restrictionCode ->
-                                    OpenChallengeDetailViewModel.allRewardCode = restrictionCode
+                                    OpenChallengeDetailViewModel.lastChallengeCode = restrictionCode
                                 }
                             }
                         }
@@ -600,20 +600,20 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                         // Missing team sizes count as 1.
                         displayMode =
                                 StepProgressHelper.computeProgressState(
-                                        result.getValue()?.minTeamMembers ?: 1,
-                                        result.getValue()?.maxTeamMembers ?: 1)
+                                        result.value?.minTeamMembers ?: 1,
+                                        result.value?.maxTeamMembers ?: 1)
                         val request =
                                 ChallengeActivateRequestModel(false,
                                         activeChallenge?.challengeCode,
                                         activeChallenge?.dataSourceCode,
-                                        OpenChallengeDetailViewModel.allRewardCode,
+                                        OpenChallengeDetailViewModel.lastChallengeCode,
                                         activeChallenge?.challengeTypeCode,
                                         activeChallenge?.name
                                 )
 
                         challengeDetailViewModel.activate(request)
                     } else {
-                        handleError(result?.getError())
+                        handleError(result?.error)
                     }
                 })
     }
@@ -635,7 +635,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
             // dialog.
             R.id.dashboardTxtTodaySteps, R.id.imgInfo -> {
                 val dialog = DialogHelper()
-                dialog.showConfirmationDialog(
+                dialog.showConfirmation(
                         requireContext(),
                         getString(R.string.overview_info_about_your_steps),
                         getString(R.string.overview_info_about_your_steps_detail),
@@ -644,8 +644,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                         listener = object : DialogHelper.ConfirmationListener {
                             override fun onConfirmation(isConfirmed: Boolean, requestCode: Int) {
                                 if (!isConfirmed) {
-                                    requireActivity()
-                                            .openUrl(
+                                    openWebPage(requireActivity(),
                                                     getString(R.string.overview_info_about_your_steps),
                                                     getString(R.string.info_read_more_link))
                                 }
@@ -664,20 +663,20 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun openWeekOverview() {
         // Today's steps count as 0 when the shared view model is missing.
-        val dayList = dashboardViewModel.buildWeekOverview(todayStepsViewModel?.getSteps() ?: 0)
+        val dayList = dashboardViewModel.createChallengeRequest(todayStepsViewModel?.steps ?: 0)
 
         // A week label equal to the text "null", in any case, is treated as no data and shows the
         // generic error.
-        if (!dayList.getWeekLabel().equals("null", ignoreCase = true)) {
-            requireFragmentManager().replaceFragment(
+        if (!dayList.startDate.equals("null", ignoreCase = true)) {
+            replaceFragment(requireFragmentManager(),
                     WeekOverViewFragment.newInstance(dayList),
                     R.id.fragmentContainer, WeekOverViewFragment::class.java.simpleName, true)
         } else
-            showMessage(getString(R.string.anonymous_error))
+            showSnackBar(getString(R.string.anonymous_error))
     }
 
     private fun openChallengesTab() {
-        (activity as HomeActivity).selectBottomNavigationItem(R.id.bottomNavigationChallenge)
+        (activity as HomeActivity).setSelectedTab(R.id.bottomNavigationChallenge)
     }
 
     private fun setupWeekDetailsList() {
@@ -693,10 +692,10 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val binding = DataBindingUtil
-                .inflate<DashboardBinding>(inflater, R.layout.fragment_dashboard, container, false)
+                .inflate<DashboardBinding3>(inflater, R.layout.fragment_dashboard, container, false)
 
         // The fragment itself is the layout's binding variable.
-        binding.viewModel = this
+        binding.setViewModel(this)
         return binding.root
     }
 
@@ -748,9 +747,9 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     override fun onRestartClicked(challenge: UserChallengesResponseModel) {
         // Remembered so that onConfirmation knows which challenge to restart.
         this.activeChallenge = challenge
-        showConfirmationDialog(requireContext(),
+        showDialog(requireContext(),
                 message = getString(R.string.alert_activechallenge_restart_message_text),
-                confirmText = getString(R.string.alert_activechallenge_restart_button_confirm),
+                positiveButtonText = getString(R.string.alert_activechallenge_restart_button_confirm),
                 listener = this)
     }
 

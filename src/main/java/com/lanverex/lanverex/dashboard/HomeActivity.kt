@@ -132,12 +132,12 @@ class HomeActivity : BaseActivity() {
                 if (
 					eventType == 6
 					&& bundle.containsKey("deep_link_mission_code")
-					&& bundle.getString("deep_link_mission_code").isNotBlank()
+					&& bundle.getString("deep_link_mission_code")!!.isNotBlank()
 				) {
                     // Joining a mission opens the overview and returns early, skipping the tab
                     // rules below.
                     val code = bundle.getString("deep_link_mission_code")
-                    applyProgramCode(code)
+                    applyProgramCode(code!!)
                     return
                 }
 
@@ -157,7 +157,7 @@ class HomeActivity : BaseActivity() {
 
 	private fun handleEmailChange(bundle: Bundle) {
 		val emailVerification = bundle.getString("deep_link_change_email")
-		emailViewModel?.verifyEmail(emailVerification)
+		emailViewModel?.verifyEmail(emailVerification!!)
 		observeEmailVerification()
 	}
 
@@ -198,7 +198,7 @@ class HomeActivity : BaseActivity() {
 	 * The badge is re-attached and coach observers are replaced rather than added again.
 	 */
 	private fun setupHomeScreen(fromIntent: Boolean) {
-		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).updateMenu(isB2BUser())
+		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.updateMenu(isB2BUser())
 		attachBadgeView()
 		observeCoachData()
 
@@ -211,7 +211,7 @@ class HomeActivity : BaseActivity() {
 
 		setupBottomNavigation()
 		setupAnalyticsUserGroup()
-		fetchAnalyticsTopics()
+		syncTopics()
 	}
 
 	private fun showErrorMessage(e: Throwable?) {
@@ -232,7 +232,7 @@ class HomeActivity : BaseActivity() {
 		val fragment = fragmentManager.findFragmentById(R.id.fragmentContainer)
 		if (fragment is DashboardFragment) return
 		if (fragment !is CoachFragment) resetCoachMessages()
-		findViewById<TextView>(R.id.mainToolbarTitle).text = getString(R.string.bottom_navigation_overview)
+		findViewById<TextView>(R.id.mainToolbarTitle)!!.text = getString(R.string.bottom_navigation_overview)
 		replaceFragmentIfActive(
 			supportFragmentManager,
 			DashboardFragment(),
@@ -246,8 +246,8 @@ class HomeActivity : BaseActivity() {
 	 * setupHomeScreen twice per emission.
 	 */
 	private fun observeB2BChallenge(dashboardOverlay: Boolean = false) {
-		b2bDetailViewModel?.latestChallengeResult?.removeObservers(this)
-		b2bDetailViewModel?.latestChallengeResult?.observe(this, Observer {
+		b2bDetailViewModel?.getLatestChallengeResult()?.removeObservers(this)
+		b2bDetailViewModel?.getLatestChallengeResult()?.observe(this, Observer {
 			if (it != null && it.isSuccess) {
 				// A success with no status is stored as waiting_to_start.
 				sharedPrefsHelper.put("b2b_challenge_status", it.value?.status ?: "waiting_to_start")
@@ -311,20 +311,20 @@ class HomeActivity : BaseActivity() {
         // State 1 means a non-B2B user has already seen the overlays.
         if (!isB2BUser() && sharedPrefsHelper.get("APP_INTRO_OVERLAY_SHOWN_STATE", 0) == 1) return
 
-        val todaysSteps: Triple<View?, Int, Int> = Triple(fragment.view!!
-                .findViewById<View>(R.id.dashboardWeekOverviewOverlayParent),
+        val todaysSteps: Triple<View, Int, Int> = Triple(fragment.view!!
+                .findViewById<View>(R.id.dashboardWeekOverviewOverlayParent)!!,
                 R.layout.intro_today_steps_count_overlay,
                 R.id.introOverlayDismiss)
-        val weekOverview: Triple<View?, Int, Int> = Triple(fragment.view!!
-                .findViewById<LinearLayout>(R.id.dashboardWeekOverviewParent),
+        val weekOverview: Triple<View, Int, Int> = Triple(fragment.view!!
+                .findViewById<LinearLayout>(R.id.dashboardWeekOverviewParent)!!,
                 R.layout.intro_week_overview_overlay,
                 R.id.introOverlayDismiss)
 		// B2B users have the extra B2B tab at index 1, which moves the coach item from index 2 to
 		// index 3.
-		val coach: Triple<View?, Int, Int> = Triple(findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).getItemView(if (!isB2BUser()) 2 else 3),
+		val coach: Triple<View, Int, Int> = Triple(findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.getItemView(if (!isB2BUser()) 2 else 3),
                 R.layout.intro_coach_overlay,
                 R.id.introOverlayDismiss)
-		val b2b: Triple<View?, Int, Int> = Triple(findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).getItemView(1),
+		val b2b: Triple<View, Int, Int> = Triple(findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.getItemView(1),
 			R.layout.intro_b2b_overlay,
 			R.id.introOverlayDismiss)
 
@@ -364,7 +364,7 @@ class HomeActivity : BaseActivity() {
     }
 
 	private fun setupAnalyticsUserGroup() {
-		topics.subscribeToTopic(TopicSubscriptions.logTopics,
+		topics.subscribeToTopic(TopicSubscriptions.departmentKey,
 				sharedPrefsHelper.get("b2b_user_sub_group_code", ""))
     }
 
@@ -373,7 +373,7 @@ class HomeActivity : BaseActivity() {
 	}
 
 	private fun observeEmailVerification() {
-		emailViewModel?.validationResult?.observe(this, Observer {
+		emailViewModel?.verificationResult?.observe(this, Observer {
 			if (it != null && it.isSuccess) {
 				showProfileTab()
 				selectBottomNavItem(4)
@@ -395,7 +395,7 @@ class HomeActivity : BaseActivity() {
 			badgeView = null
 		}
 
-		val menuView = findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).getChildAt(0)
+		val menuView = findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.getChildAt(0)
 				as BottomNavigationMenuView
 		badgeParentItem = (menuView.getChildAt(if (isB2BUser()) 3 else 2) as BottomNavigationItemView)
 		badgeView = LayoutInflater.from(this).inflate(R.layout.badge_layout, menuView, false)
@@ -422,12 +422,12 @@ class HomeActivity : BaseActivity() {
 
 	private fun observeHomeState() {
 		homeActivityViewModel?.progressVisibility?.observe(this, Observer { visibility ->
-			visibility?.let { findViewById<Toolbar>(R.id.mainToolbar).visibility = it }
+			visibility?.let { findViewById<Toolbar>(R.id.mainToolbar)!!.visibility = it }
 		})
 		homeActivityViewModel?.title?.observe(this, Observer {
-			findViewById<TextView>(R.id.mainToolbarTitle).text = it
+			findViewById<TextView>(R.id.mainToolbarTitle)!!.text = it
 		})
-		homeActivityViewModel?.shareInfo?.observe(this, Observer<ResultHolder<ChallengeShareInfoModel>> {
+		homeActivityViewModel?.observeShareInfo()?.observe(this, Observer<ResultHolder<ChallengeShareInfoModel>> {
 			if (it != null && it.isSuccess) {
 				it.value?.let { model ->
 					val challengeFragment = InvitationSheetFragment.newInstance(model.adminFirstName,
@@ -450,8 +450,8 @@ class HomeActivity : BaseActivity() {
 	 * shows them.
 	 */
 	private fun observeCoachData() {
-		coachMessageViewModel?.rawMessages?.removeObservers(this)
-		coachMessageViewModel?.rawMessages?.observe(this, Observer {
+		coachMessageViewModel?.getRawMessages()?.removeObservers(this)
+		coachMessageViewModel?.getRawMessages()?.observe(this, Observer {
 			if (it != null && it.isSuccess) {
 				// This list is consumed from the front as each dialog closes.
 				coachMessages = it.value as ArrayList<CoachMessageModel>
@@ -473,7 +473,7 @@ class HomeActivity : BaseActivity() {
 			updateBadge(it?.value?.count ?: 0)
 			// Kept locally so each closed dialog can decrement the badge without a reload.
 			unreadCount = it?.value?.count ?: 0
-			if (unreadCount > 0) coachMessageViewModel?.loadMessages(CoachMessageViewModel.MessagePriority.high)
+			if (unreadCount > 0) coachMessageViewModel?.loadMessages(CoachMessageViewModel.MessagePriority.HIGH)
 		})
 	}
 
@@ -504,7 +504,7 @@ class HomeActivity : BaseActivity() {
 					unreadCount--
 					updateBadge(unreadCount)
 					if (confirmed && message.data?.linkUrl != null) {
-						openWebPage(message.data?.linkText, message.data?.linkUrl)
+						openWebPage(this@HomeActivity, message.data?.linkText, message.data?.linkUrl!!)
 					}
 					showCoachMessageDialog()
 				}
@@ -531,8 +531,8 @@ class HomeActivity : BaseActivity() {
 	 * Does nothing if the coach tab is already selected. Opening the coach hides the badge.
 	 */
 	private fun showCoachTab() {
-		if (findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).isItemSelected(R.id.bottomNavigationCoach)) return
-		findViewById<TextView>(R.id.mainToolbarTitle).text = getString(R.string.bottom_navigation_coach)
+		if (findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.isItemSelected(R.id.bottomNavigationCoach)) return
+		findViewById<TextView>(R.id.mainToolbarTitle)!!.text = getString(R.string.bottom_navigation_coach)
 		updateBadge(0)
 		replaceFragmentIfActive(supportFragmentManager, CoachFragment(), R.id.fragmentContainer)
 	}
@@ -545,9 +545,9 @@ class HomeActivity : BaseActivity() {
 	}
 
 	private fun showChallengeTab() {
-		if (findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).isItemSelected(R.id.bottomNavigationChallenge)) return
+		if (findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.isItemSelected(R.id.bottomNavigationChallenge)) return
 
-		findViewById<TextView>(R.id.mainToolbarTitle).text = getString(R.string.bottom_navigation_challenge)
+		findViewById<TextView>(R.id.mainToolbarTitle)!!.text = getString(R.string.bottom_navigation_challenge)
 		replaceFragmentIfActive(supportFragmentManager, DiscoverFragment(), R.id.fragmentContainer)
 	}
 
@@ -559,7 +559,7 @@ class HomeActivity : BaseActivity() {
 		val fragmentManager = supportFragmentManager
 		if (fragmentManager.findFragmentById(R.id.fragmentContainer) is B2BPreChallengeFragment) return
 
-		findViewById<TextView>(R.id.mainToolbarTitle).text = getString(R.string.b2b_overview_toolbar_title)
+		findViewById<TextView>(R.id.mainToolbarTitle)!!.text = getString(R.string.b2b_overview_toolbar_title)
 		analytics.trackScreen(this, "state_b2b_tab_screen")
 		when (getB2bChallengeStatus()) {
 			"waiting_to_start" -> replaceFragmentIfActive(
@@ -584,7 +584,7 @@ class HomeActivity : BaseActivity() {
 	private fun handleBackNavigation() {
 		val fragmentManager = supportFragmentManager
 		val fragment = fragmentManager.findFragmentById(R.id.fragmentContainer)
-		if (fragment is WeekOverViewFragment || fragment is ChallengeDetailBaseFragment<*>) {
+		if (fragment is WeekOverViewFragment || fragment is ChallengeDetailBaseFragment) {
 			setSelectedTab(R.id.bottomNavigationOverview)
 		} else if (fragment is UserAccountFragment || fragment is ContactFeedbackFragment) {
 			setSelectedTab(R.id.bottomNavigationAbout)
@@ -605,7 +605,7 @@ class HomeActivity : BaseActivity() {
 	 * Setting the selected item fires the navigation listener.
 	 */
 	fun setSelectedTab(tabId: Int) {
-		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).selectedItemId = tabId
+		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = tabId
 	}
 
 	/**
@@ -615,8 +615,8 @@ class HomeActivity : BaseActivity() {
 		val shouldDisplayConfetti = FirebaseConfig.remoteConfig.getBoolean(FirebaseConfig.displayConfettiKey)
 		if (!shouldDisplayConfetti) return
 		Handler().postDelayed( {
-			findViewById<LottieAnimationView>(R.id.viewConfetti).visibility = View.VISIBLE
-			findViewById<LottieAnimationView>(R.id.viewConfetti).b()
+			findViewById<LottieAnimationView>(R.id.viewConfetti)!!.visibility = View.VISIBLE
+			findViewById<LottieAnimationView>(R.id.viewConfetti)!!.playAnimation()
 		}, 500)
 	}
 
@@ -635,7 +635,7 @@ class HomeActivity : BaseActivity() {
 		val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 		if (fragment is DiscoverFragment) {
 			val discoverAllTitle = fragment.view!!.findViewById<TextView>(R.id.discoverAllMissionTitle)
-			val discoverOverlay: Triple<View?, Int, Int> = Triple(discoverAllTitle, R.layout.intro_discover_overlay, R.id.introOverlayDismiss)
+			val discoverOverlay: Triple<View, Int, Int> = Triple(discoverAllTitle!!, R.layout.intro_discover_overlay, R.id.introOverlayDismiss)
 			introOverlayManager.showDiscoverOverlay(
 					this as AppCompatActivity,
 					discoverOverlay,
@@ -674,11 +674,11 @@ class HomeActivity : BaseActivity() {
 		MainComponent.instance.inject(this)
 
 		// Builds the menu from the cached flag until the fresh B2B load calls setupHomeScreen.
-		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).updateMenu(isB2BUser(), true)
+		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.updateMenu(isB2BUser(), true)
 
 		setSupportActionBar(findViewById<Toolbar>(R.id.mainToolbar))
 		supportActionBar?.setDisplayShowTitleEnabled(false)
-		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation).setOnNavigationItemSelectedListener { menuItem ->
+		findViewById<LanverexBottomNavigationView>(R.id.bottomNavigation)!!.setOnNavigationItemSelectedListener { menuItem ->
 			when(menuItem.itemId) {
 				R.id.bottomNavigationOverview -> showDashboard(false)
 				R.id.bottomNavigationChallenge -> showChallengeTab()
@@ -696,21 +696,21 @@ class HomeActivity : BaseActivity() {
 
 		// True only for deep links with an event type. Email-change links are handled directly
 		// below, because setupHomeScreen would not route them.
-		val dashboardOverlays = intent.extras != null && intent.extras.containsKey("deep_link_host") && intent.extras.containsKey("deep_link_event_type")
+		val dashboardOverlays = intent.extras != null && intent.extras!!.containsKey("deep_link_host") && intent.extras!!.containsKey("deep_link_event_type")
 		observeB2BChallenge(dashboardOverlays)
 		b2bDetailViewModel?.loadLatestChallenge()
 
 		observeUserDetails()
-		userDetailsViewModel?.loadUser()
+		userDetailsViewModel?.loadUserIfNeeded()
 		backgroundActivitiesHelper.scheduleAlarms()
 
 		observeHomeState()
 
 		if (intent.extras != null
-			&& intent.extras.containsKey("deep_link_host")
-			&& intent.extras.containsKey("deep_link_change_email")
+			&& intent.extras!!.containsKey("deep_link_host")
+			&& intent.extras!!.containsKey("deep_link_change_email")
 		) {
-			handleEmailChange(intent.extras)
+			handleEmailChange(intent.extras!!)
 		}
 	}
 
@@ -753,18 +753,18 @@ class HomeActivity : BaseActivity() {
                 }
             }
             1003 -> {
-                if (data?.extras != null && data.extras.containsKey(OpenChallengeDetailActivity.USER_CHALLENGE)) {
+                if (data?.extras != null && data.extras!!.containsKey(OpenChallengeDetailActivity.USER_CHALLENGE)) {
                     // The overview is selected first, because selecting it replaces the container
                     // with the dashboard. The detail then replaces that.
                     setSelectedTab(R.id.bottomNavigationOverview)
-                    val model = data.extras.getParcelable<Parcelable>(OpenChallengeDetailActivity.USER_CHALLENGE) as UserChallengesResponseModel
-                    val fragment = ChallengeDetailBaseFragment.newInstance(model, data.getBooleanExtra("challenge_recently_started", false))
+                    val model = data.extras!!.getParcelable<Parcelable>(OpenChallengeDetailActivity.USER_CHALLENGE) as UserChallengesResponseModel
+                    val fragment = ChallengeDetailBaseFragment.createStatusFragment(model, data.getBooleanExtra("challenge_recently_started", false))
                     replaceFragmentIfActive(supportFragmentManager, fragment.first, R.id.fragmentContainer, fragment.second)
                 }
             }
             1004 -> {
-                if (data?.extras != null && data.extras.containsKey("enter_code")) {
-                    val code: String = data.extras.getString("enter_code")
+                if (data?.extras != null && data.extras!!.containsKey("enter_code")) {
+                    val code: String = data.extras!!.getString("enter_code")!!
                     applyProgramCode(code)
                 }
             }

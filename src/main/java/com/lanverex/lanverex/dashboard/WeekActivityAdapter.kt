@@ -41,15 +41,15 @@ class WeekActivityAdapter(
             // An achieved day shows a full ring and hides its label, skipping the normal progress
             // binding.
             if (dayItem.isTargetArchived) {
-                itemView.findViewById<TextView>(R.id.itemDashboardWeekActivity).visibility = View.GONE
-                itemView.findViewById<CustomCircularProgressbar>(R.id.itemDashboardWeekProgressLayout)
+                itemView.findViewById<TextView>(R.id.itemDashboardWeekActivity)!!.visibility = View.GONE
+                itemView.findViewById<CustomCircularProgressbar>(R.id.itemDashboardWeekProgressLayout)!!
                         .setFullProgress(true)
                 return
             }
 
-            itemView.findViewById<CustomCircularProgressbar>(R.id.itemDashboardWeekProgressLayout)
+            itemView.findViewById<CustomCircularProgressbar>(R.id.itemDashboardWeekProgressLayout)!!
                     .setProgress(dayItem.progress, true)
-            itemView.findViewById<TextView>(R.id.itemDashboardWeekActivity).apply {
+            itemView.findViewById<TextView>(R.id.itemDashboardWeekActivity)!!.apply {
                 // Recycled views may have been hidden by an achieved day, so visibility must be
                 // restored here.
                 visibility = View.VISIBLE

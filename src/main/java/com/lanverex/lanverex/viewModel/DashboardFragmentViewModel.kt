@@ -104,7 +104,7 @@ class DashboardFragmentViewModel(
         isCreatingActivities = true
         userActivitiesRepository.createUserActivities(userActivitiesRequestModel,
                 object : UserActivitiesRepository.UserActivitiesCreatedCallback {
-                    override fun onResponse() {
+                    override fun onCreated() {
                         isCreatingActivities = false
                         activitiesLiveData.value = ResultHolder.success(true)
                     }
@@ -121,7 +121,7 @@ class DashboardFragmentViewModel(
         userDataSourceCreateRepository.createUserDataSource(
                 userDataSourceCreateModel,
                 object : UserDataSourceRepository.UserDataSourceCreatedCallback {
-                    override fun onResponse() {
+                    override fun onCreated() {
                         isCreatingDataSource = false
                         resourceSourceLiveData.value = ResultHolder.success(true)
                     }
@@ -138,7 +138,7 @@ class DashboardFragmentViewModel(
         userChallengesApiRepository.createIntervalChallenge(
                 userIntervalStepChallenge,
                 object : ChallengeRepository.ChallengeCreatedCallback {
-                    override fun onResponse(userCreateChallengeResponseModel: UserCreateChallengeResponseModel) {
+                    override fun onSuccess(userCreateChallengeResponseModel: UserCreateChallengeResponseModel) {
                         isCreatingChallenge = false
                         challengeCreateLiveData.value = ResultHolder.success(userCreateChallengeResponseModel)
                     }
@@ -154,7 +154,7 @@ class DashboardFragmentViewModel(
         isLoadingProgress = true
         userChallengesApiRepository.startChallenge(challengeNumber,
                 object : ChallengeRepository.ChallengeStartCallback {
-                    override fun onResponse() {
+                    override fun onSuccess() {
                         isLoadingProgress = false
                         // On success the challenge number itself is posted, so observers know
                         // which challenge was started.
@@ -171,7 +171,7 @@ class DashboardFragmentViewModel(
     private fun deleteChallenge(challengeNumber: Int) {
         isDeletingChallenge = true
         userChallengesApiRepository.leaveChallenge(challengeNumber, object : ChallengeRepository.ChallengeLeaveCallback {
-            override fun onResponse() {
+            override fun onSuccess() {
                 isDeletingChallenge = false
                 loadingDeleting.value = ResultHolder.success(true)
             }
@@ -186,7 +186,7 @@ class DashboardFragmentViewModel(
     private fun loadChallenges() {
         isLoadingChallenges = true
         userChallengesApiRepository.getChallengesDone(object : ChallengeRepository.ChallengesDoneCallback {
-            override fun onResponse(userChallenges: List<UserChallengesResponseModel>) {
+            override fun onSuccess(userChallenges: List<UserChallengesResponseModel>) {
                 isLoadingChallenges = false
                 challengesLiveData.value = ResultHolder.success(userChallenges)
             }
@@ -217,7 +217,7 @@ class DashboardFragmentViewModel(
     fun findActiveChallenge(challenges: List<UserChallengesResponseModel>): UserChallengesResponseModel? {
         // Returns the first challenge whose code equals the goal-steps tag, or null if none
         // matches.
-        return challenges.find { it.challengeCode.equals(ChallengeRepository.getGoalStepsTag()) }
+        return challenges.find { it.challengeCode.equals(ChallengeRepository.goalStepsMainTag) }
     }
 
     fun buildDayItems(challenge: ChallengeStatusModel?, isActive: Boolean): List<WeekDayItem> {
@@ -239,10 +239,10 @@ class DashboardFragmentViewModel(
             // remove() drops only the first element equal to the active challenge; a null active
             // challenge leaves the list as it is.
             activeChallenge?.let { mutableChallenges.remove(it) }
-            val created = ChallengeStatus.toStatusString(ChallengeStatus.CREATED)
-            val started = ChallengeStatus.toStatusString(ChallengeStatus.STARTED)
-            val running = ChallengeStatus.toStatusString(ChallengeStatus.RUNNING)
-            val ended = ChallengeStatus.toStatusString(ChallengeStatus.ENDED)
+            val created = ChallengeStatus.toApiString(ChallengeStatus.CREATED)
+            val started = ChallengeStatus.toApiString(ChallengeStatus.STARTED)
+            val running = ChallengeStatus.toApiString(ChallengeStatus.RUNNING)
+            val ended = ChallengeStatus.toApiString(ChallengeStatus.ENDED)
             return mutableChallenges.filter {
                 it.status == created ||
                         it.status == started ||
@@ -275,7 +275,7 @@ class DashboardFragmentViewModel(
                 // Cancelling resolution posts the same value as declining to resolve in
                 // resolveConnectionFailure.
                 Activity.RESULT_CANCELED ->
-                    connectedLiveData().value = ResultHolder.success(true)
+                    connectionStatus.value = ResultHolder.success(true)
 
             }
         }
@@ -327,7 +327,7 @@ class DashboardFragmentViewModel(
             }
 
         } else {
-            connectedLiveData().value = ResultHolder.success(true)
+            connectionStatus.value = ResultHolder.success(true)
         }
     }
 
@@ -410,7 +410,7 @@ class DashboardFragmentViewModel(
                 challengeCreateLiveData.value = ResultHolder.error(error)
             }
 
-            override fun onResponse(userChallenges: List<UserChallengesResponseModel>) {
+            override fun onSuccess(userChallenges: List<UserChallengesResponseModel>) {
                 updatedChallengesLiveData.value = ResultHolder.success(userChallenges)
             }
         })
@@ -467,27 +467,27 @@ class DashboardFragmentViewModel(
      * ConnectionResult that resolveConnectionFailure needs.
      */
     override fun onConnected(bundle: Bundle?) {
-        connectionStateLiveData().value = ResultHolder.success(
+        fitStatus.value = ResultHolder.success(
                 ConnectionFailState(
-                        isConnected = true,
-                        connectionFail = GoogleConnectionFail(
-                                isFailure = false,
+                        connectionFailVisible = true,
+                        googleConnectionFailModel = GoogleConnectionFail(
+                                connectionFailed = false,
                                 connectionResult = null
                         ),
-                        isLoading = false
+                        pending = false
                 )
         )
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
-        connectionStateLiveData().value = ResultHolder.success(
+        fitStatus.value = ResultHolder.success(
                 ConnectionFailState(
-                        isConnected = false,
-                        connectionFail = GoogleConnectionFail(
-                                isFailure = true,
+                        connectionFailVisible = false,
+                        googleConnectionFailModel = GoogleConnectionFail(
+                                connectionFailed = true,
                                 connectionResult = connectionResult
                         ),
-                        isLoading = false
+                        pending = false
                 )
         )
     }
@@ -496,14 +496,14 @@ class DashboardFragmentViewModel(
      * A suspension is reported as loading rather than as a failure, with no result to resolve.
      */
     override fun onConnectionSuspended(status: Int) {
-        connectionStateLiveData().value = ResultHolder.success(
+        fitStatus.value = ResultHolder.success(
                 ConnectionFailState(
-                        isConnected = false,
-                        connectionFail = GoogleConnectionFail(
-                                isFailure = false,
+                        connectionFailVisible = false,
+                        googleConnectionFailModel = GoogleConnectionFail(
+                                connectionFailed = false,
                                 connectionResult = null
                         ),
-                        isLoading = true
+                        pending = true
                 )
         )
     }

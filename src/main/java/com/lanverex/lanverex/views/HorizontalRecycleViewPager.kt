@@ -106,6 +106,6 @@ class HorizontalRecycleViewPager @JvmOverloads constructor(
          * holder is created.
          */
         val itemContainer: ViewGroup = itemView
-            .findViewById(R.id.itemDashboardActiveMissionRecyclerViewParent)
+            .findViewById<ViewGroup>(R.id.itemDashboardActiveMissionRecyclerViewParent)!!
     }
 }

@@ -17,6 +17,6 @@ class ProgressDialog(context: Context) : Dialog(context, R.style.ProgressDialogT
         setCancelable(false)
         setContentView(R.layout.progress_bar_layout)
         // A transparent window background leaves only the inflated layout visible.
-        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 }

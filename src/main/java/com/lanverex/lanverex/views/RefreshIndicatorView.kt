@@ -40,16 +40,16 @@ class RefreshIndicatorView(context: Context?, attrs: AttributeSet? = null) : Lin
      * visible again.
      */
     fun hideDate() {
-        findViewById<AppCompatTextView>(R.id.dateTv).visibility = View.GONE
+        findViewById<AppCompatTextView>(R.id.dateTv)!!.visibility = View.GONE
     }
 
     fun setTimeAndDate(time: String, date: String) {
         // The string resource must take two format arguments, time then date; refreshing_info
         // takes one.
-        findViewById<AppCompatTextView>(R.id.dateTv).text = String.format(resources.getString(R.string.refreshing_info_with_date), time, date)
+        findViewById<AppCompatTextView>(R.id.dateTv)!!.text = String.format(resources.getString(R.string.refreshing_info_with_date), time, date)
     }
 
     fun setTime(time: String) {
-        findViewById<AppCompatTextView>(R.id.dateTv).text = String.format(resources.getString(R.string.refreshing_info), time)
+        findViewById<AppCompatTextView>(R.id.dateTv)!!.text = String.format(resources.getString(R.string.refreshing_info), time)
     }
 }
