@@ -30,7 +30,7 @@ import com.lanverex.lanverex.dashboard.ChallengeStatus
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.dashboard.TodayStepsViewModel
 import com.lanverex.lanverex.databinding.DashboardBinding2
-import com.lanverex.lanverex.model.Resource
+import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.requestModels.ChallengeActivateRequestModel
 import com.lanverex.lanverex.model.responseModels.ActiveChallengeDetailModel
 import com.lanverex.lanverex.model.responseModels.ChallengeInfoBlock
@@ -75,9 +75,9 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     private fun renderWeekProgress(currentDay: Int) {
-        // currentDay - 1 turns the 1-based day into the 0-based index that calculateDayProgress
+        // currentDay - 1 turns the 1-based day into the 0-based index that getDayPercentage
         // receives.
-        detailViewModel()?.calculateDayProgress(days, currentDay - 1)?.toFloat()?.let {
+        viewModel?.getDayPercentage(days, currentDay - 1)?.toFloat()?.let {
             view?.findViewById<StepProgressBar>(R.id.activeChallengeStepsProgressbar)
                 ?.setProgressWithAnimation(
                     it
@@ -125,9 +125,9 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         when(item?.itemId) {
             R.id.stopChallenge -> {
                 pendingAction = PendingAction.STOP
-                showConfirmation(requireContext(),
+                showDialog(requireContext(),
                     message = getString(R.string.alert_activechallenge_stop_message_text),
-                    confirmationText = getString(R.string.alert_activechallenge_stop_button_confirm),
+                    positiveButtonText = getString(R.string.alert_activechallenge_stop_button_confirm),
                     listener = this)
             }
 
@@ -136,12 +136,12 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
                 // confirmation first and acts in onConfirmation.
                 if (ended) {
                     showLoading()
-                    challenge()?.challengeCode?.let { detailViewModel()?.restartChallenge(it) }
+                    challenge?.challengeCode?.let { viewModel?.fetchDetail(it) }
                 } else {
                     pendingAction = PendingAction.RECREATE
-                    showConfirmation(requireContext(),
+                    showDialog(requireContext(),
                         message = getString(R.string.alert_activechallenge_restart_message_text),
-                        confirmationText = getString(R.string.alert_activechallenge_restart_button_confirm),
+                        positiveButtonText = getString(R.string.alert_activechallenge_restart_button_confirm),
                         listener = this)
                 }
                 return true
@@ -149,9 +149,9 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
             R.id.leaveTeamChallenge -> {
                 pendingAction = PendingAction.LEAVE_TEAM_CHALLENGE
-                showConfirmation(requireContext(),
+                showDialog(requireContext(),
                     message = getString(R.string.alert_teammember_active_leaveteam_message_text),
-                    confirmationText = getString(R.string.alert_teammember_active_leaveteam_button_confirm),
+                    positiveButtonText = getString(R.string.alert_teammember_active_leaveteam_button_confirm),
                     listener = this)
                 return true
             }
@@ -190,23 +190,23 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         view?.findViewById<StepProgressBar>(R.id.activeChallengeStepsProgressbar)?.setProgress(0f)
 
         getSelectedDay()?.let {
-            view?.findViewById<TextView>(R.id.txtWeekLabel)?.text = resources.getString(R.string.mission_active_day_label, detailViewModel()?.currentDay)
+            view?.findViewById<TextView>(R.id.txtWeekLabel)?.text = resources.getString(R.string.mission_active_day_label, viewModel?.getCurrentDay())
             // day must be an ISO date text (year-month-day) for LocalDate.parse; anything else
             // throws.
             view?.findViewById<TextView>(R.id.txtWeekValue)?.text = DateUtils.formatDate(LocalDate.parse(it.day), "d MMMM")
             // A missing step count shows as 0.
             view?.findViewById<CustomProgressTextView>(R.id.activeChallengeTxtTodaySteps)?.setProgressText(it.steps ?: 0)
-            view?.findViewById<AppCompatTextView>(R.id.activeChallengeTxtTodayTarget)?.text = resources.getString(R.string.mission_active_weekly_overview_target, it.target?.let { formatNumber(it) })
+            view?.findViewById<AppCompatTextView>(R.id.activeChallengeTxtTodayTarget)?.text = resources.getString(R.string.mission_active_weekly_overview_target, it.target?.formatNumber())
 
-            detailViewModel()?.let { viewModel -> renderWeekProgress(viewModel.currentDay) }
+            viewModel?.let { viewModel -> renderWeekProgress(viewModel.getCurrentDay()) }
 
             // The list is only visible when the challenge has more than one member. That is also
-            // the only case where it holds a TeamChallengeMemberStepsProgressAdapter, which the
+            // the only case where it holds a TeamProgressAdapter, which the
             // cast below relies on.
             if (view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.visibility == View.VISIBLE) {
-                val adapter = view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.adapter as TeamChallengeMemberStepsProgressAdapter
-                detailViewModel()?.challengeDetailModel?.let { detailModel ->
-                    detailViewModel()?.buildContributionItems(requireContext(), it, detailModel)
+                val adapter = view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.adapter as TeamProgressAdapter
+                viewModel?.challengeDetailModel?.let { detailModel ->
+                    viewModel?.getTeamMembersProgress(requireContext(), it, detailModel)
                 }?.let { items -> adapter.setItems(items) }
             }
         }
@@ -215,7 +215,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     private fun getSelectedDay(): DaysItemModel? {
         // currentDay is 1-based, so day 3 reads days[2]. The index must lie within days, or get
         // throws. Empty or null days returns null, and renderWeekContent then draws nothing.
-        val index = (detailViewModel()?.currentDay?.minus(1) ?: totalWeeks)
+        val index = (viewModel?.getCurrentDay()?.minus(1) ?: totalWeeks)
         if ((days?.size ?: 0) > 0) {
             return days?.get(index)
         }
@@ -223,7 +223,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     private fun updateWeekButtons() {
-        detailViewModel()?.selectWeek(currentWeek = totalWeeks)
+        viewModel?.setCurrentDay(currentDay = totalWeeks)
 
         // With one day or none there is nowhere to move, so both arrows are disabled.
         if (totalWeeks > 1) {
@@ -239,7 +239,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
     private fun observeStepsProgress() {
         // Handles leaveLiveData: success returns to the overview, failure shows the error message.
-        detailViewModel()?.leaveLiveData?.observe(this, Observer { result ->
+        viewModel?.getLeaveLiveData()?.observe(this, Observer { result ->
             hideLoading()
             if (result != null && result.isSuccess) {//success
                 openOverview()
@@ -252,7 +252,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     private fun openOverview() {
         // The cast fails if the fragment is hosted by another activity.
         with(activity as HomeActivity) {
-            selectNavigationItem(R.id.bottomNavigationOverview)
+            setSelectedTab(R.id.bottomNavigationOverview)
         }
     }
 
@@ -261,12 +261,12 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
      * nothing further happens.
      */
     private fun observeRecreatedChallenge(){
-        detailViewModel()?.recreateLiveData?.observe(this, Observer { result ->
+        viewModel?.getRecreateLiveData()?.observe(this, Observer { result ->
             hideLoading()
             if (result != null && result.isSuccess) {//success
                 result.value?.id?.let { id ->
-                    challenge()?.id = id
-                    challenge()?.status = ChallengeStatus.toApiString(ChallengeStatus.CREATED)
+                    challenge?.id = id
+                    challenge?.status = ChallengeStatus.toApiString(ChallengeStatus.CREATED)
                     navigateToChallenge()
                 }
             } else {//failure
@@ -285,13 +285,13 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         teamMembers = challengeDetail?.teamMembers
 
         if(challengeDetail != null) {
-            detailViewModel()?.challengeDetailModel = challengeDetail
+            viewModel?.challengeDetailModel = challengeDetail
         }
 
-        // detailViewModel() must be non-null here: a null result fails the cast to Triple before
+        // viewModel must be non-null here: a null result fails the cast to Triple before
         // anything below runs. The triple gives the days for the overview list, the day total and
         // the accomplished count.
-        val (overviewDays, totalDays, totalAccomplishedDays) = detailViewModel()?.summarizeDays(challengeDetail) as Triple<MutableList<DaysItemModel>, Int, Int>
+        val (overviewDays, totalDays, totalAccomplishedDays) = viewModel?.summarizeDays(challengeDetail) as Triple<MutableList<DaysItemModel>, Int, Int>
 
 
         view?.findViewById<TextView>(R.id.txtLabelGoalCompleted)?.text = getString(R.string.mission_active_total_target,totalDays)
@@ -329,7 +329,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         if ((teamMembers?.size ?: 0) > 1) {
             view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.visibility = View.VISIBLE
             view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.layoutManager = LinearLayoutManager(context)
-            view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.adapter = TeamChallengeMemberStepsProgressAdapter(emptyList())
+            view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.adapter = TeamProgressAdapter(emptyList())
             view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.isNestedScrollingEnabled = false
         } else {
             view?.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)?.visibility = View.GONE
@@ -340,10 +340,10 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
         // These must be set before updateWeekButtons and renderWeekContent below, which read
         // totalWeeks and days.
-        totalWeeks = detailViewModel()?.dayCount ?: 0
+        totalWeeks = viewModel?.getDayCount() ?: 0
 
-        selectedWeek = detailViewModel()?.accomplishedDayCount ?: 0
-        currentWeek = detailViewModel()?.targetCount ?: 0
+        selectedWeek = viewModel?.getAccomplishedDayCount() ?: 0
+        currentWeek = viewModel?.getTargetCount() ?: 0
         days = challengeDetail?.days
 
         if (challengeDetail != null) {
@@ -363,19 +363,19 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
             // A null member list counts as solo. The four branches log team/solo for running and
             // ended challenges, with mission id 0 when the id is missing.
             if (it.isEnded != true && (it.teamMembers?.size ?: 1) > 1) {
-                analytics().logEvent("missie_team_view_results", "mission_id", null, it.id ?: 0)
+                analytics.logEvent("missie_team_view_results", "mission_id", null, it.id ?: 0)
             } else if (it.isEnded == true) {
                 if ((it.teamMembers?.size ?: 1) > 1) {
-                    analytics().logEventWithParams("missie_team_finished_view_results", HashMap<String, Any>().apply {
+                    analytics.logEvent("missie_team_finished_view_results", HashMap<String, Any>().apply {
                         put("mission_id", (it.id ?: 0))
                         put("mission_accomplished", (it.isAccomplished ?: false)) })
                 } else {
-                    analytics().logEventWithParams("missie_alleen_finished_view_results", HashMap<String, Any>().apply {
+                    analytics.logEvent("missie_alleen_finished_view_results", HashMap<String, Any>().apply {
                         put("mission_id", (it.id ?: 0))
                         put("mission_accomplished", (it.isAccomplished ?: false)) })
                 }
             } else {
-                 analytics().logEvent("missie_alleen_view_results", "mission_id", null, it.id ?: 0)
+                 analytics.logEvent("missie_alleen_view_results", "mission_id", null, it.id ?: 0)
             }
         }
 
@@ -393,23 +393,23 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         }
     }
 
-    override fun onChallengeStarted(challengeId: Int?) {
+    override fun onIdLoaded(challengeId: Int?) {
 
         challengeId?.let {
-            analytics().logEvent("started", "mission_id", null, challengeId)
+            analytics.logEvent("started", "mission_id", null, challengeId)
             // The team/solo event is only logged once team members are known; "started" is logged
             // for any non-null id.
             teamMembers?.let {
                 if (it.size > 1) {
-                    analytics().logEvent("missie_team", "mission_id", null, challengeId)
+                    analytics.logEvent("missie_team", "mission_id", null, challengeId)
                 } else {
-                    analytics().logEvent("missie_alleen", "mission_id", null, challengeId)
+                    analytics.logEvent("missie_alleen", "mission_id", null, challengeId)
                 }
             }
         }
 
         SnackbarUtil.showSuccess(requireActivity().window.decorView.rootView, getString(R.string.alert_startChallenge_success_message))
-        refresh()
+        updateChallengeStatus()
     }
 
     /**
@@ -417,7 +417,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
      */
     override fun onError(error: Throwable?) {
         error?.message?.let {
-            showMessage(it)
+            showSnackBar(it)
         }
     }
 
@@ -429,20 +429,20 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
             showLoading()
             when (pendingAction) {
                 PendingAction.RECREATE -> {
-                    challenge()?.id?.let { id ->
-                        detailViewModel()?.recreateChallenge(id)
-                        analytics().logEvent("restarted", "mission_id", null, id)
+                    challenge?.id?.let { id ->
+                        viewModel?.recreateChallenge(id)
+                        analytics.logEvent("restarted", "mission_id", null, id)
                     }
                 }
                 PendingAction.STOP -> {
-                    challenge()?.id?.let {
-                        detailViewModel()?.leaveChallenge(it)
-                        analytics().logEvent("canceled", "mission_id", null, it)
+                    challenge?.id?.let {
+                        viewModel?.leaveChallenge(it)
+                        analytics.logEvent("canceled", "mission_id", null, it)
                     }
                 }
                 PendingAction.LEAVE_TEAM_CHALLENGE -> {
-                    challenge()?.id?.let {
-                        detailViewModel()?.updateTeamMember(it, teamMemberId, false)
+                    challenge?.id?.let {
+                        viewModel?.updateTeamMember(it, teamMemberId, false)
                     }
                 }
                 else -> {
@@ -456,8 +456,8 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     private fun observeOpenChallengeDetail() {
-        detailViewModel()?.openDetailLiveData?.observe(this, object : Observer<Resource<OpenChallengeDetailModel>> {
-            override fun onChanged(result: Resource<OpenChallengeDetailModel>?) {
+        viewModel?.getDetailLiveData()?.observe(this, object : Observer<ResultHolder<OpenChallengeDetailModel>> {
+            override fun onChanged(result: ResultHolder<OpenChallengeDetailModel>?) {
                 if (result != null && result.isSuccess) {
                    // Stores the first reward restriction code. If there is none, the activate
                    // request below sends whatever code was stored earlier.
@@ -465,14 +465,14 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
                         resource.rewardRestrictions?.let {
                             if (it.isNotEmpty()) {
                                 it[0].code?.let { code ->
-                                    OpenChallengeDetailViewModel.setLastChallengeCode(code)
+                                    OpenChallengeDetailViewModel.lastChallengeCode = code
                                 }
                             }
                         }
                     }
-                    val challengeActivateRequestModel = ChallengeActivateRequestModel(false, challenge()?.challengeCode,
-                        challenge()?.dataSourceCode, OpenChallengeDetailViewModel.getLastChallengeCode(),  challenge()?.challengeTypeCode, challenge()?.name)
-                    detailViewModel()?.activate(challengeActivateRequestModel)
+                    val challengeActivateRequestModel = ChallengeActivateRequestModel(false, challenge?.challengeCode,
+                        challenge?.dataSourceCode, OpenChallengeDetailViewModel.lastChallengeCode,  challenge?.challengeTypeCode, challenge?.name)
+                    viewModel?.activate(challengeActivateRequestModel)
 
                 } else {
                     onError(result?.error)
@@ -482,19 +482,19 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     private fun observeCreatedChallenge() {
-        detailViewModel()?.activateLiveData?.observe(this, object : Observer<Resource<UserCreateChallengeResponseModel>> {
-            override fun onChanged(result: Resource<UserCreateChallengeResponseModel>?) {
+        viewModel?.getActivateLiveData()?.observe(this, object : Observer<ResultHolder<UserCreateChallengeResponseModel>> {
+            override fun onChanged(result: ResultHolder<UserCreateChallengeResponseModel>?) {
                 // With challenge type 1 the loading indicator stays up while join runs.
                 if (result != null && result.isSuccess) {
-                    challenge()?.id = result.value?.id
+                    challenge?.id = result.value?.id
 
                     // Only challenge type 1 is joined right away; other types open the challenge screen
                     if (challengeType != 1) {
                         hideLoading()
                         navigateToChallenge()
                     } else {
-                        challenge()?.id?.let {
-                            detailViewModel()?.join(it)
+                        challenge?.id?.let {
+                            viewModel?.join(it)
                         }
                     }
                 } else {
@@ -505,12 +505,12 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     private fun navigateToChallenge() {
-        // Set before createScreen reads challenge(), so the destination is chosen from the created
+        // Set before createStatusFragment reads challenge, so the destination is chosen from the created
         // status.
-        challenge()?.status = ChallengeStatus.toApiString(ChallengeStatus.CREATED)
+        challenge?.status = ChallengeStatus.toApiString(ChallengeStatus.CREATED)
 
-        val (destination, tag) = ChallengeDetailBaseFragment.createScreen(challenge())
-        requireFragmentManager().replaceFragment(destination, R.id.fragmentContainer, tag, true)
+        val (destination, tag) = ChallengeDetailBaseFragment.createStatusFragment(challenge)
+        replaceFragment(requireFragmentManager(), destination, R.id.fragmentContainer, tag)
     }
 
     override fun onCreateView(
@@ -521,19 +521,19 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
             inflater, R.layout.fragment_challenge_detail, container, false
         )
         // Routes clicks bound in the layout to onSelection.
-        binding.selection = this
+        binding.setSelection(this)
 
         return binding.root
     }
 
     override fun onResume() {
         super.onResume()
-        analytics().trackScreen(requireActivity(), "state_mission_details_active_screen")
+        analytics.trackScreen(requireActivity(), "state_mission_details_active_screen")
     }
 
-    override fun onOverviewRequested() = openOverview()
+    override fun onLeftChallenge() = openOverview()
 
-    override fun onDismissRequested() = openOverview()
+    override fun onMarkedComplete() = openOverview()
 
     override fun onSelection(view: View) {
         when (view.id) {
@@ -541,8 +541,8 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
             R.id.infoblockCloseBtn -> this.view?.findViewById<CardView>(R.id.infoblockContainer)?.visibility = View.GONE
             R.id.infoblockMore -> {
                 infoBlock?.let {
-                    challenge()?.id?.let { id ->
-                        analytics().logEvent("open_mission_details_link", "mission_id", null, id)
+                    challenge?.id?.let { id ->
+                        analytics.logEvent("open_mission_details_link", "mission_id", null, id)
                     }
                     openUrl(requireContext(), it.linkUrl)
                 }
@@ -561,11 +561,11 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         // activity.
         todayStepsViewModel = ViewModelProviders.of(requireActivity()).get(TodayStepsViewModel::class.java)
         // These views must exist in the layout, or the !! throws.
-        view.findViewById<TextView>(R.id.txtViewLabel)!!.text = challenge()?.name
-        view.findViewById<TextView>(R.id.txtViewSubLabel)!!.text = challenge()?.description
-        view.findViewById<AppCompatImageView>(R.id.frmLayoutParent).loadImage(challenge()?.image)
+        view.findViewById<TextView>(R.id.txtViewLabel)!!.text = challenge?.name
+        view.findViewById<TextView>(R.id.txtViewSubLabel)!!.text = challenge?.description
+        view.findViewById<AppCompatImageView>(R.id.frmLayoutParent)!!.loadImage(challenge?.image)
 
-        val challengeStatus = ChallengeStatus.fromString(challenge()?.status)
+        val challengeStatus = ChallengeStatus.fromString(challenge?.status)
         if (challengeStatus == ChallengeStatus.RUNNING) {
             // A running challenge requires arguments to be set.
             if (arguments!!.getBoolean("challenge_recently_started")) {
@@ -574,30 +574,30 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
             }
         }
 
-        setupViews()
+        observeJoinResult()
 
-        setupDayPicker()
+        observeDetail()
 
         observeStepsProgress()
 
-        observeTeamMembers()
+        observeStatusId()
 
         observeRecreatedChallenge()
 
-        setupInfoBlock()
+        observeLeave()
 
-        setupBackButton()
+        observeComplete()
 
         observeOpenChallengeDetail()
         observeCreatedChallenge()
         
-        refresh()
+        updateChallengeStatus()
 
         view.findViewById<ImageView>(R.id.ivPreviousWeek)?.setOnClickListener {
             // With no previous day, day 1 is selected. At day 1 previous is disabled and next
             // stays usable.
-            detailViewModel()?.selectWeek(currentWeek = detailViewModel()?.previousDay ?: 1)
-            if ((detailViewModel()?.currentDay ?: 1) <= 1) {
+            viewModel?.setCurrentDay(currentDay = viewModel?.getPreviousDay() ?: 1)
+            if ((viewModel?.getCurrentDay() ?: 1) <= 1) {
                 view.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = false
                 view.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = true
             } else {
@@ -608,8 +608,8 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
         view.findViewById<ImageView>(R.id.ivNextWeek)?.setOnClickListener({
             // With no next day, the last day is selected. At or past totalWeeks next is disabled.
-            detailViewModel()?.selectWeek(currentWeek = detailViewModel()?.nextDay ?: totalWeeks)
-            if ((detailViewModel()?.currentDay ?: 1) >= totalWeeks) {
+            viewModel?.setCurrentDay(currentDay = viewModel?.getNextDay() ?: totalWeeks)
+            if ((viewModel?.getCurrentDay() ?: 1) >= totalWeeks) {
                 view.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = false
                 view.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = true
             } else {

@@ -151,8 +151,8 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
 
         userChallengesApiRepository.loadReminder(
                 challengeId = challengeId,
-                notificationId = notificationId,
-                callback = object : ChallengeRepository.ChallengeReminderCallback {
+                memberId = notificationId,
+                onChallengeReminderCallback = object : ChallengeRepository.ChallengeReminderCallback {
                     override fun onSuccess() {
                         inviteLoading = false
                         // Accept emits ItemType(1) and decline emits ItemType(2). Observers of
@@ -176,8 +176,8 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
 
         userChallengesApiRepository.scheduleReminder(
                 challengeId = challengeId,
-                notificationId = notificationId,
-                callback = object : ChallengeRepository.ChallengeReminderCallback {
+                memberId = notificationId,
+                onChallengeReminderCallback = object : ChallengeRepository.ChallengeReminderCallback {
                     override fun onSuccess() {
                         inviteLoading = false
                         val section = InvitationSection(challengeId, ItemType(2))
@@ -199,9 +199,9 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
         memberUpdateLoading = true
 
         userChallengesApiRepository.loadNotifications(
-                challengeId = challengeId,
-                teamMemberId = teamMemberId,
-                callback = object : ChallengeRepository.ChallengeNotifyCallback {
+                myChallengeId = challengeId,
+                memberId = teamMemberId,
+                listener = object : ChallengeRepository.ChallengeNotifyCallback {
                     override fun onSuccess() {
                         memberUpdateLoading = false
                         // Success reports the challengeId, not the member id, for both adding and
@@ -224,8 +224,8 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
 
         userChallengesApiRepository.cancelNotifications(
                 challengeId = challengeId,
-                teamMemberId = teamMemberId,
-                callback = object : ChallengeRepository.ChallengeNotifyCallback {
+                memberId = teamMemberId,
+                listener = object : ChallengeRepository.ChallengeNotifyCallback {
                     override fun onSuccess() {
                         memberUpdateLoading = false
                         memberUpdateLiveData.value =
@@ -337,16 +337,16 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
             // name, initials and image. A null step count turns into the text "null" through
             // toString().
             teampMembersProgress.add(TeamMemberProgress(
-                    id = contribution?.teamMemberId,
-                    name = teamMember?.name,
-                    initials = teamMember?.initials,
-                    teamMemberSteps = contribution?.steps.toString(),
-                    teamMemberPercentage = if (contribution != null) {
+                    teamMemberId = contribution?.teamMemberId,
+                    fullName = teamMember?.name,
+                    shortName = teamMember?.initials,
+                    stepsCount = contribution?.steps.toString(),
+                    progress = if (contribution != null) {
                         // Each member's percentage is measured against the whole day's target, not
                         // a per-member share.
                         contribution.steps?.percentOf(days.target)
                     } else null,
-                    teamMemberProfileImageUrl = teamMember?.profileImageUrl
+                    profileImageUrl = teamMember?.profileImageUrl
             ))
         }
         return teampMembersProgress

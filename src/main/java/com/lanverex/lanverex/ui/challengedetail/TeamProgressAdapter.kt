@@ -33,12 +33,12 @@ class TeamProgressAdapter(data: List<TeamMemberProgress>) : RecyclerView.Adapter
 
     inner class TeamProgressViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         fun bind(item: TeamMemberProgress) {
-            view.findViewById<ImageView>(R.id.imgUserProfile).loadImage(item.profileImageUrl, true)
-            view.findViewById<AppCompatTextView>(R.id.challengeDetailsUserName).text = item.fullName
+            view.findViewById<ImageView>(R.id.imgUserProfile)!!.loadImage(item.profileImageUrl, true)
+            view.findViewById<AppCompatTextView>(R.id.challengeDetailsUserName)!!.text = item.fullName
             // A null stepsCount sets the text to null, which leaves the label empty.
-            view.findViewById<AppCompatTextView>(R.id.challengeDetailsSteps).text = item.stepsCount?.formatIntegerString()
+            view.findViewById<AppCompatTextView>(R.id.challengeDetailsSteps)!!.text = item.stepsCount?.formatIntegerString()
             // A null progress leaves the bar as it was last set on this recycled view.
-            item.progress?.let { view.findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(it) }
+            item.progress?.let { view.findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress)!!.setStepsProgress(it) }
         }
     }
 }

@@ -43,48 +43,48 @@ class WeekOverviewAdapter(private val data: List<DaysItemModel>, private val isA
                 // The day must be an ISO yyyy-MM-dd date; anything else makes LocalDate.parse
                 // throw.
                 val date = LocalDate.parse(this)
-                val textView = itemView.findViewById<TextView>(R.id.tvSteps)
+                val textView = itemView.findViewById<TextView>(R.id.tvSteps)!!
                 textView.text = itemView.context.getString(R.string.mission_active_steps, steps.formatNumber())
                 textView.visibility = View.VISIBLE
                 date
             } ?: run {
-                itemView.findViewById<TextView>(R.id.tvSteps).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvSteps)!!.visibility = View.GONE
                 null
             }
-            itemView.findViewById<TextView>(R.id.txtDayName).text = itemView.context.getString(R.string.mission_active_steps, daysItemModel.target?.formatNumber())
-            val targetProgress = percentOf(steps, daysItemModel.target)
+            itemView.findViewById<TextView>(R.id.txtDayName)!!.text = itemView.context.getString(R.string.mission_active_steps, daysItemModel.target?.formatNumber())
+            val targetProgress = steps.percentOf(daysItemModel.target)
 
             (daysItemModel.targetAccomplished == true).run {
                 if (!this) {
                     // A past day whose target was not reached is marked as failed
                     if (day != null && day.isBefore(today)) {
-                        itemView.findViewById<ImageView>(R.id.stepProgressComplete).apply {
+                        itemView.findViewById<ImageView>(R.id.stepProgressComplete)!!.apply {
                             setBackgroundResource(R.drawable.challenge_detail_failed)
                             visibility = View.VISIBLE
                         }
-                        itemView.findViewById<StepProgressBar>(R.id.stepProgress).apply {
+                        itemView.findViewById<StepProgressBar>(R.id.stepProgress)!!.apply {
                             visibility = View.GONE
                             setProgress(targetProgress)
                         }
                         return
                     }
-                    itemView.findViewById<ImageView>(R.id.stepProgressComplete).apply {
+                    itemView.findViewById<ImageView>(R.id.stepProgressComplete)!!.apply {
                         // Resets the drawable, which may still be the failed icon from a recycled
                         // row.
                         setBackgroundResource(R.drawable.circular_small_full)
                         visibility = View.GONE
                     }
-                    itemView.findViewById<StepProgressBar>(R.id.stepProgress).apply {
+                    itemView.findViewById<StepProgressBar>(R.id.stepProgress)!!.apply {
                         visibility = View.VISIBLE
                         setProgress(targetProgress)
                     }
                     return
                 }
-                itemView.findViewById<ImageView>(R.id.stepProgressComplete).apply {
+                itemView.findViewById<ImageView>(R.id.stepProgressComplete)!!.apply {
                     setBackgroundResource(R.drawable.circular_small_full)
                     visibility = View.VISIBLE
                 }
-                itemView.findViewById<StepProgressBar>(R.id.stepProgress).apply {
+                itemView.findViewById<StepProgressBar>(R.id.stepProgress)!!.apply {
                     visibility = View.GONE
                     setProgress(targetProgress)
                 }

@@ -84,24 +84,24 @@ class ChallengeMembersAdapter(
                 if (maxMembers == items?.size?.minus(1)) {
                     showAddButton = false
                 }
-                itemView.findViewById<RelativeLayout>(R.id.rlAddMember).visibility = if (showAddButton) VISIBLE else GONE
+                itemView.findViewById<RelativeLayout>(R.id.rlAddMember)!!.visibility = if (showAddButton) VISIBLE else GONE
                 // Only admins get the button enabled; for others a click does nothing.
-                itemView.findViewById<AppCompatButton>(R.id.btnStartChallenge).isEnabled = true
+                itemView.findViewById<AppCompatButton>(R.id.btnStartChallenge)!!.isEnabled = true
             } else {
-                itemView.findViewById<RelativeLayout>(R.id.rlAddMember).visibility = GONE
+                itemView.findViewById<RelativeLayout>(R.id.rlAddMember)!!.visibility = GONE
             }
-            val noteText: TextView = itemView.findViewById(R.id.txtBottomNote)
+            val noteText: TextView = itemView.findViewById(R.id.txtBottomNote)!!
             noteText.text = itemView.context.getString(if (admin) R.string.team_overview_admin_description else R.string.team_overview_member_description)
-            itemView.findViewById<AppCompatButton>(R.id.btnStartChallenge).setOnClickListener {
+            itemView.findViewById<AppCompatButton>(R.id.btnStartChallenge)!!.setOnClickListener {
                 if (admin) {
                     // A null ready counts as not ready.
-                    if (ready == true) startListener?.onStart()
+                    if (ready == true) startListener?.onStartChallenge()
                     else startListener?.onNotReady(itemView.context.getString(R.string.team_overview_members_not_ready_error))
                 }
             }
             // Remaining slots are passed, not the total: maxMembers 5 with itemCount 4 (three rows
             // plus footer) gives 5 - 3 = 2; a null maxMembers gives 0.
-            itemView.findViewById<RelativeLayout>(R.id.rlAddMember).setOnClickListener {
+            itemView.findViewById<RelativeLayout>(R.id.rlAddMember)!!.setOnClickListener {
                 //minus one for footer item
                 addListener?.onAddMember(challengeCode, maxMembers?.minus(if (itemCount > 0) itemCount - 1 else 0) ?: 0)
             }
@@ -111,16 +111,16 @@ class ChallengeMembersAdapter(
     inner class NotAcceptedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ItemBinder {
 
         override fun bind(item: InvitationListItem?) {
-            itemView.findViewById<FrameLayout>(R.id.flMemberAvatar).visibility = GONE
-            itemView.findViewById<TextView>(R.id.txtMemberStatus).setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextError))
-            itemView.findViewById<TextView>(R.id.txtMemberName).text = item?.invitation?.email
-            itemView.findViewById<TextView>(R.id.txtMemberStatus).text = itemView.context.getString(R.string.team_overview_status_not_accepted)
+            itemView.findViewById<FrameLayout>(R.id.flMemberAvatar)!!.visibility = GONE
+            itemView.findViewById<TextView>(R.id.txtMemberStatus)!!.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextError))
+            itemView.findViewById<TextView>(R.id.txtMemberName)!!.text = item?.invitation?.email
+            itemView.findViewById<TextView>(R.id.txtMemberStatus)!!.text = itemView.context.getString(R.string.team_overview_status_not_accepted)
 
             if (admin && item?.invitation?.invitationId != null) {
                 // Pending invitations always keep the reminder entry; isInvitation tells the
                 // listener the id is an invitationId, not a teamMemberId.
                 showMemberMenu(itemView.findViewById<TextView>(R.id.menuView), item.invitation?.invitationId!!, true, false, item?.invitation?.email)
-                itemView.findViewById<TextView>(R.id.menuView).visibility = VISIBLE
+                itemView.findViewById<TextView>(R.id.menuView)!!.visibility = VISIBLE
             }
         }
     }
@@ -128,16 +128,16 @@ class ChallengeMembersAdapter(
     inner class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ItemBinder {
 
         override fun bind(item: InvitationListItem?) {
-            itemView.findViewById<TextView>(R.id.txtMemberName).text = item?.member?.name
+            itemView.findViewById<TextView>(R.id.txtMemberName)!!.text = item?.member?.name
 
             if (item?.member?.profileImageUrl == null) {
-                itemView.findViewById<ImageView>(R.id.imgUserProfile).visibility = GONE
-                itemView.findViewById<TextView>(R.id.txtMemberInitial).visibility = VISIBLE
-                itemView.findViewById<TextView>(R.id.txtMemberInitial).text = item?.member?.initials
+                itemView.findViewById<ImageView>(R.id.imgUserProfile)!!.visibility = GONE
+                itemView.findViewById<TextView>(R.id.txtMemberInitial)!!.visibility = VISIBLE
+                itemView.findViewById<TextView>(R.id.txtMemberInitial)!!.text = item?.member?.initials
             } else {
-                itemView.findViewById<TextView>(R.id.txtMemberInitial).visibility = GONE
-                itemView.findViewById<ImageView>(R.id.imgUserProfile).visibility = VISIBLE
-                itemView.findViewById<ImageView>(R.id.imgUserProfile).loadImage(url = item.member?.profileImageUrl, circluarImage = true)
+                itemView.findViewById<TextView>(R.id.txtMemberInitial)!!.visibility = GONE
+                itemView.findViewById<ImageView>(R.id.imgUserProfile)!!.visibility = VISIBLE
+                itemView.findViewById<ImageView>(R.id.imgUserProfile)!!.loadImage(url = item.member?.profileImageUrl, circle = true)
             }
 
             val ready = item?.member?.hasConnectedDataSource == true
@@ -146,13 +146,13 @@ class ChallengeMembersAdapter(
             val admin = item?.member?.isChallengeAdmin == true
 
             if (ready) {
-                itemView.findViewById<TextView>(R.id.txtMemberStatus).text = itemView.context.getString(if (admin) R.string.team_overview_admin else R.string.team_overview_status_ready)
-                itemView.findViewById<TextView>(R.id.txtMemberStatus).setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextSuccess))
-                itemView.findViewById<ImageView>(R.id.ivMemberStatus).setBackgroundResource(R.drawable.data_source_connected)
+                itemView.findViewById<TextView>(R.id.txtMemberStatus)!!.text = itemView.context.getString(if (admin) R.string.team_overview_admin else R.string.team_overview_status_ready)
+                itemView.findViewById<TextView>(R.id.txtMemberStatus)!!.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextSuccess))
+                itemView.findViewById<ImageView>(R.id.ivMemberStatus)!!.setBackgroundResource(R.drawable.data_source_connected)
             } else {
-                itemView.findViewById<TextView>(R.id.txtMemberStatus).text = itemView.context.getString(R.string.team_overview_status_no_data_source)
-                itemView.findViewById<TextView>(R.id.txtMemberStatus).setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextError))
-                itemView.findViewById<ImageView>(R.id.ivMemberStatus).setBackgroundResource(R.drawable.data_source_not_connected)
+                itemView.findViewById<TextView>(R.id.txtMemberStatus)!!.text = itemView.context.getString(R.string.team_overview_status_no_data_source)
+                itemView.findViewById<TextView>(R.id.txtMemberStatus)!!.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextError))
+                itemView.findViewById<ImageView>(R.id.ivMemberStatus)!!.setBackgroundResource(R.drawable.data_source_not_connected)
             }
             //the adapter's admin gets a menu for every other member
             if (this@ChallengeMembersAdapter.admin && item != null && item.member != null && item.member?.isCurrentUser == false
@@ -160,7 +160,7 @@ class ChallengeMembersAdapter(
                 // hideReminder is the member's own ready state, so ready members get no reminder
                 // entry.
                 showMemberMenu(itemView.findViewById<TextView>(R.id.menuView), item.member?.teamMemberId!!, false, ready, item.member?.name)
-                itemView.findViewById<TextView>(R.id.menuView).visibility = VISIBLE
+                itemView.findViewById<TextView>(R.id.menuView)!!.visibility = VISIBLE
 
             }
         }
@@ -194,7 +194,7 @@ class ChallengeMembersAdapter(
 
 
     interface StartChallengeListener {
-        fun onStart()
+        fun onStartChallenge()
         fun onNotReady(message: String)
     }
 

@@ -73,7 +73,7 @@ class TeamChallengeStatusFragment :
     }
 
     private fun observeInvitations() {
-        viewModel?.inviteLiveData?.observe(this, Observer {
+        viewModel?.getInviteLiveData()?.observe(this, Observer {
             hideLoading()
             if (it != null && it.isSuccess()) {
                 val rootView = requireActivity().window.decorView.rootView
@@ -83,7 +83,7 @@ class TeamChallengeStatusFragment :
                     SnackbarUtil.showSuccess(rootView, getString(R.string.invitaion_alert_datasource, recentSelectedUser))
                 }
             } else {
-                showError(it?.error)
+                onError(it?.error)
             }
             // Cleared after every result so the next snackbar does not reuse this name or mode.
             recentSelectedUser = ""
@@ -92,16 +92,16 @@ class TeamChallengeStatusFragment :
     }
 
     private fun observeShareCode() {
-        viewModel?.sharingLiveData?.observe(this, Observer {
+        viewModel?.getSharingLiveData()?.observe(this, Observer {
             hideLoading()
             if (it != null && it.isSuccess()) {
                 // The share code is stored before the invite screen opens with teamCode.
-                setGroupShareCode(it.value?.groupShareCode ?: "")
+                teamCode = it.value?.groupShareCode ?: ""
                 val activity = requireActivity()
                 val context = requireContext()
                 activity.startActivity(InviteTeamMemberActivity.newIntent(context, teamCode, challenge?.name ?: ""))
             } else {
-                showError(it?.error)
+                onError(it?.error)
             }
         })
     }
@@ -121,7 +121,7 @@ class TeamChallengeStatusFragment :
         }
     }
 
-    override fun showChallengeStatus(model: ActiveChallengeDetailModel?) {
+    override fun onDetailLoaded(model: ActiveChallengeDetailModel?) {
         // A missing maximum counts as 1, a solo challenge, so onStartChallenge skips the
         // confirmation.
         maxTeamMembers = model?.maxTeamMembers ?: 1
@@ -167,10 +167,10 @@ class TeamChallengeStatusFragment :
             txtStatusChallengeMessage.setTextColor(ContextCompat.getColor(context, R.color.colorTextError))
             rlStatusChallenge.visibility = View.VISIBLE
         }
-        setGroupShareCode(model?.groupShareCode ?: "")
+        teamCode = model?.groupShareCode ?: ""
     }
 
-    override fun onChallengeStarted(challengeId: Int?) {
+    override fun onIdLoaded(challengeId: Int?) {
         if (challengeId != null) {
             analytics.logEvent("started", "mission_id", null, challengeId)
             teamMembers?.let {
@@ -179,22 +179,22 @@ class TeamChallengeStatusFragment :
                 analytics.logEvent(event, "mission_id", null, challengeId)
             }
         }
-        // Status and id are set before fragmentFor so it picks the fragment for a running
+        // Status and id are set before createStatusFragment so it picks the fragment for a running
         // challenge.
-        challenge?.status = ChallengeStatus.map(ChallengeStatus.RUNNING)
+        challenge?.status = ChallengeStatus.toApiString(ChallengeStatus.RUNNING)
         challenge?.id = challengeId
-        val nextFragmentPair = fragmentFor(challenge, starting = true)
+        val nextFragmentPair = createStatusFragment(challenge, challengeRecentlyJoined = true)
         val fragmentManager = requireFragmentManager()
-        fragmentManager.replaceFragment(
+        replaceFragment(
+            fragmentManager,
             nextFragmentPair.first,
             R.id.fragmentContainer,
-            nextFragmentPair.second,
-            addToBackStack = true
+            nextFragmentPair.second
         )
     }
 
-    override fun showError(e: Throwable?) {
-        e?.message?.let { showMessage(it) }
+    override fun onError(e: Throwable?) {
+        e?.message?.let { showSnackBar(it) }
     }
 
     override fun onNotReady(msg: String) {
@@ -248,7 +248,7 @@ class TeamChallengeStatusFragment :
             }
 
             PendingAction.START -> {
-                challenge?.id?.let { viewModel?.startChallenge(it) }
+                challenge?.id?.let { viewModel?.join(it) }
             }
 
             PendingAction.REMOVE_MEMBER -> {
@@ -270,12 +270,12 @@ class TeamChallengeStatusFragment :
             val title = getString(R.string.alert_abortchallenge_title_text)
             val message = getString(R.string.alert_startchallenge_message_text)
             val confirmText = getString(R.string.alert_startchallenge_confirm_button_text)
-            showConfirmation(
+            showDialog(
                 context, title,
-                message, confirmText, null, false, this
+                message, confirmText, listener = this
             )
         } else {
-            challenge?.id?.let { viewModel?.startChallenge(it) }
+            challenge?.id?.let { viewModel?.join(it) }
         }
     }
 
@@ -287,18 +287,18 @@ class TeamChallengeStatusFragment :
         val context = requireContext()
         val message = getString(R.string.alert_teammember_remove_message_text, userName)
         val confirmText = getString(R.string.alert_teammember_remove_confirmButton_text)
-        showConfirmation(
-            context, null,
-            message, confirmText, null, false, this
+        showDialog(
+            context,
+            message = message, positiveButtonText = confirmText, listener = this
         )
     }
 
-    override fun onLeaveDismissed() {
+    override fun onMarkedComplete() {
         hideLoading()
         // An admin stays on this screen with a refreshed menu; anyone else returns to the overview
         // tab.
         if (challengeAdmin) {
-            setupMenuActions()
+            updateChallengeStatus()
         } else {
             navigateToOverview()
         }
@@ -306,10 +306,10 @@ class TeamChallengeStatusFragment :
 
     // The host activity must be HomeActivity, otherwise the cast throws.
     private fun navigateToOverview() {
-        (activity as HomeActivity).selectTab(R.id.bottomNavigationOverview)
+        (activity as HomeActivity).setSelectedTab(R.id.bottomNavigationOverview)
     }
 
-    override fun onNavigateBack() {
+    override fun onLeftChallenge() {
         navigateToOverview()
     }
 
@@ -347,17 +347,17 @@ class TeamChallengeStatusFragment :
                 val title = getString(R.string.alert_abortchallenge_title_text)
                 val message = getString(R.string.alert_abortchallenge_message_text)
                 val confirmText = getString(R.string.alert_abortchallenge_confirm_button_text)
-                showConfirmation(
+                showDialog(
                     context, title,
-                    message, confirmText, null, false, this
+                    message, confirmText, listener = this
                 )
             } else {
                 pendingAction = PendingAction.REMOVE_FROM_TEAM
                 val message = getString(R.string.alert_teammember_active_leaveteam_message_text)
                 val confirmText = getString(R.string.alert_teammember_active_leaveteam_button_confirm)
-                showConfirmation(
-                    context, null,
-                    message, confirmText, null, false, this
+                showDialog(
+                    context,
+                    message = message, positiveButtonText = confirmText, listener = this
                 )
             }
         }
@@ -376,13 +376,12 @@ class TeamChallengeStatusFragment :
         super.onViewCreated(view, savedInstanceState)
         txtViewLabel.text = challenge?.name
         txtViewSubLabel.text = challenge?.description
-        loadImage(frmLayoutParent, challenge?.image)
-        setupToolbar()
-        setupStatusLabels()
-        setupHeader()
-        setupActions()
-        setupMenuActions()
-        setupActions()
+        frmLayoutParent.loadImage(challenge?.image)
+        observeDetail()
+        observeStatusId()
+        observeLeave()
+        observeComplete()
+        updateChallengeStatus()
         observeInvitations()
         observeShareCode()
     }
