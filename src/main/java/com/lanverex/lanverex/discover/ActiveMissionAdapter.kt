@@ -47,29 +47,29 @@ class ActiveMissionAdapter(
 
     inner class ActiveMissionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(userChallengesResponseModel: UserChallengesResponseModel) {
-            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionTitle).text =
+            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionTitle)!!.text =
                 userChallengesResponseModel.name
-            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionDescription).text =
+            itemView.findViewById<AppCompatTextView>(R.id.itemDashboardActiveMissionDescription)!!.text =
                 userChallengesResponseModel.description
 
-            itemView.findViewById<AppCompatImageView>(R.id.itemDashboardActiveMissionImage)
+            itemView.findViewById<AppCompatImageView>(R.id.itemDashboardActiveMissionImage)!!
                 .loadImage(userChallengesResponseModel.image)
 
             // Status is compared against the value form of LOCKED, not against the enum itself.
             val locked =
-                userChallengesResponseModel.status == ChallengeStatus.toValue(ChallengeStatus.LOCKED)
+                userChallengesResponseModel.status == ChallengeStatus.toApiString(ChallengeStatus.LOCKED)
 
             // The lock icon is only shown for locked challenges
-            itemView.findViewById<AppCompatImageView>(R.id.discoverItemChallengeLock).visibility =
+            itemView.findViewById<AppCompatImageView>(R.id.discoverItemChallengeLock)!!.visibility =
                 if (locked) View.VISIBLE else View.GONE
 
             // The button gets the same label for every challenge, locked or not.
-            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive).text =
+            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive)!!.text =
                 itemView.context.getString(R.string.inactive_challenges_card_button)
 
             // The listener is replaced on every bind, so a recycled holder reports the challenge
             // bound last, not an earlier one. Locked challenges also fire the callback.
-            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive)
+            itemView.findViewById<AppCompatButton>(R.id.itemDashboardActiveMissionDoActive)!!
                 .setOnClickListener {
                     onChallengeSelection.onChallengeSelected(
                         userChallengesResponseModel

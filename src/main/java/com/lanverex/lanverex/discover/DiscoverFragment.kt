@@ -51,7 +51,7 @@ class DiscoverFragment : BaseFragment(),
         // error, an error is shown.
         viewModel?.getChallenges()?.observe(this, Observer {
             if (it != null && it.isSuccess) {
-                if (it.value != null && !it.value.isEmpty()) {
+                if (it.value != null && !it.value!!.isEmpty()) {
                     // The challenge matching the stored code is looked up first so
                     // filterChallenges can drop it from the list.
                     val firstChallenge = viewModel?.findFirstChallengeWithCode(it.value)

@@ -46,14 +46,14 @@ class DiscoverFragmentViewModel(private val userChallengesApiRepository: Challen
 
     /**
      * Returns the first challenge whose challengeCode equals
-     * ChallengeRepository.getChallengeCode(). Returns null for a null list or when nothing
+     * ChallengeRepository.goalStepsMainTag. Returns null for a null list or when nothing
      * matches.
      */
     fun findFirstChallengeWithCode(availableChallenges: List<UserChallengesResponseModel>?): UserChallengesResponseModel? {
         var challengeWithCode: UserChallengesResponseModel? = null
         if (availableChallenges != null) {
             for (challenge in availableChallenges) {
-                if (challenge.challengeCode == ChallengeRepository.getChallengeCode()) {
+                if (challenge.challengeCode == ChallengeRepository.goalStepsMainTag) {
                     challengeWithCode = challenge
                     break
                 }
@@ -75,9 +75,9 @@ class DiscoverFragmentViewModel(private val userChallengesApiRepository: Challen
             }
 
             // The statuses are mapped once here rather than on every element.
-            val lockedStatus = ChallengeStatus.mapStatus(ChallengeStatus.LOCKED)
-            val openStatus = ChallengeStatus.mapStatus(ChallengeStatus.OPEN)
-            val endedStatus = ChallengeStatus.mapStatus(ChallengeStatus.ENDED)
+            val lockedStatus = ChallengeStatus.toApiString(ChallengeStatus.LOCKED)
+            val openStatus = ChallengeStatus.toApiString(ChallengeStatus.OPEN)
+            val endedStatus = ChallengeStatus.toApiString(ChallengeStatus.ENDED)
 
             return filterableChallenges.filter { challenge ->
                 (challenge.status == lockedStatus ||

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.support.design.widget.TextInputEditText
 import android.support.v7.widget.AppCompatButton
 import android.view.View
-import com.lanverex.lanverex.utils.KeyboardUtils
+import com.lanverex.lanverex.callbacks.KeyboardHelper.KeyboardUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
 import com.lanverex.lanverex.component.MainComponent
@@ -31,20 +31,20 @@ class EnterCodeActivity : BaseActivity(), OnSelectionListener {
      */
     private fun setupViews() {
         // Any editor action submits, not just one action id. Returning true consumes the event.
-        findViewById<TextInputEditText>(R.id.edtEnterCode)
+        findViewById<TextInputEditText>(R.id.edtEnterCode)!!
                 .setOnEditorActionListener { _, _, _ ->
 
-            val editText: TextInputEditText = findViewById(R.id.edtEnterCode)
+            val editText: TextInputEditText = findViewById(R.id.edtEnterCode)!!
             validateAndSubmit(editText.text.toString())
             true
         }
 
         // The button is re-evaluated on every text change, so it is enabled only while the current
         // text passes isCodeValid.
-        findViewById<TextInputEditText>(R.id.edtEnterCode).addAfterTextChangedListener {
-            findViewById<AppCompatButton>(R.id.enterCodeBtn).isEnabled =
+        findViewById<TextInputEditText>(R.id.edtEnterCode)!!.addAfterTextChangedListener {
+            findViewById<AppCompatButton>(R.id.enterCodeBtn)!!.isEnabled =
                     enterCodeViewModel.isCodeValid(
-                            findViewById<TextInputEditText>(R.id.edtEnterCode)
+                            findViewById<TextInputEditText>(R.id.edtEnterCode)!!
                                     .text.toString())
         }
     }
@@ -110,7 +110,7 @@ class EnterCodeActivity : BaseActivity(), OnSelectionListener {
     override fun onSelection(view: View) {
         when (view.id) {
             R.id.enterCodeBtn -> validateAndSubmit(
-                    (findViewById<TextInputEditText>(R.id.edtEnterCode)).text.toString())
+                    (findViewById<TextInputEditText>(R.id.edtEnterCode))!!.text.toString())
         }
     }
 

@@ -13,7 +13,7 @@ class EnterCodeViewModel : ViewModel() {
      * Has no side effect, so validationError is left unchanged.
      */
     fun isCodeValid(code: String): Boolean {
-        return EmailValidator.isValid(code)
+        return EmailValidator.isNotEmpty(code)
     }
 
     /**
@@ -22,7 +22,7 @@ class EnterCodeViewModel : ViewModel() {
      */
     fun validateCode(code: String): Boolean {
         validationError = ValidationError.ALL_GOOD
-        if (!EmailValidator.isValid(code)) validationError = ValidationError.CODE_IS_EMPTY
+        if (!EmailValidator.isNotEmpty(code)) validationError = ValidationError.CODE_IS_EMPTY
         return validationError == ValidationError.ALL_GOOD
     }
 

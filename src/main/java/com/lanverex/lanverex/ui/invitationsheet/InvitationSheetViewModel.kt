@@ -78,8 +78,8 @@ class InvitationSheetViewModel(
                     challengesResult.value = ResultHolder.setValue(userChallenges)
                 }
             },
-            DashboardFragmentViewModel.DateFormatPatterns.getStartPattern(),
-            DashboardFragmentViewModel.DateFormatPatterns.getEndPattern())
+            DashboardFragmentViewModel.getGoalKey(),
+            DashboardFragmentViewModel.getTeamKey())
     }
 
     /**

@@ -45,11 +45,11 @@ class InviteTeamMemberActivity : BaseActivity(), OnSelectionListener {
             DynamicLinkHelper.createInvitationLink(invitationCodeTv.text.toString(), this)
         DynamicLinkHelper.createShortLink(
             invitationLink,
-            onSuccess = { shortLink ->
+            success = { shortLink ->
                 invitationLink = shortLink
                 enableShareAndCopy()
             },
-            onError = {
+            failure = {
                 enableShareAndCopy()
             })
     }
@@ -61,7 +61,7 @@ class InviteTeamMemberActivity : BaseActivity(), OnSelectionListener {
     private fun copyToClipboard(text: String) {
         val clipboard: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("copy text", text)
-        clipboard.primaryClip = clip
+        clipboard.setPrimaryClip(clip)
     }
 
     /**
@@ -85,7 +85,7 @@ class InviteTeamMemberActivity : BaseActivity(), OnSelectionListener {
                 .get(InviteTeamMemberViewModel::class.java)
         MainComponent.instance.inject(this)
         // Routes layout click handlers to onSelection.
-        binding.selection = this
+        binding.setSelection(this)
         setupInvitation()
     }
 

@@ -42,4 +42,11 @@ object DayNameHelper {
     fun isToday(localDate: LocalDate?): Boolean {
         return localDate?.equals(LocalDate.now()) ?: false
     }
+
+    /**
+     * A null date is never past. Days before today count as past.
+     */
+    fun isPastDay(localDate: LocalDate?): Boolean {
+        return localDate?.isBefore(LocalDate.now()) ?: false
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.ResultHolder
-import com.lanverex.lanverex.model.error.toErrorMessage
+import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.model.pin.ChallengeInfo
 import com.lanverex.lanverex.model.responseModels.ChallengeStatusModel
 import com.lanverex.lanverex.ui.base.BaseFragment
@@ -101,11 +101,11 @@ class WeekOverViewFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<AppCompatTextView>(R.id.txtViewSubLabel).apply {
+        view.findViewById<AppCompatTextView>(R.id.txtViewSubLabel)!!.apply {
             text = description
         }
 
-        view.findViewById<AppCompatTextView>(R.id.txtViewLabel).apply {
+        view.findViewById<AppCompatTextView>(R.id.txtViewLabel)!!.apply {
             text = title
         }
 
@@ -117,16 +117,16 @@ class WeekOverViewFragment : BaseFragment() {
         // previous is enabled, and next is disabled.
         weekOverViewViewModel.weekOffset = weekDiff
 
-        view.findViewById<ImageView>(R.id.ivPreviousWeek).apply {
+        view.findViewById<ImageView>(R.id.ivPreviousWeek)!!.apply {
             isEnabled = weekOverViewViewModel.weekOffset != 1
         }
 
-        view.findViewById<ImageView>(R.id.ivNextWeek).apply {
+        view.findViewById<ImageView>(R.id.ivNextWeek)!!.apply {
             // The offset has just been set to weekDiff, so next always starts disabled.
             isEnabled = weekOverViewViewModel.weekOffset != weekDiff
 
         }
-        view.findViewById<TextView>(R.id.txtWeekLabel).apply {
+        view.findViewById<TextView>(R.id.txtWeekLabel)!!.apply {
             text = getString(
                 R.string.week_overview_week_number,
                 weekOverViewViewModel.weekOffset
@@ -135,26 +135,26 @@ class WeekOverViewFragment : BaseFragment() {
 
         // diff is a Long, so the Int offset is compared against it, and in the next-button check
         // converted with toLong.
-        view.findViewById<ImageView>(R.id.ivNextWeek).setOnClickListener {
+        view.findViewById<ImageView>(R.id.ivNextWeek)!!.setOnClickListener {
             if (weekOverViewViewModel.weekOffset < diff) {
                 //Get start and end date of next week
                 moveToNextWeek().let {
-                    view.findViewById<TextView>(R.id.txtWeekValue).apply {
+                    view.findViewById<TextView>(R.id.txtWeekValue)!!.apply {
                         text = "${it.first} - ${it.second}"
                     }
                 }
 
                 //Set enable status of navigation week buttons next and previous
                 setNavigationEnabled(
-                    view.findViewById(R.id.ivNextWeek),
-                    view.findViewById(R.id.ivPreviousWeek)
+                    view.findViewById<ImageView>(R.id.ivNextWeek)!!,
+                    view.findViewById<ImageView>(R.id.ivPreviousWeek)!!
                 )
 
-                view.findViewById<ImageView>(R.id.ivNextWeek).apply {
+                view.findViewById<ImageView>(R.id.ivNextWeek)!!.apply {
                     isEnabled = weekOverViewViewModel.weekOffset.toLong() != diff
                 }
 
-                view.findViewById<TextView>(R.id.txtWeekLabel).apply {
+                view.findViewById<TextView>(R.id.txtWeekLabel)!!.apply {
                     text = getString(
                         R.string.week_overview_week_number,
                         weekOverViewViewModel.weekOffset
@@ -165,9 +165,9 @@ class WeekOverViewFragment : BaseFragment() {
                 showLoading()
                 requestChallengeStatus(nextPrevWeek.toString(), lastDayDateOfWeek.toString(), challengeId)
             } else {
-                view.findViewById<ImageView>(R.id.ivNextWeek).isEnabled = false
+                view.findViewById<ImageView>(R.id.ivNextWeek)!!.isEnabled = false
                 weekOverViewViewModel.weekOffset = weekDiff
-                view.findViewById<TextView>(R.id.txtWeekLabel).text = getString(
+                view.findViewById<TextView>(R.id.txtWeekLabel)!!.text = getString(
                     R.string.week_overview_week_number,
                     if (diff == 0L) 1L else diff
                 )
@@ -180,16 +180,16 @@ class WeekOverViewFragment : BaseFragment() {
             )
         }
 
-        view.findViewById<ImageView>(R.id.ivPreviousWeek).setOnClickListener {
+        view.findViewById<ImageView>(R.id.ivPreviousWeek)!!.setOnClickListener {
             if (weekOverViewViewModel.weekOffset > 1) {
                 // Get start and end date of previous week
                 moveToPreviousWeek().let {
-                    view.findViewById<TextView>(R.id.txtWeekValue).apply {
+                    view.findViewById<TextView>(R.id.txtWeekValue)!!.apply {
                         text = "${it.first} - ${it.second}"
                     }
                 }
 
-                view.findViewById<TextView>(R.id.txtWeekLabel).text =
+                view.findViewById<TextView>(R.id.txtWeekLabel)!!.text =
                     getString(
                         R.string.week_overview_week_number,
                         weekOverViewViewModel.weekOffset
@@ -197,20 +197,20 @@ class WeekOverViewFragment : BaseFragment() {
 
                 //Set enable nav week buttons next and previous
                 setNavigationEnabled(
-                    view.findViewById(R.id.ivNextWeek),
-                    view.findViewById(R.id.ivPreviousWeek)
+                    view.findViewById<ImageView>(R.id.ivNextWeek)!!,
+                    view.findViewById<ImageView>(R.id.ivPreviousWeek)!!
                 )
 
-                view.findViewById<ImageView>(R.id.ivPreviousWeek).apply {
+                view.findViewById<ImageView>(R.id.ivPreviousWeek)!!.apply {
                     isEnabled = weekOverViewViewModel.weekOffset != 1
                 }
 
                 showLoading()
                 requestChallengeStatus(nextPrevWeek.toString(), lastDayDateOfWeek.toString(), challengeId)
             } else {
-                view.findViewById<ImageView>(R.id.ivPreviousWeek).isEnabled = false
+                view.findViewById<ImageView>(R.id.ivPreviousWeek)!!.isEnabled = false
                 weekOverViewViewModel.weekOffset = 1
-                view.findViewById<TextView>(R.id.txtWeekLabel).text = getString(
+                view.findViewById<TextView>(R.id.txtWeekLabel)!!.text = getString(
                     R.string.week_overview_week_number,
                     1
                 )
@@ -224,7 +224,7 @@ class WeekOverViewFragment : BaseFragment() {
             )
         }
 
-        view.findViewById<AppCompatImageView>(R.id.frmLayoutParent).loadImage(imageUrl)
+        view.findViewById<AppCompatImageView>(R.id.frmLayoutParent)!!.loadImage(imageUrl)
 
         // The observer is registered before the first request is sent.
         observeChallengeStatus()
@@ -237,7 +237,7 @@ class WeekOverViewFragment : BaseFragment() {
      * Returns the week count from startDateText to endDateText, together with the formatted range
      * of the week computed from startDateText.
      */
-    private fun loadWeekState(): Pair<Long, Pair<String, String>> {
+    private fun loadWeekState(): Pair<Long, Pair<String?, String?>> {
         var weekCount = weekOverViewViewModel.countWeeks(startDateText, endDateText)
         nextPrevWeek = weekOverViewViewModel.previousWeekStart(startDateText)
         lastDayDateOfWeek = weekOverViewViewModel.weekEndDate(nextPrevWeek)
@@ -331,9 +331,9 @@ class WeekOverViewFragment : BaseFragment() {
             // its data, so those two values are never passed in again.
             if (recyclerView?.adapter == null) {
                 recyclerView?.layoutManager = LinearLayoutManager(context)
-                recyclerView?.adapter = WeekOverViewAdapter(it, todaySteps, startDate)
-            } else if (recyclerView.adapter is WeekOverViewAdapter) {
-                (recyclerView.adapter as WeekOverViewAdapter).replaceData(it)
+                recyclerView?.adapter = WeekOverviewAdapter(it.toMutableList(), todaySteps, startDate)
+            } else if (recyclerView.adapter is WeekOverviewAdapter) {
+                (recyclerView.adapter as WeekOverviewAdapter).replaceData(it)
             }
         }
     }
@@ -343,22 +343,22 @@ class WeekOverViewFragment : BaseFragment() {
     }
 
     private fun showError(e: Throwable?) {
-        val message = e.toErrorMessage(requireContext())
-        showErrorMessage(message)
+        val message = e.getMessage(requireContext())
+        showSnackBar(message)
     }
 
-    private fun moveToNextWeek(): Pair<String, String> {
+    private fun moveToNextWeek(): Pair<String?, String?> {
         // The offset changes before the dates are computed, so the label read afterwards shows the
         // new week number.
-        weekOverViewViewModel.weekOffset = weekOverViewViewModel.getNextWeekOffset()
+        weekOverViewViewModel.weekOffset = weekOverViewViewModel.nextWeekOffset()
         nextPrevWeek = weekOverViewViewModel.nextWeekStart(startDateText)
         lastDayDateOfWeek = weekOverViewViewModel.weekEndDate(nextPrevWeek)
 
         return weekOverViewViewModel.formatDateRange(nextPrevWeek, lastDayDateOfWeek)
     }
 
-    private fun moveToPreviousWeek(): Pair<String, String> {
-        weekOverViewViewModel.weekOffset = weekOverViewViewModel.getPreviousWeekOffset()
+    private fun moveToPreviousWeek(): Pair<String?, String?> {
+        weekOverViewViewModel.weekOffset = weekOverViewViewModel.previousWeekOffset()
         // Computes from startDateText, which is the start of the week last bound by
         // bindChallengeStatus.
         nextPrevWeek = weekOverViewViewModel.previousWeekStart(startDateText)
@@ -368,7 +368,7 @@ class WeekOverViewFragment : BaseFragment() {
     }
 
     private fun observeChallengeStatus() {
-        weekOverViewViewModel.getChallengeStatusLiveData().observe(this,
+        weekOverViewViewModel.challengeStatusLiveData.observe(this,
             Observer<ResultHolder<ChallengeStatusModel>> {
                 if (it?.isSuccess == true) {
                     bindChallengeStatus(it.value)

@@ -52,23 +52,23 @@ class WeekOverviewAdapter(private val data: MutableList<ChallengeDaysModel>,
 
             if (isToday(challengeDaysModel.day)) {
 
-                itemView.findViewById<TextView>(R.id.txtDayName).text = itemView.context.getString(R.string.today)
-                itemView.findViewById<TextView>(R.id.txtDayName).setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextTitle))
+                itemView.findViewById<TextView>(R.id.txtDayName)!!.text = itemView.context.getString(R.string.today)
+                itemView.findViewById<TextView>(R.id.txtDayName)!!.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorTextTitle))
                 // For today, todaySteps replaces the steps stored for the day.
                 dayStepsComplete = todaySteps
 
-                itemView.findViewById<TextView>(R.id.tvSteps).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvSteps)!!.visibility = View.VISIBLE
 
             } else {
-                itemView.findViewById<TextView>(R.id.txtDayName).text = dayName(challengeDaysModel)
+                itemView.findViewById<TextView>(R.id.txtDayName)!!.text = dayName(challengeDaysModel)
 
 
                 // Steps are hidden for future days and days before startDate. Views are recycled,
                 // so both branches set visibility.
                 if (challengeDaysModel.day?.isAfter(LocalDate.now()) == true || challengeDaysModel.day?.isBefore(startDate) == true) {
-                    itemView.findViewById<TextView>(R.id.tvSteps).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.tvSteps)!!.visibility = View.GONE
                 } else {
-                    itemView.findViewById<TextView>(R.id.tvSteps).visibility = View.VISIBLE
+                    itemView.findViewById<TextView>(R.id.tvSteps)!!.visibility = View.VISIBLE
                 }
             }
 
@@ -76,28 +76,28 @@ class WeekOverviewAdapter(private val data: MutableList<ChallengeDaysModel>,
              * To avoid that the user sees 0 steps, a different text is shown.
              */
             if (dayStepsComplete == 0) {
-                itemView.findViewById<TextView>(R.id.tvSteps).text = itemView.context.getString(R.string.week_overview_steps_not_received)
+                itemView.findViewById<TextView>(R.id.tvSteps)!!.text = itemView.context.getString(R.string.week_overview_steps_not_received)
             } else {
-                itemView.findViewById<TextView>(R.id.tvSteps).text = itemView.context.getString(R.string.week_overview_steps, formatNumber(dayStepsComplete), formatNumber(dayTargetComplete))
+                itemView.findViewById<TextView>(R.id.tvSteps)!!.text = itemView.context.getString(R.string.week_overview_steps, dayStepsComplete.formatNumber(), dayTargetComplete.formatNumber())
             }
 
             // The progress is set even while the bar is hidden, so a reused view never keeps an
             // old value.
-            val targetPercentage = percentOf(dayStepsComplete, challengeDaysModel.target)
+            val targetPercentage = dayStepsComplete.percentOf(challengeDaysModel.target)
 
             // The checkmark replaces the bar only when targetAccomplished is true; null counts as
             // not accomplished.
             if (challengeDaysModel.targetAccomplished == true) {
 
-                itemView.findViewById<StepProgressBar>(R.id.stepProgress).visibility = View.GONE
-                itemView.findViewById<ImageView>(R.id.stepProgressComplete).visibility = View.VISIBLE
+                itemView.findViewById<StepProgressBar>(R.id.stepProgress)!!.visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.stepProgressComplete)!!.visibility = View.VISIBLE
 
             } else {
-                itemView.findViewById<ImageView>(R.id.stepProgressComplete).visibility = View.GONE
-                itemView.findViewById<StepProgressBar>(R.id.stepProgress).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.stepProgressComplete)!!.visibility = View.GONE
+                itemView.findViewById<StepProgressBar>(R.id.stepProgress)!!.visibility = View.VISIBLE
             }
 
-            itemView.findViewById<StepProgressBar>(R.id.stepProgress).setProgress(targetPercentage)
+            itemView.findViewById<StepProgressBar>(R.id.stepProgress)!!.setProgress(targetPercentage)
         }
     }
 }

@@ -62,10 +62,10 @@ class WeekOverviewViewModel(private val userChallengesApiRepository: ChallengeRe
 
     /**
      * A null date gives null in its slot of the pair. The month abbreviation follows
-     * DateUtils.getLocale().
+     * DateUtils.locale.
      */
     fun formatDateRange(minus: LocalDate?, plus: LocalDate?) : Pair<String?,String?> {
-        val formatter = DateTimeFormatter.ofPattern("dd MMM", DateUtils.getLocale())
+        val formatter = DateTimeFormatter.ofPattern("dd MMM", DateUtils.locale)
         return Pair(minus?.format(formatter), plus?.format(formatter))
     }
 
