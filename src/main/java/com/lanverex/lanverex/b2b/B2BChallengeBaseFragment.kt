@@ -30,7 +30,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
     /**
      * Falls back to 0 when no view model has been set.
      */
-    val selectedIndex get() = viewModel?.attemptCount ?: 0
+    val selectedIndex get() = viewModel?.getAttemptCount() ?: 0
 
     private lateinit var homeActivityViewModel: HomeActivityViewModel
 
@@ -41,7 +41,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
     }
 
     fun loadChallengeRanking(page:Int=0, date: String = DateUtils.formatWithPattern("yyyy-MM-dd")){
-        showProgress()
+        showLoading()
         viewModel?.loadChallengeRanking(latestProgramCode?:"", page, date)
     }
 
@@ -50,12 +50,12 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
     }
 
     fun loadLatestProgram(){
-        showProgress()
+        showLoading()
         viewModel?.loadCompanyProgram(latestProgramCode?:"")
     }
 
     fun observeCompanyProgram() {
-        viewModel?.companyProgramResult?.observe(this, object : Observer<ResultHolder<B2BCompanyProgramDetailModel>> {
+        viewModel?.getCompanyProgramResult()?.observe(this, object : Observer<ResultHolder<B2BCompanyProgramDetailModel>> {
             override fun onChanged(result: ResultHolder<B2BCompanyProgramDetailModel>?) {
                 // Results that arrive while the fragment is not visible are dropped, and
                 // hideProgress is not reached for them.
@@ -73,13 +73,13 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
                 } else {
                     showError(result?.error)
                 }
-                hideProgress()
+                hideLoading()
             }
         })
     }
 
     fun observeChallengeRanking() {
-        viewModel?.challengeRankingResult?.observe(this, object : Observer<ResultHolder<B2BChallengeRankingDetailModel>> {
+        viewModel?.getChallengeRankingResult()?.observe(this, object : Observer<ResultHolder<B2BChallengeRankingDetailModel>> {
             override fun onChanged(result: ResultHolder<B2BChallengeRankingDetailModel>?) {
                 if (!userVisibleHint) return
                 if (result != null && result.isSuccess) {
@@ -89,7 +89,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
                 } else {
                     showError(result?.error)
                 }
-                hideProgress()
+                hideLoading()
             }
         })
     }
@@ -113,7 +113,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
      * Display error
      */
     private fun showError(e: Throwable?) {
-        showErrorMessage(ErrorMessageResolver.getMessage(e, requireContext()))
+        showSnackBar(ErrorMessageResolver.getMessage(e, requireContext()))
     }
 
     /**
@@ -144,7 +144,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
         initHomeActivityViewModel()
         // Only works when hosted by HomeActivity; another host fails the cast. Loads started
         // before this line send an empty program code.
-        latestProgramCode = (activity as HomeActivity).preferences().getString("b2b_latest_program_code","")
+        latestProgramCode = (activity as HomeActivity).sharedPrefsHelper.getString("b2b_latest_program_code","")
     }
 
 }

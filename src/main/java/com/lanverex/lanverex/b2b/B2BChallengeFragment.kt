@@ -51,7 +51,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val dataBinding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.fragment_b2b_challenge, container, false) as DashboardBinding
         return dataBinding.apply {
-            selection = this@B2BChallengeFragment
+            setSelection(this@B2BChallengeFragment)
         }.root
     }
 
@@ -60,15 +60,14 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
         MainComponent.instance.inject(this)
         viewModel2 = ViewModelProviders.of(this, MainComponent.instance.b2BComponent).get(B2BDetailViewModel::class.java)
         viewModel2?.let {
-            viewModel = it
+            setViewModel(it)
             rvB2BChallenge.layoutManager = LinearLayoutManager(context)
             imgNextWeek.isEnabled = false
             imgPreviousWeek.isEnabled = false
             imgNextWeek.isEnabled = false
             imgPreviousWeek.isEnabled = false
             // This cast throws if the fragment is hosted by any activity other than HomeActivity.
-            groupCode = (activity as HomeActivity).getGroupCode()
-            initialize()
+            groupCode = (activity as HomeActivity).getB2bChallengeStatus()
             loadLatestProgram()
             observeCompanyProgram()
             observeChallengeRanking()
@@ -81,7 +80,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
 
     override fun onResume() {
         super.onResume()
-        analytics().trackScreen(requireActivity(), "state_b2b_details_screen")
+        analytics.trackScreen(requireActivity(), "state_b2b_details_screen")
     }
 
     private fun initHomeActivityViewModel() {
@@ -106,7 +105,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
             R.id.txtLabelTitle -> initHomeActivityViewModel()
             R.id.imgNextWeek -> {
                 companyProgram?.let {
-                    analytics().logEvent("B2B_started_nextday", "group_code", null, it.code)
+                    analytics.logEvent("B2B_started_nextday", "group_code", null, it.code)
                 }
                 // These flags are read by computeDayDirection when the requested ranking arrives.
                 nextRequested = true
@@ -121,7 +120,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
             }
             R.id.imgPreviousWeek -> {
                 companyProgram?.let {
-                    analytics().logEvent("B2B_started_prevday", "group_code", null, it.code)
+                    analytics.logEvent("B2B_started_prevday", "group_code", null, it.code)
                 }
                 prevRequested = true
                 nextRequested = false
@@ -157,7 +156,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
                 }
             } else {
                 getDayIndexRange().let { range ->
-                    getString(R.string.b2b_challenge_day_index, formatNumber(range.first), formatNumber(range.second))
+                    getString(R.string.b2b_challenge_day_index, range.first.formatNumber(), range.second.formatNumber())
                 }
             }
             txtStatusChallengeMessage.text = message
@@ -173,7 +172,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
 
             // A new adapter is built on every load, and a missing group code is passed as an empty
             // string.
-            rvB2BChallenge.adapter = ChallengeRankingAdapter(it, getSelectedIndex(), groupCode ?: "")
+            rvB2BChallenge.adapter = ChallengeRankingAdapter(it, selectedIndex, groupCode ?: "")
             Logger.log("state_State", "setRatingData $dayState ${it.rankingDate} ${it.previousRankingDate} ${it.nextRankingDate}")
         }
     }
@@ -187,7 +186,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
             if (!moreInfoUrl.isNullOrEmpty()) {
                 txtMoreInfo.visibility = View.VISIBLE
             }
-            loadImage(imgB2BClient, it.image, false)
+            imgB2BClient.loadImage(it.image, false)
             loadChallengeRanking()
             logChallengeEvent(updateEndedState(it.status), it.code)
         }
@@ -202,9 +201,9 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
 
     private fun logChallengeEvent(isEnded: Boolean, code: String) {
         if (isEnded) {
-            analytics().logEvent("B2B_ended", "group_code", null, code)
+            analytics.logEvent("B2B_ended", "group_code", null, code)
         } else {
-            analytics().logEvent("B2B_started", "group_code", null, code)
+            analytics.logEvent("B2B_started", "group_code", null, code)
         }
     }
 
@@ -254,7 +253,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
     private fun rankEntries(model: B2BChallengeRankingDetailModel) {
         model.entries.let { entryList ->
             if(entryList.size > 1) {
-                entryList.sortByDescending { winsOf(it) }
+                model.entries = entryList.sortedByDescending { winsOf(it) }
             }
         }
         var i = 1

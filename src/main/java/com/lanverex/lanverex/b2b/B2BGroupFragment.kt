@@ -95,7 +95,7 @@ class B2BGroupFragment : B2BJoinChallengeBaseFragment(), AdapterView.OnItemSelec
     // nothing was picked.
     override fun onJoinSuccess() {
         onBoardingActivity?.let {
-            it.getSharedPrefsHelper()?.let { prefs ->
+            it.sharedPrefHelper.let { prefs ->
                 prefs.putInt("is_this_b2b_user", 1)
                 prefs.putString(
                     "b2b_user_sub_group_code",
@@ -105,10 +105,10 @@ class B2BGroupFragment : B2BJoinChallengeBaseFragment(), AdapterView.OnItemSelec
         }
 
         selectedGroupCode?.let {
-            getAnalytics().logEvent("B2B_ChooseSubgroup_selected", "subgroup_id", null, it)
+            analytics.logEvent("B2B_ChooseSubgroup_selected", "subgroup_id", null, it)
         }
 
-        onBoardingActivity?.setNextEnabled(true)
+        onBoardingActivity?.finishWithResult(true)
 
     }
 
@@ -116,7 +116,7 @@ class B2BGroupFragment : B2BJoinChallengeBaseFragment(), AdapterView.OnItemSelec
     // so a code from an earlier group cannot carry over.
     override fun onGroupLoaded(groupDetail: B2BGroupDetailModel?) {
         if (userVisibleHint) {
-            resetSelection()
+            selectedGroupCode = null
             groupCode = groupDetail?.code
             populateGroups(groupDetail)
         }
@@ -133,7 +133,7 @@ class B2BGroupFragment : B2BJoinChallengeBaseFragment(), AdapterView.OnItemSelec
             container,
             false
         )
-        binding.selection = this
+        binding.setSelection(this)
         return binding.root
 
 
@@ -158,7 +158,7 @@ class B2BGroupFragment : B2BJoinChallengeBaseFragment(), AdapterView.OnItemSelec
 
     override fun onResume() {
         super.onResume()
-        getAnalytics().trackScreen(
+        analytics.trackScreen(
             requireActivity(),
             "state_b2b_choose_group_screen"
         )
@@ -169,13 +169,13 @@ class B2BGroupFragment : B2BJoinChallengeBaseFragment(), AdapterView.OnItemSelec
             showLoading()
             // Missing codes are sent as empty strings rather than aborting the request.
             subGroupModel = B2BSubGroupModel(
-                onBoardingActivity?.getProgramCode() ?: "",
+                onBoardingActivity?.bizId ?: "",
                 groupCode ?: "",
                 selectedGroupCode ?: ""
             )
             selectedSubGroupCode = selectedGroupCode
             subGroupModel?.let {
-                getViewModel()?.submitSubGroup(it)
+                viewModel?.submitSubGroup(it)
 
             }
         } else {
@@ -190,9 +190,8 @@ class B2BGroupFragment : B2BJoinChallengeBaseFragment(), AdapterView.OnItemSelec
         super.onViewCreated(view, savedInstanceState)
         // Throws if the fragment is hosted by any other activity.
         onBoardingActivity = activity as B2BOnBoardingActivity
-        setViewModel(
+        viewModel =
             ViewModelProviders.of(requireActivity())[B2BDetailViewModel::class.java]
-        )
         setupGroupSpinner()
         observeGroupDetail()
         observeJoinResult()

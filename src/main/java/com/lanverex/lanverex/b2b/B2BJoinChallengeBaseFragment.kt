@@ -27,17 +27,17 @@ abstract class B2BJoinChallengeBaseFragment : BaseFragment() {
             if (error is HttpException && error.code() == 400) {
                 // If the body can't be parsed or the code is unknown, the raw exception message is
                 // shown instead.
-                when (viewModel?.errorConverter?.parse(error)?.errorCode) {
-                    B2BRepository.invitationAlreadyUsedError -> {
+                when (viewModel?.getErrorConverter()?.parse(error)?.errorCode) {
+                    B2BRepository.invitationAlreadyUsedError() -> {
                         errorMsg = getString(R.string.b2b_error_invitation_already_used)
                     }
-                    B2BRepository.invitationCodeNotValidError -> {
+                    B2BRepository.invitationCodeNotValidError() -> {
                         errorMsg = getString(R.string.b2b_error_invitation_code_not_valid)
                     }
-                    B2BRepository.programClosedError -> {
+                    B2BRepository.programClosedError() -> {
                         errorMsg = getString(R.string.b2b_error_invitation_program_closed)
                     }
-                    B2BRepository.subgroupInOtherProgramError -> {
+                    B2BRepository.subgroupInOtherProgramError() -> {
                         errorMsg = getString(R.string.b2b_error_user_in_other_program_subgroup)
                     }
                     else -> {
@@ -50,13 +50,13 @@ abstract class B2BJoinChallengeBaseFragment : BaseFragment() {
 
             // A null error or message shows nothing.
             errorMsg?.let { message ->
-                showMessage(message)
+                showSnackBar(message)
             }
         }
     }
 
     fun observeGroupDetail() {
-        viewModel?.groupResult?.observe(this, Observer { result ->
+        viewModel?.getGroupResult()?.observe(this, Observer { result ->
             hideLoading()
             if (result?.isSuccess == true) {
                 // The success event is logged only when the loaded group carries a code.
@@ -66,7 +66,7 @@ abstract class B2BJoinChallengeBaseFragment : BaseFragment() {
                 onGroupLoaded(result.value)
             } else {
                viewModel?.let {
-                   analytics.logEvent("B2B_Groupcode_input_wrong", "code", null, it.invitationCode)
+                   analytics.logEvent("B2B_Groupcode_input_wrong", "code", null, it.getInvitationCode())
                }
 
                 // A null result also lands here, and with no error nothing is shown.
@@ -79,7 +79,7 @@ abstract class B2BJoinChallengeBaseFragment : BaseFragment() {
 
 
     fun observeJoinResult() {
-        viewModel?.subGroupResult?.observe(this, Observer { result ->
+        viewModel?.getSubGroupResult()?.observe(this, Observer { result ->
             hideLoading()
             if (result?.isSuccess == true) {
                 onJoinSuccess()

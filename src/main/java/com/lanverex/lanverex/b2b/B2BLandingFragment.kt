@@ -28,7 +28,7 @@ class B2BLandingFragment : B2BJoinChallengeBaseFragment(), OnSelectionListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = DataBindingUtil.inflate<BizIdBinding>(inflater, R.layout.fragment_b2b_landing, container, false)
-        binding.selection = this
+        binding.setSelection(this)
         return binding.root
     }
 
@@ -53,7 +53,7 @@ class B2BLandingFragment : B2BJoinChallengeBaseFragment(), OnSelectionListener {
         edtBizID.addAfterTextChangedListener {
             // The send button is enabled only when EmailValidator accepts the text.
             btnSend.isEnabled =
-                    EmailValidator.isValid(edtBizID.text.toString())
+                    EmailValidator.isNotEmpty(edtBizID.text.toString())
         }
         observeGroupDetail()
     }
@@ -88,7 +88,7 @@ class B2BLandingFragment : B2BJoinChallengeBaseFragment(), OnSelectionListener {
         edtBizID.text!!.let { code ->
             parent.bizId = code.trim().toString()
         }
-        parent.openStep(1)
+        parent.showPage(1)
     }
 
 
@@ -104,7 +104,7 @@ class B2BLandingFragment : B2BJoinChallengeBaseFragment(), OnSelectionListener {
             }
 
             R.id.txtMoreInfo -> {
-                requireActivity().openWebPage(getString(R.string.b2b_onboarding_landing_more_info), "http://www.company.example/opjewerk")
+                openWebPage(requireActivity(), getString(R.string.b2b_onboarding_landing_more_info), "http://www.company.example/opjewerk")
             }
         }
     }

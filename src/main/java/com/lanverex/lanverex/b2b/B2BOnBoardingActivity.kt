@@ -31,13 +31,14 @@ class B2BOnBoardingActivity : BaseActivity(), OnSelectionListener {
         fun newIntent(context: Context, extras: Bundle? = Bundle(), workFlow: Boolean = true): Intent {
             val intent = Intent(context, B2BOnBoardingActivity::class.java)
             extras?.putBoolean("work_flow", workFlow)
-            intent.putExtras(extras)
+            intent.putExtras(extras ?: Bundle())
             return intent
         }
     }
 
     private lateinit var viewModel: B2BDetailViewModel
     lateinit var sharedPrefHelper: SharedPrefsHelper
+    var bizId: String = ""
 
     private var pagerAdapter: FragmentStatePagerAdapter? = null
 
@@ -91,12 +92,12 @@ class B2BOnBoardingActivity : BaseActivity(), OnSelectionListener {
         viewPager.currentItem = page
         txtB2BSkip.visibility = View.GONE
         // Skip is shown only on page 0 of a work flow. A missing flag counts as true.
-        if (page == 0 && intent.extras.getBoolean("work_flow", true))
+        if (page == 0 && intent.getBooleanExtra("work_flow", true))
             txtB2BSkip.visibility = View.VISIBLE
     }
 
     fun finishWithResult(success: Boolean = false) {
-        val extras = intent.extras
+        val extras = intent.extras ?: Bundle()
         // On a cancelled flow the deep-link keys are dropped before the bundle is forwarded.
         if (!success) {
             if (extras.containsKey("deep_link_host"))
@@ -104,8 +105,8 @@ class B2BOnBoardingActivity : BaseActivity(), OnSelectionListener {
             if (extras.containsKey("deep_link_event_type"))
                 extras.remove("deep_link_event_type")
         }
-        if (intent.extras.getBoolean("work_flow", true))
-            startActivity(GoogleFitConnectionActivity.newIntent(this, extras))
+        if (intent.getBooleanExtra("work_flow", true))
+            startActivity(GoogleFitConnectionActivity.createIntent(this, extras))
         setResult(
             if (success) Activity.RESULT_OK else Activity.RESULT_CANCELED,
             Intent()

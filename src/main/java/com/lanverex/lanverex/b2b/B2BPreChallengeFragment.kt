@@ -37,8 +37,8 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
                 // dialog.
                 override fun onConfirmation(confirmed: Boolean, input: Int) {
                     if (!confirmed) {
-                        requireActivity().openWebPage(
-                            getString(R.string.b2b_battle_dialog_title),
+                        openWebPage(
+                            requireActivity(), getString(R.string.b2b_battle_dialog_title),
                             getString(R.string.b2b_battle_link)
                         )
                     }
@@ -66,9 +66,9 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
                 txtMoreInfo.visibility =
                     View.VISIBLE
             }
-            loadImage(imgB2BClient, it.image, false)
+            imgB2BClient.loadImage(it.image, false)
             rvB2BPreChallenge.adapter = CompanyProgramGroupsAdapter(it)
-            getAnalytics().logEvent("B2B_prestart", "group_code", null, it.code)
+            analytics.logEvent("B2B_prestart", "group_code", null, it.code)
         }
     }
 
@@ -92,7 +92,8 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
 
     override fun onResume() {
         super.onResume()
-        // Tracked on every resume, including a return from an opened web page.analytics.trackScreen(requireActivity(), "state_b2b_details_prestart_screen")
+        // Tracked on every resume, including a return from an opened web page.
+        analytics.trackScreen(requireActivity(), "state_b2b_details_prestart_screen")
     }
 
     override fun onSelection(view: View) {
@@ -103,12 +104,12 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
             R.id.txtMoreInfo -> {
                 // Does nothing until a program has been loaded and has set moreInfoUrl.
                 moreInfoUrl?.let {
-                    getAnalytics().logEvent(
+                    analytics.logEvent(
                         "B2B_Groupcode_meerLanverex",
                         "B2B_Groupcode_meerLanverex",
                         null, ""
                     )
-                    requireActivity().openWebPage(getString(R.string.gdpr_more_info), it)
+                    openWebPage(requireActivity(), getString(R.string.gdpr_more_info), it)
                 }
             }
         }
@@ -127,7 +128,6 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
         viewModel3?.let {
             setViewModel(it)
             rvB2BPreChallenge.layoutManager = LinearLayoutManager(context)
-            observeLatestChallenge()
             observeCompanyProgram()
             loadLatestProgram()
         }

@@ -99,30 +99,30 @@ class ChallengeRankingAdapter(
     inner class EndChallengeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(rankInfo: B2BProgramRankingEntryModel) {
             with(itemView) {
-                findViewById<AppCompatTextView>(R.id.txtGroupIndexEC).text = rankInfo.ranking.formatNumber()
-                findViewById<AppCompatTextView>(R.id.txtGroupNameEC).text = rankInfo.groupName
-                findViewById<AppCompatTextView>(R.id.txtGroupDetailEC).text = resources.getString(
+                findViewById<AppCompatTextView>(R.id.txtGroupIndexEC)!!.text = rankInfo.ranking.formatNumber()
+                findViewById<AppCompatTextView>(R.id.txtGroupNameEC)!!.text = rankInfo.groupName
+                findViewById<AppCompatTextView>(R.id.txtGroupDetailEC)!!.text = resources.getString(
                     R.string.b2b_challenge_result_goal_achive, rankInfo.groupMemberCount.formatNumber()
                 )
 
 
                 // Holders are recycled, so the star and win count are reset on every bind. Without
                 // this, a row with zero wins could keep the gold star from a previous row.
-                findViewById<AppCompatImageView>(R.id.imgAchievementEC).setImageResource(R.drawable.ic_grey_star)
+                findViewById<AppCompatImageView>(R.id.imgAchievementEC)!!.setImageResource(R.drawable.ic_grey_star)
 
-                findViewById<AppCompatTextView>(R.id.txtTotalWinsEC).text = "0"
+                findViewById<AppCompatTextView>(R.id.txtTotalWinsEC)!!.text = "0"
 
 
                 if (rankInfo.totalWins > 0) {
-                    findViewById<AppCompatImageView>(R.id.imgAchievementEC).setImageResource(R.drawable.ic_gold_star)
-                    findViewById<AppCompatTextView>(R.id.txtTotalWinsEC).text = rankInfo.totalWins.formatNumber()
+                    findViewById<AppCompatImageView>(R.id.imgAchievementEC)!!.setImageResource(R.drawable.ic_gold_star)
+                    findViewById<AppCompatTextView>(R.id.txtTotalWinsEC)!!.text = rankInfo.totalWins.formatNumber()
                 }
 
                 // The current user's group is semibold, matched case-insensitively. The font is
                 // set on every bind so a recycled row goes back to regular.
                 val bold = ResourcesCompat.getFont(context,
                     if (rankInfo.groupCode.equals(data.currentUserGroupCode, ignoreCase = true)) R.font.gilroy_semibold else R.font.gilroy_regular)
-                findViewById<AppCompatTextView>(R.id.txtGroupNameEC).typeface = bold
+                findViewById<AppCompatTextView>(R.id.txtGroupNameEC)!!.typeface = bold
 
             }
         }
@@ -133,8 +133,8 @@ class ChallengeRankingAdapter(
         @SuppressLint("SetTextI18n")
         fun bind(rankInfo: B2BProgramRankingEntryModel) {
             with(itemView) {
-                findViewById<AppCompatTextView>(R.id.txtGroupIndex).text = rankInfo.ranking.formatNumber()
-                findViewById<AppCompatTextView>(R.id.txtGroupName).text = rankInfo.groupName
+                findViewById<AppCompatTextView>(R.id.txtGroupIndex)!!.text = rankInfo.ranking.formatNumber()
+                findViewById<AppCompatTextView>(R.id.txtGroupName)!!.text = rankInfo.groupName
                 // Only exactly 1 takes the singular label. For example, 0 or 3 gives "<n>
                 // day_goals" and 1 gives "1 day_goal".
                 val goal = if (rankInfo.accomplishedTargets != 1) {
@@ -143,16 +143,16 @@ class ChallengeRankingAdapter(
                     "${rankInfo.accomplishedTargets.formatNumber()} ${resources.getString(R.string.day_goal)}"
                 }
 
-                findViewById<AppCompatTextView>(R.id.txtGroupDetail).text =
+                findViewById<AppCompatTextView>(R.id.txtGroupDetail)!!.text =
                     resources.getString(R.string.b2b_challenge_item_goal_achive, rankInfo.groupMemberCount.formatNumber(), goal)
 
                 // The same score drives both the percent text and the progress bar.
-                findViewById<AppCompatTextView>(R.id.txtGroupGoalPercentage).text = "${rankInfo.score.formatNumber()}%"
-                findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
+                findViewById<AppCompatTextView>(R.id.txtGroupGoalPercentage)!!.text = "${rankInfo.score.formatNumber()}%"
+                findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress)!!.setStepsProgress(rankInfo.score)
 
-                findViewById<AppCompatImageView>(R.id.imgAchievement).setImageResource(R.drawable.ic_grey_star)
+                findViewById<AppCompatImageView>(R.id.imgAchievement)!!.setImageResource(R.drawable.ic_grey_star)
                 // Unlike the ended layout, the count is shown here even when it is zero.
-                findViewById<AppCompatTextView>(R.id.txtTotalWins).text = rankInfo.totalWins.formatNumber()
+                findViewById<AppCompatTextView>(R.id.txtTotalWins)!!.text = rankInfo.totalWins.formatNumber()
 
                 Logger.debug("page_type", "type: $displayMode")
 
@@ -163,23 +163,23 @@ class ChallengeRankingAdapter(
                     // The winner is only highlighted on a closed, non-first page
                     if (displayMode == DISPLAY_ACTIVATE_CHALLENGE && status == "closed") {
 
-                        findViewById<AppCompatImageView>(R.id.imgAchievement).setImageResource(R.drawable.ic_gold_star)
-                        findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score, true)
+                        findViewById<AppCompatImageView>(R.id.imgAchievement)!!.setImageResource(R.drawable.ic_gold_star)
+                        findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress)!!.setStepProgress(rankInfo.score, true)
 
                     } else {
-                        findViewById<AppCompatImageView>(R.id.imgAchievement).setImageResource(R.drawable.ic_grey_star)
-                        findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
+                        findViewById<AppCompatImageView>(R.id.imgAchievement)!!.setImageResource(R.drawable.ic_grey_star)
+                        findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress)!!.setStepsProgress(rankInfo.score)
                     }
 
                 } else {
-                    findViewById<AppCompatImageView>(R.id.imgAchievement).setImageResource(R.drawable.ic_grey_star)
-                    findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress).setStepsProgress(rankInfo.score)
+                    findViewById<AppCompatImageView>(R.id.imgAchievement)!!.setImageResource(R.drawable.ic_grey_star)
+                    findViewById<CustomStepProgressbar>(R.id.challengeDetailsStepsProgress)!!.setStepsProgress(rankInfo.score)
 
 
                 }
                 val bold = ResourcesCompat.getFont(context,
                     if (rankInfo.groupCode.equals(data.currentUserGroupCode, ignoreCase = true)) R.font.gilroy_semibold else R.font.gilroy_regular)
-                findViewById<AppCompatTextView>(R.id.txtGroupName).typeface = bold
+                findViewById<AppCompatTextView>(R.id.txtGroupName)!!.typeface = bold
 
             }
         }

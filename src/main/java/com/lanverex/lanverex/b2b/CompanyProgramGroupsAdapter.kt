@@ -33,16 +33,16 @@ class CompanyProgramGroupsAdapter(private val data: B2BCompanyProgramDetailModel
     inner class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(participantGroup: B2BCompanyGroupModel) {
             with(itemView) {
-                findViewById<AppCompatTextView>(R.id.txtGroupName).text = participantGroup.name
+                findViewById<AppCompatTextView>(R.id.txtGroupName)!!.text = participantGroup.name
                 // The member count is formatted before it is put into the string resource.
-                findViewById<AppCompatTextView>(R.id.txtGroupDetail).text =
+                findViewById<AppCompatTextView>(R.id.txtGroupDetail)!!.text =
                     resources.getString(R.string.b2b_overview_pre_challenge_item_goal_achive, participantGroup.memberCount.formatNumber())
 
                 // The user's own group is matched against code case-insensitively and shown
                 // semibold. The font is set on every bind so recycled rows revert to regular.
                 val bold = ResourcesCompat.getFont(context,
                     if (participantGroup.code.equals(data.currentUserGroupCode, ignoreCase = true)) R.font.gilroy_semibold else R.font.gilroy_regular)
-                findViewById<AppCompatTextView>(R.id.txtGroupName).typeface = bold
+                findViewById<AppCompatTextView>(R.id.txtGroupName)!!.typeface = bold
             }
         }
     }

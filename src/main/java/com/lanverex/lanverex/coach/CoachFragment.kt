@@ -30,7 +30,7 @@ class CoachFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        analyticsTracker.trackScreen(requireActivity(), "state_tab_coach_screen")
+        analytics.trackScreen(requireActivity(), "state_tab_coach_screen")
         homeActivityViewModel.showProgress()
     }
 
@@ -62,7 +62,7 @@ class CoachFragment : BaseFragment() {
     }
 
     private fun showError(error: Throwable?) {
-        showErrorMessage(ErrorMessageResolver.getMessage(error, requireContext()))
+        showSnackBar(ErrorMessageResolver.getMessage(error, requireContext()))
     }
 
     private fun showMessages(messages: MutableList<CoachListItem>?) {

@@ -59,18 +59,18 @@ class CoachMessageAdapter(
 
     private fun resolveChallengeIcon(rewardType: String): Int {
         return when (rewardType) {
-            CoachMessageViewModel.RewardTypes.locked -> R.drawable.ic_challenge_unlock
-            CoachMessageViewModel.RewardTypes.unlocked -> R.drawable.ic_challenge_accomplished
-            CoachMessageViewModel.RewardTypes.progressWon -> R.drawable.ic_placeholder //Specify
-            CoachMessageViewModel.RewardTypes.progressLost -> R.drawable.ic_placeholder //Specify
+            CoachMessageViewModel.RewardTypes.UNLOCK -> R.drawable.ic_challenge_unlock
+            CoachMessageViewModel.RewardTypes.ACCOMPLISHMENT -> R.drawable.ic_challenge_accomplished
+            CoachMessageViewModel.RewardTypes.NONE -> R.drawable.ic_placeholder //Specify
+            CoachMessageViewModel.RewardTypes.FAILURE -> R.drawable.ic_placeholder //Specify
             else -> R.drawable.ic_placeholder //Specify
         }
     }
 
     private fun resolveRewardIcon(rewardType: String): Int {
         return when (rewardType) {
-            CoachMessageViewModel.RewardTypes.voucher -> R.drawable.ic_reward_ticket
-            CoachMessageViewModel.RewardTypes.charity -> R.drawable.ic_reward_charity
+            CoachMessageViewModel.RewardTypes.TICKET_DISCOUNT -> R.drawable.ic_reward_ticket
+            CoachMessageViewModel.RewardTypes.CHARITY_DONATION -> R.drawable.ic_reward_charity
             else -> R.drawable.ic_placeholder //Specify
         }
     }
@@ -81,9 +81,9 @@ class CoachMessageAdapter(
      */
     private fun resolveCompanyIcon(reward: String): Int {
         return when (reward) {
-            CoachMessageViewModel.RewardTypes.progressWon -> R.drawable.ic_b2b_generic
-            CoachMessageViewModel.RewardTypes.unlocked -> R.drawable.ic_b2b_daily_winner
-            CoachMessageViewModel.RewardTypes.progressLost -> R.drawable.ic_b2b_daily_fail
+            CoachMessageViewModel.RewardTypes.NONE -> R.drawable.ic_b2b_generic
+            CoachMessageViewModel.RewardTypes.ACCOMPLISHMENT -> R.drawable.ic_b2b_daily_winner
+            CoachMessageViewModel.RewardTypes.FAILURE -> R.drawable.ic_b2b_daily_fail
             else -> R.drawable.ic_placeholder //Specify
         }
     }
@@ -92,10 +92,10 @@ class CoachMessageAdapter(
         return when (messageType) {
             // Null sub-fields are passed as "" so they land in the placeholder branch of each
             // resolver.
-            CoachMessageViewModel.MessageTypes.challengeEvent -> resolveChallengeIcon(data.challengeEvent ?: "")
-            CoachMessageViewModel.MessageTypes.rewardEvent -> resolveRewardIcon(data.rewardType ?: "")
-            CoachMessageViewModel.MessageTypes.companyProgramEvent -> resolveCompanyIcon(data.companyProgramEvent ?: "")
-            CoachMessageViewModel.MessageTypes.trainerRegionalGoalEvent -> R.drawable.ic_teamchallenge
+            CoachMessageViewModel.MessageTypes.CHALLENGE_MESSAGE -> resolveChallengeIcon(data.challengeEvent ?: "")
+            CoachMessageViewModel.MessageTypes.REWARD_MESSAGE -> resolveRewardIcon(data.rewardType ?: "")
+            CoachMessageViewModel.MessageTypes.COMPANY_PROGRAM_MESSAGE -> resolveCompanyIcon(data.companyProgramEvent ?: "")
+            CoachMessageViewModel.MessageTypes.TEAM_CHALLENGE_MESSAGE -> R.drawable.ic_teamchallenge
             else -> {
                 // Unknown message types are logged and shown with the placeholder icon.
                 Logger.log("Coach_info_booom", "Message_Type: $messageType")
@@ -107,41 +107,41 @@ class CoachMessageAdapter(
     internal inner class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(listItem: CoachListItem) {
-            itemView.findViewById<TextView>(R.id.coachMessageSectionTitle).setText(listItem.textRes)
+            itemView.findViewById<TextView>(R.id.coachMessageSectionTitle)!!.setText(listItem.coachMessageTextRes)
         }
     }
 
     internal inner class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(listItem: CoachListItem, context: Context) {
-            with(listItem.message) {
+            with(listItem.coachMessageModel) {
                 when (this) {
                     // A row without a message hides its title, and the content, date and link
                     // steps below then work from null values.
                     null -> {
-                        itemView.findViewById<TextView>(R.id.coachMessageTitle).visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.coachMessageTitle)!!.visibility = View.GONE
                     }
 
                     else -> {
                         // Blank titles are hidden rather than shown empty; VISIBLE is set again
                         // because a recycled row may have hidden it.
                         if (title.isNullOrBlank()) {
-                            itemView.findViewById<TextView>(R.id.coachMessageTitle).visibility = View.GONE
+                            itemView.findViewById<TextView>(R.id.coachMessageTitle)!!.visibility = View.GONE
                         } else {
-                            itemView.findViewById<TextView>(R.id.coachMessageTitle).visibility = View.VISIBLE
-                            itemView.findViewById<TextView>(R.id.coachMessageTitle).text = title
+                            itemView.findViewById<TextView>(R.id.coachMessageTitle)!!.visibility = View.VISIBLE
+                            itemView.findViewById<TextView>(R.id.coachMessageTitle)!!.text = title
                         }
                     }
                 }
 
 
-                itemView.findViewById<TextView>(R.id.coachMessageContent).text = this?.text
+                itemView.findViewById<TextView>(R.id.coachMessageContent)!!.text = this?.text
                 val (delta, unit) = DateUtils
-                        .getElapsedLabel(dateTime = this?.messageDate,
+                        .getElapsedLabel(startTime = this?.messageDate,
                                 context = itemView.context)
 
                 // The date line joins the delta, unit and the "ago" string with single spaces.
-                itemView.findViewById<TextView>(R.id.coachMessageDate).text = "$delta $unit ${itemView.context.getString(R.string.ago)}"
+                itemView.findViewById<TextView>(R.id.coachMessageDate)!!.text = "$delta $unit ${itemView.context.getString(R.string.ago)}"
 
                 this?.let { message ->
 
@@ -152,10 +152,10 @@ class CoachMessageAdapter(
                         resolveMessageIcon(message.messageType, it)
                     } ?: R.drawable.ic_placeholder
 
-                    itemView.findViewById<AppCompatImageView>(R.id.imgThumb).setImageResource(imageResId)
+                    itemView.findViewById<AppCompatImageView>(R.id.imgThumb)!!.setImageResource(imageResId)
                 }
 
-                val text1 = itemView.findViewById<TextView>(R.id.coachMessageLink)
+                val text1 = itemView.findViewById<TextView>(R.id.coachMessageLink)!!
                 // Rows are recycled, so the link is hidden first and shown again only for an
                 // external content message that has data.
                 text1.visibility = View.GONE
@@ -172,7 +172,7 @@ class CoachMessageAdapter(
                     // With a null linkUrl the link text still shows, but this step adds no click
                     // listener.
                     url?.let {
-                        itemView.findViewById<TextView>(R.id.coachMessageLink).setOnClickListener {
+                        itemView.findViewById<TextView>(R.id.coachMessageLink)!!.setOnClickListener {
                             openUrl(context, url)
                         }
                     }

@@ -78,7 +78,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
             PhotoHelper.copyUriToFile(photoFile, imageUri, context)
             userDetailsViewModel.uploadProfileImage(activity, photoFile)
             // Hidden by the profileImageData observer once the upload result arrives.
-            showProgress()
+            showLoading()
         } catch (ex: IOException) {
             SnackbarUtil.showError(requireActivity().window.decorView.rootView,
                     requireActivity().getString(R.string.error_camera_client_file_not_creating))
@@ -89,17 +89,17 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         // Kept for the zkNumber passed to ZilverenKruisActivity. It stays null until the first
         // user load, and then null is passed.
         userModel = user
-        view!!.findViewById<AppCompatTextView>(R.id.userName).text = user.firstName
-        view!!.findViewById<AppCompatTextView>(R.id.userEmail).text = user.email
+        view!!.findViewById<AppCompatTextView>(R.id.userName)!!.text = user.firstName
+        view!!.findViewById<AppCompatTextView>(R.id.userEmail)!!.text = user.email
         showProfileImage(user.profileImage)
     }
 
     private fun showUserPoints(userPoints: UserPointsModel) {
-        view!!.findViewById<TextView>(R.id.userPointsTv).text = userPoints.balance.toString()
+        view!!.findViewById<TextView>(R.id.userPointsTv)!!.text = userPoints.balance.toString()
     }
 
     private fun showProfileImage(image: String?) {
-        view!!.findViewById<AppCompatImageView>(R.id.imgUserProfile).loadImage(image, true)
+        view!!.findViewById<AppCompatImageView>(R.id.imgUserProfile)!!.loadImage(image, true)
         // A null and an empty image both count as no image, so the dialog then lists only two
         // items.
         if (image.isNullOrEmpty()) {
@@ -117,7 +117,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
             throwable is HttpException && throwable.code() == 413 -> getString(R.string.error_picture_too_big)
             else -> throwable.getMessage(requireContext())
         }
-        showMessage(message)
+        showSnackBar(message)
     }
 
     private fun buildPhotoOptions(hasImage: Boolean) {
@@ -138,22 +138,22 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
                 .get(UserDetailsViewModel::class.java)
 
         userDetailsViewModel.userData.observe(this, Observer { result ->
-            hideProgress()
+            hideLoading()
             if (result != null && !result.isSuccess())
-                showMessage(result.error.getMessage(requireContext()))
+                showSnackBar(result.error.getMessage(requireContext()))
             result?.value?.let { showUser(it) }
         })
         userDetailsViewModel.userPointsData.observe(this, Observer { result ->
             if (result != null && !result.isSuccess())
-                showMessage(result.error.getMessage(requireContext()))
+                showSnackBar(result.error.getMessage(requireContext()))
             result?.value?.let { showUserPoints(it) }
         })
         userDetailsViewModel.profileImageData.observe(this, Observer { result ->
-            hideProgress()
+            hideLoading()
             if (result != null && !result.isSuccess())
                 showPictureError(result.error)
             else
-                showMessage(if (result?.value.isNullOrEmpty())
+                showSnackBar(if (result?.value.isNullOrEmpty())
                     getString(R.string.success_picture_deleted)
                 else
                     getString(R.string.success_picture_changed), false)
@@ -161,14 +161,14 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         })
         userDetailsViewModel.loadUserPointsIfNeeded()
         // Hidden again by the userData observer. The points observer never hides it.
-        showProgress()
+        showLoading()
     }
 
     private fun showCopyrightInfo() {
         // A four-digit year from the device clock, inserted into the version text.
         val currentYear = DateTimeFormatter.ofPattern("yyyy")
                 .format(LocalDateTime.now())
-        view!!.findViewById<AppCompatTextView>(R.id.copyrightInfo).text = resources.getString(
+        view!!.findViewById<AppCompatTextView>(R.id.copyrightInfo)!!.text = resources.getString(
                 R.string.more_lanverex_version_info,
                 "2.4.2",
                 38,
@@ -191,7 +191,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
             // Assigned before the capture starts so onActivityResult uploads this same file.
             photoFile = PhotoHelper.createImageFile(requireContext())
             // 100 is the camera request code handled in onActivityResult
-            captureImageToFile(this, requireActivity(), photoFile, 100)
+            captureImageToFile(requireActivity(), photoFile, 100)
         } catch (ex: IOException) {
             SnackbarUtil.showError(requireActivity().window.decorView.rootView,
                     requireActivity().getString(R.string.error_camera_client_file_not_creating))
@@ -213,7 +213,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
             requestCode == 100 && resultCode == Activity.RESULT_OK && ::photoFile.isInitialized -> {
                 // Photo taken by the camera and saved in photoFile
                 userDetailsViewModel.uploadProfileImage(activity, photoFile)
-                showProgress()
+                showLoading()
             }
             requestCode == 200 && resultCode == Activity.RESULT_OK && data != null && data.data != null -> {
                 // Photo picked from the gallery, save it to a local file
@@ -229,9 +229,9 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         when (which) {
             0 -> launchCamera()
             // 200 is the gallery request code handled in onActivityResult
-            1 -> pickImageFromGallery(this, requireActivity(), 200)
+            1 -> pickImageFromGallery(requireActivity(), 200)
             2 -> {
-                showProgress()
+                showLoading()
                 userDetailsViewModel.deleteAccount()
             }
         }
@@ -245,7 +245,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
                 false
         )).apply {
             // Routes the layout's click bindings to onSelection.
-            selection = this@ProfileFragment
+            setSelection(this@ProfileFragment)
         }.root
     }
 
@@ -273,18 +273,18 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
 
     override fun onSelection(view: View) {
         when (view.id) {
-            R.id.imgUserProfile -> showItemsDialog(
+            R.id.imgUserProfile -> showListDialog(
                     requireContext(),
                     getString(R.string.account_photo_change),
                     getString(R.string.account_photo_cancel),
                     photoOptions, this, this)
             R.id.zilverenKruisNumberOption -> {
-                getAnalytics().logEvent("profile","link", null, link = "mothership")
+                analytics.logEvent("profile","link", null, value = "mothership")
                 activity?.let{
                     it.startActivity(ZilverenKruisActivity.createIntent(requireContext(), userModel?.zkNumber))
             } }
             R.id.lanverexPoints -> {
-                showConfirmation(requireContext(),
+                showDialog(requireContext(),
                         getString(R.string.profile_lanverex_points_title),
                         getString(R.string.profile_lanverex_points_label),
                         getString(R.string.profile_lanverex_points_read_more),
@@ -293,22 +293,22 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
                         this)
             }
             R.id.b2bOption -> {
-                getAnalytics().logEvent("profile","link", null, link = "Fitmo op je werk")
+                analytics.logEvent("profile","link", null, value = "Fitmo op je werk")
                 activity?.let{
                     // Started on the activity, so result code 1501 reaches the activity's
                     // onActivityResult, not this fragment's.
-                    it.startActivityForResult(B2BOnBoardingActivity.createIntent(requireContext(), null, false), 1501)
+                    it.startActivityForResult(B2BOnBoardingActivity.newIntent(requireContext(), null, false), 1501)
                 }
             }
             R.id.myAccountOption -> {
-                getAnalytics().logEvent("profile","link", null, link = "Mijn account")
+                analytics.logEvent("profile","link", null, value = "Mijn account")
                 openUserAccount()
             }
             R.id.settingsOption -> {
 
             }
             R.id.feedbackOption -> {
-                getAnalytics().logEvent("profile","link", null, link = "Contact & feedback")
+                analytics.logEvent("profile","link", null, value = "Contact & feedback")
                 openContactFeedback()
 
             }

@@ -36,10 +36,10 @@ class IntroOverlayManager {
         userResult: ResultHolder<UserModel>?,
         todaySteps: Int,
         generalOverlayPair: Pair<Int, Int>,
-        todayStepsCountOverlay: Triple<View, Int, Int>,
-        weekOverviewOverlay: Triple<View, Int, Int>,
-        coachOverlay: Triple<View, Int, Int>,
-        b2bOverlay: Triple<View, Int, Int>,
+        todayStepsCountOverlay: Triple<View?, Int, Int>,
+        weekOverviewOverlay: Triple<View?, Int, Int>,
+        coachOverlay: Triple<View?, Int, Int>,
+        b2bOverlay: Triple<View?, Int, Int>,
         queueCase: Int,
         includeB2bOverlay: Boolean,
         b2bChallengeStarted: Boolean,
@@ -50,7 +50,7 @@ class IntroOverlayManager {
             object : i {
                 override fun a(view: View) {
                     //Handle the click with a listener
-                    val txtContinueTextView = view.findViewById<TextView>(generalOverlayPair.second)
+                    val txtContinueTextView = view.findViewById<TextView>(generalOverlayPair.second)!!
                     // The field is read when the button is clicked, not when this callback runs,
                     // so it sees the value assigned once the builder chain returns.
                     txtContinueTextView.setOnClickListener {
@@ -58,7 +58,7 @@ class IntroOverlayManager {
                     }
 
                     //Set the text properly
-                    val txtMessageTextView = view.findViewById<TextView>(R.id.introOverLayUserNameText)
+                    val txtMessageTextView = view.findViewById<TextView>(R.id.introOverLayUserNameText)!!
                     val displayName = userResult?.value?.firstName
                     // With no user result or no first name, displayName is null, and toString()
                     // puts the text "null" into the title.
@@ -74,14 +74,14 @@ class IntroOverlayManager {
                 object : i {
                     override fun a(view: View) {
                         //Handle the click with a listener
-                        val txtContinueTextView = view.findViewById<TextView>(todayStepsCountOverlay.third)
+                        val txtContinueTextView = view.findViewById<TextView>(todayStepsCountOverlay.third)!!
                         txtContinueTextView.setOnClickListener {
                             todayStepsOverlay?.b()
                         }
 
                         //Set the text properly
-                        val txtDescriptionTextView = view.findViewById<TextView>(R.id.introOverlayTargetTextView)
-                        txtDescriptionTextView.text = context.getString(R.string.intro_today_steps_message, formatNumber(todaySteps))
+                        val txtDescriptionTextView = view.findViewById<TextView>(R.id.introOverlayTargetTextView)!!
+                        txtDescriptionTextView.text = context.getString(R.string.intro_today_steps_message, todaySteps.formatNumber())
                     }
                 }).a(false).a().b()
 
@@ -91,7 +91,7 @@ class IntroOverlayManager {
             .a(weekOverviewOverlay.second,
                 object : i {
                     override fun a(view: View) {
-                        val txtContinueTextView = view.findViewById<TextView>(weekOverviewOverlay.third)
+                        val txtContinueTextView = view.findViewById<TextView>(weekOverviewOverlay.third)!!
                         txtContinueTextView.setOnClickListener {
                             // The qualified name is needed because the weekOverviewOverlay
                             // parameter shadows the field.
@@ -105,7 +105,7 @@ class IntroOverlayManager {
             .a(coachOverlay.second,
                 object : i {
                     override fun a(view: View) {
-                        val txtContinueTextView = view.findViewById<TextView>(coachOverlay.third)
+                        val txtContinueTextView = view.findViewById<TextView>(coachOverlay.third)!!
                         txtContinueTextView.setOnClickListener {
                             //Dismiss the view
                             this@IntroOverlayManager.coachOverlay?.b()
@@ -125,7 +125,7 @@ class IntroOverlayManager {
             object : i {
                 override fun a(view: View) {
                     //Handle the click with a listener
-                    val txtContinueTextView = view.findViewById<TextView>(b2bOverlay.third)
+                    val txtContinueTextView = view.findViewById<TextView>(b2bOverlay.third)!!
                     txtContinueTextView.setOnClickListener {
                         this@IntroOverlayManager.b2bOverlay?.b()
                         listener.onOverlayClosed()
@@ -134,7 +134,7 @@ class IntroOverlayManager {
                     // Without a started challenge, the layout's default message is kept.
                     if (b2bChallengeStarted) {
                         //Set a special message for the Overlay
-                        val txtMessageTextView = view.findViewById<TextView>(R.id.txtB2bOverlayMessage)
+                        val txtMessageTextView = view.findViewById<TextView>(R.id.txtB2bOverlayMessage)!!
                         txtMessageTextView.text = context.getString(R.string.intro_b2b_challenge_started)
                     }
                 }
@@ -159,12 +159,12 @@ class IntroOverlayManager {
     }
 
 
-    fun showDiscoverOverlay(context: AppCompatActivity, coachOverlayDetail: Triple<View, Int, Int>, showMessage: Boolean, listener: OverlayListener) {
+    fun showDiscoverOverlay(context: AppCompatActivity, coachOverlayDetail: Triple<View?, Int, Int>, showMessage: Boolean, listener: OverlayListener) {
         discoverOverlay = f.a_2(context).a(coachOverlayDetail.first).a(coachOverlayDetail.second,
             object : i {
                 override fun a(view: View) {
                     //Handle the click with a listener
-                    val txtContinueTextView = view.findViewById<TextView>(coachOverlayDetail.third)
+                    val txtContinueTextView = view.findViewById<TextView>(coachOverlayDetail.third)!!
                     txtContinueTextView.setOnClickListener {
                         discoverOverlay?.b()
                         listener.onOverlayClosed()
@@ -172,7 +172,7 @@ class IntroOverlayManager {
 
                     if(showMessage) {
                         //Set a special message for the Overlay
-                        val txtMessageTextView = view.findViewById<TextView>(R.id.txtOverlayMessage)
+                        val txtMessageTextView = view.findViewById<TextView>(R.id.txtOverlayMessage)!!
                         txtMessageTextView.text = context.getString(R.string.intro_discover_b2b)
                     }
                 }
