@@ -67,7 +67,7 @@ object PhotoHelper {
         val stream = context?.contentResolver?.openInputStream(Uri.fromFile(photoFile))
         val exif: ExifInterface =
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                ExifInterface(stream)
+                ExifInterface(stream!!)
             } else {
                 ExifInterface(photoFile.path)
             }
@@ -145,7 +145,7 @@ object PhotoHelper {
         var type = "image/jpeg"
         val extension = MimeTypeMap.getFileExtensionFromUrl(file.absolutePath)
         if (extension != null) {
-            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: type
         }
 
         return type

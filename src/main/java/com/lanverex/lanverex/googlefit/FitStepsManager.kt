@@ -43,8 +43,8 @@ class FitStepsManager(private val context: Context,
     // Google Api Client
     private var apiClient: GoogleApiClient? = null
 
-    private val activityDateFormat = DateTimeFormatter.ofPattern(DashboardFragmentViewModel.DateFormatPatterns.activityDatePattern())
-    private val activityIdFormat = DateTimeFormatter.ofPattern(DashboardFragmentViewModel.DateFormatPatterns.activityIdPattern())
+    private val activityDateFormat = DateTimeFormatter.ofPattern(DashboardFragmentViewModel.getDateTimeFormat())
+    private val activityIdFormat = DateTimeFormatter.ofPattern(DashboardFragmentViewModel.getDateFormat())
 
     // Live data
     private val _todaySteps: MutableLiveData<Int> = MutableLiveData()
