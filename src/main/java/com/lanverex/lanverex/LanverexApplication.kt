@@ -7,6 +7,7 @@ import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.actifymove.R
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.answers.Answers
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.crashlytics.android.core.CrashlyticsCore
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -26,6 +27,8 @@ class LanverexApplication : Application() {
         // Fabric starts first so that crashes in the setup steps below are still reported.
         Fabric.with(this, fabricKit, Answers())
         AndroidThreeTen.init(this)
+        // Done by facebook-core's FacebookInitProvider on a phone; a host that starts no providers needs the call.
+        FacebookSdk.sdkInitialize(this)
         // Must run before MainComponent.init, which takes ApplicationComponent.instance.
         ApplicationComponent.init(this)
         FirebaseApp.initializeApp(this)
