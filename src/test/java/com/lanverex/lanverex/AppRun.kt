@@ -5,10 +5,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
-import localserver.LocalServer
+import com.lanverex.lanverex.testing.AppTesting
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,19 +30,13 @@ import java.io.FileOutputStream
 class AppRun {
 
     companion object {
-        private lateinit var server: LocalServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = LocalServer.start(Integer.getInteger("lanverex.port", 0))
-            System.setProperty("lanverex.loginUrl", server.baseUrl())
-            System.setProperty("lanverex.apiUrl", server.baseUrl())
-        }
+        fun startServer() = AppTesting.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = server.stop()
+        fun stopServer() = AppTesting.stopServer()
     }
 
     @Test
@@ -52,11 +44,11 @@ class AppRun {
         val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        println("server: ${server.baseUrl()}")
+        println("server: ${AppTesting.server.baseUrl()}")
         println("activity: ${activity.javaClass.name}")
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.forEach { println("fragment: ${it.javaClass.name}") }
         val root = activity.window.decorView
-        visibleTexts(root).forEach { println("text: $it") }
+        AppTesting.visibleTexts(activity).forEach { println("text: $it") }
 
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
@@ -66,12 +58,5 @@ class AppRun {
         val png = File("target/screen.png")
         FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("picture: ${png.absolutePath}")
-    }
-
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

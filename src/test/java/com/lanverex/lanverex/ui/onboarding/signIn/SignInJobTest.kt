@@ -1,0 +1,51 @@
+package com.lanverex.lanverex.ui.onboarding.signIn
+
+import android.widget.Button
+import android.widget.EditText
+import com.lanverex.actifymove.R
+import com.lanverex.lanverex.component.ApplicationComponent
+import com.lanverex.lanverex.optin.OptInActivity
+import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.ui.onboarding.LandingActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SignInJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppTesting.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppTesting.stopServer()
+    }
+
+    @Test
+    fun registeredUserSignsInAndGoesOnToOptIn() {
+        AppTesting.registerUser("sam@example.com", "secret123")
+        val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.onboardingNextBtn)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<Button>(R.id.onboardingLoginBtn) != null }
+        activity.findViewById<Button>(R.id.onboardingLoginBtn)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<EditText>(R.id.edtEmail) != null }
+
+        activity.findViewById<EditText>(R.id.edtEmail)!!.setText("sam@example.com")
+        activity.findViewById<EditText>(R.id.edtPassword)!!.setText("secret123")
+        activity.findViewById<Button>(R.id.btnSignIn)!!.performClick()
+        var next: android.content.Intent? = null
+        AppTesting.waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+
+        assertEquals(OptInActivity::class.java.name, next!!.component!!.className)
+        assertTrue(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+    }
+}
