@@ -39,7 +39,7 @@ class SessionManager(private val context: Context, private val loginRepository: 
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    // Turns a non-2xx Response item into an HttpException, which RxJava routes to
+                    // Turns a non-2xx Response item but a 304 into an HttpException, which RxJava routes to
                     // the error consumer, so a 403 body still triggers the refresh.
                     checkResponse(it)
                     onNextConsumer.invoke(it)
@@ -72,7 +72,7 @@ class SessionManager(private val context: Context, private val loginRepository: 
     }
 
     private fun <T> checkResponse(item: T) {
-        if (item is retrofit2.Response<*> && !item.isSuccessful()) {
+        if (item is retrofit2.Response<*> && !item.isSuccessful() && item.code() != 304) {
             throw HttpException(item)
         }
     }

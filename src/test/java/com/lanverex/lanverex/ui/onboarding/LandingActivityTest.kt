@@ -3,10 +3,20 @@ package com.lanverex.lanverex.ui.onboarding
 import android.os.Looper
 import android.widget.TextView
 import com.lanverex.actifymove.R
+import com.lanverex.lanverex.component.ApplicationComponent
+import com.lanverex.lanverex.component.MainComponent
+import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
+import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
+import com.lanverex.lanverex.optin.OptInActivity
+import com.lanverex.lanverex.profile.UserDetailsViewModel
+import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.ui.onboarding.onboardingfirst.OnboardingFirstFragment
+import com.lanverex.lanverex.ui.zkflow.ZKActivity
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +25,16 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LandingActivityTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppTesting.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppTesting.stopServer()
+    }
 
     @Test
     fun cleanStartShowsTheFirstOnboardingPage() {
@@ -25,5 +45,35 @@ class LandingActivityTest {
         assertTrue(page is OnboardingFirstFragment)
         assertEquals(FirebaseConfig.remoteConfig.getString("onboarding_first_description_one"),
                 page!!.view!!.findViewById<TextView>(R.id.onboardingMessageTv)!!.text.toString())
+    }
+
+    @Test
+    fun signedInUserIsRoutedByTheStoredFlagsWithTheBearerTokenSet() {
+        AppTesting.registerUser("route@example.com", "secret123")
+        fun routeWith(vararg flags: String): android.content.Intent {
+            ApplicationComponent.instance.getPreferences().clear()
+            AppTesting.signIn("route@example.com", "secret123", *flags)
+            val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+            assertTrue(activity.isFinishing)
+            return shadowOf(activity).nextStartedActivity
+        }
+
+        assertEquals(OptInActivity::class.java.name, routeWith("DATASOURCE_CONNECTION_INITIATED").component!!.className)
+        val zkIntro = routeWith("DISPLAY_OPT_IN")
+        assertEquals(ZKActivity::class.java.name, zkIntro.component!!.className)
+        assertEquals(false, zkIntro.getBooleanExtra("intro_enter_data_shown", true))
+        assertEquals(true, routeWith("DISPLAY_OPT_IN", "DISPLAY_ZW_INTRO").getBooleanExtra("intro_enter_data_shown", false))
+        assertEquals(GoogleFitConnectionActivity::class.java.name,
+                routeWith("DISPLAY_OPT_IN", "DISPLAY_ZW_INTRO", "DISPLAY_ZW_SHARING").component!!.className)
+        assertEquals(HomeActivity::class.java.name,
+                routeWith("DATASOURCE_CONNECTION_INITIATED", "DISPLAY_OPT_IN").component!!.className)
+
+        // The next screen's calls carry the stored token: the user loads without a token refresh.
+        val token = ApplicationComponent.instance.getUserRepository().accessToken
+        val user = MainComponent.instance.profileComponent.create(UserDetailsViewModel::class.java)
+        user.loadUserIfNeeded()
+        AppTesting.waitUntil { user.userData.value != null }
+        assertEquals("route@example.com", user.userData.value!!.value!!.email)
+        assertEquals(token, ApplicationComponent.instance.getUserRepository().accessToken)
     }
 }

@@ -1,14 +1,17 @@
 package com.lanverex.lanverex.ui.onboarding.signIn
 
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.optin.OptInActivity
 import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.OnboardingTesting
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,5 +50,31 @@ class SignInJobTest {
 
         assertEquals(OptInActivity::class.java.name, next!!.component!!.className)
         assertTrue(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+    }
+
+    @Test
+    fun eachSignInErrorShowsItsOwnMessage() {
+        AppTesting.registerUser("kim@example.com", "secret123")
+        val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.onboardingNextBtn)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<Button>(R.id.onboardingLoginBtn) != null }
+        activity.findViewById<Button>(R.id.onboardingLoginBtn)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<EditText>(R.id.edtEmail) != null }
+        val email = activity.findViewById<EditText>(R.id.edtEmail)!!
+        val password = activity.findViewById<EditText>(R.id.edtPassword)!!
+        fun submit(emailText: String, passwordText: String): String? {
+            email.setText(emailText)
+            password.setText(passwordText)
+            password.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            return OnboardingTesting.lastSnackbar(activity)
+        }
+
+        assertEquals(activity.getString(R.string.error_login_email_empty), submit(" ", "secret123"))
+        assertEquals(activity.getString(R.string.error_login_email_invalid), submit("kim@", "secret123"))
+        assertEquals(activity.getString(R.string.error_login_password_empty), submit("kim@example.com", ""))
+        assertEquals(activity.getString(R.string.error_login_password_invalid), submit("kim@example.com", "short"))
+        submit("kim@example.com", "wrong-password")
+        AppTesting.waitUntil { OnboardingTesting.lastSnackbar(activity) == activity.getString(R.string.onboarding_login_error) }
+        assertFalse(ApplicationComponent.instance.getUserRepository().isLoggedIn)
     }
 }

@@ -1,0 +1,65 @@
+package com.lanverex.lanverex.ui.onboarding.forgotpassword
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.lanverex.actifymove.R
+import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.OnboardingTesting
+import com.lanverex.lanverex.ui.onboarding.LandingActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ForgotPasswordJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppTesting.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppTesting.stopServer()
+    }
+
+    private fun openForgotPassword(): Pair<LandingActivity, (String) -> String?> {
+        val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.onboardingNextBtn)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<Button>(R.id.onboardingLoginBtn) != null }
+        activity.findViewById<Button>(R.id.onboardingLoginBtn)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<TextView>(R.id.txtForgotPassword) != null }
+        activity.findViewById<TextView>(R.id.txtForgotPassword)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<Button>(R.id.btnSubmit) != null }
+        val screen = activity.supportFragmentManager.findFragmentByTag(ForgotPasswordFragment::class.java.simpleName)!!.view!!
+        return activity to { email: String ->
+            screen.findViewById<EditText>(R.id.edtEmail)!!.setText(email)
+            screen.findViewById<Button>(R.id.btnSubmit)!!.performClick()
+            OnboardingTesting.lastSnackbar(activity)
+        }
+    }
+
+    @Test
+    fun resetRequestReachesTheServer() {
+        AppTesting.registerUser("lou@example.com", "secret123")
+        val (activity, submit) = openForgotPassword()
+        submit("lou@example.com")
+        AppTesting.waitUntil { OnboardingTesting.lastSnackbar(activity) == activity.getString(R.string.onboarding_forgot_password_success) }
+        assertNotNull(AppTesting.server.lastMailTo("lou@example.com"))
+    }
+
+    @Test
+    fun eachForgotPasswordErrorShowsItsMessage() {
+        val (activity, submit) = openForgotPassword()
+        assertEquals(activity.getString(R.string.error_forgotpassword_emailempty), submit(" "))
+        assertEquals(activity.getString(R.string.error_login_email_invalid), submit("lou@"))
+        submit("nobody@example.com")
+        AppTesting.waitUntil { OnboardingTesting.lastSnackbar(activity) == activity.getString(R.string.error_forgotpassword_emailunknown) }
+    }
+}

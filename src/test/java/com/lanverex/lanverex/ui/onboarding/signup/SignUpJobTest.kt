@@ -1,0 +1,85 @@
+package com.lanverex.lanverex.ui.onboarding.signup
+
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.EditText
+import com.lanverex.actifymove.R
+import com.lanverex.lanverex.component.ApplicationComponent
+import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.OnboardingTesting
+import com.lanverex.lanverex.ui.onboarding.LandingActivity
+import com.lanverex.lanverex.ui.zkflow.ZKActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SignUpJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppTesting.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppTesting.stopServer()
+    }
+
+    private fun openSignUp(): LandingActivity {
+        val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.onboardingNextBtn)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<Button>(R.id.onboardingRegistrationBtn) != null }
+        activity.findViewById<Button>(R.id.onboardingRegistrationBtn)!!.performClick()
+        AppTesting.waitUntil { activity.findViewById<EditText>(R.id.edtName) != null }
+        return activity
+    }
+
+    private fun LandingActivity.fill(first: String, last: String, email: String, password: String) {
+        findViewById<EditText>(R.id.edtName)!!.setText(first)
+        findViewById<EditText>(R.id.edtLastName)!!.setText(last)
+        findViewById<EditText>(R.id.edtEmail)!!.setText(email)
+        findViewById<EditText>(R.id.edtPassword)!!.setText(password)
+    }
+
+    @Test
+    fun newUserIsCreatedSignedInAndGoesOnToTheInsuranceFlow() {
+        val activity = openSignUp()
+        activity.fill("Noor", "Visser", "noor@example.com", "secret123")
+        activity.findViewById<Button>(R.id.btnSignup)!!.performClick()
+        var next: Intent? = null
+        AppTesting.waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+
+        assertEquals(ZKActivity::class.java.name, next!!.component!!.className)
+        assertTrue(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+        assertTrue(ApplicationComponent.instance.getPreferences().getBoolean("DISPLAY_OPT_IN", false))
+        AppTesting.signIn("noor@example.com", "secret123") // the user exists on the server
+    }
+
+    @Test
+    fun eachSignUpErrorShowsItsOwnMessage() {
+        AppTesting.registerUser("taken@example.com", "secret123")
+        val activity = openSignUp()
+        fun submit(first: String, last: String, email: String, password: String): String? {
+            activity.fill(first, last, email, password)
+            activity.findViewById<EditText>(R.id.edtPassword)!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            return OnboardingTesting.lastSnackbar(activity)
+        }
+
+        assertEquals(activity.getString(R.string.error_registration_firstname_empty), submit("", "Visser", "a@example.com", "secret123"))
+        assertEquals(activity.getString(R.string.error_registration_lastname_empty), submit("Noor", "", "a@example.com", "secret123"))
+        assertEquals(activity.getString(R.string.error_registration_email_empty), submit("Noor", "Visser", "", "secret123"))
+        assertEquals(activity.getString(R.string.error_registration_email_invalid), submit("Noor", "Visser", "a@b", "secret123"))
+        assertEquals(activity.getString(R.string.error_registration_password_empty), submit("Noor", "Visser", "a@example.com", ""))
+        assertEquals(activity.getString(R.string.error_registration_password_invalid), submit("Noor", "Visser", "a@example.com", "short"))
+        submit("Noor", "Visser", "taken@example.com", "secret123")
+        AppTesting.waitUntil { OnboardingTesting.lastSnackbar(activity) == activity.getString(R.string.error_registration_email_inuse) }
+    }
+}
