@@ -68,7 +68,7 @@ object DateUtils {
 
     /**
      * Returns the elapsed time between [startTime] and [endTime] in the largest unit that is
-     * greater than zero, with its localized unit label, or (-1, "") if no time has passed.
+     * greater than zero, with its localized unit label, or (0, seconds) if no time has passed.
      */
     fun getElapsedLabel(
         startTime: OffsetDateTime?,
@@ -146,7 +146,7 @@ object DateUtils {
         }
         // This is reached when end is less than one second after start, including when end is
         // before start.
-        return Pair(-1L, "")
+        return Pair(0L, context.getString(R.string.seconds))
     }
 
     /**

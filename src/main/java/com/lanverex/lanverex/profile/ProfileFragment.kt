@@ -297,7 +297,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
                 activity?.let{
                     // Started on the activity, so result code 1501 reaches the activity's
                     // onActivityResult, not this fragment's.
-                    it.startActivityForResult(B2BOnBoardingActivity.newIntent(requireContext(), null, false), 1501)
+                    it.startActivityForResult(B2BOnBoardingActivity.newIntent(requireContext(), Bundle(), false), 1501)
                 }
             }
             R.id.myAccountOption -> {

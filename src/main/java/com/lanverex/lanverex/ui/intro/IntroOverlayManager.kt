@@ -60,9 +60,8 @@ class IntroOverlayManager {
                     //Set the text properly
                     val txtMessageTextView = view.findViewById<TextView>(R.id.introOverLayUserNameText)!!
                     val displayName = userResult?.value?.firstName
-                    // With no user result or no first name, displayName is null, and toString()
-                    // puts the text "null" into the title.
-                    txtMessageTextView.text = context.getString(R.string.intro_general_title, displayName.toString())
+                    // With no user result or no first name, the title has an empty name.
+                    txtMessageTextView.text = context.getString(R.string.intro_general_title, displayName.orEmpty())
                 }
             }).a(false).a().b()
 

@@ -37,7 +37,7 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         // The house number and its postfix are joined with no separator, so "12" and "b" show as
         // "12b".
         findViewById<TextInputEditText>(R.id.edtHomeNumber)!!.append(
-            String.format(intent.getStringExtra(HOUSE_NUMBER) + intent.getStringExtra(HOUSE_NUMBER_POSTFIX))
+            intent.getStringExtra(HOUSE_NUMBER) + intent.getStringExtra(HOUSE_NUMBER_POSTFIX)
         )
 
         findViewById<TextInputEditText>(R.id.edtPostcode)!!.append(intent.getStringExtra(

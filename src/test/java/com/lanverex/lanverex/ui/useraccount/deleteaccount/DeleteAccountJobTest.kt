@@ -1,0 +1,67 @@
+package com.lanverex.lanverex.ui.useraccount.deleteaccount
+
+import android.app.AlertDialog
+import android.view.View
+import android.widget.EditText
+import com.lanverex.actifymove.R
+import com.lanverex.lanverex.component.ApplicationComponent
+import com.lanverex.lanverex.testing.AccountTesting
+import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.ui.onboarding.LandingActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DeleteAccountJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppTesting.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppTesting.stopServer()
+    }
+
+    @Test
+    fun deletingNeedsTheRightPasswordThenTheAccountIsGoneAndTheLandingSaysSo() {
+        AppTesting.registerUser("delete@example.com", "secret123")
+        AppTesting.signIn("delete@example.com", "secret123", "DATASOURCE_CONNECTION_INITIATED", "DISPLAY_OPT_IN")
+        val home = AccountTesting.startHome()
+        AccountTesting.openAccount(home)
+        home.findViewById<View>(R.id.deleteAccountOption)!!.performClick()
+        val screen = Robolectric.buildActivity(DeleteAccountActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val token = ApplicationComponent.instance.getUserRepository().authorizationHeader
+
+        fun deleteWith(password: String) {
+            AccountTesting.clearSnackbars()
+            screen.findViewById<EditText>(R.id.edtPassword)!!.setText(password)
+            screen.findViewById<View>(R.id.btnSubmit)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        deleteWith("wrongpass1")
+        AppTesting.waitUntil { AccountTesting.visibleSnackbar(screen) == screen.getString(R.string.error_delete_account_invalid_pass) }
+        assertEquals(200, AccountTesting.status("/api/v2.1/user", token))
+
+        deleteWith("secret123")
+        var restart: android.content.Intent? = null
+        AppTesting.waitUntil { shadowOf(screen).nextStartedActivity?.also { restart = it } != null }
+        assertEquals(403, AccountTesting.status("/api/v2.1/user", token))
+        assertTrue(runCatching { AppTesting.signIn("delete@example.com", "secret123") }.isFailure)
+        assertFalse(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+        assertFalse(ApplicationComponent.instance.getPreferences().getBoolean("DATASOURCE_CONNECTION_INITIATED", false))
+
+        val landing = Robolectric.buildActivity(LandingActivity::class.java, restart).setup().get()
+        AppTesting.waitUntil { AccountTesting.visibleSnackbar(landing) == landing.getString(R.string.success_delete_account) }
+    }
+}
