@@ -37,7 +37,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
     fun formatLastCalculation(lastCalculationDate: OffsetDateTime): String {
         // Shown in the device's default time zone, not the offset stored in the value.
         val localDateTime = LocalDateTime.ofInstant(lastCalculationDate.toInstant(), ZoneId.systemDefault())
-        return "${localDateTime.hour}:${localDateTime.minute}"
+        return "%02d:%02d".format(localDateTime.hour, localDateTime.minute)
     }
 
     fun loadChallengeRanking(page:Int=0, date: String = DateUtils.formatWithPattern("yyyy-MM-dd")){

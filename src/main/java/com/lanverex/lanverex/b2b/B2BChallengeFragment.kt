@@ -259,7 +259,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
         var i = 1
         // The comparison starts from the first entry after sorting. The index == 0 check below
         // gives that entry rank 1.
-        var win = model.entries[0].totalWins
+        var win = model.entries.firstOrNull()?.totalWins ?: 0
         var index = 0
         var rank = 0
         for (item in model.entries) {

@@ -25,13 +25,12 @@ class B2BOnBoardingActivity : BaseActivity(), OnSelectionListener {
 
     companion object {
         /**
-         * The flag is written into the caller's own bundle, so a passed Bundle is changed. With
-         * null extras no flag is set, and readers fall back to true.
+         * The flag is written into the intent after the caller's extras, also when they are null.
          */
         fun newIntent(context: Context, extras: Bundle? = Bundle(), workFlow: Boolean = true): Intent {
             val intent = Intent(context, B2BOnBoardingActivity::class.java)
-            extras?.putBoolean("work_flow", workFlow)
             intent.putExtras(extras ?: Bundle())
+            intent.putExtra("work_flow", workFlow)
             return intent
         }
     }

@@ -103,7 +103,7 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
                 // button until the user edits again.
                 storeNumber()
                 findViewById<AppCompatButton>(R.id.btnSubmit)!!.run {
-                    isEnabled = zilverenKruisViewModel.isValidNewNumber(findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!.text.toString())
+                    isEnabled = zilverenKruisViewModel.isValidNewNumber(this@ZilverenKruisActivity.findViewById<TextInputEditText>(R.id.edtZilverenKruis)!!.text.toString())
                 }
             } else
                 showFailure(resultHolder?.error)

@@ -1,0 +1,58 @@
+package com.lanverex.lanverex.testing
+
+import android.app.Activity
+import com.lanverex.lanverex.model.b2b.LoginRepository
+import okhttp3.FormBody
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+
+/** Calls on the server replacement as a signed-up user, to put the user in a state a job starts from. */
+object J12Testing {
+
+    private val http = OkHttpClient()
+
+    private fun call(email: String, password: String, path: String, body: JSONObject?): Pair<Int, String> {
+        val base = AppTesting.server.baseUrl()
+        val form = FormBody.Builder().add("grant_type", "urn:example:password")
+                .add("scope", "partner.api.user offline_access openid").add("username", email).add("password", password).build()
+        val login = http.newCall(Request.Builder().url("$base/connect/token/").header("Authorization", LoginRepository.basicAuthHeader)
+                .post(form).build()).execute().use { JSONObject(it.body()!!.string()) }
+        val request = Request.Builder().url(base + path)
+                .header("Authorization", "${login.getString("token_type")} ${login.getString("access_token")}")
+        body?.let { request.post(RequestBody.create(MediaType.parse("application/json"), it.toString())) }
+        return http.newCall(request.build()).execute().use { it.code() to it.body()!!.string() }
+    }
+
+    /** Posts a JSON body with the user's own access token (path below the server's base URL). */
+    fun postAs(email: String, password: String, path: String, body: JSONObject) {
+        call(email, password, path, body).let { check(it.first in 200..299) { "$path: $it" } }
+    }
+
+    /** Gets a path with the user's own access token: status code and body. */
+    fun getAs(email: String, password: String, path: String) = call(email, password, path, null)
+
+    /** Whether the screen shows the text (snackbar messages start with a line break). */
+    fun shows(activity: Activity, text: String) = AppTesting.visibleTexts(activity).any { it.trim() == text }
+
+    /** Joins a group of a company program on the server and uploads the user's steps per day (days before today). */
+    fun joinWithSteps(email: String, password: String, invitation: String, program: String, group: String, stepsByDaysAgo: Map<Int, Int>) {
+        postAs(email, password, "/api/v2.0/user/companyprograms/actions/join",
+                JSONObject().put("invitationCode", invitation).put("programCode", program).put("groupCode", group))
+        postAs(email, password, "/api/v2.0/user/datasources", JSONObject().put("dataSourceCode", "googlefit"))
+        val activities = org.json.JSONArray()
+        stepsByDaysAgo.forEach { (daysAgo, steps) ->
+            activities.put(JSONObject().put("id", "$email-$daysAgo").put("date", java.time.LocalDate.now().minusDays(daysAgo.toLong()).toString()).put("steps", steps))
+        }
+        postAs(email, password, "/api/v2.0/user/activities", JSONObject().put("dataSourceCode", "googlefit").put("activities", activities))
+    }
+
+    /** A user who has answered the insurance questions, so home opens without the insurance flow. */
+    fun registerSettledUser(email: String, password: String) {
+        AppTesting.registerUser(email, password)
+        postAs(email, password, "/api/v2.1/user/zilverenKruisStatus", JSONObject().put("UpdateStatus", "non_zk_declared"))
+        postAs(email, password, "/api/v2.1/user/acceptDataSharingAgreement", JSONObject())
+    }
+}
