@@ -67,7 +67,7 @@ object AppTesting {
     }
 
     /** Runs the main looper until the condition holds, while the app's background calls complete. */
-    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

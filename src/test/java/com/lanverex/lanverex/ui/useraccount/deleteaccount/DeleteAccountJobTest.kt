@@ -10,7 +10,6 @@ import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -58,8 +57,9 @@ class DeleteAccountJobTest {
         AppTesting.waitUntil { shadowOf(screen).nextStartedActivity?.also { restart = it } != null }
         assertEquals(403, AccountTesting.status("/api/v2.1/user", token))
         assertTrue(runCatching { AppTesting.signIn("delete@example.com", "secret123") }.isFailure)
-        assertFalse(ApplicationComponent.instance.getUserRepository().isLoggedIn)
-        assertFalse(ApplicationComponent.instance.getPreferences().getBoolean("DATASOURCE_CONNECTION_INITIATED", false))
+        // Calls home still had under way end in a refused refresh, which clears the session again.
+        AppTesting.waitUntil { !ApplicationComponent.instance.getUserRepository().isLoggedIn &&
+                !ApplicationComponent.instance.getPreferences().getBoolean("DATASOURCE_CONNECTION_INITIATED", false) }
 
         val landing = Robolectric.buildActivity(LandingActivity::class.java, restart).setup().get()
         AppTesting.waitUntil { AccountTesting.visibleSnackbar(landing) == landing.getString(R.string.success_delete_account) }
