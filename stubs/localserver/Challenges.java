@@ -288,7 +288,7 @@ final class Challenges {
             throw ApiError.badRequest("challenge_already_active", "You already take part in this challenge.");
         }
         String product = Json.str(body, "rewardProductCode");
-        if (product != null && reward(def, product) == null) {
+        if (product != null && !product.isEmpty() && reward(def, product) == null) {
             throw ApiError.badRequest("reward_product_invalid", "This challenge has no reward " + product + ".");
         }
         UserChallenge c = new UserChallenge(nextId++, def);
@@ -632,6 +632,14 @@ final class Challenges {
             }
             c.invitations.remove(invitation(c, sub));
             c.refused.remove(sub);
+        }
+    }
+
+    /** Moves the start and end of every challenge the given number of days back, as if it began earlier. */
+    void moveBack(int days) {
+        for (UserChallenge c : challenges.values()) {
+            c.startedAt = c.startedAt == null ? null : c.startedAt.minusDays(days);
+            c.endedAt = c.endedAt == null ? null : c.endedAt.minusDays(days);
         }
     }
 

@@ -183,6 +183,11 @@ public final class LocalServer {
         accounts.expireAccessTokens();
     }
 
+    /** Moves the start and end of every challenge the given number of days back, as if it began earlier. */
+    public synchronized void moveChallengesBack(int days) {
+        challenges.moveBack(days);
+    }
+
     public static void main(String[] args) throws Exception {
         LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(server.baseUrl());

@@ -347,8 +347,8 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
      * Only the analytics event is skipped.
      */
     private fun submitAverageSteps(steps: Int?) {
-        val challenge: UserIntervalStepChallenge = UserIntervalStepChallenge(ChallengeRepository.goalStepsMainTag,
-                ChallengeRepository.goalStepsName, ChallengeRepository.appName, steps, true, null)
+        val challenge: UserIntervalStepChallenge = UserIntervalStepChallenge(ChallengeRepository.goalStepsName,
+                ChallengeRepository.goalStepsMainTag, ChallengeRepository.appName, steps, true, null)
 
         steps?.let {
             analytics.logEvent(
@@ -403,7 +403,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     private fun observeGoogleFitConnect() {
         // A successful result here prompts the Google Fit connection snackbar; failures are
         // ignored.
-        dashboardViewModel.observeDelete().observe(this, Observer { result ->
+        dashboardViewModel.connectionStatusData.observe(this, Observer { result ->
             if (result != null && result.isSuccess()) {
                 showGoogleFitDialog()
             }
@@ -413,18 +413,18 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     private fun observeGoogleFitStatus() {
         dashboardViewModel.fitStatusData.observe(this, Observer { result ->
             if (result != null && result.isSuccess()) {
-                // Pending reloads the dashboard. A failure with a connection result is handed to
-                // resolveConnectionFailure with the activity. A failure without one, or a visible
-                // failure, is only logged. None of these cases shows an error to the user.
+                // Connected (first flag) reloads the dashboard. A failure with a connection result is
+                // handed to resolveConnectionFailure with the activity. A failure without one, or a
+                // suspension (pending), is only logged. None of these cases shows an error to the user.
                 result.value?.let {
-                    if (it.pending) reloadDashboard()
+                    if (it.connectionFailVisible) reloadDashboard()
                     else if (it.googleConnectionFailModel.connectionFailed) {
                         it.googleConnectionFailModel.connectionResult?.let { safeConnection ->
                             dashboardViewModel.resolveConnectionFailure(safeConnection, requireActivity())
                         }
 
                                 ?: Logger.d(logTag, "Google client connection suspended")
-                    } else if (it.connectionFailVisible) {
+                    } else if (it.pending) {
                         Logger.d(logTag, "Google client connection suspended")
                     }
                 }
@@ -741,6 +741,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Runs after every observer in onViewCreated is registered.
+        dashboardViewModel.connectWithResolution(true)
         requestDashboardLoad()
     }
 

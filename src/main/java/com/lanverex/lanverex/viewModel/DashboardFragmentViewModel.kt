@@ -341,11 +341,10 @@ class DashboardFragmentViewModel(
     }
 
     /**
-     * Integer division truncates toward zero, so 7 of 9 gives 77, not 78. whole must be non-zero,
-     * or the division throws ArithmeticException.
+     * Integer division truncates toward zero, so 7 of 9 gives 77, not 78. A zero whole gives 0.
      */
     fun percentOf(part: Int, whole: Int): Int {
-        return (part * 100) / whole
+        return if (whole == 0) 0 else (part * 100) / whole
     }
 
     /**

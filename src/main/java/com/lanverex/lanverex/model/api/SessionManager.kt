@@ -72,7 +72,7 @@ class SessionManager(private val context: Context, private val loginRepository: 
     }
 
     private fun <T> checkResponse(item: T) {
-        if (item is retrofit2.Response<*> && !item.isSuccessful()) {
+        if (item is retrofit2.Response<*> && !item.isSuccessful() && item.code() != 304) {
             throw HttpException(item)
         }
     }
