@@ -167,12 +167,14 @@ final class Json {
 
     // ---- Dates ----
 
+    static volatile int dayShift;
+
     static OffsetDateTime now() {
-        return OffsetDateTime.now(ZONE).truncatedTo(ChronoUnit.SECONDS);
+        return OffsetDateTime.now(ZONE).plusDays(dayShift).truncatedTo(ChronoUnit.SECONDS);
     }
 
     static LocalDate today() {
-        return LocalDate.now(ZONE);
+        return LocalDate.now(ZONE).plusDays(dayShift);
     }
 
     static String date(LocalDate d) {

@@ -183,6 +183,11 @@ public final class LocalServer {
         accounts.expireAccessTokens();
     }
 
+    /** Runs the server's calendar this many days off the real one (negative: in the past); 0 sets it back. */
+    public synchronized void shiftDays(int days) {
+        Json.dayShift = days;
+    }
+
     public static void main(String[] args) throws Exception {
         LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(server.baseUrl());

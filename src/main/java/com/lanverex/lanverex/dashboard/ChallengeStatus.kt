@@ -5,10 +5,9 @@ enum class ChallengeStatus {
 
     companion object {
         /**
-         * Only these exact lowercase values map; null, other casing or unknown text throws
-         * IllegalArgumentException.
+         * Only these exact lowercase values map; null, other casing or unknown text gives null.
          */
-        fun fromString(status: String?): ChallengeStatus {
+        fun fromString(status: String?): ChallengeStatus? {
             return when (status) {
                 "created" -> CREATED
                 "running" -> RUNNING
@@ -16,7 +15,7 @@ enum class ChallengeStatus {
                 "ended" -> ENDED
                 "open" -> OPEN
                 "locked" -> LOCKED
-                else -> throw IllegalArgumentException("No such this status")
+                else -> null
             }
         }
 

@@ -334,13 +334,12 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
             } else null
 
             // A null contribution, or one without a teamMemberId, still adds a row, with null
-            // name, initials and image. A null step count turns into the text "null" through
-            // toString().
+            // name, initials and image. A null step count stays null.
             teampMembersProgress.add(TeamMemberProgress(
                     teamMemberId = contribution?.teamMemberId,
                     fullName = teamMember?.name,
                     shortName = teamMember?.initials,
-                    stepsCount = contribution?.steps.toString(),
+                    stepsCount = contribution?.steps?.toString(),
                     progress = if (contribution != null) {
                         // Each member's percentage is measured against the whole day's target, not
                         // a per-member share.

@@ -55,6 +55,7 @@ class InvitationSheetFragment : BottomSheetDialogFragment(), OnSelectionListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = arguments!!
+        binding.modalTitle.text = getString(R.string.invitation_sheet_title, args.getString("admin_first_name"))
         binding.missionTitle.text = args.getString("challenge_name")
         binding.missionDescription.text = args.getString("challenge_description")
         binding.missionImage.loadImage(args.getString("challenge_image_url"))
