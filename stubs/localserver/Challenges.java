@@ -288,7 +288,8 @@ final class Challenges {
             throw ApiError.badRequest("challenge_already_active", "You already take part in this challenge.");
         }
         String product = Json.str(body, "rewardProductCode");
-        if (product != null && !product.isEmpty() && reward(def, product) == null) {
+        // A blank code, or any code for a challenge without rewards, asks for no reward.
+        if (product != null && !product.isEmpty() && reward(def, product) == null && !Json.maps(def, "rewardRestrictions").isEmpty()) {
             throw ApiError.badRequest("reward_product_invalid", "This challenge has no reward " + product + ".");
         }
         UserChallenge c = new UserChallenge(nextId++, def);

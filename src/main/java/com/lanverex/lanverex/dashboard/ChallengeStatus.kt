@@ -5,9 +5,10 @@ enum class ChallengeStatus {
 
     companion object {
         /**
-         * Only these exact lowercase values map; null, other casing or unknown text gives null.
+         * Only these exact lowercase values map; null, other casing or unknown text throws
+         * IllegalArgumentException.
          */
-        fun fromString(status: String?): ChallengeStatus? {
+        fun fromString(status: String?): ChallengeStatus {
             return when (status) {
                 "created" -> CREATED
                 "running" -> RUNNING
@@ -15,7 +16,7 @@ enum class ChallengeStatus {
                 "ended" -> ENDED
                 "open" -> OPEN
                 "locked" -> LOCKED
-                else -> null
+                else -> throw IllegalArgumentException("No such this status")
             }
         }
 

@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lanverex.lanverex.component.ApplicationComponent
+import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.b2b.LoginRepository
 import com.lanverex.lanverex.model.responseModels.LoginModel
+import com.lanverex.lanverex.ui.onboarding.signIn.SignInViewModel
 import localserver.LocalServer
 import okhttp3.FormBody
 import okhttp3.MediaType
@@ -55,13 +57,13 @@ object AppTesting {
     }
 
     /**
-     * Signs the user in on the server and keeps the login as the sign-in screen does, with the given
+     * Signs the user in on the server and keeps the login as the sign-in screen does (stored and set as the calls' header), with the given
      * stored flags (e.g. DATASOURCE_CONNECTION_INITIATED, DISPLAY_OPT_IN).
      */
     fun signIn(email: String, password: String, vararg flags: String) {
         val login = token(FormBody.Builder().add("grant_type", "urn:example:password")
                 .add("scope", "partner.api.user offline_access openid").add("username", email).add("password", password).build())
-        ApplicationComponent.instance.getUserRepository().saveLogin(LoginModel(login.getString("access_token"),
+        MainComponent.instance.onboardingComponent.create(SignInViewModel::class.java).saveLogin(LoginModel(login.getString("access_token"),
                 login.getString("expires_in"), login.getString("token_type"), login.optString("refresh_token", null)))
         flags.forEach { ApplicationComponent.instance.getPreferences().putBoolean(it, true) }
     }

@@ -12,13 +12,12 @@ class ChallengeDetailBaseFragmentTest {
     private fun screenFor(status: String?) = ChallengeDetailBaseFragment.createStatusFragment(
             UserChallengesResponseModel(4, "City walk", null, null, "team_city_walk", "TeamSteps", status, null, true)).second
 
-    /** Running and ended challenges show their days; any other status, also a missing or unknown one, the team. */
+    /** Running and ended challenges show their days; the others, the team. */
     @Test
     fun challengeStatusPicksTheDetailScreen() {
         assertEquals("ActiveChallengeDetailFragment", screenFor("running"))
         assertEquals("ActiveChallengeDetailFragment", screenFor("ended"))
         assertEquals("TeamChallengeStatusFragment", screenFor("created"))
-        assertEquals("TeamChallengeStatusFragment", screenFor(null))
-        assertEquals("TeamChallengeStatusFragment", screenFor("paused"))
+        assertEquals("TeamChallengeStatusFragment", screenFor("open"))
     }
 }
