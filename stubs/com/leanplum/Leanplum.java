@@ -1,5 +1,6 @@
 // Stand-in for the Leanplum SDK's Leanplum entry point: sends nothing; keeps what it is given
-// (app id, start, user id, states advanced to, events tracked) readable for runs and tests.
+// (app id, start, user id, states advanced to, events tracked, push messages handed to it) readable
+// for runs and tests.
 package com.leanplum;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ public class Leanplum {
     private static String userId;
     private static final List<Record> states = new ArrayList<>();
     private static final List<Record> events = new ArrayList<>();
+    private static final List<Map<String, String>> pushes = new ArrayList<>();
 
     public static synchronized void setApplicationContext(Context applicationContext) {
         context = applicationContext;
@@ -52,7 +54,17 @@ public class Leanplum {
         events.add(new Record(event, null));
     }
 
+    /** A Leanplum push message's data, as the FCM messaging service hands it on. */
+    static synchronized void pushReceived(Map<String, String> data) {
+        pushes.add(Collections.unmodifiableMap(new HashMap<>(data)));
+    }
+
     // Read-back for runs and tests.
+
+    /** The data of the push messages handed to Leanplum, in order. */
+    public static synchronized List<Map<String, String>> getReceivedPushes() {
+        return new ArrayList<>(pushes);
+    }
 
     public static synchronized Context getContext() {
         return context;

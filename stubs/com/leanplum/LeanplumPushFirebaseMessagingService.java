@@ -1,5 +1,5 @@
-// Stand-in for the Leanplum SDK's FCM messaging service: subclassed by the app; Leanplum's own
-// handling of its messages is left out (it shows nothing).
+// Stand-in for the Leanplum SDK's FCM messaging service: subclassed by the app; a message is handed
+// to the Leanplum stand-in (Leanplum.getReceivedPushes), which shows nothing.
 package com.leanplum;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -10,6 +10,9 @@ public class LeanplumPushFirebaseMessagingService extends FirebaseMessagingServi
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
+        if (remoteMessage != null) {
+            Leanplum.pushReceived(remoteMessage.getData());
+        }
     }
 
     @Override

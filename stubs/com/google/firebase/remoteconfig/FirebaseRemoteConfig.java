@@ -1,5 +1,7 @@
-// Stand-in for Firebase Remote Config: nothing remote; the values are the defaults read from the
-// app's XML defaults resource (<defaultsMap><entry><key>..</key><value>..</value></entry>..).
+// Stand-in for Firebase Remote Config: the values are the defaults read from the app's XML defaults
+// resource (<defaultsMap><entry><key>..</key><value>..</value></entry>..), overlaid by the values
+// last fetched and activated. What a fetch returns (the console's values) is set with
+// setServerValues; none by default.
 // setDefaults reads the resource through FirebaseApp's Context, so FirebaseApp.initializeApp(Context)
 // must have run before.
 package com.google.firebase.remoteconfig;
@@ -23,6 +25,9 @@ public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
+    private Map<String, String> fetched;
+    private static final Map<String, String> serverValues = new HashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -38,7 +43,7 @@ public final class FirebaseRemoteConfig {
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** Replaces the values with the entries of the XML defaults resource. */
+    /** Replaces the defaults with the entries of the XML defaults resource. */
     public void setDefaults(int resourceId) {
         Map<String, String> parsed = new HashMap<>();
         XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext()
@@ -78,19 +83,34 @@ public final class FirebaseRemoteConfig {
         }
     }
 
-    /** Succeeds at once: there is nothing remote to fetch. */
-    public Task<Void> fetch(long cacheExpirationSeconds) {
+    /** The values a fetch returns from now on (the console's values); an empty map publishes none. */
+    public static void setServerValues(Map<String, String> published) {
+        synchronized (serverValues) {
+            serverValues.clear();
+            serverValues.putAll(published);
+        }
+    }
+
+    /** Succeeds at once with the server's values, kept until activateFetched. */
+    public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
+        synchronized (serverValues) {
+            fetched = new HashMap<>(serverValues);
+        }
         return Tasks.forResult(null);
     }
 
-    /** False: no fetched values exist, so the defaults stay. */
-    public boolean activateFetched() {
-        return false;
+    /** Makes the last fetched values the active ones; false when nothing was fetched since. */
+    public synchronized boolean activateFetched() {
+        if (fetched == null) return false;
+        activated.clear();
+        activated.putAll(fetched);
+        fetched = null;
+        return true;
     }
 
-    /** The value, or "" for an unknown key. */
+    /** The activated value, else the default, or "" for an unknown key. */
     public synchronized String getString(String key) {
-        String value = values.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : values.get(key);
         return value != null ? value : "";
     }
 

@@ -93,7 +93,7 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
     }
 
     private fun processActivities(activityList: MutableList<ActivitiesModel>) {
-        // Empty lists are ignored, as are job ids other than the two request codes.
+        // An empty list only ends the job; job ids other than the two request codes are ignored.
         if (activityList.isNotEmpty()) {
             val formattedActivityList = normalizeActivities(activityList)
             when (jobParameters?.jobId) {
@@ -105,7 +105,7 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
                     jobFinished(jobParameters, false)
                 }
             }
-        }
+        } else jobFinished(jobParameters, false)
     }
 
     // The first and last entries are kept as they are; the dates of all entries in between are normalized

@@ -1,10 +1,12 @@
 package com.lanverex.lanverex.backgroundactivities
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.NotificationCompat
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
@@ -35,6 +37,8 @@ class NotificationHelper(private val context: Context){
                 .setWhen(System.currentTimeMillis())
 
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // From Android 8 a notification on a channel that does not exist is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(NotificationChannel(channelType, channelType, NotificationManager.IMPORTANCE_DEFAULT))
         // A random id keeps notifications from replacing each other, except when two ids happen to
         // collide.
         nm.notify(Random().nextInt(), builder.build())
