@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.lanverex.lanverex.testing.AppTesting
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,17 +26,7 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class AppRun {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class AppRun : ServerTest() {
 
     @Test
     fun start() {

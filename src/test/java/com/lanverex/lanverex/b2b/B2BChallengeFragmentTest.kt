@@ -10,9 +10,8 @@ import com.lanverex.lanverex.model.responseModels.B2BChallengeRankingDetailModel
 import com.lanverex.lanverex.model.responseModels.B2BProgramRankingEntryModel
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.J12Testing
-import org.junit.AfterClass
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +22,7 @@ import org.threeten.bp.OffsetDateTime
 import org.threeten.bp.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
-class B2BChallengeFragmentTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class B2BChallengeFragmentTest : ServerTest() {
 
     private fun entry(name: String, wins: Int) = B2BProgramRankingEntryModel(name, name, 3, 0, 50, 0, wins)
 

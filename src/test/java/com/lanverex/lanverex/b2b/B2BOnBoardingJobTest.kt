@@ -11,11 +11,10 @@ import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.J12Testing
-import org.junit.AfterClass
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class B2BOnBoardingJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class B2BOnBoardingJobTest : ServerTest() {
 
     private fun sendCode(onboarding: Activity, code: String) {
         onboarding.findViewById<EditText>(R.id.edtBizID)!!.setText(code)

@@ -10,10 +10,9 @@ import com.lanverex.lanverex.dashboard.DashboardFragment
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.J12Testing
-import org.junit.AfterClass
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,17 +24,7 @@ import org.threeten.bp.LocalDate
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // loads the app's fonts, so the own group's font can be told apart
-class B2BProgramTabJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class B2BProgramTabJobTest : ServerTest() {
 
     private fun openProgramTab(email: String): HomeActivity {
         AppTesting.signIn(email, "secret123", "DATASOURCE_CONNECTION_INITIATED", "DISPLAY_OPT_IN")

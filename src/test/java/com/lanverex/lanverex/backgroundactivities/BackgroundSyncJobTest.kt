@@ -11,6 +11,7 @@ import com.lanverex.lanverex.model.requestModels.ActivitiesModel
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.HomeTesting
 import com.lanverex.lanverex.testing.J13Testing
+import com.lanverex.lanverex.testing.ServerTest
 import java.time.Instant
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -18,10 +19,8 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,17 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class BackgroundSyncJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class BackgroundSyncJobTest : ServerTest() {
 
     @After
     fun clearFit() = FitnessStore.clear()

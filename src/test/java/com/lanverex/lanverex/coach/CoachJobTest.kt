@@ -7,27 +7,16 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.AccountTesting.current
 import com.lanverex.lanverex.testing.AppTesting
-import org.junit.AfterClass
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class CoachJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class CoachJobTest : ServerTest() {
 
     @Test
     fun coachShowsTheMessagesNewestFirstAndOpeningMarksThemRead() {

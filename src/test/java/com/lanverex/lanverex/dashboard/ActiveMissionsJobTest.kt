@@ -7,29 +7,18 @@ import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.HomeTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.base.ChallengeDetailBaseFragment
 import com.lanverex.lanverex.ui.challengedetail.ActiveChallengeDetailFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-class ActiveMissionsJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class ActiveMissionsJobTest : ServerTest() {
 
     /** The cards of the dashboard's pager (it shows one at a time), by challenge name. */
     private fun cards(activity: HomeActivity): Map<String, View> = HomeTesting.boundItems(HomeTesting.dashboard(activity)!!.view!!

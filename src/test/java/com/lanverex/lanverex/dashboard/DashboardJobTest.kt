@@ -11,13 +11,12 @@ import com.google.android.gms.fitness.FitnessStore
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.HomeTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.views.StepProgressBar
 import java.time.LocalDate
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,17 +26,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-class DashboardJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class DashboardJobTest : ServerTest() {
 
     @After
     fun clearFit() = FitnessStore.clear()

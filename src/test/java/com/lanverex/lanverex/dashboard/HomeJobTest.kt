@@ -12,12 +12,11 @@ import com.lanverex.lanverex.discover.DiscoverFragment
 import com.lanverex.lanverex.profile.ProfileFragment
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.HomeTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.zkflow.ZKActivity
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,17 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-class HomeJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class HomeJobTest : ServerTest() {
 
     @Test
     fun homeBuildsTabsShowsCoachMessagesAndSchedulesAlarms() {

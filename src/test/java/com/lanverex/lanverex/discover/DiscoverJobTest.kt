@@ -6,25 +6,14 @@ import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
-import org.junit.AfterClass
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DiscoverJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class DiscoverJobTest : ServerTest() {
 
     @Test
     fun challengesTabListsOpenLockedAndEndedChallengesPullRefreshesAndTellsWhenOffline() {

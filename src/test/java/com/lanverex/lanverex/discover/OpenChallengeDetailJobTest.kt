@@ -9,12 +9,11 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.challengedetail.ActiveChallengeDetailFragment
 import com.lanverex.lanverex.ui.teaminvitationdetail.TeamChallengeStatusFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,17 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class OpenChallengeDetailJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class OpenChallengeDetailJobTest : ServerTest() {
 
     /** From the challenges tab to the detail screen of the challenge with this title. */
     private fun openFromDiscover(home: HomeActivity, title: String): OpenChallengeDetailActivity {

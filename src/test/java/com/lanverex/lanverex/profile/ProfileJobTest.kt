@@ -17,12 +17,11 @@ import com.lanverex.lanverex.b2b.B2BOnBoardingActivity
 import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.AccountTesting.current
 import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.base.WebActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,17 +34,7 @@ import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ProfileJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class ProfileJobTest : ServerTest() {
 
     @Test
     fun profileShowsTheUserTakesPicksAndDeletesThePhotoAndOpensPointsAndCompanyProgram() {

@@ -8,13 +8,12 @@ import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.HomeTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.leanplum.Leanplum
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,17 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class PushNotificationJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class PushNotificationJobTest : ServerTest() {
 
     @Test
     fun messageWithBodyShowsANotificationThatOpensTheAppAndLeanplumMessagesGoToLeanplum() {

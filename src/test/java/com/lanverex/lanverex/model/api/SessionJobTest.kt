@@ -6,13 +6,12 @@ import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.profile.UserDetailsViewModel
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.OnboardingTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,17 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SessionJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class SessionJobTest : ServerTest() {
 
     /** A signed-in user opens the app (home), then loads the account. */
     private fun openAppAndLoadUser(email: String, beforeLoading: () -> Unit): UserDetailsViewModel {

@@ -3,28 +3,17 @@ package com.lanverex.lanverex.model.b2b
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.requestModels.UserDataSourceCreateModel
 import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.lanverex.lanverex.viewModel.DashboardFragmentViewModel
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class UserDataSourceRepositoryTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class UserDataSourceRepositoryTest : ServerTest() {
 
     @Test
     fun aDataSourceThatAlreadyExistsCountsAsCreated() {

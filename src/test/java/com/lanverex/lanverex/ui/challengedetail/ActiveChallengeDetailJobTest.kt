@@ -9,12 +9,11 @@ import com.lanverex.lanverex.dashboard.DashboardFragment
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.teaminvitationdetail.TeamChallengeStatusFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,17 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class ActiveChallengeDetailJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class ActiveChallengeDetailJobTest : ServerTest() {
 
     /** A city walk of [admin] and [member], started yesterday. */
     private fun teamStartedYesterday(admin: String, member: String): Int {

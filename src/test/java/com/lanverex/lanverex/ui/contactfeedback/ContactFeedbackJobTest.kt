@@ -9,10 +9,9 @@ import com.lanverex.lanverex.profile.ProfileFragment
 import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.AccountTesting.current
 import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.base.WebActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,17 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ContactFeedbackJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class ContactFeedbackJobTest : ServerTest() {
 
     @Test
     fun eachRowOpensItsPageInTheWebViewOrTheStore() {

@@ -10,13 +10,12 @@ import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.firebase.dynamiclinks.DynamicLinkHelper
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.entercode.EnterCodeActivity
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.lanverex.lanverex.ui.teaminvitationdetail.TeamChallengeStatusFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,17 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class InvitationJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class InvitationJobTest : ServerTest() {
 
     private fun sheet(home: HomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<InvitationSheetFragment>().firstOrNull()
 

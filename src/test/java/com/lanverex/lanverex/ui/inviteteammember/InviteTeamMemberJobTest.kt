@@ -10,10 +10,9 @@ import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
-import org.junit.AfterClass
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +23,7 @@ import org.robolectric.annotation.Config
 /** A tall screen, so the team list's footer with the add button is laid out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
-class InviteTeamMemberJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class InviteTeamMemberJobTest : ServerTest() {
 
     @Test
     fun adminSharesTheCodeAndItsLinkAndCopiesBoth() {

@@ -6,11 +6,10 @@ import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.useraccount.name.NameActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,17 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The account overview and one setting end to end; the other setting screens take the same path. */
 @RunWith(RobolectricTestRunner::class)
-class AccountSettingsJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class AccountSettingsJobTest : ServerTest() {
 
     @Test
     fun nameOpensWithTheCurrentValueChecksItSendsTheChangeAndTheOverviewShowsIt() {

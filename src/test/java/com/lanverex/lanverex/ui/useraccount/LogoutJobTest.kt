@@ -8,13 +8,12 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.lanverex.lanverex.ui.onboarding.onboardingfirst.OnboardingFirstFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class LogoutJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class LogoutJobTest : ServerTest() {
 
     @Test
     fun logoutRevokesTheTokenClearsAllButTheKeptFlagsAndShowsTheLanding() {

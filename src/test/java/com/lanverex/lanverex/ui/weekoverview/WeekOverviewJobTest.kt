@@ -7,11 +7,10 @@ import com.google.android.gms.fitness.FitnessStore
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.HomeTesting
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,17 +19,7 @@ import java.time.format.TextStyle
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class WeekOverviewJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class WeekOverviewJobTest : ServerTest() {
 
     @After
     fun clearFit() = FitnessStore.clear()

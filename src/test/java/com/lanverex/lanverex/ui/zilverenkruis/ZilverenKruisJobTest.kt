@@ -6,12 +6,11 @@ import android.widget.EditText
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.J12Testing
+import com.lanverex.lanverex.testing.ServerTest
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,17 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ZilverenKruisJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class ZilverenKruisJobTest : ServerTest() {
 
     @Test
     fun userEntersTheInsuranceNumberAndTheServerStoresIt() {

@@ -8,12 +8,11 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.J12Testing
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.zkflow.datasharing.DataSharingFragment
 import com.lanverex.lanverex.ui.zkflow.enterdata.EnterDataFragment
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class ZKFlowJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class ZKFlowJobTest : ServerTest() {
 
     @Test
     fun userGivesAddressAndBirthDateAcceptsDataSharingAndGoesOnToConnectSteps() {

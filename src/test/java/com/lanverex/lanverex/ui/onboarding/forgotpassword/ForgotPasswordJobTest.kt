@@ -6,28 +6,17 @@ import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.OnboardingTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ForgotPasswordJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class ForgotPasswordJobTest : ServerTest() {
 
     private fun openForgotPassword(): Pair<LandingActivity, (String) -> String?> {
         val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()

@@ -9,11 +9,10 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.optin.OptInActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.OnboardingTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.lanverex.lanverex.ui.onboarding.signIn.SignInFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,17 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class NewPasswordJobTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class NewPasswordJobTest : ServerTest() {
 
     private fun openResetLink(key: String): LandingActivity {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.lanverex.example/reset-password?key=$key"))

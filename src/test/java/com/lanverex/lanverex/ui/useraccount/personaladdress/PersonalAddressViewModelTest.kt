@@ -10,25 +10,14 @@ import com.lanverex.lanverex.callbacks.ValidationError.STREET_IS_EMPTY
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.AppTesting
-import org.junit.AfterClass
+import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class PersonalAddressViewModelTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class PersonalAddressViewModelTest : ServerTest() {
 
     private val address = MainComponent.instance.profileComponent.create(PersonalAddressViewModel::class.java)
 

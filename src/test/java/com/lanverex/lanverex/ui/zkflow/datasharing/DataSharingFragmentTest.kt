@@ -7,10 +7,9 @@ import com.lanverex.lanverex.b2b.B2BOnBoardingActivity
 import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.zkflow.ZKActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,17 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class DataSharingFragmentTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppTesting.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppTesting.stopServer()
-    }
+class DataSharingFragmentTest : ServerTest() {
 
     /** Accepts the agreement on the screen the flow starts with when the intro was shown; the screen started next. */
     private fun acceptWith(extras: Bundle): String {
