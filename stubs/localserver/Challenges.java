@@ -35,22 +35,12 @@ import static localserver.Json.obj;
 
 final class Challenges {
 
+    /** A user in one of a team's lists: its members, or its invitations (opened the share link, not joined yet). */
     private static final class Member {
         final int id;
         final String sub;
 
         Member(int id, String sub) {
-            this.id = id;
-            this.sub = sub;
-        }
-    }
-
-    /** A user who opened the share link but has not joined yet. */
-    private static final class Invitation {
-        final int id;
-        final String sub;
-
-        Invitation(int id, String sub) {
             this.id = id;
             this.sub = sub;
         }
@@ -73,7 +63,7 @@ final class Challenges {
         boolean removed;
         String shareCode;
         final List<Member> members = new ArrayList<>();
-        final List<Invitation> invitations = new ArrayList<>();
+        final List<Member> invitations = new ArrayList<>();
         /** Users removed by the admin or whose invitation was deleted: they may not join. */
         final Set<String> refused = new HashSet<>();
 
@@ -135,7 +125,7 @@ final class Challenges {
             return false;
         }
         for (UserChallenge c : challenges.values()) {
-            if (by.equals(text(c.def, "challengeCode")) && member(c, sub) != null) {
+            if (by.equals(text(c.def, "challengeCode")) && member(c.members, sub) != null) {
                 settle(c);
                 if (c.endedAt != null && c.accomplished) {
                     return false;
@@ -176,8 +166,8 @@ final class Challenges {
 
     // ---- The user's challenges ----
 
-    private static Member member(UserChallenge c, String sub) {
-        for (Member m : c.members) {
+    private static Member member(List<Member> list, String sub) {
+        for (Member m : list) {
             if (m.sub.equals(sub)) {
                 return m;
             }
@@ -187,7 +177,7 @@ final class Challenges {
 
     private UserChallenge memberOf(String sub, int id) throws ApiError {
         UserChallenge c = challenges.get(id);
-        if (c == null || c.removed || member(c, sub) == null) {
+        if (c == null || c.removed || member(c.members, sub) == null) {
             throw ApiError.notFound("challenge_not_found", "You have no challenge with id " + id + ".");
         }
         settle(c);
@@ -212,7 +202,7 @@ final class Challenges {
     private UserChallenge running(String sub, String code) {
         UserChallenge found = null;
         for (UserChallenge c : challenges.values()) {
-            if (!c.removed && code.equals(text(c.def, "challengeCode")) && member(c, sub) != null) {
+            if (!c.removed && code.equals(text(c.def, "challengeCode")) && member(c.members, sub) != null) {
                 settle(c);
                 if (c.endedAt == null) {
                     found = c;
@@ -245,7 +235,7 @@ final class Challenges {
             }
             UserChallenge latest = null;
             for (UserChallenge c : challenges.values()) {
-                if (!c.removed && code.equals(text(c.def, "challengeCode")) && member(c, sub) != null) {
+                if (!c.removed && code.equals(text(c.def, "challengeCode")) && member(c.members, sub) != null) {
                     latest = c;
                 }
             }
@@ -326,7 +316,7 @@ final class Challenges {
                     "profileImageUrl", u.profileImage, "hasConnectedDataSource", !u.dataSources.isEmpty()));
         }
         List<Object> invitations = new ArrayList<>();
-        for (Invitation i : c.invitations) {
+        for (Member i : c.invitations) {
             invitations.add(obj("invitationId", i.id, "email", accounts.user(i.sub).email));
         }
         // One body for both models read from this path: ActiveChallengeDetailModel and ChallengeStatusModel.
@@ -497,8 +487,8 @@ final class Challenges {
         if (c.startedAt != null || c.endedAt != null) {
             throw ApiError.badRequest("challenge_already_started", "This challenge has already started.");
         }
-        if (member(c, sub) == null && !c.refused.contains(sub) && invitation(c, sub) == null) {
-            c.invitations.add(new Invitation(nextInvitationId++, sub));
+        if (member(c.members, sub) == null && !c.refused.contains(sub) && member(c.invitations, sub) == null) {
+            c.invitations.add(new Member(nextInvitationId++, sub));
         }
         return Reply.ok(obj("adminFirstName", accounts.user(c.adminSub).firstName,
                 "challengeDescription", nonNull(text(c.def, "description")),
@@ -509,22 +499,13 @@ final class Challenges {
         return s == null ? "" : s;
     }
 
-    private static Invitation invitation(UserChallenge c, String sub) {
-        for (Invitation i : c.invitations) {
-            if (i.sub.equals(sub)) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     Reply joinByShareCode(String sub, String code) throws ApiError {
         UserChallenge c = code == null ? null : byShareCode(code);
         if (c == null) {
             throw ApiError.notFound("group_share_code_not_found", "No challenge uses this code.");
         }
         settle(c);
-        if (member(c, sub) != null) {
+        if (member(c.members, sub) != null) {
             throw ApiError.badRequest("user_already_in_challenge_group", "You are already in this team.");
         }
         if (c.refused.contains(sub)) {
@@ -540,13 +521,13 @@ final class Challenges {
             throw ApiError.badRequest("challenge_already_active", "You already take part in this challenge.");
         }
         c.members.add(new Member(nextMemberId++, sub));
-        c.invitations.remove(invitation(c, sub));
+        c.invitations.remove(member(c.invitations, sub));
         return Reply.ok(obj("id", c.id));
     }
 
     Reply remindInvitation(String sub, int id, int invitationId) throws ApiError {
         UserChallenge c = adminOf(sub, id);
-        Invitation i = invitationById(c, invitationId);
+        Member i = byId(c.invitations, invitationId, "invitation_not_found", "invitation");
         coach.send(i.sub, "Team challenge", accounts.user(sub).firstName + " invites you to join "
                 + c.groupName + ".", "medium", "team_challenge_message", obj("challengeCode", text(c.def, "challengeCode")));
         return Reply.empty(200);
@@ -554,7 +535,7 @@ final class Challenges {
 
     Reply remindMember(String sub, int id, int memberId) throws ApiError {
         UserChallenge c = adminOf(sub, id);
-        Member m = memberById(c, memberId);
+        Member m = byId(c.members, memberId, "member_not_found", "team member");
         coach.send(m.sub, "Team challenge", accounts.user(sub).firstName + " reminds you to connect your steps for "
                 + c.groupName + ".", "medium", "team_challenge_message", obj("challengeCode", text(c.def, "challengeCode")));
         return Reply.empty(200);
@@ -562,7 +543,7 @@ final class Challenges {
 
     Reply deleteInvitation(String sub, int id, int invitationId) throws ApiError {
         UserChallenge c = adminOf(sub, id);
-        Invitation i = invitationById(c, invitationId);
+        Member i = byId(c.invitations, invitationId, "invitation_not_found", "invitation");
         c.invitations.remove(i);
         c.refused.add(i.sub);
         return Reply.empty(200);
@@ -571,7 +552,7 @@ final class Challenges {
     /** The admin removes a member, or a member leaves. */
     Reply removeMember(String sub, int id, int memberId) throws ApiError {
         UserChallenge c = memberOf(sub, id);
-        Member m = memberById(c, memberId);
+        Member m = byId(c.members, memberId, "member_not_found", "team member");
         if (m.sub.equals(c.adminSub)) {
             throw ApiError.badRequest("challenge_admin_cannot_leave", "The admin cannot leave; abort or stop the challenge.");
         }
@@ -585,29 +566,21 @@ final class Challenges {
         return Reply.empty(200);
     }
 
-    private static Invitation invitationById(UserChallenge c, int invitationId) throws ApiError {
-        for (Invitation i : c.invitations) {
-            if (i.id == invitationId) {
-                return i;
-            }
-        }
-        throw ApiError.notFound("invitation_not_found", "No invitation with id " + invitationId + ".");
-    }
-
-    private static Member memberById(UserChallenge c, int memberId) throws ApiError {
-        for (Member m : c.members) {
-            if (m.id == memberId) {
+    /** The entry with this id; else not found, with the error code and name of the list's entries. */
+    private static Member byId(List<Member> list, int id, String error, String entry) throws ApiError {
+        for (Member m : list) {
+            if (m.id == id) {
                 return m;
             }
         }
-        throw ApiError.notFound("member_not_found", "No team member with id " + memberId + ".");
+        throw ApiError.notFound(error, "No " + entry + " with id " + id + ".");
     }
 
     /** Credits earned: creditsToAchieve of each accomplished challenge with reward type "credits". */
     int credits(String sub) {
         int sum = 0;
         for (UserChallenge c : challenges.values()) {
-            if (!c.removed && member(c, sub) != null && "credits".equals(text(c.def, "rewardType"))) {
+            if (!c.removed && member(c.members, sub) != null && "credits".equals(text(c.def, "rewardType"))) {
                 settle(c);
                 if (c.endedAt != null && c.accomplished) {
                     sum += Json.num(c.def, "creditsToAchieve");
@@ -620,7 +593,7 @@ final class Challenges {
     /** A deleted account leaves its teams; an admin hands over to the next member or the challenge goes. */
     void forget(String sub) {
         for (UserChallenge c : challenges.values()) {
-            Member m = member(c, sub);
+            Member m = member(c.members, sub);
             if (m != null) {
                 c.members.remove(m);
                 if (c.adminSub.equals(sub)) {
@@ -631,7 +604,7 @@ final class Challenges {
                     }
                 }
             }
-            c.invitations.remove(invitation(c, sub));
+            c.invitations.remove(member(c.invitations, sub));
             c.refused.remove(sub);
         }
     }
