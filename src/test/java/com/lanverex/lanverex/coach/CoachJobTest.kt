@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AccountTesting
+import com.lanverex.lanverex.testing.HomeTesting
 import com.lanverex.lanverex.testing.AccountTesting.current
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ServerTest
@@ -24,7 +25,7 @@ class CoachJobTest : ServerTest() {
         AppTesting.signIn("coach@example.com", "secret123", "DATASOURCE_CONNECTION_INITIATED", "DISPLAY_OPT_IN")
         val tip = AccountTesting.messages().let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
                 .first { it.getString("title") == "A tip" }.getLong("id")
-        AccountTesting.call("POST", "/api/v2.0/user/messages/actions/markAsRead?messageIds=$tip")
+        HomeTesting.call("POST", "/api/v2.0/user/messages/actions/markAsRead?messageIds=$tip")
 
         val home = AccountTesting.startHome()
         val badge = home.findViewById<TextView>(R.id.txtBadge)!!
@@ -40,7 +41,7 @@ class CoachJobTest : ServerTest() {
         assertFalse(badge.isShown)
 
         home.findViewById<View>(R.id.bottomNavigationOverview)!!.performClick()
-        AppTesting.waitUntil { AccountTesting.call("GET", "/api/v2.0/user/messages/count?unread=true") == "{\"count\":0}" }
+        AppTesting.waitUntil { HomeTesting.call("GET", "/api/v2.0/user/messages/count?unread=true") == "{\"count\":0}" }
         assertFalse(badge.isShown)
     }
 

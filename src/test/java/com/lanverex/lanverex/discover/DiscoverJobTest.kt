@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
+import com.lanverex.lanverex.testing.HomeTesting
 import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,12 +24,12 @@ class DiscoverJobTest : ServerTest() {
         val home = ChallengesTesting.home()
         home.setSelectedTab(R.id.bottomNavigationChallenge)
         val list = { home.findViewById<RecyclerView>(R.id.discoverRecyclerView)!! }
-        val titles = { ChallengesTesting.rows(list()).map { it.findViewById<TextView>(R.id.itemDashboardActiveMissionTitle)!!.text.toString() } }
+        val titles = { HomeTesting.boundItems(list()).map { it.findViewById<TextView>(R.id.itemDashboardActiveMissionTitle)!!.text.toString() } }
         ChallengesTesting.waitFor { home.findViewById<RecyclerView>(R.id.discoverRecyclerView)?.adapter != null }
 
         assertEquals(listOf("Walking week", "City walk", "Flex walk", "Step marathon"), titles())
         assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.VISIBLE),
-                ChallengesTesting.rows(list()).map { it.findViewById<View>(R.id.discoverItemChallengeLock)!!.visibility })
+                HomeTesting.boundItems(list()).map { it.findViewById<View>(R.id.discoverItemChallengeLock)!!.visibility })
 
         ChallengesTesting.create(me, "flex_walk")
         ChallengesTesting.pull(home.findViewById(R.id.swipeRefresh)!!)

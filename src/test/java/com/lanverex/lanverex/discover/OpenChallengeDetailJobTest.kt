@@ -9,6 +9,7 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
+import com.lanverex.lanverex.testing.HomeTesting
 import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.challengedetail.ActiveChallengeDetailFragment
 import com.lanverex.lanverex.ui.teaminvitationdetail.TeamChallengeStatusFragment
@@ -27,7 +28,7 @@ class OpenChallengeDetailJobTest : ServerTest() {
     private fun openFromDiscover(home: HomeActivity, title: String): OpenChallengeDetailActivity {
         home.setSelectedTab(R.id.bottomNavigationChallenge)
         ChallengesTesting.waitFor { home.findViewById<RecyclerView>(R.id.discoverRecyclerView)?.adapter != null }
-        ChallengesTesting.rows(home.findViewById(R.id.discoverRecyclerView)!!)
+        HomeTesting.boundItems(home.findViewById(R.id.discoverRecyclerView)!!)
                 .single { it.findViewById<TextView>(R.id.itemDashboardActiveMissionTitle)!!.text == title }
                 .findViewById<View>(R.id.itemDashboardActiveMissionDoActive)!!.performClick()
         val started = shadowOf(home).nextStartedActivityForResult

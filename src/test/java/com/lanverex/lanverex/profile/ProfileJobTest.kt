@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.b2b.B2BOnBoardingActivity
 import com.lanverex.lanverex.testing.AccountTesting
+import com.lanverex.lanverex.testing.HomeTesting
 import com.lanverex.lanverex.testing.AccountTesting.current
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ServerTest
@@ -45,7 +46,7 @@ class ProfileJobTest : ServerTest() {
         AppTesting.waitUntil { home.current() is ProfileFragment && home.findViewById<TextView>(R.id.userName)?.text == "Petra" }
         assertEquals("profile@example.com", home.findViewById<TextView>(R.id.userEmail)!!.text.toString())
         AppTesting.waitUntil { home.findViewById<TextView>(R.id.userPointsTv)!!.text.isNotEmpty() }
-        assertEquals(AccountTesting.call("GET", "/api/v2.0/user/credits/balance"),
+        assertEquals(HomeTesting.call("GET", "/api/v2.0/user/credits/balance"),
                 "{\"balance\":${home.findViewById<TextView>(R.id.userPointsTv)!!.text}}")
 
         // Take a photo: the camera writes it into the file the app hands it.

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.TextView
 import com.lanverex.actifymove.R
-import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.profile.ProfileFragment
@@ -16,7 +15,6 @@ import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.lanverex.lanverex.ui.useraccount.UserAccountFragment
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -29,26 +27,15 @@ object AccountTesting {
 
     private val http = OkHttpClient()
 
-    /** Calls the server with the signed-in user's token, as the app does; the answer's body as text. */
-    fun call(method: String, path: String): String {
-        val request = Request.Builder().url(AppTesting.server.baseUrl() + path)
-                .header("Authorization", ApplicationComponent.instance.getUserRepository().authorizationHeader)
-                .method(method, if (method == "POST") RequestBody.create(null, ByteArray(0)) else null).build()
-        http.newCall(request).execute().use { response ->
-            check(response.isSuccessful) { "$path: ${response.code()}" }
-            return response.body()!!.string()
-        }
-    }
-
     /** The status the server answers a GET with the given Authorization header. */
     fun status(path: String, authorization: String): Int =
             http.newCall(Request.Builder().url(AppTesting.server.baseUrl() + path).header("Authorization", authorization).build())
                     .execute().use { it.code() }
 
     /** The signed-in user as the server has it. */
-    fun user(): JSONObject = JSONObject(call("GET", "/api/v2.1/user"))
+    fun user(): JSONObject = JSONObject(HomeTesting.call("GET", "/api/v2.1/user"))
 
-    fun messages(): JSONArray = JSONArray(call("GET", "/api/v2.0/user/messages"))
+    fun messages(): JSONArray = JSONArray(HomeTesting.call("GET", "/api/v2.0/user/messages"))
 
     /** Starts the app as a signed-in user does (the landing screen sends them home) and waits for the first tab. */
     fun startHome(): HomeActivity = startHomeController().get()

@@ -3,7 +3,6 @@ package com.lanverex.lanverex.testing
 import android.app.AlertDialog
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -96,11 +95,6 @@ object ChallengesTesting {
     }
 
     fun current(home: HomeActivity): Fragment? = home.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
-
-    /** Each row of the list, bound by its adapter. */
-    fun rows(recycler: RecyclerView): List<View> = recycler.adapter!!.let { adapter ->
-        (0 until adapter.itemCount).map { adapter.createViewHolder(recycler, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) }.itemView }
-    }
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

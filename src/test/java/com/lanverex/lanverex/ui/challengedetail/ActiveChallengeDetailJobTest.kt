@@ -9,6 +9,7 @@ import com.lanverex.lanverex.dashboard.DashboardFragment
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
+import com.lanverex.lanverex.testing.HomeTesting
 import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.teaminvitationdetail.TeamChallengeStatusFragment
 import org.junit.Assert.assertEquals
@@ -38,7 +39,7 @@ class ActiveChallengeDetailJobTest : ServerTest() {
 
     private fun text(home: HomeActivity, id: Int) = home.findViewById<TextView>(id)!!.text.toString()
 
-    private fun contributions(home: HomeActivity) = ChallengesTesting.rows(home.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)!!)
+    private fun contributions(home: HomeActivity) = HomeTesting.boundItems(home.findViewById<RecyclerView>(R.id.recycleViewMemberStepsProgress)!!)
             .map { ChallengesTesting.texts(it).joinToString(" ") }
 
     private fun menuItem(home: HomeActivity, id: Int) = home.findViewById<Toolbar>(R.id.mainToolbar)!!.menu.findItem(id)!!
@@ -61,7 +62,7 @@ class ActiveChallengeDetailJobTest : ServerTest() {
         assertEquals("Target: 18.000 steps", text(home, R.id.activeChallengeTxtTodayTarget))
         assertEquals(listOf("Anna Visser 5.000", "Bram Visser 4.000"), contributions(home))
         assertEquals(listOf("15.000 steps 16.000 steps", "18.000 steps 9.000 steps", "21.000 steps"),
-                ChallengesTesting.rows(home.findViewById(R.id.rvDays)!!).map { ChallengesTesting.texts(it).joinToString(" ") })
+                HomeTesting.boundItems(home.findViewById(R.id.rvDays)!!).map { ChallengesTesting.texts(it).joinToString(" ") })
         assertEquals("2 more days needed, 6 days to go", text(home, R.id.txtCountAccomplished))
         assertFalse(home.findViewById<View>(R.id.ivNextWeek)!!.isEnabled)
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.responseModels.ActiveChallengeDetailModel
 import com.lanverex.lanverex.testing.ChallengesTesting
+import com.lanverex.lanverex.testing.HomeTesting
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.junit.Assert.assertEquals
@@ -37,7 +38,7 @@ class ActiveChallengeDetailViewModelTest {
         val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
         list.adapter = TeamProgressAdapter(progress)
         assertEquals(listOf("Anna Visser 2.500", "Bram Visser", "Unknown user 1.000"),
-                ChallengesTesting.rows(list).map { ChallengesTesting.texts(it).joinToString(" ") })
+                HomeTesting.boundItems(list).map { ChallengesTesting.texts(it).joinToString(" ") })
     }
 
     @Test
