@@ -61,11 +61,22 @@ object AppTesting {
      * stored flags (e.g. DATASOURCE_CONNECTION_INITIATED, DISPLAY_OPT_IN).
      */
     fun signIn(email: String, password: String, vararg flags: String) {
-        val login = token(FormBody.Builder().add("grant_type", "urn:example:password")
-                .add("scope", "partner.api.user offline_access openid").add("username", email).add("password", password).build())
+        val login = login(email, password)
         MainComponent.instance.onboardingComponent.create(SignInViewModel::class.java).saveLogin(LoginModel(login.getString("access_token"),
                 login.getString("expires_in"), login.getString("token_type"), login.optString("refresh_token", null)))
         flags.forEach { ApplicationComponent.instance.getPreferences().putBoolean(it, true) }
+    }
+
+    private fun login(email: String, password: String): JSONObject = token(FormBody.Builder().add("grant_type", "urn:example:password")
+            .add("scope", "partner.api.user offline_access openid").add("username", email).add("password", password).build())
+
+    /** Calls the server as the user, with a token of their own (not the app's); a body, or {}, for all but GET: status and body. */
+    fun callAs(email: String, password: String, method: String, path: String, body: JSONObject? = null): Pair<Int, String> {
+        val login = login(email, password)
+        val request = Request.Builder().url(server.baseUrl() + path)
+                .header("Authorization", "${login.getString("token_type")} ${login.getString("access_token")}")
+                .method(method, if (method == "GET") null else RequestBody.create(MediaType.parse("application/json"), (body ?: JSONObject()).toString()))
+        return http.newCall(request.build()).execute().use { it.code() to it.body()!!.string() }
     }
 
     /** Runs the main looper until the condition holds, while the app's background calls complete. */

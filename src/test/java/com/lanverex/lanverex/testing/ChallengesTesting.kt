@@ -12,11 +12,6 @@ import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.model.responseModels.UserChallengesResponseModel
 import com.lanverex.lanverex.ui.base.ChallengeDetailBaseFragment
 import com.lanverex.lanverex.utils.replaceFragment
-import okhttp3.FormBody
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -32,17 +27,13 @@ import java.time.LocalDate
 object ChallengesTesting {
 
     private const val PASSWORD = "secret123"
-    private val http = OkHttpClient()
-    private val json = MediaType.parse("application/json")
 
     /**
      * Registers the user on the server, through the insurance questions and the data-sharing consent as the
      * onboarding leaves it; the app's own user is then signed in with [signIn].
      */
     fun user(email: String, firstName: String, dataSource: Boolean = true): String {
-        AppTesting.registerUser(email, PASSWORD, firstName, "Visser")
-        call(email, "POST", "/api/v2.1/user/zilverenKruisStatus", JSONObject().put("UpdateStatus", "non_zk_declared"))
-        call(email, "POST", "/api/v2.1/user/acceptDataSharingAgreement")
+        J12Testing.registerSettledUser(email, PASSWORD, firstName, "Visser")
         if (dataSource) call(email, "POST", "/api/v2.0/user/datasources", JSONObject().put("dataSourceCode", "LanverexMove"))
         return email
     }
@@ -122,21 +113,9 @@ object ChallengesTesting {
     fun call(email: String, method: String, path: String, body: JSONObject? = null): JSONObject =
             send(email, method, path, body).let { if (it.isBlank()) JSONObject() else JSONObject(it) }
 
-    private fun send(email: String, method: String, path: String, body: JSONObject?): String {
-        val request = Request.Builder().url(AppTesting.server.baseUrl() + path).header("Authorization", "Bearer ${token(email)}")
-                .method(method, if (method == "GET") null else RequestBody.create(json, (body ?: JSONObject()).toString())).build()
-        http.newCall(request).execute().use { response ->
-            val text = response.body()!!.string()
-            check(response.isSuccessful) { "$method $path: ${response.code()} $text" }
-            return text
-        }
-    }
-
-    private fun token(email: String): String {
-        val form = FormBody.Builder().add("grant_type", "urn:example:password").add("scope", "partner.api.user offline_access openid")
-                .add("username", email).add("password", PASSWORD).build()
-        val request = Request.Builder().url(AppTesting.server.baseUrl() + "/connect/token/")
-                .header("Authorization", com.lanverex.lanverex.model.b2b.LoginRepository.basicAuthHeader).post(form).build()
-        http.newCall(request).execute().use { return JSONObject(it.body()!!.string()).getString("access_token") }
-    }
+    private fun send(email: String, method: String, path: String, body: JSONObject?): String =
+            AppTesting.callAs(email, PASSWORD, method, path, body).let { (code, text) ->
+                check(code in 200..299) { "$method $path: $code $text" }
+                text
+            }
 }

@@ -1,38 +1,18 @@
 package com.lanverex.lanverex.testing
 
 import android.app.Activity
-import com.lanverex.lanverex.model.b2b.LoginRepository
-import okhttp3.FormBody
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONObject
 
 /** Calls on the server replacement as a signed-up user, to put the user in a state a job starts from. */
 object J12Testing {
 
-    private val http = OkHttpClient()
-
-    private fun call(email: String, password: String, path: String, body: JSONObject?): Pair<Int, String> {
-        val base = AppTesting.server.baseUrl()
-        val form = FormBody.Builder().add("grant_type", "urn:example:password")
-                .add("scope", "partner.api.user offline_access openid").add("username", email).add("password", password).build()
-        val login = http.newCall(Request.Builder().url("$base/connect/token/").header("Authorization", LoginRepository.basicAuthHeader)
-                .post(form).build()).execute().use { JSONObject(it.body()!!.string()) }
-        val request = Request.Builder().url(base + path)
-                .header("Authorization", "${login.getString("token_type")} ${login.getString("access_token")}")
-        body?.let { request.post(RequestBody.create(MediaType.parse("application/json"), it.toString())) }
-        return http.newCall(request.build()).execute().use { it.code() to it.body()!!.string() }
-    }
-
     /** Posts a JSON body with the user's own access token (path below the server's base URL). */
     fun postAs(email: String, password: String, path: String, body: JSONObject) {
-        call(email, password, path, body).let { check(it.first in 200..299) { "$path: $it" } }
+        AppTesting.callAs(email, password, "POST", path, body).let { check(it.first in 200..299) { "$path: $it" } }
     }
 
     /** Gets a path with the user's own access token: status code and body. */
-    fun getAs(email: String, password: String, path: String) = call(email, password, path, null)
+    fun getAs(email: String, password: String, path: String) = AppTesting.callAs(email, password, "GET", path)
 
     /** Whether the screen shows the text (snackbar messages start with a line break). */
     fun shows(activity: Activity, text: String) = AppTesting.visibleTexts(activity).any { it.trim() == text }
@@ -50,8 +30,8 @@ object J12Testing {
     }
 
     /** A user who has answered the insurance questions, so home opens without the insurance flow. */
-    fun registerSettledUser(email: String, password: String) {
-        AppTesting.registerUser(email, password)
+    fun registerSettledUser(email: String, password: String, firstName: String = "Anna", lastName: String = "Jansen") {
+        AppTesting.registerUser(email, password, firstName, lastName)
         postAs(email, password, "/api/v2.1/user/zilverenKruisStatus", JSONObject().put("UpdateStatus", "non_zk_declared"))
         postAs(email, password, "/api/v2.1/user/acceptDataSharingAgreement", JSONObject())
     }
