@@ -37,23 +37,26 @@ object AppTesting {
 
     fun stopServer() = server.stop()
 
-    private fun token(form: FormBody): JSONObject = post("/connect/token/", form, LoginRepository.basicAuthHeader)
+    private fun token(form: FormBody): JSONObject = JSONObject(post("/connect/token/", form, LoginRepository.basicAuthHeader))
 
-    private fun post(path: String, body: RequestBody, authorization: String): JSONObject {
+    /** Posts to the server with the given Authorization header; the answer's body as text. */
+    fun post(path: String, body: RequestBody, authorization: String): String {
         val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", authorization).post(body).build()
         http.newCall(request).execute().use { response ->
             check(response.isSuccessful) { "$path: ${response.code()}" }
-            val text = response.body()!!.string()
-            return if (text.isBlank()) JSONObject() else JSONObject(text)
+            return response.body()!!.string()
         }
     }
 
+    /** The Authorization header of the app itself (client credentials), as sign-up and forgot-password use it. */
+    fun clientAuthorization(): String =
+            token(FormBody.Builder().add("grant_type", "client_credentials").add("scope", "partner.api.user").build())
+                    .let { "${it.getString("token_type")} ${it.getString("access_token")}" }
+
     /** Registers a user on the server, as the sign-up screen does. */
     fun registerUser(email: String, password: String, firstName: String = "Anna", lastName: String = "Jansen") {
-        val client = token(FormBody.Builder().add("grant_type", "client_credentials").add("scope", "partner.api.user").build())
         val user = JSONObject().put("firstName", firstName).put("lastName", lastName).put("email", email).put("password", password)
-        post("/api/v2.0/users", RequestBody.create(MediaType.parse("application/json"), user.toString()),
-                "${client.getString("token_type")} ${client.getString("access_token")}")
+        post("/api/v2.0/users", RequestBody.create(MediaType.parse("application/json"), user.toString()), clientAuthorization())
     }
 
     /**
