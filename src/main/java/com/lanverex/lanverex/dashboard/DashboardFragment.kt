@@ -289,7 +289,8 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     override fun onResume() {
         // The refresh label is recomputed on each resume, so it moves from time-only to date and
-        // time once the day changes.analytics.trackScreen(requireActivity(), "state_tab_overzicht_screen")
+        // time once the day changes.
+        analytics.trackScreen(requireActivity(), "state_tab_overzicht_screen")
         updateRefreshTime()
 
         homeActivityViewModel.showProgress()

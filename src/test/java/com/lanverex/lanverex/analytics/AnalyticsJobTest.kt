@@ -7,7 +7,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.testing.AppTesting
+import com.lanverex.lanverex.testing.HomeTesting
 import com.lanverex.lanverex.testing.J13Testing
+import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.leanplum.Leanplum
 import org.junit.Assert.assertEquals
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AnalyticsJobTest {
+class AnalyticsJobTest : ServerTest() {
 
     @Test
     fun screensAndEventsReachEachTrackerAndARepeatedScreenIsSentOnce() {
@@ -50,5 +52,16 @@ class AnalyticsJobTest {
         assertEquals(mapOf<String, Any>("forgot_password" to ""), Leanplum.getTrackedEvents().last { it.name == "forgot_password" }.params)
         val hit = GoogleAnalytics.sentHits.last { it["&t"] == "event" }
         assertEquals(listOf("UserAction", "forgot_password", ""), listOf("&ec", "&ea", "&el").map { hit[it] })
+    }
+
+    @Test
+    fun openingTheOverviewTabReportsItsScreenOnce() {
+        val firebase = FirebaseAnalytics.getInstance(ApplicationComponent.instance.getContext())
+        val screensBefore = firebase.screens.size
+        HomeTesting.signedInUser("overview@example.com")
+
+        HomeTesting.startHomeOnDashboard()
+
+        assertEquals(1, firebase.screens.drop(screensBefore).count { it == "state_tab_overzicht_screen" })
     }
 }
