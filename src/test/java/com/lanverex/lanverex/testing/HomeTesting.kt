@@ -69,10 +69,13 @@ object HomeTesting {
                 JSONObject().put("dataSourceCode", "LanverexMove").put("activities", JSONArray().put(activity)))
     }
 
-    /** Puts steps taken at noon, daysAgo days before today, into the Fit stand-in. */
+    /**
+     * Puts steps taken at the start of the day, daysAgo days before today, into the Fit stand-in: a moment
+     * already past at any hour, and each day in its own 24-hour slice counted back from now.
+     */
     fun addSteps(daysAgo: Long, steps: Int) {
-        val noon = LocalDate.now().minusDays(daysAgo).atTime(12, 0).atZone(ZoneId.systemDefault())
-        FitnessStore.addSteps(FitnessStore.ESTIMATED_STEPS, noon.toInstant().toEpochMilli(), steps)
+        val start = LocalDate.now().minusDays(daysAgo).atStartOfDay(ZoneId.systemDefault())
+        FitnessStore.addSteps(FitnessStore.ESTIMATED_STEPS, start.toInstant().toEpochMilli(), steps)
     }
 
     /** Starts home and waits until the dashboard shows a loaded challenge status. */
