@@ -1,6 +1,9 @@
 package com.lanverex.lanverex.ui.onboarding.signup
 
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +15,7 @@ import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.lanverex.lanverex.ui.zkflow.ZKActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,9 +42,25 @@ class SignUpJobTest : ServerTest() {
         findViewById<EditText>(R.id.edtPassword)!!.setText(password)
     }
 
+    /** A tap on the screen where the view lies, as a finger gives it. */
+    private fun tapWhere(activity: LandingActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun newUserIsCreatedSignedInAndGoesOnToTheInsuranceFlow() {
         val activity = openSignUp()
+        // The sign-up page covers the onboarding pages beneath it: their buttons take no tap, and only its own title bar shows.
+        val pages = activity.supportFragmentManager.fragments.toList()
+        listOf(R.id.onboardingNextBtn, R.id.onboardingRegistrationBtn, R.id.onboardingLoginBtn).forEach { tapWhere(activity, activity.findViewById<View>(it)!!) }
+        assertEquals(pages, activity.supportFragmentManager.fragments)
+        assertTrue(AppTesting.visibleTexts(activity).contains(activity.getString(R.string.layout_b_toolbar_sign_up)))
+        assertFalse(AppTesting.visibleTexts(activity).contains(activity.getString(R.string.app_name)))
+
         activity.fill("Noor", "Visser", "noor@example.com", "secret123")
         activity.findViewById<Button>(R.id.btnSignup)!!.performClick()
         var next: Intent? = null
