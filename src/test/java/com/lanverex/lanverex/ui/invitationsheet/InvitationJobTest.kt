@@ -1,6 +1,8 @@
 package com.lanverex.lanverex.ui.invitationsheet
 
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.support.design.widget.TextInputEditText
 import android.view.View
@@ -33,11 +35,16 @@ class InvitationJobTest : ServerTest() {
     fun invitationLinkShowsTheSheetAndAcceptingMakesTheUserATeamMember() {
         val admin = ChallengesTesting.user("nina@example.com", "Nina")
         val id = ChallengesTesting.create(admin, "team_city_walk")
-        val link = DynamicLinkHelper.createInvitationLink(ChallengesTesting.shareCode(admin, id), RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        // The link as the share text gives it; it and the invitation link inside it open the app's landing screen.
+        val link = Uri.parse(DynamicLinkHelper.createInvitationLink(ChallengesTesting.shareCode(admin, id), app).toString())
+        val opened = listOf(link, Uri.parse(link.getQueryParameter("link"))).map { Intent(Intent.ACTION_VIEW, it).addCategory(Intent.CATEGORY_BROWSABLE) }
+        assertEquals(listOf(LandingActivity::class.java.name, LandingActivity::class.java.name),
+                opened.map { app.packageManager.resolveActivity(it, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.name })
         val me = ChallengesTesting.user("otto@example.com", "Otto")
         ChallengesTesting.signIn(me)
 
-        val landing = Robolectric.buildActivity(LandingActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        val landing = Robolectric.buildActivity(LandingActivity::class.java, opened[0]).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val home = ChallengesTesting.home(shadowOf(landing).nextStartedActivity.extras)
         ChallengesTesting.waitFor { sheet(home)?.dialog?.isShowing == true }
