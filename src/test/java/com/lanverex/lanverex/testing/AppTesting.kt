@@ -1,6 +1,7 @@
 package com.lanverex.lanverex.testing
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -91,6 +92,13 @@ object AppTesting {
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /** Waits for the activity to start the given screen, passing over the others it starts meanwhile (home opens the insurance flow for a user who has not answered it). */
+    fun waitForStarted(activity: Activity, screen: Class<out Activity>): Intent {
+        var started: Intent? = null
+        waitUntil { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == screen.name }?.also { started = it } != null }
+        return started!!
     }
 
     /** The texts the screen shows, in layout order. */

@@ -50,8 +50,7 @@ class LogoutJobTest : ServerTest() {
         assertTrue(prefs.getBoolean("coach_detail_overlay_non_b2b", false))
         assertTrue(alarms.scheduledAlarms.isEmpty())
 
-        val landing = shadowOf(home).nextStartedActivity
-        assertEquals(LandingActivity::class.java.name, landing.component!!.className)
+        val landing = AppTesting.waitForStarted(home, LandingActivity::class.java)
         val shown = Robolectric.buildActivity(LandingActivity::class.java, landing).setup().get()
         assertTrue(shown.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is OnboardingFirstFragment)
     }

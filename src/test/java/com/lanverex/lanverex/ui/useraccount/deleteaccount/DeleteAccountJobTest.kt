@@ -42,10 +42,7 @@ class DeleteAccountJobTest : ServerTest() {
         assertEquals(200, AccountTesting.status("/api/v2.1/user", token))
 
         deleteWith("secret123")
-        var restart: android.content.Intent? = null
-        // Home may open other screens meanwhile (the insurance flow for a user who has not answered it).
-        AppTesting.waitUntil { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == LandingActivity::class.java.name }
-                ?.also { restart = it } != null }
+        val restart = AppTesting.waitForStarted(screen, LandingActivity::class.java)
         assertEquals(403, AccountTesting.status("/api/v2.1/user", token))
         assertTrue(runCatching { AppTesting.signIn("delete@example.com", "secret123") }.isFailure)
         // Calls home still had under way end in a refused refresh, which clears the session again.
