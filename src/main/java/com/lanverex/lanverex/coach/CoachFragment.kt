@@ -43,7 +43,7 @@ class CoachFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         coachMessageViewModel =
                 ViewModelProviders.of(this, MainComponent.instance.coachComponent).get(CoachMessageViewModel::class.java)
-        coachMessageViewModel?.messages?.observe(this, Observer {
+        coachMessageViewModel?.messages?.observe(viewLifecycleOwner, Observer {
             hideLoading()
             if (it != null && it.isSuccess) {
                 showMessages(it.value)

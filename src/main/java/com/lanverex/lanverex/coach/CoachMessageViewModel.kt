@@ -17,9 +17,15 @@ class CoachMessageViewModel(private val userMessagesApiRepository: CoachMessageR
     private var loadingMessages = false
     private var loadingUnreadCount = false
     private var cachedMessages: MutableList<CoachMessageModel>? = null
+    // One thread for building the lists off the main thread, ended with the view model.
+    private val executor = Executors.newSingleThreadExecutor()
 
     val messages: LiveData<ResultHolder<MutableList<CoachListItem>>>
         get() = messagesLiveData
+
+    override fun onCleared() {
+        executor.shutdown()
+    }
 
     fun loadMessages(priorityTag: String = "") {
         if (loadingMessages) {
@@ -69,7 +75,7 @@ class CoachMessageViewModel(private val userMessagesApiRepository: CoachMessageR
         loadingMessages = true
         userMessagesApiRepository.loadCoachMessages(object : CoachMessageRepository.CoachMessagesCallback {
             override fun onSuccess(coachMessages: MutableList<CoachMessageModel>) {
-                Executors.newSingleThreadExecutor().execute {
+                executor.execute {
                     loadingMessages = false
                     cachedMessages = coachMessages
                     val items = CoachMessageHelper.buildSections(coachMessages)
@@ -129,7 +135,7 @@ class CoachMessageViewModel(private val userMessagesApiRepository: CoachMessageR
         loadingMessages = true
         userMessagesApiRepository.loadMessagesByPriority(messageType, callback = object : CoachMessageRepository.CoachMessagesCallback {
             override fun onSuccess(coachMessages: MutableList<CoachMessageModel>) {
-                Executors.newSingleThreadExecutor().execute {
+                executor.execute {
                     loadingMessages = false
                     rawMessagesLiveData.postValue(ResultHolder.setValue(coachMessages))
                 }

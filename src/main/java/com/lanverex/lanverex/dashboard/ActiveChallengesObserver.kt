@@ -11,9 +11,9 @@ internal class ActiveChallengesObserver(val fragment: DashboardFragment) : Obser
     override fun onChanged(challenges: ResultHolder<List<UserChallengesResponseModel>>?) {
         if (challenges != null && challenges.isSuccess()) {
             val list = challenges.value
-            if (list != null) {
-                // A non-null list, even an empty one, shows the pager. The adapter is attached on
-                // the next layout with a non-zero size.
+            if (!list.isNullOrEmpty()) {
+                // A non-empty list shows the pager. The adapter is attached on the next layout with
+                // a non-zero size.
                 fragment.dashboardActiveMissionEmptyView.visibility = View.GONE
                 fragment.dashboardActiveMissionRecyclerView.visibility = View.VISIBLE
 
@@ -22,7 +22,7 @@ internal class ActiveChallengesObserver(val fragment: DashboardFragment) : Obser
                 recyclerReadyView.viewTreeObserver.addOnGlobalLayoutListener(
                         ActiveChallengesLayoutListener(recyclerReadyView, list, this))
             } else {
-                // A successful result with no list shows the empty view.
+                // A successful result with no or an empty list shows the empty view.
                 fragment.showEmptyActiveMissionView()
             }
         } else {

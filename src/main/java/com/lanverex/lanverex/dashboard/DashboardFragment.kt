@@ -109,7 +109,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun observeTodaySteps() {
         dashboardViewModel.observeTodaySteps()
-                .observe(this, Observer { this.onTodayStepsChanged(it) })
+                .observe(viewLifecycleOwner, Observer { this.onTodayStepsChanged(it) })
     }
 
     private fun reloadDashboard() {
@@ -131,7 +131,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun observeTargetSteps() {
         dashboardViewModel.observeStepGoal()
-                .observe(this, Observer { this.onStepsChanged(it) })
+                .observe(viewLifecycleOwner, Observer { this.onStepsChanged(it) })
     }
 
     private fun saveActivities(activityModels: List<ActivitiesModel>) {
@@ -144,7 +144,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun observeActivities() {
         dashboardViewModel
-                .observeActivityList().observe(this,
+                .observeActivityList().observe(viewLifecycleOwner,
                         Observer {
                             if (it != null) saveActivities(it)
                         })
@@ -152,7 +152,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun observeActiveMissions() {
         dashboardViewModel.observeUpdatedChallenges()
-                .observe(this, ActiveChallengesObserver(this))
+                .observe(viewLifecycleOwner, ActiveChallengesObserver(this))
     }
 
     /**
@@ -298,7 +298,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeStartChallenge() {
-        dashboardViewModel.observeProgress().observe(this, Observer { result ->
+        dashboardViewModel.observeProgress().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 val newChallengeId = result.value
                 // A missing id still triggers a status request, using id 0.
@@ -311,7 +311,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeUserChallengeCreated() {
-        dashboardViewModel.observeChallengeCreate().observe(this, Observer { result ->
+        dashboardViewModel.observeChallengeCreate().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 result?.let { res ->
                     res.value?.let { it.id?.let { updateStepsTarget(it) } }
@@ -328,7 +328,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeSyncResult() {
-        dashboardViewModel.observeActivitiesResult().observe(this, Observer { result ->
+        dashboardViewModel.observeActivitiesResult().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 // Stores midnight UTC seven days back, because Instant truncation uses UTC. The
                 // next sync therefore re-reads the last seven full days, whatever the time of the
@@ -386,7 +386,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeDataSourceCreated() {
-        dashboardViewModel.observeDataSource().observe(this, Observer { result ->
+        dashboardViewModel.observeDataSource().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 dashboardViewModel.refreshFit()
             } else {
@@ -404,7 +404,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     private fun observeGoogleFitConnect() {
         // A successful result here prompts the Google Fit connection snackbar; failures are
         // ignored.
-        dashboardViewModel.connectionStatusData.observe(this, Observer { result ->
+        dashboardViewModel.connectionStatusData.observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 showGoogleFitDialog()
             }
@@ -412,7 +412,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeGoogleFitStatus() {
-        dashboardViewModel.fitStatusData.observe(this, Observer { result ->
+        dashboardViewModel.fitStatusData.observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 // Connected (first flag) reloads the dashboard. A failure with a connection result is
                 // handed to resolveConnectionFailure with the activity. A failure without one, or a
@@ -434,7 +434,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeUserChallenges() {
-        dashboardViewModel.observeChallenges().observe(this,
+        dashboardViewModel.observeChallenges().observe(viewLifecycleOwner,
                 Observer { result ->
                     if (result != null && result.isSuccess()) {
                         val challenge = result.value
@@ -481,12 +481,12 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeChallengeWeek() {
-        dashboardViewModel.observeChallengeStatus().observe(this,
+        dashboardViewModel.observeChallengeStatus().observe(viewLifecycleOwner,
                 ChallengeStatusObserver(this))
     }
 
     private fun observeProgress() {
-        dashboardViewModel.observeProgress().observe(this, Observer { result ->
+        dashboardViewModel.observeProgress().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 // Activities are synced only after progress succeeds.
                 syncActivitiesData()
@@ -548,7 +548,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeRestartChallenge() {
-        challengeDetailViewModel.getJoinLiveData().observe(this, Observer { result ->
+        challengeDetailViewModel.getJoinLiveData().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess() == true) {
                 // Goes through showErrorMessage because that also hides the loading indicator
                 // started in onConfirmation.
@@ -562,7 +562,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun observeCreateChallenge() {
-        challengeDetailViewModel.getActivateLiveData().observe(this, Observer { result ->
+        challengeDetailViewModel.getActivateLiveData().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess() == true) {
                 activeChallenge?.status = ChallengeStatus.toApiString(ChallengeStatus.CREATED)
                 // The remembered challenge takes the new id, or null if the result has none.
@@ -585,7 +585,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun observeChallengeDetail() {
         challengeDetailViewModel.getDetailLiveData()
-                .observe(this, Observer { result ->
+                .observe(viewLifecycleOwner, Observer { result ->
                     if (result != null && result.isSuccess()) {
                         // Only the first reward restriction code is stored, in a static field
                         // shared by all instances. When there are no restrictions, the previous

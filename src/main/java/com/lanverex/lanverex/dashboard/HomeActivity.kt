@@ -373,6 +373,7 @@ class HomeActivity : BaseActivity() {
 	}
 
 	private fun observeEmailVerification() {
+		emailViewModel?.verificationResult?.removeObservers(this)
 		emailViewModel?.verificationResult?.observe(this, Observer {
 			if (it != null && it.isSuccess) {
 				showProfileTab()
@@ -469,6 +470,7 @@ class HomeActivity : BaseActivity() {
 				}
 			}
 		})
+		coachMessageViewModel?.unreadCount?.removeObservers(this)
 		coachMessageViewModel?.unreadCount?.observe(this, Observer {
 			updateBadge(it?.value?.count ?: 0)
 			// Kept locally so each closed dialog can decrement the badge without a reload.

@@ -221,20 +221,19 @@ class DashboardFragmentViewModel(
     }
 
     fun buildDayItems(challenge: ChallengeStatusModel?, isActive: Boolean): List<WeekDayItem> {
-        // Only the first interval's days are passed on. A null challenge or null intervals hands
-        // null to the builder.
-        val days: List<ChallengeDaysModel>? = challenge?.intervals?.get(0)?.days
+        // Only the first interval's days are passed on. A null challenge or null or empty intervals
+        // hand null to the builder.
+        val days: List<ChallengeDaysModel>? = challenge?.intervals?.firstOrNull()?.days
         return WeekDaysBuilder.buildWeekDays(days, isActive)
     }
 
-    // Removes the active challenge from the given list itself before filtering by status
+    // Removes the active challenge from a copy of the given list before filtering by status
     fun filterVisibleChallenges(
             challenges: List<UserChallengesResponseModel>?,
             activeChallenge: UserChallengesResponseModel?
     ): List<UserChallengesResponseModel>? {
-        // The cast makes this method edit the caller's list in place, so the active challenge is
-        // gone from that list even after the method returns.
-        val mutableChallenges = challenges as MutableList<UserChallengesResponseModel>
+        // A copy, so the caller's list, read-only or not, stays as it is. A null list gives null.
+        val mutableChallenges = challenges?.toMutableList() ?: return null
         if (mutableChallenges.isNotEmpty()) {
             // remove() drops only the first element equal to the active challenge; a null active
             // challenge leaves the list as it is.
@@ -250,7 +249,7 @@ class DashboardFragmentViewModel(
                         it.status == ended
             }
         }
-        // An empty list comes back as the same instance, with no status filter applied.
+        // An empty list comes back empty, with no status filter applied.
         return mutableChallenges
     }
 
@@ -406,7 +405,7 @@ class DashboardFragmentViewModel(
     fun saveChallenges(challengeResponseList: List<UserChallengesResponseModel>) {
         userChallengesApiRepository.loadChallengesWithDetails(challengeResponseList, object : ChallengeRepository.ChallengesListCallback{
             override fun onError(error: Throwable) {
-                challengeCreateLiveData.value = ResultHolder.error(error)
+                updatedChallengesLiveData.value = ResultHolder.error(error)
             }
 
             override fun onSuccess(userChallenges: List<UserChallengesResponseModel>) {

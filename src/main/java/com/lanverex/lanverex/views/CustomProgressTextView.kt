@@ -12,18 +12,23 @@ class CustomProgressTextView @JvmOverloads constructor(
 
     private var currentValue = 0
 
+    private var runningAnimator: ValueAnimator? = null
+
     private val animationDuration = 1500L
 
     /**
-     * A null value starts no animation and leaves the text as it is.
+     * A null value starts no animation and leaves the text as it is. A new value stops the running
+     * count and goes on from the value last shown.
      */
     fun setProgressText(finalValue:Int?) {
         val animator = finalValue?.let { ValueAnimator.ofInt(currentValue, it) }
         animator?.duration = animationDuration
         // Each frame formats the intermediate integer, so the count runs up over 1.5 s.
         animator?.addUpdateListener {
+            currentValue = it.animatedValue as Int
             text = it.animatedValue.toString().formatIntegerString()
         }
+        animator?.let { runningAnimator?.cancel(); runningAnimator = it }
         animator?.start()
     }
 }

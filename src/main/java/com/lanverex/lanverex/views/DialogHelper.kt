@@ -37,20 +37,17 @@ class DialogHelper {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setMessage(message)
-        builder.setPositiveButton(positiveButtonText, ConfirmClickListener(listener))
-        builder.setNegativeButton(cancelButtonText, CancelClickListener(listener))
+        builder.setPositiveButton(positiveButtonText, ConfirmClickListener(listener, requestCode))
+        builder.setNegativeButton(cancelButtonText, CancelClickListener(listener, requestCode))
         // When cancelable, closing with back calls neither listener.
         builder.setCancelable(cancelable)
         builder.create().show()
 
     }
 
-    /**
-     * This calls onConfirmation without a request code, so receivers always get the default 0.
-     */
-    private class ConfirmClickListener(val listener: ConfirmationListener) : DialogInterface.OnClickListener {
+    private class ConfirmClickListener(val listener: ConfirmationListener, val requestCode: Int) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            listener.onConfirmation(true)
+            listener.onConfirmation(true, requestCode)
         }
     }
 
@@ -60,9 +57,9 @@ class DialogHelper {
         }
     }
 
-    private class CancelClickListener(val listener: ConfirmationListener) : DialogInterface.OnClickListener {
+    private class CancelClickListener(val listener: ConfirmationListener, val requestCode: Int) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            listener.onConfirmation(false)
+            listener.onConfirmation(false, requestCode)
         }
     }
 

@@ -80,13 +80,16 @@ class HorizontalRecycleViewPager @JvmOverloads constructor(
         open fun bindItem(holder: VH, position: Int) {
             var finalItemWidth = itemWidth
             // First and last items grow by edgePadding, and their padding goes on the outer side.
-            // In the example above they are 1032 wide. A single item gets only the left padding.
+            // In the example above they are 1032 wide. A single item gets only the left padding; the
+            // items between have none, also when their holder showed an edge item before.
             if (position == 0) {
                 finalItemWidth += edgePadding
                 holder.itemContainer.setPadding(edgePadding, 0, 0, 0)
             } else if (position == itemCount - 1) {
                 finalItemWidth += edgePadding
                 holder.itemContainer.setPadding(0, 0, edgePadding, 0)
+            } else {
+                holder.itemContainer.setPadding(0, 0, 0, 0)
             }
             // Keeps the height from the item layout and replaces only the width.
             val payloadHeight = holder.itemContainer.layoutParams.height

@@ -112,6 +112,9 @@ class WeekOverViewFragment : BaseFragment() {
         // Also sets nextPrevWeek and lastDayDateOfWeek, which the click handlers read, so this
         // must run before any button is clicked.
         val diff = loadWeekState().first
+        // The view starts on the current week, so next and previous step from its start until a
+        // bound result replaces it.
+        startDateText = DateUtils.formatDate(DateUtils.getWeekStart(LocalDate.now()), "yyyy-MM-dd")
         val weekDiff = diff.toInt()
         // The view starts on the latest week. For example, with 3 counted weeks the offset is 3,
         // previous is enabled, and next is disabled.
@@ -263,7 +266,7 @@ class WeekOverViewFragment : BaseFragment() {
         val weekEnd = challengeStatusModel?.intervals?.get(0)?.endDate
 
         // These overwrite the dates set in onCreate. Later next/previous calls compute from
-        // startDateText, so each step is relative to the last week bound here.
+        // startDateText, so each step is relative to the last week shown.
         startDateText = weekStart.toString()
         endDateText = weekEnd.toString()
 
@@ -352,6 +355,7 @@ class WeekOverViewFragment : BaseFragment() {
         // new week number.
         weekOverViewViewModel.weekOffset = weekOverViewViewModel.nextWeekOffset()
         nextPrevWeek = weekOverViewViewModel.nextWeekStart(startDateText)
+        startDateText = nextPrevWeek.toString()
         lastDayDateOfWeek = weekOverViewViewModel.weekEndDate(nextPrevWeek)
 
         return weekOverViewViewModel.formatDateRange(nextPrevWeek, lastDayDateOfWeek)
@@ -359,16 +363,17 @@ class WeekOverViewFragment : BaseFragment() {
 
     private fun moveToPreviousWeek(): Pair<String?, String?> {
         weekOverViewViewModel.weekOffset = weekOverViewViewModel.previousWeekOffset()
-        // Computes from startDateText, which is the start of the week last bound by
-        // bindChallengeStatus.
+        // Computes from startDateText, which is the start of the week last shown, also when its
+        // request failed or brought no intervals.
         nextPrevWeek = weekOverViewViewModel.previousWeekStart(startDateText)
+        startDateText = nextPrevWeek.toString()
         lastDayDateOfWeek = weekOverViewViewModel.weekEndDate(nextPrevWeek)
 
         return weekOverViewViewModel.formatDateRange(nextPrevWeek, lastDayDateOfWeek)
     }
 
     private fun observeChallengeStatus() {
-        weekOverViewViewModel.challengeStatusLiveData.observe(this,
+        weekOverViewViewModel.challengeStatusLiveData.observe(viewLifecycleOwner,
             Observer<ResultHolder<ChallengeStatusModel>> {
                 if (it?.isSuccess == true) {
                     bindChallengeStatus(it.value)

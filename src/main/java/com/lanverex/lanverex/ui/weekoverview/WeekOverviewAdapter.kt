@@ -44,6 +44,9 @@ class WeekOverviewAdapter(private val data: MutableList<ChallengeDaysModel>,
 
     inner class DayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
+        // The layout's own colours, for the days other than today when a holder is reused.
+        private val dayNameColors = view.findViewById<TextView>(R.id.txtDayName)!!.textColors
+
         fun bind(challengeDaysModel: ChallengeDaysModel) {
             // A missing steps or target value counts as 0, so a missing steps value shows the
             // not-received text.
@@ -61,11 +64,12 @@ class WeekOverviewAdapter(private val data: MutableList<ChallengeDaysModel>,
 
             } else {
                 itemView.findViewById<TextView>(R.id.txtDayName)!!.text = dayName(challengeDaysModel)
+                itemView.findViewById<TextView>(R.id.txtDayName)!!.setTextColor(dayNameColors)
 
 
                 // Steps are hidden for future days and days before startDate. Views are recycled,
                 // so both branches set visibility.
-                if (challengeDaysModel.day?.isAfter(LocalDate.now()) == true || challengeDaysModel.day?.isBefore(startDate) == true) {
+                if (challengeDaysModel.day?.isAfter(LocalDate.now()) == true || startDate?.let { challengeDaysModel.day?.isBefore(it) } == true) {
                     itemView.findViewById<TextView>(R.id.tvSteps)!!.visibility = View.GONE
                 } else {
                     itemView.findViewById<TextView>(R.id.tvSteps)!!.visibility = View.VISIBLE

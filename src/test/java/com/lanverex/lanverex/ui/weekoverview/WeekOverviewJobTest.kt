@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.format.TextStyle
 import java.util.Locale
@@ -54,5 +55,21 @@ class WeekOverviewJobTest : ServerTest() {
         activity.findViewById<View>(R.id.ivNextWeek)!!.performClick()
         AppTesting.waitUntil { text(R.id.txtCountAccomplished) == "0 days accomplished" }
         assertEquals("Week 2", text(R.id.txtWeekLabel))
+
+        // A week the server has no data for yet (its calendar a week behind) leaves the days shown,
+        // and the next step still starts from the week the label names.
+        fun click(id: Int) {
+            activity.findViewById<View>(id)!!.performClick()
+            AppTesting.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        }
+        AppTesting.server.shiftDays(-7)
+        click(R.id.ivPreviousWeek)
+        val firstWeek = text(R.id.txtWeekValue)
+        click(R.id.ivNextWeek)
+        AppTesting.server.shiftDays(0)
+        click(R.id.ivPreviousWeek)
+        assertEquals("Week 1", text(R.id.txtWeekLabel))
+        assertEquals(firstWeek, text(R.id.txtWeekValue))
+        assertEquals("1 day accomplished", text(R.id.txtCountAccomplished))
     }
 }
