@@ -59,9 +59,9 @@ public class ChallengeDetailsBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, root, 13, includedLayouts, viewIdIndex);
         this.closeButton = (AppCompatButton) bindings[1];
         this.closeButton.setTag(null);
-        this.challengeImage = (ImageView) bindings[7];
+        this.challengeImage = (ImageView) bindings[6];
         this.descriptionText = (TextView) bindings[10];
-        this.curveImage = (ImageView) bindings[6];
+        this.curveImage = (ImageView) bindings[7];
         this.recyclerView = (RecyclerView) bindings[12];
         this.titleText = (TextView) bindings[9];
         this.titleParent = (LinearLayout) bindings[8];

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bumptech.glide.request.Request
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
@@ -14,6 +15,7 @@ import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.challengedetail.ActiveChallengeDetailFragment
 import com.lanverex.lanverex.ui.teaminvitationdetail.TeamChallengeStatusFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +57,9 @@ class OpenChallengeDetailJobTest : ServerTest() {
         val home = ChallengesTesting.home()
         val detail = openFromDiscover(home, "Walking week")
         assertTrue(AppTesting.visibleTexts(detail).contains("What do I get?"))
+        // Glide keeps its request on the view it loads into: the challenge's picture, not the curve over it.
+        assertTrue(detail.findViewById<View>(R.id.challengeDetailsImage)!!.tag is Request)
+        assertNull(detail.findViewById<View>(R.id.challengeDetailsCurve)!!.tag)
 
         start(detail)
         returnTo(home, detail)
