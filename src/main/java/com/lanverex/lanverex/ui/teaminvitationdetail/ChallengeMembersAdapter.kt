@@ -162,6 +162,9 @@ class ChallengeMembersAdapter(
                 showMemberMenu(itemView.findViewById<TextView>(R.id.menuView), item.member?.teamMemberId!!, false, ready, item.member?.name)
                 itemView.findViewById<TextView>(R.id.menuView)!!.visibility = VISIBLE
 
+            } else {
+                // A recycled row may still show the menu of the member it showed before.
+                itemView.findViewById<TextView>(R.id.menuView)!!.visibility = GONE
             }
         }
     }

@@ -67,6 +67,11 @@ class TeamChallengeStatusJobTest : ServerTest() {
         assertEquals(listOf("Hanna Visser: Team admin", "Bob Visser: No step counter connected",
                 "cees@example.com: Invitation not accepted yet"), team(home))
         assertTrue(AppTesting.visibleTexts(home).contains("The challenge has not started yet"))
+        // A row the list recycles from Bob to the admin herself keeps no menu.
+        val adapter = list(home).adapter!!
+        val row = adapter.createViewHolder(list(home), adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
+        adapter.bindViewHolder(row, 0)
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.menuView)!!.visibility)
 
         rowAction(home, "Bob Visser", "Send reminder")
         ChallengesTesting.waitFor { snackbarShows(home, "We reminded Bob Visser to connect a step counter.") }
