@@ -83,7 +83,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     fun observeJoinResult() {
         // A successful accomplish triggers a detail reload, whose result arrives through
         // observeDetail.
-        viewModel?.getAccomplishLiveData()?.observe(this, Observer { res ->
+        viewModel?.getAccomplishLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             if (res?.isSuccess == true) {
                 joinChallenge()
             } else {
@@ -95,7 +95,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     fun observeDetail() {
         // viewModel is set in onViewCreated, so calling any observe method earlier registers
         // nothing.
-        viewModel?.getChallengeDetailLiveData()?.observe(this, Observer { res ->
+        viewModel?.getChallengeDetailLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             if (res?.isSuccess == true) {
                 onDetailLoaded(res.value)
             } else {
@@ -105,7 +105,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     }
 
     fun observeStatusId() {
-        viewModel?.getJoinLiveData()?.observe(this, Observer { res ->
+        viewModel?.getJoinLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             hideLoading()
             if (res?.isSuccess == true) {
                 onIdLoaded(res.value)
@@ -131,7 +131,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     }
 
     fun observeLeave() {
-        viewModel?.getRemoveMemberLiveData()?.observe(this, Observer { res ->
+        viewModel?.getRemoveMemberLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             hideLoading()
             if (res?.isSuccess == true) {
                 onLeftChallenge()
@@ -142,7 +142,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     }
 
     fun observeComplete() {
-        viewModel?.getMemberUpdateLiveData()?.observe(this, Observer { res ->
+        viewModel?.getMemberUpdateLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             hideLoading()
             if (res?.isSuccess == true) {
                 onMarkedComplete()

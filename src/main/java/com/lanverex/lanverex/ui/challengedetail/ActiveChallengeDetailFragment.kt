@@ -239,7 +239,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
     private fun observeStepsProgress() {
         // Handles leaveLiveData: success returns to the overview, failure shows the error message.
-        viewModel?.getLeaveLiveData()?.observe(this, Observer { result ->
+        viewModel?.getLeaveLiveData()?.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
             if (result != null && result.isSuccess) {//success
                 openOverview()
@@ -261,7 +261,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
      * nothing further happens.
      */
     private fun observeRecreatedChallenge(){
-        viewModel?.getRecreateLiveData()?.observe(this, Observer { result ->
+        viewModel?.getRecreateLiveData()?.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
             if (result != null && result.isSuccess) {//success
                 result.value?.id?.let { id ->
@@ -316,9 +316,9 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         }
 
         if (teamMembers?.isNotEmpty() == true) {
-            // single requires exactly one member flagged as the current user; none or several
-            // throws. Null fields keep the earlier teamMemberId and isAdmin.
-            teamMembers?.single {teamMember -> teamMember?.isCurrentUser == true}.let {
+            // The first member flagged as the current user. Without one, or with null fields, the
+            // earlier teamMemberId and isAdmin stay.
+            teamMembers?.firstOrNull {teamMember -> teamMember?.isCurrentUser == true}.let {
                 teamMemberId = it?.teamMemberId ?: teamMemberId
                 isAdmin = it?.isChallengeAdmin ?: isAdmin
             }
@@ -456,7 +456,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     private fun observeOpenChallengeDetail() {
-        viewModel?.getDetailLiveData()?.observe(this, object : Observer<ResultHolder<OpenChallengeDetailModel>> {
+        viewModel?.getDetailLiveData()?.observe(viewLifecycleOwner, object : Observer<ResultHolder<OpenChallengeDetailModel>> {
             override fun onChanged(result: ResultHolder<OpenChallengeDetailModel>?) {
                 if (result != null && result.isSuccess) {
                    // Stores the first reward restriction code. If there is none, the activate
@@ -475,6 +475,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
                     viewModel?.activate(challengeActivateRequestModel)
 
                 } else {
+                    hideLoading()
                     onError(result?.error)
                 }
             }
@@ -482,7 +483,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     private fun observeCreatedChallenge() {
-        viewModel?.getActivateLiveData()?.observe(this, object : Observer<ResultHolder<UserCreateChallengeResponseModel>> {
+        viewModel?.getActivateLiveData()?.observe(viewLifecycleOwner, object : Observer<ResultHolder<UserCreateChallengeResponseModel>> {
             override fun onChanged(result: ResultHolder<UserCreateChallengeResponseModel>?) {
                 // With challenge type 1 the loading indicator stays up while join runs.
                 if (result != null && result.isSuccess) {
@@ -498,6 +499,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
                         }
                     }
                 } else {
+                    hideLoading()
                     onError(result?.error)
                 }
             }

@@ -52,9 +52,9 @@ class TeamChallengeStatusFragment :
     private var removeMemberPosition = -1
 
     private fun updateCurrentMember(list: List<TeamMembersItemModel>?) {
-        // single() throws unless the list holds exactly one entry with isCurrentUser true; a null
-        // list leaves currentMember null.
-        currentMember = list?.single { it?.isCurrentUser == true }
+        // The first entry with isCurrentUser true; none, e.g. for a user who is only invited, or a
+        // null list leaves currentMember null.
+        currentMember = list?.firstOrNull { it?.isCurrentUser == true }
         // Null fields keep the previous admin flag and member id rather than resetting them.
         currentMember?.isChallengeAdmin?.let { challengeAdmin = it }
         currentMember?.teamMemberId?.let { teamMemberId = it }
@@ -73,7 +73,7 @@ class TeamChallengeStatusFragment :
     }
 
     private fun observeInvitations() {
-        viewModel?.getInviteLiveData()?.observe(this, Observer {
+        viewModel?.getInviteLiveData()?.observe(viewLifecycleOwner, Observer {
             hideLoading()
             if (it != null && it.isSuccess()) {
                 val rootView = requireActivity().window.decorView.rootView
@@ -92,7 +92,7 @@ class TeamChallengeStatusFragment :
     }
 
     private fun observeShareCode() {
-        viewModel?.getSharingLiveData()?.observe(this, Observer {
+        viewModel?.getSharingLiveData()?.observe(viewLifecycleOwner, Observer {
             hideLoading()
             if (it != null && it.isSuccess()) {
                 // The share code is stored before the invite screen opens with teamCode.

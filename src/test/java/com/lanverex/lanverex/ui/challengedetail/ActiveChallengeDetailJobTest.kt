@@ -7,11 +7,13 @@ import android.widget.TextView
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.dashboard.DashboardFragment
 import com.lanverex.lanverex.dashboard.HomeActivity
+import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ChallengesTesting
 import com.lanverex.lanverex.testing.HomeTesting
 import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.teaminvitationdetail.TeamChallengeStatusFragment
+import com.lanverex.lanverex.views.ProgressDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -96,10 +99,34 @@ class ActiveChallengeDetailJobTest : ServerTest() {
 
         ChallengesTesting.openChallenge(home, me, id)
         ChallengesTesting.waitFor { menuItem(home, R.id.recreateChallenge).isVisible }
+        // Taken up again on another phone meanwhile: this restart is refused, and the screen is usable again.
+        val elsewhere = ChallengesTesting.create(me, "walk_week")
+        restartFails(home)
+        ChallengesTesting.stop(me, elsewhere)
         shadowOf(home).clickMenuItem(R.id.recreateChallenge)
         ChallengesTesting.waitFor { AppTesting.visibleTexts(home).any { it.contains("The challenge has started. Good luck!") } }
         assertEquals("running", ChallengesTesting.list(me).getJSONObject(1).getString("status"))
-        assertTrue(ChallengesTesting.list(me).getJSONObject(1).getInt("id") != id)
+        val restarted = ChallengesTesting.list(me).getJSONObject(1).getInt("id")
+        assertTrue(restarted != id)
+
+        // Offline, the restart cannot even read the challenge: the same.
+        ChallengesTesting.stop(me, restarted)
+        ChallengesTesting.openChallenge(home, me, restarted)
+        ChallengesTesting.waitFor { menuItem(home, R.id.recreateChallenge).isVisible && !menuItem(home, R.id.stopChallenge).isVisible }
+        AppTesting.server.stop()
+        try {
+            restartFails(home)
+        } finally {
+            AppTesting.startServer()
+        }
+    }
+
+    /** Restarts the ended challenge on screen, which fails: the error shows and no spinner stays over the screen. */
+    private fun restartFails(home: HomeActivity) {
+        AccountTesting.clearSnackbars()
+        shadowOf(home).clickMenuItem(R.id.recreateChallenge)
+        ChallengesTesting.waitFor { AccountTesting.visibleSnackbar(home) != null }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
     }
 
     @Test
