@@ -49,7 +49,7 @@ class DiscoverFragment : BaseFragment(),
         // Each result ends in one of three states. If any challenges survive filtering, the list
         // is filled. If none are left, the empty state is shown. If the result is null or an
         // error, an error is shown.
-        viewModel?.getChallenges()?.observe(this, Observer {
+        viewModel?.getChallenges()?.observe(viewLifecycleOwner, Observer {
             if (it != null && it.isSuccess) {
                 if (it.value != null && !it.value!!.isEmpty()) {
                     // The challenge matching the stored code is looked up first so
@@ -59,6 +59,8 @@ class DiscoverFragment : BaseFragment(),
                     if (filteredChallenges == null || filteredChallenges.isEmpty()) {
                         showEmptyState()
                     } else {
+                        discoverEmptyViewTitle.visibility = View.GONE
+                        discoverEmptyViewMessage.visibility = View.GONE
                         discoverAllMissionTitle.visibility = View.VISIBLE
                         swipeRefresh.visibility = View.VISIBLE
                         discoverRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -79,6 +81,8 @@ class DiscoverFragment : BaseFragment(),
     }
 
     private fun showEmptyState() {
+        discoverAllMissionTitle.visibility = View.GONE
+        discoverRecyclerView.adapter = null
         discoverEmptyViewTitle.visibility = View.VISIBLE
         discoverEmptyViewMessage.visibility = View.VISIBLE
     }

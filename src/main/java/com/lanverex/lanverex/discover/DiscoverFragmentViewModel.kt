@@ -66,9 +66,9 @@ class DiscoverFragmentViewModel(private val userChallengesApiRepository: Challen
     fun filterChallenges(availableChallenges: List<UserChallengesResponseModel>?,
                          challengeToRemove: UserChallengesResponseModel?): List<UserChallengesResponseModel>? {
         // A challenge whose isChallengeActive is false or null is dropped.
-        val filterableChallenges = availableChallenges?.filter { challenge -> (challenge.isChallengeActive == true) } as MutableList<UserChallengesResponseModel>
+        val filterableChallenges = availableChallenges?.filter { challenge -> (challenge.isChallengeActive == true) } as MutableList<UserChallengesResponseModel>?
 
-        if (filterableChallenges.isNotEmpty()) {
+        if (filterableChallenges != null && filterableChallenges.isNotEmpty()) {
             if (challengeToRemove != null) {
                 // Only the first element equal to challengeToRemove is removed.
                 filterableChallenges.remove(challengeToRemove)
@@ -86,7 +86,7 @@ class DiscoverFragmentViewModel(private val userChallengesApiRepository: Challen
             }
         }
 
-        // If no active challenges remain, the empty list is returned unchanged.
+        // If no active challenges remain, the empty list is returned unchanged; a null list gives null.
         return filterableChallenges
     }
 
