@@ -69,6 +69,9 @@ class TopicSubscriptions constructor(private val messaging: FirebaseMessaging,
             Logger.log("Topics_Sub", "$key, $value")
             messaging.unsubscribeFromTopic(value)
         }
+        // The slots and their saved copy are emptied, so a later subscribe to the same topic goes out again.
+        subscribedTopics.clear()
+        saveTopics()
         // Runs after the per-topic unsubscribes.
         instanceId.deleteInstanceId()
     }

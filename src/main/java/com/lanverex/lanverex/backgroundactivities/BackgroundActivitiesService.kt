@@ -84,8 +84,9 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
             googleFITRepository.connect(this, this)
         }
         // True tells JobScheduler the work continues asynchronously. jobFinished is called later
-        // from processActivities or the upload callbacks.
-        return true
+        // from processActivities, the upload callbacks or a failed connection. Without a session
+        // there is no work, and false ends the job at once.
+        return tokenRepository.isLoggedIn
     }
 
     override fun onConnected(p0: Bundle?) {
@@ -93,7 +94,7 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
     }
 
     private fun processActivities(activityList: MutableList<ActivitiesModel>) {
-        // An empty list only ends the job; job ids other than the two request codes are ignored.
+        // An empty list only ends the job; job ids other than the two request codes only end it too.
         if (activityList.isNotEmpty()) {
             val formattedActivityList = normalizeActivities(activityList)
             when (jobParameters?.jobId) {
@@ -104,6 +105,7 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
                     // repository callback.
                     jobFinished(jobParameters, false)
                 }
+                else -> jobFinished(jobParameters, false)
             }
         } else jobFinished(jobParameters, false)
     }
@@ -201,5 +203,5 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
     }
 
     override fun onConnectionSuspended(p0: Int) {}
-    override fun onConnectionFailed(p0: ConnectionResult) {}
+    override fun onConnectionFailed(p0: ConnectionResult) = jobFinished(jobParameters, false)
 }

@@ -17,9 +17,9 @@ object HttpErrorReader {
      */
     fun extractErrorBody(exception: Throwable): String {
         // Only an IOException from reading the body is caught. A Throwable that is not an
-        // HttpException makes the cast throw ClassCastException.
+        // HttpException has no body and gives an empty string.
         return try {
-            (exception as HttpException).response().errorBody()?.string() ?: ""
+            (exception as? HttpException)?.response()?.errorBody()?.string() ?: ""
         } catch (exception: IOException) {
             exception.printStackTrace()
 

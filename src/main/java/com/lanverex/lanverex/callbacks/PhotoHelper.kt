@@ -71,6 +71,7 @@ object PhotoHelper {
             } else {
                 ExifInterface(photoFile.path)
             }
+        stream?.close()
         // A missing orientation tag counts as normal.
         val orientation: Int = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
             ExifInterface.ORIENTATION_NORMAL)
@@ -176,8 +177,8 @@ object PhotoHelper {
         val bitmap: Bitmap = BitmapFactory.decodeFile(file.absolutePath, bitmapOptions)
                             ?: return
 
-        // Re-encodes in memory, lowering the quality by 5 each pass, until the JPEG is smaller
-        // than maxSize (2048000 bytes by default).
+        // Re-encodes in memory, lowering the quality by 5 after each pass that is too large, until
+        // the JPEG is smaller than maxSize (2048000 bytes by default); that quality is saved.
         var compressQuality = 100
         var streamLength: Int
 
@@ -186,7 +187,7 @@ object PhotoHelper {
             bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, bmpStream)
             val bmpPicByteArray = bmpStream.toByteArray()
             streamLength = bmpPicByteArray.size
-            compressQuality -= 5
+            if (streamLength >= maxSize) compressQuality -= 5
         } while (streamLength >= maxSize)
 
         // Rotation recycles the bitmap it is given, so it has to come after the size loop has

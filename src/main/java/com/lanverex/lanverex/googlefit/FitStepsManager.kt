@@ -147,8 +147,8 @@ class FitStepsManager(private val context: Context,
     fun loadHistory(startCalender: Long, endCalender: Long, onlyStepCount: Boolean) {
         // Clear the list if the activities are needed
         if (!onlyStepCount)
-            // Only the activity list view starts from an empty list; a step-count-only load keeps
-            // earlier activities, which are still checked for duplicate ids.
+            // Only the activity list view starts from an empty list; a step-count-only load leaves
+            // earlier activities as they are and does not check them for duplicate ids.
             activities.clear()
 
         // Aggregated steps from Google's estimated_steps stream
@@ -168,6 +168,7 @@ class FitStepsManager(private val context: Context,
         historyApi.readData(apiClient, readRequest).setResultCallback(object : ResultCallback<DataReadResult> {
             override fun onResult(historicalStepsResult: DataReadResult) {
                 var historicalStepsData = 0
+                entryCount = 0
 
                 // A bucketed aggregate request returns its data in buckets, one per day of the
                 // range; the top-level data sets are read only when there are no buckets.
@@ -259,7 +260,7 @@ class FitStepsManager(private val context: Context,
 
                     try {
                         // Replacing a duplicate entry only if the new one has more steps
-                        if (activities.isNotEmpty()) {
+                        if (!onlyStepCount && activities.isNotEmpty()) {
                             // first() throws NoSuchElementException when no entry has this id; the
                             // catch below treats that as "no duplicate" and the value is then
                             // counted normally.
@@ -275,8 +276,7 @@ class FitStepsManager(private val context: Context,
                     } catch (e: NoSuchElementException) { Logger.d("GSteps_All good", "No duplicate entry found") }
 
                     totalSteps += steps
-                    // Counts every accepted value across calls; entryCount is never reset here, so
-                    // it keeps growing over repeated loads.
+                    // Counts every accepted value of this load; each result starts again from 0.
                     entryCount++
 
                     // Creating an activity object to view list

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class TopicsJobTest : ServerTest() {
 
     @Test
-    fun homeSubscribesTheUserTopicAndTheCompanyGroupTopicAndKeepsThem() {
+    fun homeSubscribesTheUserTopicAndTheCompanyGroupTopicAndKeepsThemUntilAllAreUnsubscribed() {
         val messaging = FirebaseMessaging.getInstance()
         messaging.subscribedTopics.forEach { messaging.unsubscribeFromTopic(it) }
         HomeTesting.signedInUser("topics@example.com")
@@ -34,5 +34,12 @@ class TopicsJobTest : ServerTest() {
         val kept = JSONArray(prefs.getString("topics", ""))
         assertEquals(mapOf("user" to "company", "department" to "Sales_Team"),
                 (0 until kept.length()).map { kept.getJSONObject(it) }.associate { it.getString("key") to it.getString("value") })
+
+        // After unsubscribing from all, subscribing the user topic again reaches Firebase again.
+        val topics = ApplicationComponent.instance.getTopicSubscriptions()
+        topics.unsubscribeAll()
+        assertEquals("[]", prefs.getString("topics", ""))
+        topics.subscribeUserTopic()
+        assertEquals(setOf("company"), messaging.subscribedTopics)
     }
 }

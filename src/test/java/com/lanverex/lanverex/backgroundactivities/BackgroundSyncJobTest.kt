@@ -2,9 +2,11 @@ package com.lanverex.lanverex.backgroundactivities
 
 import android.Manifest
 import android.app.AlarmManager
+import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Looper
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.fitness.FitnessStore
 import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.model.requestModels.ActivitiesModel
@@ -20,6 +22,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +34,10 @@ import org.robolectric.Shadows.shadowOf
 class BackgroundSyncJobTest : ServerTest() {
 
     @After
-    fun clearFit() = FitnessStore.clear()
+    fun clearFit() {
+        FitnessStore.clear()
+        GoogleApiClient.connectionFails = false
+    }
 
     private val context get() = ApplicationComponent.instance.getContext()
     private val alarmManager get() = shadowOf(context.getSystemService(AlarmManager::class.java)!!)
@@ -99,7 +105,7 @@ class BackgroundSyncJobTest : ServerTest() {
     }
 
     @Test
-    fun syncSendsTheMiddleDaysAtStartOfDayAndEndsAJobWithoutSteps() {
+    fun syncSendsTheMiddleDaysAtStartOfDayAndEndsAJobWithoutSessionStepsOrFit() {
         val service = Robolectric.buildService(BackgroundActivitiesService::class.java).create().get()
         val normalize = BackgroundActivitiesService::class.java.getDeclaredMethod("normalizeActivities", MutableList::class.java)
                 .apply { isAccessible = true }
@@ -112,8 +118,13 @@ class BackgroundSyncJobTest : ServerTest() {
         assertEquals(listOf("2026-12-10T09:15:00.000+01:00", "2026-12-11T10:00:00.000+01:00"),
                 dates("2026-12-10T09:15:00.000+01:00", "2026-12-11T10:00:00.000+01:00"))
 
-        // Without steps in Fit the upload job still ends, and nothing counts as synced.
+        // Signed out, the job has no work and ends at once.
+        assertFalse(service.onStartJob(JobParameters(null, null, AlarmScheduler.activitiesRequestCode, null, null, null, 0, false, false, false, null, null, null)))
+
+        // Without steps in Fit, or when Fit does not connect, the upload job still ends, and nothing counts as synced.
         HomeTesting.signedInUser("nosteps@example.com")
+        J13Testing.runJob(AlarmScheduler.activitiesRequestCode)
+        GoogleApiClient.connectionFails = true
         J13Testing.runJob(AlarmScheduler.activitiesRequestCode)
         assertEquals(0L, prefs.getLong("LAST_TIME_STAMP_ACTIVITIES_SYNC", 0L))
     }

@@ -13,8 +13,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FitStepsManagerTest {
@@ -22,14 +24,19 @@ class FitStepsManagerTest {
     @After
     fun clearFit() = FitnessStore.clear()
 
-    /** The step goal a goal challenge starts with, from the last 28 days of Fit history. */
-    private fun stepGoal(): Int {
+    private fun connectedManager(): FitStepsManager {
         val manager = FitStepsManager(ApplicationComponent.instance.getContext(), Fitness.HistoryApi, Fitness.ConfigApi,
                 Fitness.RecordingApi, ApplicationComponent.instance.getApiClient())
         manager.connect(object : GoogleApiClient.ConnectionCallbacks {
             override fun onConnected(connectionHint: Bundle?) {}
             override fun onConnectionSuspended(cause: Int) {}
         }, GoogleApiClient.OnConnectionFailedListener { _: ConnectionResult -> })
+        return manager
+    }
+
+    /** The step goal a goal challenge starts with, from the last 28 days of Fit history. */
+    private fun stepGoal(): Int {
+        val manager = connectedManager()
         manager.loadStepsForDays()
         AppTesting.waitUntil { manager.historicalSteps.value != null }
         FitnessStore.clear()
@@ -47,5 +54,22 @@ class FitStepsManagerTest {
         assertEquals(4000, stepGoal())
 
         assertEquals(4000, stepGoal())
+    }
+
+    @Test
+    fun theSameManagerGivesTheSameStepGoalOnEveryLoadAlsoAfterTheActivityList() {
+        (1L..5L).forEach { HomeTesting.addSteps(it, 9999) }
+        val manager = connectedManager()
+        val goals = mutableListOf<Int>()
+        manager.historicalSteps.observeForever { goals.add(it!!) }
+
+        // A dashboard refresh loads the goal again; the list of the last week's activities comes between.
+        manager.loadStepsForDays()
+        manager.loadStepsForDays()
+        manager.loadHistory(Instant.now().minus(7, ChronoUnit.DAYS).toEpochMilli(), Instant.now().toEpochMilli(), false)
+        manager.loadStepsForDays()
+        AppTesting.waitUntil { goals.size == 3 }
+        assertEquals(5, manager.activitiesLiveData.value!!.size)
+        assertEquals(listOf(9000, 9000, 9000), goals)
     }
 }
