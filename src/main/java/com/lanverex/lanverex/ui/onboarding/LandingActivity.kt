@@ -77,8 +77,9 @@ class LandingActivity : BaseActivity() {
         MainComponent.instance.onboardingComponent
 
         // Pick the first screen: reset-password link, change-email link,
-        // dynamic link or the normal flow
-        val data = intent.data
+        // dynamic link or the normal flow. A recreated activity keeps the screens restored with its
+        // state, so only a first start reads the link.
+        val data = intent.data.takeIf { savedInstanceState == null }
 
         // A signed-in user's reset-password link skips this branch and, unless it matches the
         // change-email path, goes to the dynamic-link lookup. A change-email link is handled
@@ -202,8 +203,8 @@ class LandingActivity : BaseActivity() {
         deepLinkChangeEmailBundle.putString("deep_link_change_email", newAddress)
         authInterceptor.setHeaders(tokenRepository.authorizationHeader)
 
-        // Only a user whose data source connection was initiated is sent on; otherwise no activity
-        // is started here.
+        // Only a user whose data source connection was initiated is sent on with the link; any
+        // other user takes the normal flow.
         when {
             sharedPrefHelper.getBoolean("DATASOURCE_CONNECTION_INITIATED", false) -> {
                 if (!sharedPrefHelper.getBoolean("DISPLAY_OPT_IN", false))
@@ -211,6 +212,7 @@ class LandingActivity : BaseActivity() {
                 else
                     startActivity(HomeActivity.createIntent(this, bundle = deepLinkChangeEmailBundle))
             }
+            else -> routeFromIntent()
         }
     }
 
@@ -256,7 +258,7 @@ class LandingActivity : BaseActivity() {
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             0
-        } catch (e: TypeCastException) {
+        } catch (e: NumberFormatException) {
             e.printStackTrace()
             0
         }

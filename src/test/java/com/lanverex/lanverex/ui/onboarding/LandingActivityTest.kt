@@ -1,5 +1,7 @@
 package com.lanverex.lanverex.ui.onboarding
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import com.lanverex.actifymove.R
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LandingActivityTest : ServerTest() {
@@ -34,6 +37,16 @@ class LandingActivityTest : ServerTest() {
         assertTrue(page is OnboardingFirstFragment)
         assertEquals(FirebaseConfig.remoteConfig.getString("onboarding_first_description_one"),
                 page!!.view!!.findViewById<TextView>(R.id.onboardingMessageTv)!!.text.toString())
+    }
+
+    @Test
+    fun linkWhoseEventTypeIsNoNumberCountsAsEventTypeZero() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.lanverex.example/invite?event_type=first"))
+        val activity = Robolectric.buildActivity(LandingActivity::class.java, link).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is OnboardingFirstFragment)
+        assertEquals(0, activity.intent.getIntExtra("deep_link_event_type", -1))
     }
 
     @Test

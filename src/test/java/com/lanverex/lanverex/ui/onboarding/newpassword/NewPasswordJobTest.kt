@@ -13,20 +13,22 @@ import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.lanverex.lanverex.ui.onboarding.signIn.SignInFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class NewPasswordJobTest : ServerTest() {
 
-    private fun openResetLink(key: String): LandingActivity {
+    private fun openResetLink(key: String): ActivityController<LandingActivity> {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.lanverex.example/reset-password?key=$key"))
-        val activity = Robolectric.buildActivity(LandingActivity::class.java, link).setup().get()
-        AppTesting.waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is NewPasswordFragment }
-        return activity
+        val controller = Robolectric.buildActivity(LandingActivity::class.java, link).setup()
+        AppTesting.waitUntil { controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) is NewPasswordFragment }
+        return controller
     }
 
     private fun LandingActivity.submitNewPassword(password: String, confirmation: String) {
@@ -40,7 +42,7 @@ class NewPasswordJobTest : ServerTest() {
     fun resetLinkSetsANewPasswordThatSignsIn() {
         AppTesting.registerUser("ria@example.com", "secret123")
         OnboardingTesting.requestPasswordReset("ria@example.com")
-        val activity = openResetLink(AppTesting.server.lastMailTo("ria@example.com")!!)
+        val activity = openResetLink(AppTesting.server.lastMailTo("ria@example.com")!!).get()
 
         activity.submitNewPassword("brandnew99", "brandnew99")
         AppTesting.waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is SignInFragment }
@@ -57,7 +59,7 @@ class NewPasswordJobTest : ServerTest() {
 
     @Test
     fun emptyFieldsAndAMismatchShowTheirMessages() {
-        val activity = openResetLink("any-key")
+        val activity = openResetLink("any-key").get()
         fun submit(password: String, confirmation: String): String? {
             activity.submitNewPassword(password, confirmation)
             return OnboardingTesting.lastSnackbar(activity)
@@ -67,5 +69,15 @@ class NewPasswordJobTest : ServerTest() {
         assertEquals(activity.getString(R.string.error_confirm_password_empty), submit("brandnew99", ""))
         assertEquals(activity.getString(R.string.error_new_password_invalid), submit("short", "short"))
         assertEquals(activity.getString(R.string.error_wrong_confirmation_password), submit("brandnew99", "brandnew98"))
+    }
+
+    @Test
+    fun turningTheResetScreenKeepsTheScreensBeneathIt() {
+        val controller = openResetLink("any-key")
+        controller.recreate()
+        AppTesting.waitUntil { true }
+        val screens = controller.get().supportFragmentManager
+        assertEquals(3, screens.backStackEntryCount)
+        assertTrue(screens.findFragmentById(R.id.fragmentContainer) is NewPasswordFragment)
     }
 }
