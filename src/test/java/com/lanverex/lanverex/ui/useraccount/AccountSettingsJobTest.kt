@@ -1,5 +1,6 @@
 package com.lanverex.lanverex.ui.useraccount
 
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -7,6 +8,7 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ServerTest
+import com.lanverex.lanverex.ui.useraccount.changepassword.ChangePasswordActivity
 import com.lanverex.lanverex.ui.useraccount.name.NameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,5 +52,12 @@ class AccountSettingsJobTest : ServerTest() {
 
         home.pause().resume()
         AppTesting.waitUntil { overviewName.text.toString() == "Annelies Jansen" }
+    }
+
+    @Test
+    fun changePasswordFieldsArePasswordTextForTheKeyboard() {
+        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        assertEquals(List(3) { InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD },
+                listOf(R.id.edtOldPassword, R.id.edtNewPassword, R.id.edtConfirmPassword).map { screen.findViewById<EditText>(it)!!.inputType })
     }
 }

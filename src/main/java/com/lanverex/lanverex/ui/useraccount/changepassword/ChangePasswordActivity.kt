@@ -35,17 +35,17 @@ class ChangePasswordActivity : BaseActivity(), OnSelectionListener {
 
         //edtOldPassword
         edtOldPassword.typeface = typeFace
-        edtOldPassword.inputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
+        edtOldPassword.inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
         edtOldPassword.transformationMethod = PasswordTransformationMethod()
 
         //edtNewPassword
         edtNewPassword.typeface = typeFace
-        edtNewPassword.inputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
+        edtNewPassword.inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
         edtNewPassword.transformationMethod = PasswordTransformationMethod()
 
         //edtConfirmPassword
         edtConfirmPassword.typeface = typeFace
-        edtConfirmPassword.inputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
+        edtConfirmPassword.inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
         edtConfirmPassword.transformationMethod = PasswordTransformationMethod()
         // Any editor action on the confirmation field submits just like the button; returning true
         // consumes the action.

@@ -120,7 +120,7 @@ class DeleteAccountActivity : BaseActivity(), OnSelectionListener, DialogHelper.
 
         this.edtPassword.apply {
             typeface = gilroyFont
-            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             transformationMethod = PasswordTransformationMethod()
 
             // The button follows the field on every edit, so an empty password can never open the
