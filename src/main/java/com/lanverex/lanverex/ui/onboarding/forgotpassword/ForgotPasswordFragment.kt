@@ -151,9 +151,9 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
      *
      */
     private fun observeResult() {
-        // The observer is tied to this fragment's lifecycle, so a result arriving while it is
-        // stopped is delivered when it starts again.
-        forgotPasswordViewModel.getResult().observe(this, Observer { data ->
+        // The observer is tied to this fragment's view, so a result arriving while it is stopped
+        // is delivered when it starts again, and a new view does not get a result already shown.
+        forgotPasswordViewModel.getResult().observe(viewLifecycleOwner, Observer { data ->
             hideLoading()
             Logger.log("Forgot_pass_call", "Status: ${data?.value}")
             /**

@@ -1,8 +1,8 @@
 package com.lanverex.lanverex.ui.onboarding.forgotpassword
 
 import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
+import com.lanverex.lanverex.callbacks.SingleLiveEvent
 import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.api.AuthInterceptor
 import com.lanverex.lanverex.model.b2b.LoginRepository
@@ -16,7 +16,7 @@ open class ForgotPasswordViewModel(private val userApiRepository: UserRepository
 
     private var isRequestInProgress = false // flag to prevent multiple requests while an ongoing request is still active
 
-    private val forgotPasswordResult = MutableLiveData<ResultHolder<Boolean>>()
+    private val forgotPasswordResult = SingleLiveEvent<ResultHolder<Boolean>>()
 
     var validationError = ValidationError.ALL_GOOD
         private set

@@ -67,7 +67,7 @@ class NewPasswordFragment : BaseFragment(), OnSelectionListener {
     }
 
     private fun observeResult() {
-        newPasswordViewModel.getResultLiveData().observe(this, Observer { resultHolder ->
+        newPasswordViewModel.getResultLiveData().observe(viewLifecycleOwner, Observer { resultHolder ->
             hideLoading()
             // A null holder or a false value counts as failure, as well as an error.
             if (resultHolder?.value == true) {

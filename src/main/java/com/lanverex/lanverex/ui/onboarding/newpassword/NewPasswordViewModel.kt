@@ -1,9 +1,9 @@
 package com.lanverex.lanverex.ui.onboarding.newpassword
 
 import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import com.lanverex.lanverex.callbacks.EmailValidator
+import com.lanverex.lanverex.callbacks.SingleLiveEvent
 import com.lanverex.lanverex.callbacks.ValidationError
 import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.api.AuthInterceptor
@@ -35,7 +35,7 @@ open class NewPasswordViewModel(userApiRepository: UserRepository,
     private val loginRepository = loginRepository
     private val authInterceptor = authInterceptor
 
-    private val result = MutableLiveData<ResultHolder<Boolean>>()
+    private val result = SingleLiveEvent<ResultHolder<Boolean>>()
 
     // Obtains a client token first, then sends the new password with it
     private fun authenticate(newPw: String, verificationKey: String, accessToken: String, scope: String) {

@@ -10,16 +10,21 @@ import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordJobTest : ServerTest() {
 
+    private lateinit var landing: ActivityController<LandingActivity>
+
     private fun openForgotPassword(): Pair<LandingActivity, (String) -> String?> {
-        val activity = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+        landing = Robolectric.buildActivity(LandingActivity::class.java).setup()
+        val activity = landing.get()
         activity.findViewById<Button>(R.id.onboardingNextBtn)!!.performClick()
         AppTesting.waitUntil { activity.findViewById<Button>(R.id.onboardingLoginBtn) != null }
         activity.findViewById<Button>(R.id.onboardingLoginBtn)!!.performClick()
@@ -41,6 +46,11 @@ class ForgotPasswordJobTest : ServerTest() {
         submit("lou@example.com")
         AppTesting.waitUntil { OnboardingTesting.lastSnackbar(activity) == activity.getString(R.string.onboarding_forgot_password_success) }
         assertNotNull(AppTesting.server.lastMailTo("lou@example.com"))
+
+        // Turned, the screen does not show the result again.
+        landing.recreate()
+        AppTesting.waitUntil { true }
+        assertNull(OnboardingTesting.lastSnackbar(landing.get()))
     }
 
     @Test
