@@ -137,18 +137,18 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         userDetailsViewModel = ViewModelProviders.of(requireActivity(), MainComponent.instance.profileComponent)
                 .get(UserDetailsViewModel::class.java)
 
-        userDetailsViewModel.userData.observe(this, Observer { result ->
+        userDetailsViewModel.userData.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
             if (result != null && !result.isSuccess())
                 showSnackBar(result.error.getMessage(requireContext()))
             result?.value?.let { showUser(it) }
         })
-        userDetailsViewModel.userPointsData.observe(this, Observer { result ->
+        userDetailsViewModel.userPointsData.observe(viewLifecycleOwner, Observer { result ->
             if (result != null && !result.isSuccess())
                 showSnackBar(result.error.getMessage(requireContext()))
             result?.value?.let { showUserPoints(it) }
         })
-        userDetailsViewModel.profileImageData.observe(this, Observer { result ->
+        userDetailsViewModel.profileImageData.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
             if (result != null && !result.isSuccess())
                 showPictureError(result.error)

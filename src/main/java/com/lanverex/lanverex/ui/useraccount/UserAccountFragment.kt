@@ -63,7 +63,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
         // is scoped to this fragment instead.
         userDetailsViewModel = ViewModelProviders.of(requireActivity(), MainComponent.instance.profileComponent)
                 .get(UserDetailsViewModel::class.java)
-        userDetailsViewModel.userData.observe(this, Observer { result ->
+        userDetailsViewModel.userData.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
             // A null result counts as neither failure nor success. On failure, a value that is
             // still present is bound anyway.
@@ -85,7 +85,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
 
     private fun initLogoutViewModel() {
         logoutViewModel = ViewModelProviders.of(this, MainComponent.instance.userAccountComponent).get(LogoutViewModel::class.java)
-        logoutViewModel.logoutResult.observe(this, Observer { result ->
+        logoutViewModel.logoutResult.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
             // On success the landing screen is started and the host activity is finished.
             // Any other result, including null, shows an error.
