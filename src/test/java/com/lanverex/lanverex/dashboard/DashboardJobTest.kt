@@ -50,8 +50,8 @@ class DashboardJobTest : ServerTest() {
 
         // Another device sends today's 8000 steps: pulling to refresh shows the day reached and the time.
         HomeTesting.uploadSteps(LocalDate.now(), 8000)
-        HomeTesting.dashboard(activity)!!.onRefresh()
-        AppTesting.waitUntil { text(R.id.dashboardWeekDetails) == "Target reached on 1 days" }
+        // A pull while the first loads are still under way loads nothing new, so it is pulled again until the page shows it.
+        AppTesting.waitUntil { HomeTesting.dashboard(activity)!!.onRefresh(); text(R.id.dashboardWeekDetails) == "Target reached on 1 days" }
         assertTrue(text(R.id.dateTv).matches(Regex("Last updated at \\d\\d:\\d\\d")))
         assertTrue(AppTesting.visibleTexts(activity).none { it.contains("step counter is not connected") })
     }
