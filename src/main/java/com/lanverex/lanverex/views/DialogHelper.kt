@@ -37,29 +37,17 @@ class DialogHelper {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setMessage(message)
-        builder.setPositiveButton(positiveButtonText, ConfirmClickListener(listener, requestCode))
-        builder.setNegativeButton(cancelButtonText, CancelClickListener(listener, requestCode))
+        builder.setPositiveButton(positiveButtonText, ConfirmCallbackListener(listener, requestCode))
+        builder.setNegativeButton(cancelButtonText, CancelCallbackListener(listener, requestCode))
         // When cancelable, closing with back calls neither listener.
         builder.setCancelable(cancelable)
         builder.create().show()
 
     }
 
-    private class ConfirmClickListener(val listener: ConfirmationListener, val requestCode: Int) : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface?, which: Int) {
-            listener.onConfirmation(true, requestCode)
-        }
-    }
-
     private class ConfirmCallbackListener(val listener: ConfirmationListener?, val requestCode: Int) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             listener?.onConfirmation(true, requestCode)
-        }
-    }
-
-    private class CancelClickListener(val listener: ConfirmationListener, val requestCode: Int) : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface?, which: Int) {
-            listener.onConfirmation(false, requestCode)
         }
     }
 
