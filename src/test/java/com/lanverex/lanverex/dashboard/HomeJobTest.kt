@@ -41,7 +41,7 @@ class HomeJobTest : ServerTest() {
         assertTrue(AppTesting.visibleTexts(activity).containsAll(labels))
         assertEquals("3", activity.findViewById<TextView>(R.id.txtBadge)!!.text.toString())
         // The loaded user has not answered the insurance question yet: that flow opens.
-        AppTesting.waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == ZKActivity::class.java.name }
+        AppTesting.waitForStarted(activity, ZKActivity::class.java)
 
         // The high-priority welcome message; closing it marks it read.
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
