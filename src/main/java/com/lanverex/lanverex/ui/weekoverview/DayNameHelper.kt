@@ -9,8 +9,8 @@ object DayNameHelper {
     /**
      * Gives Dutch weekday names. A null model or null day gives "No day".
      */
-    fun dayName(challengeStatus: ChallengeDaysModel?): String {
-        return when (challengeStatus?.day?.dayOfWeek?.name) {
+    fun dayName(day: ChallengeDaysModel?): String {
+        return when (day?.day?.dayOfWeek?.name) {
             "MONDAY" -> {
                 "Maandag"
             }

@@ -44,10 +44,10 @@ class WeekOverViewFragment : BaseFragment() {
     private var endDateText: String = ""
 
     companion object {
-        fun newInstance(mWeekOverviewDetailModel: ChallengeInfo): Fragment = WeekOverViewFragment().apply {
+        fun newInstance(challengeInfo: ChallengeInfo): Fragment = WeekOverViewFragment().apply {
             arguments = Bundle().apply {
                 // This key must match the one read back in onCreate.
-                putParcelable("weekoverviewDetails", mWeekOverviewDetailModel)
+                putParcelable("weekoverviewDetails", challengeInfo)
             }
         }
     }
@@ -60,7 +60,6 @@ class WeekOverViewFragment : BaseFragment() {
             imageUrl = detail.imageUrl
             endDateText = detail.endDate
             challengeId = detail.id
-            imageUrl = detail.imageUrl
             description = detail.description
             title = detail.title
             todaySteps = detail.todaySteps
@@ -248,8 +247,8 @@ class WeekOverViewFragment : BaseFragment() {
         return Pair(weekCount, weekOverViewViewModel.formatDateRange(nextPrevWeek, lastDayDateOfWeek))
     }
 
-    private fun setNavigationEnabled(nexButton: ImageView, prevButton: ImageView) {
-        nexButton.isEnabled = true
+    private fun setNavigationEnabled(nextButton: ImageView, prevButton: ImageView) {
+        nextButton.isEnabled = true
         prevButton.isEnabled = true
     }
 

@@ -23,8 +23,7 @@ class WeekOverviewAdapter(private val data: MutableList<ChallengeDaysModel>,
                           private val startDate: LocalDate?) : RecyclerView.Adapter<WeekOverviewAdapter.DayViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
-        val binding = (LayoutInflater.from(parent.context).inflate(R.layout.item_week_overview, parent, false))
-        return DayViewHolder(binding)
+        return DayViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_week_overview, parent, false))
     }
 
     override fun onBindViewHolder(holder: DayViewHolder, position: Int) {

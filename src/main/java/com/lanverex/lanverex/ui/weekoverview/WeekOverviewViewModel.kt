@@ -31,9 +31,9 @@ class WeekOverviewViewModel(private val userChallengesApiRepository: ChallengeRe
         get() = mutableChallengeStatusLiveData
 
 
-    private fun loadChallengeStatus(startDate: String, endDate: String, userId: Int) {
+    private fun loadChallengeStatus(startDate: String, endDate: String, challengeId: Int) {
         userChallengesApiRepository.updateChallengeStatus(
-            userId, startDate, endDate, object : ChallengeRepository.ChallengeStatusCallback {
+            challengeId, startDate, endDate, object : ChallengeRepository.ChallengeStatusCallback {
                 // Both callbacks clear loading before publishing. LiveData.setValue must run on
                 // the main thread, so these callbacks are expected to arrive there.
                 override fun onSuccess(challengeStatusModel: ChallengeStatusModel) {
@@ -64,32 +64,29 @@ class WeekOverviewViewModel(private val userChallengesApiRepository: ChallengeRe
      * A null date gives null in its slot of the pair. The month abbreviation follows
      * DateUtils.locale.
      */
-    fun formatDateRange(minus: LocalDate?, plus: LocalDate?) : Pair<String?,String?> {
+    fun formatDateRange(start: LocalDate?, end: LocalDate?) : Pair<String?,String?> {
         val formatter = DateTimeFormatter.ofPattern("dd MMM", DateUtils.locale)
-        return Pair(minus?.format(formatter), plus?.format(formatter))
+        return Pair(start?.format(formatter), end?.format(formatter))
     }
 
     fun previousWeekStart(startDate: String) : LocalDate{
-        val startDte = LocalDate.parse(startDate)
-        // addTo returns the same temporal type it is given, so the cast holds for a LocalDate.
-        return ChronoUnit.WEEKS.addTo(startDte,-1) as LocalDate
+        return ChronoUnit.WEEKS.addTo(LocalDate.parse(startDate), -1)
     }
 
     fun nextWeekStart(startDate: String) : LocalDate{
-        val startDte = LocalDate.parse(startDate)
-        return ChronoUnit.WEEKS.addTo(startDte, 1) as LocalDate
+        return ChronoUnit.WEEKS.addTo(LocalDate.parse(startDate), 1)
     }
 
     /**
      * Adds 6 days, so the result is the seventh day of the week, counting the start date.
      */
-    fun weekEndDate(nextPrevWeek: LocalDate) : LocalDate{
-        return nextPrevWeek.plusDays(6)
+    fun weekEndDate(weekStart: LocalDate) : LocalDate{
+        return weekStart.plusDays(6)
     }
 
-    fun requestChallengeStatus(startDate: String, endDate: String, userId : Int) {
+    fun requestChallengeStatus(startDate: String, endDate: String, challengeId : Int) {
         if (!loading) {
-            loadChallengeStatus(startDate, endDate, userId)
+            loadChallengeStatus(startDate, endDate, challengeId)
         }
     }
 
