@@ -155,17 +155,17 @@ class CoachMessageAdapter(
                     itemView.findViewById<AppCompatImageView>(R.id.imgThumb)!!.setImageResource(imageResId)
                 }
 
-                val text1 = itemView.findViewById<TextView>(R.id.coachMessageLink)!!
+                val linkView = itemView.findViewById<TextView>(R.id.coachMessageLink)!!
                 // Rows are recycled, so the link is hidden first and shown again only for an
                 // external content message that has data.
-                text1.visibility = View.GONE
+                linkView.visibility = View.GONE
                 val data = this?.data
                 // Only the "external_content_message" type with non-null data gets a visible link
                 // row.
                 if (this?.messageType == "external_content_message" &&
                         data != null) {
-                    text1.visibility = View.VISIBLE
-                    text1.text = data.linkText
+                    linkView.visibility = View.VISIBLE
+                    linkView.text = data.linkText
 
                     val url = data.linkUrl
 

@@ -131,9 +131,9 @@ class CoachMessageViewModel(private val userMessagesApiRepository: CoachMessageR
         private val MEDIUM = "medium"
     }
 
-    private fun fetchMessages(messageType: String) {
+    private fun fetchMessages(priorityTag: String) {
         loadingMessages = true
-        userMessagesApiRepository.loadMessagesByPriority(messageType, callback = object : CoachMessageRepository.CoachMessagesCallback {
+        userMessagesApiRepository.loadMessagesByPriority(priorityTag, callback = object : CoachMessageRepository.CoachMessagesCallback {
             override fun onSuccess(coachMessages: MutableList<CoachMessageModel>) {
                 executor.execute {
                     loadingMessages = false

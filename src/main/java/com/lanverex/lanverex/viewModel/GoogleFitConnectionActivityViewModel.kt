@@ -44,12 +44,12 @@ class GoogleFitConnectionActivityViewModel(
     }
     fun resolveConnectionError(connectionResult:ConnectionResult, activity: Activity) {
         try {
-            val apiAvailibility = GoogleApiAvailability.getInstance()
-            val status = apiAvailibility.isGooglePlayServicesAvailable(activity)
+            val apiAvailability = GoogleApiAvailability.getInstance()
+            val status = apiAvailability.isGooglePlayServicesAvailable(activity)
             // Play Services' own dialog is used when the user can fix its availability. Otherwise
             // the failed connection's resolution is launched.
-            if (apiAvailibility.isUserResolvableError(status)) {
-                apiAvailibility.showErrorDialogFragment(activity, status, 1001)
+            if (apiAvailability.isUserResolvableError(status)) {
+                apiAvailability.showErrorDialogFragment(activity, status, 1001)
             } else {
                 connectionResult.startResolutionForResult(activity, 1001)
             }

@@ -24,19 +24,17 @@ class HorizontalRecycleViewPager @JvmOverloads constructor(
 
     private fun initLayout(context: Context, attrs: AttributeSet?) {
         attrs?.let {
-            // Index 0 is the first entry of the HorizontalRecycleViewPager styleable. It defaults
-            // to 0 when missing or when attrs is null.
+            // It defaults to 0 when missing or when attrs is null.
             val attributes: TypedArray =
                 context.obtainStyledAttributes(it, R.styleable.HorizontalRecycleViewPager, 0, 0)
-            edgePadding = attributes.getDimension(0, 0F).toInt()
+            edgePadding = attributes.getDimension(R.styleable.HorizontalRecycleViewPager_edgePadding, 0F).toInt()
             attributes.recycle()
         }
-        val linearLayoutManager = LinearLayoutManager(
+        layoutManager = LinearLayoutManager(
             context,
             LinearLayoutManager.HORIZONTAL,
             false
         )
-        layoutManager = linearLayoutManager
         // Snaps to one item per fling, which gives the pager-like scrolling.
         PagerSnapHelper().attachToRecyclerView(this)
     }

@@ -1,6 +1,7 @@
 package com.lanverex.lanverex.views
 
 import android.os.Build
+import android.support.design.widget.Snackbar
 import android.support.v4.content.ContextCompat
 import android.view.Gravity
 import android.view.View
@@ -28,7 +29,7 @@ object SnackbarUtil {
 
         // The single-argument setTextAppearance exists from API 23, but this check applies the
         // style only from API 24 up.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             textView.setTextAppearance(R.style.styleTextSnackBar)
         }
 
@@ -44,13 +45,13 @@ object SnackbarUtil {
     /**
      * A null view shows nothing. The duration passes to TSnackbar.make unchanged.
      */
-    fun showError(view: View?, message: String, duration: Int = 0) {
+    fun showError(view: View?, message: String, duration: Int = Snackbar.LENGTH_LONG) {
         if (view != null){
             showSnackbar(view, message, duration, ContextCompat.getColor(view.context, R.color.colorError), ContextCompat.getColor(view.context, R.color.colorTextSnackBarMsg))
         }
     }
 
-    fun showSuccess(view: View?, message: String, duration: Int = 0) {
+    fun showSuccess(view: View?, message: String, duration: Int = Snackbar.LENGTH_LONG) {
 
         if (view != null){
             showSnackbar(view, message, duration, ContextCompat.getColor(view.context, R.color.colorSuccess), ContextCompat.getColor(view.context, R.color.colorTextSnackBarMsg))
@@ -58,14 +59,14 @@ object SnackbarUtil {
     }
 
     fun showSnackbarWithAction(rootView: View, message: String, duration: Int, backgroundColor: Int, textColor: Int,
-                               actionText: String, connectClientListener: View.OnClickListener) {
+                               actionText: String, actionListener: View.OnClickListener) {
         makeSnackbar(rootView, message, duration, backgroundColor, textColor)
-                .setAction(actionText, connectClientListener)
+                .setAction(actionText, actionListener)
                 .setActionTextColor(textColor)
                 .show()
     }
 
-    fun showErrorWithAction(rootView: View, message: String, buttonText: String, onClick: View.OnClickListener, duration: Int = -2) {
+    fun showErrorWithAction(rootView: View, message: String, buttonText: String, onClick: View.OnClickListener, duration: Int = Snackbar.LENGTH_INDEFINITE) {
         showSnackbarWithAction(rootView, message,
                 duration,
                 ContextCompat.getColor(rootView.context, R.color.colorError),
