@@ -137,7 +137,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
         super.onResume()
         // homeActivityViewModel is lateinit and assigned in onViewCreated, which runs before
         // onResume.
-        homeActivityViewModel.showProgress()
+        homeActivityViewModel.showToolbar()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -31,7 +31,7 @@ class CoachFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         analytics.trackScreen(requireActivity(), "state_tab_coach_screen")
-        homeActivityViewModel.showProgress()
+        homeActivityViewModel.showToolbar()
     }
 
     override fun onDetach() {

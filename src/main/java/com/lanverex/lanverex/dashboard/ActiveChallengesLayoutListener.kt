@@ -3,7 +3,6 @@ package com.lanverex.lanverex.dashboard
 import android.view.View
 import android.view.ViewTreeObserver
 import com.lanverex.lanverex.model.responseModels.UserChallengesResponseModel
-import com.lanverex.lanverex.views.HorizontalRecycleViewPager
 import kotlinx.android.synthetic.main.fragment_dashboard.*
 
 internal class ActiveChallengesLayoutListener(private val recyclerReadyView: View,
@@ -19,10 +18,9 @@ internal class ActiveChallengesLayoutListener(private val recyclerReadyView: Vie
             // Removed first so the adapter is built only once per listener.
             recyclerReadyView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             // The pager's measured width is used as each item's width.
-            val realItemWidth = (recyclerReadyView as HorizontalRecycleViewPager).width
-            val viewpager: HorizontalRecycleViewPager? = observer.fragment.dashboardActiveMissionRecyclerView
+            val realItemWidth = recyclerReadyView.width
 
-            viewpager?.adapter = ActiveMissionsPagerAdapter(observer.fragment.requireContext(), challenges, realItemWidth,
+            observer.fragment.dashboardActiveMissionRecyclerView?.adapter = ActiveMissionsPagerAdapter(observer.fragment.requireContext(), challenges, realItemWidth,
                     observer.fragment, observer.fragment)
         }
     }

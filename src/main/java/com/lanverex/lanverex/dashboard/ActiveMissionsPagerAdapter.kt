@@ -19,10 +19,10 @@ import com.lanverex.actifymove.R
 class ActiveMissionsPagerAdapter(
         private val context: Context,
         private val userChallengeList: List<UserChallengesResponseModel>,
-        edgePadding: Int,
+        viewWidth: Int,
         private val clickListener: MissionClickListener?,
         private val restartListener: MissionRestartListener?
-) : HorizontalRecycleViewPager.PagerAdapter<ActiveMissionsPagerAdapter.ActiveMissionViewHolder>(edgePadding) {
+) : HorizontalRecycleViewPager.PagerAdapter<ActiveMissionsPagerAdapter.ActiveMissionViewHolder>(viewWidth) {
 
     interface MissionClickListener {
         /**

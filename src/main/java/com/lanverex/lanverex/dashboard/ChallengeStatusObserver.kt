@@ -18,8 +18,7 @@ internal class ChallengeStatusObserver(val fragment: DashboardFragment) : Observ
         fragment.hideLoading()
         fragment.completeRefresh()
 
-        val sp = fragment.sharedPrefsHelper
-        sp.putLong("last_sync_date", System.currentTimeMillis())
+        fragment.sharedPrefsHelper.putLong("last_sync_date", System.currentTimeMillis())
 
         if (result != null && result.isSuccess()) {
             // Must be set before computeTargetSteps, which reads the first interval only when this
@@ -44,9 +43,9 @@ internal class ChallengeStatusObserver(val fragment: DashboardFragment) : Observ
             val weekStart = DateUtils.getWeekStart(result.value?.startDate)
             fragment.dashboardWeek.text =
                     fragment.getString(R.string.overview_week_number,
-                            fragment.dashboardViewModel.toMillis(weekStart))
+                            fragment.dashboardViewModel.weeksSince(weekStart))
             fragment.analytics.logEvent("tab_overzicht", "week_number", null,
-                    fragment.dashboardViewModel.toMillis(weekStart))
+                    fragment.dashboardViewModel.weeksSince(weekStart))
             result.value?.let {
                 // A status without a start date is handled as an error, and no progress is drawn.
                 if (it.startDate == null) {
@@ -63,15 +62,14 @@ internal class ChallengeStatusObserver(val fragment: DashboardFragment) : Observ
                     // hidden until the delayed runnable.
                     fragment.dashboardstepsProgressbar.setProgressValue(0f)
 
-                    val challengeProgressInfo = fragment.imgInfo
-                    challengeProgressInfo.visibility = View.GONE
+                    fragment.imgInfo.visibility = View.GONE
 
                     fragment.dashboardstepsProgressbar.setProgressWithAnimation(progressStat.toFloat())
 
                     if (fragment.hasIntervals)
                         fragment.updateWeekDetails(it, progressStat >= 100)
 
-                    fragment.selectChallenge(it)
+                    fragment.calculateProgress(it)
 
                     // onChanged runs on the main thread, so this Handler posts to the main looper.
                     Handler().postDelayed(ChallengeProgressRunnable(progressStat, this, stepTarget), 1500)

@@ -1,11 +1,11 @@
 package com.lanverex.lanverex.dashboard
 
 /**
- * State for the connection-failure view: whether it shows, the Google failure details and a
- * pending flag.
+ * State for the connection-failure view: whether the client connected, the Google failure details
+ * and a pending flag.
  */
 class ConnectionFailState(
-        val connectionFailVisible: Boolean,
+        val connected: Boolean,
         val googleConnectionFailModel: GoogleConnectionFail,
         val pending: Boolean
 )

@@ -102,8 +102,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
      */
     internal fun applyDailyStepsTarget() {
         if (!sharedPrefsHelper.getBoolean("APP_INTRO_OVERLAY_SHOWN", false)) {
-            val context = getActivity() as HomeActivity?
-            context!!.observeDashboardOverlay(sharedPrefsHelper.getInt("DAILY_STEPS_TARGET", 4000))
+            (getActivity() as HomeActivity?)!!.observeDashboardOverlay(sharedPrefsHelper.getInt("DAILY_STEPS_TARGET", 4000))
         }
     }
 
@@ -116,7 +115,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         // During a swipe refresh the refresh header already shows progress, so the extra spinner
         // is skipped.
         if (!refreshPending) showLoading()
-        dashboardViewModel.unsubscribeFit()
+        dashboardViewModel.loadTodaySteps()
     }
 
     private fun refreshStepsCount() {
@@ -176,29 +175,28 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
      * or get(0) throws.
      */
     internal fun computeTargetSteps(challengeModel: ChallengeStatusModel?, hasIntervals: Boolean): Int {
-        val mutableIterator: Int? = challengeModel?.startTarget
+        val startTarget: Int? = challengeModel?.startTarget
 
         return if (hasIntervals) {
             val days: List<ChallengeDaysModel>? = challengeModel?.intervals?.get(0)?.days
 
-            var currT: Int = mutableIterator ?: 0
+            var todayTarget: Int = startTarget ?: 0
             if (days != null) {
                 // There is no break, so if several entries match today, the last one wins.
                 for ((index) in days.withIndex()) {
-                    val today = DayNameHelper.isToday(days[index].day)
-                    if (today) {
-                        currT = days[index].target ?: currT
+                    if (DayNameHelper.isToday(days[index].day)) {
+                        todayTarget = days[index].target ?: todayTarget
                     }
                 }
             }
-            currT
+            todayTarget
         } else {
-            mutableIterator ?: 0
+            startTarget ?: 0
         }
     }
 
-    private fun updateStepsTarget(steps: Int) {
-        dashboardViewModel.loadProgressIfIdle(steps)
+    private fun startChallenge(challengeId: Int) {
+        dashboardViewModel.startChallengeIfIdle(challengeId)
     }
 
     private fun showErrorMessage(message: String) {
@@ -243,8 +241,8 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         }
     }
 
-    internal fun selectChallenge(challengeModel: ChallengeStatusModel) {
-        dashboardViewModel.deleteChallengeIfIdle(challengeModel.id)
+    internal fun calculateProgress(challengeModel: ChallengeStatusModel) {
+        dashboardViewModel.calculateProgressIfIdle(challengeModel.id)
     }
 
     /**
@@ -272,8 +270,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     private fun loadHeaderImage(url: String?) {
-        val imageView = dashboardHeaderImage
-        imageView.loadImage(url)
+        dashboardHeaderImage.loadImage(url)
     }
 
     /**
@@ -293,12 +290,12 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         analytics.trackScreen(requireActivity(), "state_tab_overzicht_screen")
         updateRefreshTime()
 
-        homeActivityViewModel.showProgress()
+        homeActivityViewModel.showToolbar()
         super.onResume()
     }
 
     private fun observeStartChallenge() {
-        dashboardViewModel.observeProgress().observe(viewLifecycleOwner, Observer { result ->
+        dashboardViewModel.observeChallengeStart().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 val newChallengeId = result.value
                 // A missing id still triggers a status request, using id 0.
@@ -314,7 +311,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         dashboardViewModel.observeChallengeCreate().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
                 result?.let { res ->
-                    res.value?.let { it.id?.let { updateStepsTarget(it) } }
+                    res.value?.let { it.id?.let { startChallenge(it) } }
                 }
             } else {
                 Logger.d(logTag, "Create user challenge API failed")
@@ -323,8 +320,8 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         })
     }
 
-    fun updateChallengeRange(id: Int, activityId: Int) {
-        dashboardViewModel.onActivityResult(id, activityId)
+    fun handleActivityResult(requestCode: Int, resultCode: Int) {
+        dashboardViewModel.onActivityResult(requestCode, resultCode)
     }
 
     private fun observeSyncResult() {
@@ -418,7 +415,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                 // handed to resolveConnectionFailure with the activity. A failure without one, or a
                 // suspension (pending), is only logged. None of these cases shows an error to the user.
                 result.value?.let {
-                    if (it.connectionFailVisible) reloadDashboard()
+                    if (it.connected) reloadDashboard()
                     else if (it.googleConnectionFailModel.connectionFailed) {
                         it.googleConnectionFailModel.connectionResult?.let { safeConnection ->
                             dashboardViewModel.resolveConnectionFailure(safeConnection, requireActivity())
@@ -437,11 +434,11 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         dashboardViewModel.observeChallenges().observe(viewLifecycleOwner,
                 Observer { result ->
                     if (result != null && result.isSuccess()) {
-                        val challenge = result.value
-                        if (challenge != null) {
+                        val challenges = result.value
+                        if (challenges != null) {
                             // If there is an active challenge without an id, the data source is
                             // created first; if it has an id, its status for today is fetched.
-                            val activeChallengeModel = dashboardViewModel.findActiveChallenge(challenge)
+                            val activeChallengeModel = dashboardViewModel.findActiveChallenge(challenges)
                             activeChallengeModel?.let {
                                 loadHeaderImage(it.image)
                                 dashboardViewModel.setChallengeInfo(it)
@@ -451,14 +448,14 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                                     it.id?.let { safeId -> fetchChallengeStatus(safeId) }
                                 }
                             }
-                            val filtered = dashboardViewModel.filterVisibleChallenges(challenge,
+                            val filtered = dashboardViewModel.filterVisibleChallenges(challenges,
                                     activeChallengeModel)
                             // A null or empty filtered list shows the empty view. Only a non-empty
-                            // list reaches saveChallenges, which feeds
+                            // list reaches loadChallengesWithDetails, which feeds
                             // observeActiveMissions.
                             if (filtered != null) {
                                 if (filtered.isNotEmpty()) {
-                                    dashboardViewModel.saveChallenges(filtered)
+                                    dashboardViewModel.loadChallengesWithDetails(filtered)
                                 } else {
                                     showEmptyActiveMissionView()
                                 }
@@ -485,10 +482,10 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                 ChallengeStatusObserver(this))
     }
 
-    private fun observeProgress() {
-        dashboardViewModel.observeProgress().observe(viewLifecycleOwner, Observer { result ->
+    private fun observeChallengeStartForSync() {
+        dashboardViewModel.observeChallengeStart().observe(viewLifecycleOwner, Observer { result ->
             if (result != null && result.isSuccess()) {
-                // Activities are synced only after progress succeeds.
+                // Activities are synced only after the start succeeds.
                 syncActivitiesData()
             } else {
                 Logger.d(logTag, "Calculate progress api failed")
@@ -571,8 +568,8 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                 if (displayMode != 1) {
                     openChallengeDetail(activeChallenge)
                 } else {
-                    result.value?.let { challengeId ->
-                        challengeId.id?.let { safeChallengeId ->
+                    result.value?.let { createdChallenge ->
+                        createdChallenge.id?.let { safeChallengeId ->
                             challengeDetailViewModel.join(safeChallengeId)
                         }
                     }
@@ -593,7 +590,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                         result.value?.let {
                             if (it.rewardRestrictions?.isNotEmpty() == true) {
                                 it.rewardRestrictions?.get(0)?.code?.let { restrictionCode ->
-                                    OpenChallengeDetailViewModel.lastChallengeCode = restrictionCode
+                                    OpenChallengeDetailViewModel.lastRewardProductCode = restrictionCode
                                 }
                             }
                         }
@@ -607,7 +604,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                                 ChallengeActivateRequestModel(false,
                                         activeChallenge?.challengeCode,
                                         activeChallenge?.dataSourceCode,
-                                        OpenChallengeDetailViewModel.lastChallengeCode,
+                                        OpenChallengeDetailViewModel.lastRewardProductCode,
                                         activeChallenge?.challengeTypeCode,
                                         activeChallenge?.name
                                 )
@@ -635,8 +632,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
             // Here the negative "read more" button opens the link; confirming only closes the
             // dialog.
             R.id.dashboardTxtTodaySteps, R.id.imgInfo -> {
-                val dialog = DialogHelper()
-                dialog.showConfirmation(
+                DialogHelper().showConfirmation(
                         requireContext(),
                         getString(R.string.overview_info_about_your_steps),
                         getString(R.string.overview_info_about_your_steps_detail),
@@ -664,13 +660,13 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
     private fun openWeekOverview() {
         // Today's steps count as 0 when the shared view model is missing.
-        val dayList = dashboardViewModel.createChallengeRequest(todayStepsViewModel?.steps ?: 0)
+        val challengeInfo = dashboardViewModel.createChallengeInfo(todayStepsViewModel?.steps ?: 0)
 
         // A week label equal to the text "null", in any case, is treated as no data and shows the
         // generic error.
-        if (!dayList.startDate.equals("null", ignoreCase = true)) {
+        if (!challengeInfo.startDate.equals("null", ignoreCase = true)) {
             replaceFragment(requireFragmentManager(),
-                    WeekOverViewFragment.newInstance(dayList),
+                    WeekOverViewFragment.newInstance(challengeInfo),
                     R.id.fragmentContainer, WeekOverViewFragment::class.java.simpleName, true)
         } else
             showSnackBar(getString(R.string.anonymous_error))
@@ -727,7 +723,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
         observeDataSourceCreated()
         observeUserChallengeCreated()
         observeChallengeWeek()
-        observeProgress()
+        observeChallengeStartForSync()
         observeSyncResult()
         observeActivities()
         observeStartChallenge()

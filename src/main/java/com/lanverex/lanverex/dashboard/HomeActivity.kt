@@ -10,7 +10,6 @@ import android.os.Handler
 import android.os.Parcelable
 import android.support.design.internal.BottomNavigationItemView
 import android.support.design.internal.BottomNavigationMenuView
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
@@ -69,7 +68,7 @@ class HomeActivity : BaseActivity() {
     private var userDetailsViewModel: UserDetailsViewModel? = null
     private var coachMessageViewModel: CoachMessageViewModel? = null
     private var b2bDetailViewModel: B2BDetailViewModel? = null
-    private var homeActivityViewModel: com.lanverex.lanverex.dashboard.HomeActivityViewModel? = null
+    private var homeActivityViewModel: HomeActivityViewModel? = null
 	private var emailViewModel: EmailViewModel? = null
 
 	private var coachMessagesReady = false
@@ -93,20 +92,20 @@ class HomeActivity : BaseActivity() {
     }
 
     /**
-     * With the challenge started, event types 0–2 go to the overview and 3 goes to fallbackTab.
-     * Before it starts, 0–1 go to the overview and 2–3 go to fallbackTab. Any other value selects
+     * With the challenge started, intro states 0–2 go to the overview and 3 goes to eventType.
+     * Before it starts, 0–1 go to the overview and 2–3 go to eventType. Any other state selects
      * nothing.
      */
-    private fun openTabForEventType(eventType: Int, fallbackTab: Int) {
+    private fun openTabForEventType(introEvent: Int, eventType: Int) {
         if (isChallengeStarted()) {
-            when (eventType) {
+            when (introEvent) {
                 0, 1, 2 -> selectBottomNavItem(1)
-                3 -> selectBottomNavItem(fallbackTab)
+                3 -> selectBottomNavItem(eventType)
             }
         } else {
-            when (eventType) {
+            when (introEvent) {
                 0, 1 -> selectBottomNavItem(1)
-                2, 3 -> selectBottomNavItem(fallbackTab)
+                2, 3 -> selectBottomNavItem(eventType)
             }
         }
     }
@@ -209,8 +208,8 @@ class HomeActivity : BaseActivity() {
 			selectBottomNavItem(1)
 		}
 
-		setupBottomNavigation()
-		setupAnalyticsUserGroup()
+		subscribeUserTopic()
+		subscribeDepartmentTopic()
 		syncTopics()
 	}
 
@@ -227,25 +226,25 @@ class HomeActivity : BaseActivity() {
 	 * Does nothing if the dashboard is already shown. Leaving any screen except the coach
 	 * refreshes the unread count.
 	 */
-	private fun showDashboard(resetTitle: Boolean) {
+	private fun showDashboard(animate: Boolean) {
 		val fragmentManager = supportFragmentManager
 		val fragment = fragmentManager.findFragmentById(R.id.fragmentContainer)
 		if (fragment is DashboardFragment) return
-		if (fragment !is CoachFragment) resetCoachMessages()
+		if (fragment !is CoachFragment) refreshUnreadCount()
 		findViewById<TextView>(R.id.mainToolbarTitle)!!.text = getString(R.string.bottom_navigation_overview)
 		replaceFragmentIfActive(
 			supportFragmentManager,
 			DashboardFragment(),
 			R.id.fragmentContainer,
 			DashboardFragment::class.java.simpleName,
-			resetTitle)
+			animate)
 	}
 
 	/**
 	 * Old observers are removed first, so reloading after a B2B result does not run
 	 * setupHomeScreen twice per emission.
 	 */
-	private fun observeB2BChallenge(dashboardOverlay: Boolean = false) {
+	private fun observeB2BChallenge(fromIntent: Boolean = false) {
 		b2bDetailViewModel?.getLatestChallengeResult()?.removeObservers(this)
 		b2bDetailViewModel?.getLatestChallengeResult()?.observe(this, Observer {
 			if (it != null && it.isSuccess) {
@@ -256,7 +255,7 @@ class HomeActivity : BaseActivity() {
 			} else if (sharedPrefsHelper.get("is_this_b2b_user", -1) == -1) {
 				sharedPrefsHelper.put("is_this_b2b_user", 0)
 			}
-			setupHomeScreen(dashboardOverlay)
+			setupHomeScreen(fromIntent)
 		})
 	}
 
@@ -283,8 +282,8 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-	private fun openDeepLinkScreen(screen: String) {
-		MainComponent.instance.analytics.setUserId(screen)
+	private fun setAnalyticsUserId(userId: String) {
+		MainComponent.instance.analytics.setUserId(userId)
 	}
 
 	/**
@@ -304,7 +303,7 @@ class HomeActivity : BaseActivity() {
      * Only runs while the dashboard is the current fragment, because the targets are looked up in
      * its view.
      */
-    private fun showDashboardIntroOverlays(introEvent: Int) {
+    private fun showDashboardIntroOverlays(dailyStepsTarget: Int) {
         val overview: Pair<Int, Int> = Pair(R.layout.intro_general_overlay, R.id.introOverlayDismiss)
         val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
         if (fragment !is DashboardFragment) return
@@ -328,9 +327,9 @@ class HomeActivity : BaseActivity() {
 			R.layout.intro_b2b_overlay,
 			R.id.introOverlayDismiss)
 
-        introOverlayManager.showIntroOverlays(this as AppCompatActivity,
+        introOverlayManager.showIntroOverlays(this,
                 userDetailsViewModel?.userData?.value,
-                introEvent,
+                dailyStepsTarget,
                 overview,
                 todaysSteps,
                 weekOverview,
@@ -359,16 +358,16 @@ class HomeActivity : BaseActivity() {
             })
     }
 
-	private fun setupBottomNavigation() {
+	private fun subscribeUserTopic() {
 		topics.subscribeUserTopic(isB2BUser())
     }
 
-	private fun setupAnalyticsUserGroup() {
+	private fun subscribeDepartmentTopic() {
 		topics.subscribeToTopic(TopicSubscriptions.departmentKey,
 				sharedPrefsHelper.get("b2b_user_sub_group_code", ""))
     }
 
-	private fun resetCoachMessages() {
+	private fun refreshUnreadCount() {
 		coachMessageViewModel?.refreshUnreadCount()
 	}
 
@@ -410,7 +409,7 @@ class HomeActivity : BaseActivity() {
 	 */
 	private fun observeUserDetails() {
 		userDetailsViewModel?.userData?.observe(this, Observer {
-			it?.value?.sub?.let { openDeepLinkScreen(it) }
+			it?.value?.sub?.let { setAnalyticsUserId(it) }
 			if (it?.value?.zkStatus == "unknown") {
 				startActivity(ZKActivity.createIntent(this, false))
 			} else if (it?.value?.dataSharingAgreementAccepted != false) {
@@ -422,7 +421,7 @@ class HomeActivity : BaseActivity() {
 	}
 
 	private fun observeHomeState() {
-		homeActivityViewModel?.progressVisibility?.observe(this, Observer { visibility ->
+		homeActivityViewModel?.toolbarVisibility?.observe(this, Observer { visibility ->
 			visibility?.let { findViewById<Toolbar>(R.id.mainToolbar)!!.visibility = it }
 		})
 		homeActivityViewModel?.title?.observe(this, Observer {
@@ -639,7 +638,7 @@ class HomeActivity : BaseActivity() {
 			val discoverAllTitle = fragment.view!!.findViewById<TextView>(R.id.discoverAllMissionTitle)
 			val discoverOverlay: Triple<View, Int, Int> = Triple(discoverAllTitle!!, R.layout.intro_discover_overlay, R.id.introOverlayDismiss)
 			introOverlayManager.showDiscoverOverlay(
-					this as AppCompatActivity,
+					this,
 					discoverOverlay,
 					isB2BUser(),
 					object : IntroOverlayManager.OverlayListener {
@@ -655,8 +654,8 @@ class HomeActivity : BaseActivity() {
 		}
 	}
 
-	fun observeDashboardOverlay(eventType: Int) {
-		showDashboardIntroOverlays(eventType)
+	fun observeDashboardOverlay(dailyStepsTarget: Int) {
+		showDashboardIntroOverlays(dailyStepsTarget)
 	}
 
 	/**
@@ -693,13 +692,13 @@ class HomeActivity : BaseActivity() {
 		userDetailsViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent).get(UserDetailsViewModel::class.java)
 		coachMessageViewModel = ViewModelProviders.of(this, MainComponent.instance.coachComponent).get(CoachMessageViewModel::class.java)
 		b2bDetailViewModel = ViewModelProviders.of(this, MainComponent.instance.b2BComponent).get(B2BDetailViewModel::class.java)
-		homeActivityViewModel = ViewModelProviders.of(this, MainComponent.instance.dashboardComponent).get(com.lanverex.lanverex.dashboard.HomeActivityViewModel::class.java)
+		homeActivityViewModel = ViewModelProviders.of(this, MainComponent.instance.dashboardComponent).get(HomeActivityViewModel::class.java)
 		emailViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent).get(EmailViewModel::class.java)
 
 		// True only for deep links with an event type. Email-change links are handled directly
 		// below, because setupHomeScreen would not route them.
-		val dashboardOverlays = intent.extras != null && intent.extras!!.containsKey("deep_link_host") && intent.extras!!.containsKey("deep_link_event_type")
-		observeB2BChallenge(dashboardOverlays)
+		val fromIntent = intent.extras != null && intent.extras!!.containsKey("deep_link_host") && intent.extras!!.containsKey("deep_link_event_type")
+		observeB2BChallenge(fromIntent)
 		b2bDetailViewModel?.loadLatestChallenge()
 
 		observeUserDetails()
@@ -744,7 +743,7 @@ class HomeActivity : BaseActivity() {
             // Found by the tag given in showDashboard.
             1001 -> {
                 (supportFragmentManager.findFragmentByTag(DashboardFragment::class.java.simpleName) as DashboardFragment)
-                        .updateChallengeRange(requestCode, resultCode)
+                        .handleActivityResult(requestCode, resultCode)
             }
             // On success the observer is re-registered and the challenge reloaded, which rebuilds
             // the home screen and reopens the overview.
@@ -778,8 +777,7 @@ class HomeActivity : BaseActivity() {
      * handling.
      */
     override fun onBackPressed() {
-        val showCaseVisible: Boolean = FancyShowCaseView.isVisible(this)
-        if (showCaseVisible) {
+        if (FancyShowCaseView.isVisible(this)) {
             finish()
         } else {
 			handleBackNavigation()

@@ -9,21 +9,21 @@ import com.lanverex.lanverex.model.b2b.ChallengeRepository
 import com.lanverex.lanverex.model.responseModels.ChallengeShareInfoModel
 
 /**
- * Holds the home screen's progress visibility, title and challenge share info, each exposed
+ * Holds the home screen's toolbar visibility, title and challenge share info, each exposed
  * read-only as LiveData.
  */
 class HomeActivityViewModel(
         private val userChallengesApiRepository: ChallengeRepository
 ) : ViewModel() {
 
-    val progressVisibility: LiveData<Int>
-        get() = progressVisibilityData
+    val toolbarVisibility: LiveData<Int>
+        get() = toolbarVisibilityData
 
     val title: LiveData<String>
         get() = titleData
 
 
-    private val progressVisibilityData = MutableLiveData<Int>()
+    private val toolbarVisibilityData = MutableLiveData<Int>()
 
     private val titleData = MutableLiveData<String>()
 
@@ -48,12 +48,12 @@ class HomeActivityViewModel(
         }
     }
 
-    fun showProgress() {
-        progressVisibilityData.postValue(View.VISIBLE)
+    fun showToolbar() {
+        toolbarVisibilityData.postValue(View.VISIBLE)
     }
 
-    fun hideProgress() {
-        progressVisibilityData.postValue(View.GONE)
+    fun hideToolbar() {
+        toolbarVisibilityData.postValue(View.GONE)
     }
 
     fun observeShareInfo(): LiveData<ResultHolder<ChallengeShareInfoModel>> {

@@ -40,7 +40,7 @@ class WeekActivityAdapter(
         fun bindDayItem(dayItem: WeekDayItem) {
             // An achieved day shows a full ring and hides its label, skipping the normal progress
             // binding.
-            if (dayItem.isTargetArchived) {
+            if (dayItem.isTargetAchieved) {
                 itemView.findViewById<TextView>(R.id.itemDashboardWeekActivity)!!.visibility = View.GONE
                 itemView.findViewById<CustomCircularProgressbar>(R.id.itemDashboardWeekProgressLayout)!!
                         .setFullProgress(true)

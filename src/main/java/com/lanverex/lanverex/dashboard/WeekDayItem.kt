@@ -7,5 +7,5 @@ package com.lanverex.lanverex.dashboard
 class WeekDayItem(
         val weekDay: String,
         val progress: Int,
-        val isTargetArchived: Boolean
+        val isTargetAchieved: Boolean
 )

@@ -22,13 +22,13 @@ object WeekDaysBuilder {
      * A null list gives an empty list, not seven days; output keeps input order, one item per
      * entry.
      */
-    fun buildWeekDays(weekList: List<ChallengeDaysModel>?, weekTaskArchived : Boolean): List<WeekDayItem> {
+    fun buildWeekDays(weekList: List<ChallengeDaysModel>?, todayTargetAchieved: Boolean): List<WeekDayItem> {
         val list = mutableListOf<WeekDayItem>()
         weekList?.let {
             for (i in it.indices) {
-                // an achieved week task marks the days passing the check as accomplished
+                // a target reached today marks the days passing the check as accomplished
                 var targetStatus = weekList[i].targetAccomplished
-                if (DayNameHelper.isPastDay(weekList[i].day) && weekTaskArchived) {
+                if (DayNameHelper.isPastDay(weekList[i].day) && todayTargetAchieved) {
                     targetStatus = true
                 }
                 // Null steps give progress 0.

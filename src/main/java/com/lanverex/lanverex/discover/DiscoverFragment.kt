@@ -149,7 +149,7 @@ class DiscoverFragment : BaseFragment(),
 
     override fun onResume() {
         analytics.trackScreen(requireActivity(), "state_tab_ontdek_screen")
-        homeActivityViewModel.showProgress()
+        homeActivityViewModel.showToolbar()
         super.onResume()
     }
 

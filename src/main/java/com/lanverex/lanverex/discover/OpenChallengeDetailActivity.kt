@@ -122,7 +122,7 @@ class OpenChallengeDetailActivity : BaseActivity(), OnSelectionListener {
         detail = model
         // Only the first reward restriction code is kept; without one the last stored code is sent.
         model.rewardRestrictions?.firstOrNull()?.code?.let {
-            OpenChallengeDetailViewModel.lastChallengeCode = it
+            OpenChallengeDetailViewModel.lastRewardProductCode = it
         }
         challengeType = StepProgressHelper.computeProgressState(model.minTeamMembers, model.maxTeamMembers)
 
@@ -138,7 +138,7 @@ class OpenChallengeDetailActivity : BaseActivity(), OnSelectionListener {
         viewModel.activate(ChallengeActivateRequestModel(false,
                 challenge.challengeCode,
                 challenge.dataSourceCode,
-                OpenChallengeDetailViewModel.lastChallengeCode,
+                OpenChallengeDetailViewModel.lastRewardProductCode,
                 challenge.challengeTypeCode,
                 challenge.name))
     }

@@ -52,7 +52,7 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
                             // error resolution or retry are considered. If no branch matches,
                             // nothing happens.
                             when {
-                                value.connectionFailVisible -> navigateToHome()
+                                value.connected -> navigateToHome()
                                 value.googleConnectionFailModel.connectionFailed -> {
 
                                     // A present connection result is passed to the view model

@@ -261,7 +261,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
 
     override fun onResume() {
         super.onResume()
-        homeActivityViewModel.hideProgress()
+        homeActivityViewModel.hideToolbar()
         // Called on every resume, so returning from the account screen can refresh the user.
         userDetailsViewModel.loadUserIfNeeded()
         this.analytics.trackScreen(requireActivity(), "state_tab_profiel_screen")

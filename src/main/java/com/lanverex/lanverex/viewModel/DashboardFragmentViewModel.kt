@@ -41,9 +41,9 @@ class DashboardFragmentViewModel(
 
     private val challengesLiveData = MutableLiveData<ResultHolder<List<UserChallengesResponseModel>>>()
     private val challengeStatusLiveData = MutableLiveData<ResultHolder<ChallengeStatusModel>>()
-    private val loadingProgress = MutableLiveData<ResultHolder<Int>>()
-    private val loadingDeleting = MutableLiveData<ResultHolder<Boolean>>()
-    private val resourceSourceLiveData = MutableLiveData<ResultHolder<Boolean>>()
+    private val challengeStartLiveData = MutableLiveData<ResultHolder<Int>>()
+    private val progressCalculationLiveData = MutableLiveData<ResultHolder<Boolean>>()
+    private val dataSourceLiveData = MutableLiveData<ResultHolder<Boolean>>()
     private val challengeCreateLiveData = MutableLiveData<ResultHolder<UserCreateChallengeResponseModel>>()
     private val activitiesLiveData = MutableLiveData<ResultHolder<Boolean>>()
     private val updatedChallengesLiveData = MutableLiveData<ResultHolder<List<UserChallengesResponseModel>>>()
@@ -72,8 +72,8 @@ class DashboardFragmentViewModel(
      * dropped, not queued.
      */
     private var isLoadingChallenges = false
-    private var isLoadingProgress = false
-    private var isDeletingChallenge = false
+    private var isStartingChallenge = false
+    private var isCalculatingProgress = false
     private var isLoadingChallengeStatus = false
     private var isCreatingDataSource = false
     private var isCreatingChallenge = false
@@ -123,12 +123,12 @@ class DashboardFragmentViewModel(
                 object : UserDataSourceRepository.UserDataSourceCreatedCallback {
                     override fun onCreated() {
                         isCreatingDataSource = false
-                        resourceSourceLiveData.value = ResultHolder.success(true)
+                        dataSourceLiveData.value = ResultHolder.success(true)
                     }
 
                     override fun onError(error: Throwable) {
                         isCreatingDataSource = false
-                        resourceSourceLiveData.value = ResultHolder.error(error)
+                        dataSourceLiveData.value = ResultHolder.error(error)
                     }
                 })
     }
@@ -150,35 +150,35 @@ class DashboardFragmentViewModel(
                 })
     }
 
-    private fun loadProgress(challengeNumber: Int) {
-        isLoadingProgress = true
+    private fun startChallenge(challengeNumber: Int) {
+        isStartingChallenge = true
         userChallengesApiRepository.startChallenge(challengeNumber,
                 object : ChallengeRepository.ChallengeStartCallback {
                     override fun onSuccess() {
-                        isLoadingProgress = false
+                        isStartingChallenge = false
                         // On success the challenge number itself is posted, so observers know
                         // which challenge was started.
-                        loadingProgress.value = ResultHolder.success(challengeNumber)
+                        challengeStartLiveData.value = ResultHolder.success(challengeNumber)
                     }
 
                     override fun onError(error: Throwable) {
-                        isLoadingProgress = false
-                        loadingProgress.value = ResultHolder.error(error)
+                        isStartingChallenge = false
+                        challengeStartLiveData.value = ResultHolder.error(error)
                     }
                 })
     }
 
-    private fun deleteChallenge(challengeNumber: Int) {
-        isDeletingChallenge = true
+    private fun calculateProgress(challengeNumber: Int) {
+        isCalculatingProgress = true
         userChallengesApiRepository.leaveChallenge(challengeNumber, object : ChallengeRepository.ChallengeLeaveCallback {
             override fun onSuccess() {
-                isDeletingChallenge = false
-                loadingDeleting.value = ResultHolder.success(true)
+                isCalculatingProgress = false
+                progressCalculationLiveData.value = ResultHolder.success(true)
             }
 
             override fun onError(error: Throwable) {
-                isDeletingChallenge = false
-                loadingDeleting.value = ResultHolder.error(error)
+                isCalculatingProgress = false
+                progressCalculationLiveData.value = ResultHolder.error(error)
             }
         })
     }
@@ -210,7 +210,7 @@ class DashboardFragmentViewModel(
         return count
     }
 
-    fun toMillis(startDate: OffsetDateTime?): Long {
+    fun weeksSince(startDate: OffsetDateTime?): Long {
         return DateUtils.weeksBetween(startDate)
     }
 
@@ -220,11 +220,11 @@ class DashboardFragmentViewModel(
         return challenges.find { it.challengeCode.equals(ChallengeRepository.goalStepsMainTag) }
     }
 
-    fun buildDayItems(challenge: ChallengeStatusModel?, isActive: Boolean): List<WeekDayItem> {
+    fun buildDayItems(challenge: ChallengeStatusModel?, todayTargetAchieved: Boolean): List<WeekDayItem> {
         // Only the first interval's days are passed on. A null challenge or null or empty intervals
         // hand null to the builder.
         val days: List<ChallengeDaysModel>? = challenge?.intervals?.firstOrNull()?.days
-        return WeekDaysBuilder.buildWeekDays(days, isActive)
+        return WeekDaysBuilder.buildWeekDays(days, todayTargetAchieved)
     }
 
     // Removes the active challenge from a copy of the given list before filtering by status
@@ -253,9 +253,9 @@ class DashboardFragmentViewModel(
         return mutableChallenges
     }
 
-    fun loadProgressIfIdle(challengeNumber: Int) {
-        if (!isLoadingProgress) {
-            loadProgress(challengeNumber)
+    fun startChallengeIfIdle(challengeNumber: Int) {
+        if (!isStartingChallenge) {
+            startChallenge(challengeNumber)
         }
     }
 
@@ -371,9 +371,9 @@ class DashboardFragmentViewModel(
         return activityList
     }
 
-    fun deleteChallengeIfIdle(challengeNumber: Int) {
-        if (!isDeletingChallenge) {
-            deleteChallenge(challengeNumber)
+    fun calculateProgressIfIdle(challengeNumber: Int) {
+        if (!isCalculatingProgress) {
+            calculateProgress(challengeNumber)
         }
     }
 
@@ -386,7 +386,7 @@ class DashboardFragmentViewModel(
      * Until setChallengeStatus and setChallengeInfo are called, the id is 0 and the texts are
      * empty. A null startDate becomes the text "null".
      */
-    fun createChallengeRequest(authCode: Int): ChallengeInfo {
+    fun createChallengeInfo(todaySteps: Int): ChallengeInfo {
         return ChallengeInfo(
                 this.challengeId,
                 this.challengeName,
@@ -394,7 +394,7 @@ class DashboardFragmentViewModel(
                 this.challengeImage,
                 this.startDate.toString(),
                 this.endDate.toString(),
-                authCode
+                todaySteps
         )
 
     }
@@ -402,7 +402,7 @@ class DashboardFragmentViewModel(
     /**
      * Unlike the other requests, this one has no busy guard, so every call issues a request.
      */
-    fun saveChallenges(challengeResponseList: List<UserChallengesResponseModel>) {
+    fun loadChallengesWithDetails(challengeResponseList: List<UserChallengesResponseModel>) {
         userChallengesApiRepository.loadChallengesWithDetails(challengeResponseList, object : ChallengeRepository.ChallengesListCallback{
             override fun onError(error: Throwable) {
                 updatedChallengesLiveData.value = ResultHolder.error(error)
@@ -414,7 +414,7 @@ class DashboardFragmentViewModel(
         })
     }
 
-    fun unsubscribeFit() {
+    fun loadTodaySteps() {
         googleFITRepository.loadTodaySteps()
     }
 
@@ -452,12 +452,12 @@ class DashboardFragmentViewModel(
         return challengeStatusLiveData
     }
 
-    fun observeProgress(): LiveData<ResultHolder<Int>> {
-        return loadingProgress
+    fun observeChallengeStart(): LiveData<ResultHolder<Int>> {
+        return challengeStartLiveData
     }
 
-    fun observeDelete(): LiveData<ResultHolder<Boolean>> {
-        return loadingDeleting
+    fun observeProgressCalculation(): LiveData<ResultHolder<Boolean>> {
+        return progressCalculationLiveData
     }
 
     /**
@@ -467,7 +467,7 @@ class DashboardFragmentViewModel(
     override fun onConnected(bundle: Bundle?) {
         fitStatus.value = ResultHolder.success(
                 ConnectionFailState(
-                        connectionFailVisible = true,
+                        connected = true,
                         googleConnectionFailModel = GoogleConnectionFail(
                                 connectionFailed = false,
                                 connectionResult = null
@@ -480,7 +480,7 @@ class DashboardFragmentViewModel(
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         fitStatus.value = ResultHolder.success(
                 ConnectionFailState(
-                        connectionFailVisible = false,
+                        connected = false,
                         googleConnectionFailModel = GoogleConnectionFail(
                                 connectionFailed = true,
                                 connectionResult = connectionResult
@@ -496,7 +496,7 @@ class DashboardFragmentViewModel(
     override fun onConnectionSuspended(status: Int) {
         fitStatus.value = ResultHolder.success(
                 ConnectionFailState(
-                        connectionFailVisible = false,
+                        connected = false,
                         googleConnectionFailModel = GoogleConnectionFail(
                                 connectionFailed = false,
                                 connectionResult = null
@@ -507,7 +507,7 @@ class DashboardFragmentViewModel(
     }
 
     fun observeDataSource(): LiveData<ResultHolder<Boolean>> {
-        return resourceSourceLiveData
+        return dataSourceLiveData
     }
 
     fun observeChallengeCreate(): LiveData<ResultHolder<UserCreateChallengeResponseModel>> {

@@ -35,7 +35,7 @@ open class OpenChallengeDetailViewModel(private val userChallengesApiRepository:
         /**
          * Held in the companion, so it is shared by every instance for the life of the process.
          */
-        var lastChallengeCode = ""
+        var lastRewardProductCode = ""
     }
 
 

@@ -15,7 +15,7 @@ class WeekDaysBuilderTest {
 
     private val monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
 
-    private fun describe(days: List<WeekDayItem>) = days.map { Triple(it.weekDay, it.progress, it.isTargetArchived) }
+    private fun describe(days: List<WeekDayItem>) = days.map { Triple(it.weekDay, it.progress, it.isTargetAchieved) }
 
     @Test
     fun weekDaysShowNameProgressAndReachedDays() {
@@ -32,7 +32,7 @@ class WeekDaysBuilderTest {
         // Once today's target is reached, the days gone by count as reached; days to come do not.
         val around = listOf(ChallengeDaysModel(LocalDate.now().minusDays(1), 2000, 8000, false),
                 ChallengeDaysModel(LocalDate.now().plusDays(1), 0, 8000, null))
-        assertEquals(listOf(true, false), WeekDaysBuilder.buildWeekDays(around, true).map { it.isTargetArchived })
+        assertEquals(listOf(true, false), WeekDaysBuilder.buildWeekDays(around, true).map { it.isTargetAchieved })
 
         assertTrue(WeekDaysBuilder.buildWeekDays(null, true).isEmpty())
         assertEquals(7, WeekDaysBuilder.createEmptyWeek().size)

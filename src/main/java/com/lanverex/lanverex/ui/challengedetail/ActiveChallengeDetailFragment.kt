@@ -465,13 +465,13 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
                         resource.rewardRestrictions?.let {
                             if (it.isNotEmpty()) {
                                 it[0].code?.let { code ->
-                                    OpenChallengeDetailViewModel.lastChallengeCode = code
+                                    OpenChallengeDetailViewModel.lastRewardProductCode = code
                                 }
                             }
                         }
                     }
                     val challengeActivateRequestModel = ChallengeActivateRequestModel(false, challenge?.challengeCode,
-                        challenge?.dataSourceCode, OpenChallengeDetailViewModel.lastChallengeCode,  challenge?.challengeTypeCode, challenge?.name)
+                        challenge?.dataSourceCode, OpenChallengeDetailViewModel.lastRewardProductCode,  challenge?.challengeTypeCode, challenge?.name)
                     viewModel?.activate(challengeActivateRequestModel)
 
                 } else {

@@ -57,7 +57,7 @@ class ContactFeedbackFragment : BaseFragment(), OnSelectionListener {
         super.onResume()
         // homeActivityViewModel is set in onViewCreated, which always runs before onResume, so the
         // lateinit is initialised here.
-        homeActivityViewModel.showProgress()
+        homeActivityViewModel.showToolbar()
         val title = getString(R.string.contact_title)
         homeActivityViewModel.setTitle(title)
 

@@ -129,7 +129,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
     override fun onResume() {
         super.onResume()
         // The view models used here are set in onViewCreated, which runs before onResume.
-        homeActivityViewModel.showProgress()
+        homeActivityViewModel.showToolbar()
         homeActivityViewModel.setTitle(getString(R.string.account_title))
         userDetailsViewModel.loadUserIfNeeded()
         analytics.trackScreen(requireActivity(), "state_profile_my_account_screen")
