@@ -326,7 +326,7 @@ final class Challenges {
                 "minTeamMembers", Json.num(def, "minTeamMembers"), "maxTeamMembers", Json.num(def, "maxTeamMembers"),
                 "canStart", canStart(c), "isStarted", c.startedAt != null, "startDate", Json.dateTime(c.startedAt),
                 "isEnded", c.endedAt != null, "endDate", Json.dateTime(c.endedAt),
-                "isAccomplished", c.endedAt != null ? (Object) c.accomplished : null,
+                "isAccomplished", c.endedAt != null ? c.accomplished : null,
                 "isChallengeActive", Boolean.TRUE.equals(def.get("isActive")),
                 "lastProgressCalculationDate", Json.dateTime(c.lastCalculation),
                 "rewardType", text(def, "rewardType"), "reward", reward(def, c.rewardProductCode),
@@ -713,7 +713,7 @@ final class Challenges {
             int reached = 0;
             for (LocalDate d = monday; !d.isAfter(sunday); d = d.plusDays(1)) {
                 int steps = d.isAfter(today) ? 0 : accounts.stepsOn(c.adminSub, d);
-                Boolean ok = d.isBefore(first) || d.isAfter(last) ? null : (Boolean) (steps >= target);
+                Boolean ok = d.isBefore(first) || d.isAfter(last) ? null : steps >= target;
                 if (Boolean.TRUE.equals(ok)) {
                     reached++;
                 }

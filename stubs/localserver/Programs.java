@@ -103,7 +103,7 @@ final class Programs {
         }
         for (Map<String, Object> inv : Json.maps(data, "invitationCodes")) {
             String code = ((String) inv.get("code")).toUpperCase(Locale.ROOT);
-            invitations.put(code, new Invitation(code, programs.get((String) inv.get("programCode")),
+            invitations.put(code, new Invitation(code, programs.get(inv.get("programCode")),
                     Boolean.TRUE.equals(inv.get("singleUse"))));
         }
     }

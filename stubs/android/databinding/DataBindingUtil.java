@@ -28,7 +28,7 @@ public class DataBindingUtil {
 
     public static <T extends ViewDataBinding> T setContentView(@NonNull Activity activity, int layoutId) {
         activity.setContentView(layoutId);
-        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView()
+        ViewGroup content = activity.getWindow().getDecorView()
                 .findViewById(android.R.id.content);
         return bindLastChild(content, layoutId);
     }
