@@ -426,8 +426,7 @@ final class Accounts {
     }
 
     Reply updateDateOfBirth(User u, Map<String, Object> body) throws ApiError {
-        LocalDate date = birthDate(Json.required(body, "DateOfBirth"));
-        u.dateOfBirth = date;
+        u.dateOfBirth = birthDate(Json.required(body, "DateOfBirth"));
         return Reply.empty(200);
     }
 

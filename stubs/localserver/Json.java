@@ -51,8 +51,7 @@ final class Json {
             if (in == null) {
                 throw new IllegalStateException("Missing data file " + path);
             }
-            byte[] bytes = readAll(in);
-            return (Map<String, Object>) ADAPTER.fromJson(new String(bytes, StandardCharsets.UTF_8));
+            return (Map<String, Object>) ADAPTER.fromJson(new String(readAll(in), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read data file " + path, e);
         }
