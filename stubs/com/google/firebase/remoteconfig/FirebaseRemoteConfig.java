@@ -24,7 +24,7 @@ public final class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
     private Map<String, String> fetched;
     private static final Map<String, String> serverValues = new HashMap<>();
@@ -78,8 +78,8 @@ public final class FirebaseRemoteConfig {
             parser.close();
         }
         synchronized (this) {
-            values.clear();
-            values.putAll(parsed);
+            defaults.clear();
+            defaults.putAll(parsed);
         }
     }
 
@@ -110,7 +110,7 @@ public final class FirebaseRemoteConfig {
 
     /** The activated value, else the default, or "" for an unknown key. */
     public synchronized String getString(String key) {
-        String value = activated.containsKey(key) ? activated.get(key) : values.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value != null ? value : "";
     }
 
