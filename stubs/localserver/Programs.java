@@ -64,13 +64,11 @@ final class Programs {
     }
 
     private static final class Invitation {
-        final String code;
         final Program program;
         final boolean singleUse;
         String usedBy;
 
-        Invitation(String code, Program program, boolean singleUse) {
-            this.code = code;
+        Invitation(Program program, boolean singleUse) {
             this.program = program;
             this.singleUse = singleUse;
         }
@@ -103,7 +101,7 @@ final class Programs {
         }
         for (Map<String, Object> inv : Json.maps(data, "invitationCodes")) {
             String code = ((String) inv.get("code")).toUpperCase(Locale.ROOT);
-            invitations.put(code, new Invitation(code, programs.get(inv.get("programCode")),
+            invitations.put(code, new Invitation(programs.get(inv.get("programCode")),
                     Boolean.TRUE.equals(inv.get("singleUse"))));
         }
     }
