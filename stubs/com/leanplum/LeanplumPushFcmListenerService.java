@@ -5,9 +5,4 @@ package com.leanplum;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 public class LeanplumPushFcmListenerService extends FirebaseInstanceIdService {
-
-    @Override
-    public void onTokenRefresh() {
-        super.onTokenRefresh();
-    }
 }

@@ -14,9 +14,4 @@ public class LeanplumPushFirebaseMessagingService extends FirebaseMessagingServi
             Leanplum.pushReceived(remoteMessage.getData());
         }
     }
-
-    @Override
-    public void onDeletedMessages() {
-        super.onDeletedMessages();
-    }
 }
