@@ -1,6 +1,6 @@
-// Stand-in for the Leanplum SDK's Leanplum entry point: sends nothing; keeps what it is given
-// (app id, start, user id, states advanced to, events tracked, push messages handed to it) readable
-// for runs and tests.
+// Stand-in for the Leanplum SDK's Leanplum entry point: sends nothing; keeps the states advanced to,
+// the events tracked and the push messages handed to it readable for runs and tests, and accepts
+// the context, app id and key, start and user id without keeping them.
 package com.leanplum;
 
 import android.content.Context;
@@ -13,33 +13,20 @@ import java.util.Map;
 
 public class Leanplum {
 
-    private static Context context;
-    private static String appId;
-    private static String accessKey;
-    private static boolean started;
-    private static String userId;
     private static final List<Record> states = new ArrayList<>();
     private static final List<Record> events = new ArrayList<>();
     private static final List<Map<String, String>> pushes = new ArrayList<>();
 
     public static synchronized void setApplicationContext(Context applicationContext) {
-        context = applicationContext;
     }
 
     public static synchronized void setAppIdForProductionMode(String id, String key) {
-        appId = id;
-        accessKey = key;
     }
 
     public static synchronized void start(Context startContext) {
-        if (context == null) {
-            context = startContext;
-        }
-        started = true;
     }
 
     public static synchronized void setUserId(String id) {
-        userId = id;
     }
 
     public static synchronized void advanceTo(String state, Map<String, ?> params) {
@@ -64,26 +51,6 @@ public class Leanplum {
     /** The data of the push messages handed to Leanplum, in order. */
     public static synchronized List<Map<String, String>> getReceivedPushes() {
         return new ArrayList<>(pushes);
-    }
-
-    public static synchronized Context getContext() {
-        return context;
-    }
-
-    public static synchronized String getAppId() {
-        return appId;
-    }
-
-    public static synchronized String getAccessKey() {
-        return accessKey;
-    }
-
-    public static synchronized boolean hasStarted() {
-        return started;
-    }
-
-    public static synchronized String getUserId() {
-        return userId;
     }
 
     /** advanceTo calls, in order. */

@@ -1,5 +1,5 @@
-// Stand-in for the Crashlytics kit, which Maven Central does not serve: a Fabric kit built around
-// a CrashlyticsCore; no crash is reported anywhere.
+// Stand-in for the Crashlytics kit, which Maven Central does not serve: a Fabric kit whose Builder
+// accepts a CrashlyticsCore without keeping it; no crash is reported anywhere.
 package com.crashlytics.android;
 
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -7,22 +7,16 @@ import io.fabric.sdk.android.Kit;
 
 public final class Crashlytics extends Kit {
 
-    public final CrashlyticsCore core;
-
-    private Crashlytics(CrashlyticsCore core) {
-        this.core = core;
+    private Crashlytics() {
     }
 
     public static final class Builder {
-        private CrashlyticsCore core;
-
         public Builder core(CrashlyticsCore core) {
-            this.core = core;
             return this;
         }
 
         public Crashlytics build() {
-            return new Crashlytics(core);
+            return new Crashlytics();
         }
     }
 }

@@ -1,25 +1,19 @@
-// Stand-in for Crashlytics' CrashlyticsCore, which Maven Central does not serve: holds the
-// disabled switch the app builds it with.
+// Stand-in for Crashlytics' CrashlyticsCore, which Maven Central does not serve: its Builder
+// accepts the disabled switch without keeping it.
 package com.crashlytics.android.core;
 
 public final class CrashlyticsCore {
 
-    public final boolean disabled;
-
-    private CrashlyticsCore(boolean disabled) {
-        this.disabled = disabled;
+    private CrashlyticsCore() {
     }
 
     public static final class Builder {
-        private boolean disabled;
-
         public Builder disabled(boolean disabled) {
-            this.disabled = disabled;
             return this;
         }
 
         public CrashlyticsCore build() {
-            return new CrashlyticsCore(disabled);
+            return new CrashlyticsCore();
         }
     }
 }

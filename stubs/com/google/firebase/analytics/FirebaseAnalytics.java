@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics: sends nothing; keeps the events, screens and user id it is
-// given so that a run or a test can read them back.
+// Stand-in for Firebase Analytics: sends nothing; keeps the events and screens it is given so that
+// a run or a test can read them back; the user id it accepts and does not keep.
 package com.google.firebase.analytics;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ public final class FirebaseAnalytics {
 
     private final List<LoggedEvent> events = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
-    private String userId;
 
     private FirebaseAnalytics() {
     }
@@ -36,7 +35,6 @@ public final class FirebaseAnalytics {
     }
 
     public synchronized void setUserId(String id) {
-        userId = id;
     }
 
     // Read-back for runs and tests.
@@ -49,11 +47,6 @@ public final class FirebaseAnalytics {
     /** Screen names in the order set. */
     public synchronized List<String> getScreens() {
         return new ArrayList<>(screens);
-    }
-
-    /** The last user id set, or null. */
-    public synchronized String getUserId() {
-        return userId;
     }
 
     /** One logEvent call: its name and parameters. */
