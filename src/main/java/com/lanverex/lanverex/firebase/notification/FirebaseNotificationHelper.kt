@@ -2,15 +2,14 @@ package com.lanverex.lanverex.firebase.notification
 
 import android.content.Context
 import com.lanverex.lanverex.backgroundactivities.NotificationHelper
-import com.leanplum.fcm.R
+import com.lanverex.actifymove.R
 
 class FirebaseNotificationHelper(private val context: Context) {
 
     private var notifier: NotificationHelper? = NotificationHelper(this.context)
 
     /**
-     * A null title falls back to the app name, which comes from the Leanplum FCM resources. A null
-     * body becomes an empty message.
+     * A null title falls back to the app name. A null body becomes an empty message.
      */
     fun showRemoteNotification(messagePair: Pair<String?, String?>) {
         notifier?.run {
@@ -18,7 +17,7 @@ class FirebaseNotificationHelper(private val context: Context) {
             val appName = context.getString(R.string.app_name)
             val title = messagePair.first ?: context.getString(R.string.app_name)
             val message = messagePair.second ?: ""
-            val ticker = context.getString(com.lanverex.actifymove.R.string.notificationContentInfo)
+            val ticker = context.getString(R.string.notificationContentInfo)
             showNotification(m, appName, title, message, ticker)
         }
     }

@@ -40,7 +40,7 @@ class WebActivity : BaseActivity() {
         val isUrlComplete = intent?.takeIf { it.extras != null }?.let {
             with(intent) {
                 // A missing title falls back to the app name.
-                val title = getStringExtra("title") ?: getString(com.leanplum.fcm.R.string.app_name)
+                val title = getStringExtra("title") ?: getString(R.string.app_name)
                 url = getStringExtra("url")
 
                 val toolbarTitle = findViewById<TextView>(R.id.mainToolbarTitle)
