@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
-import com.lanverex.lanverex.backgroundactivities.NotificationHelper
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
@@ -143,8 +142,6 @@ class LandingActivity : BaseActivity() {
      * first onboarding screen.
      */
     private fun routeFromIntent() {
-        intent?.extras?.getBoolean(NotificationHelper.launchedByNotificationExtra, false)
-
         if (routeIfSignedIn()) {
             // Finishing keeps the landing screen out of the back stack after the redirect.
             finish()
@@ -192,8 +189,8 @@ class LandingActivity : BaseActivity() {
     }
 
     private fun handleResetPasswordLink(data: Uri) {
-        val mailLink = data.getQueryParameter(getString(R.string.deep_link_reset_key))
-        showNewPasswordScreen(mailLink ?: "")
+        val resetPasswordKey = data.getQueryParameter(getString(R.string.deep_link_reset_key))
+        showNewPasswordScreen(resetPasswordKey ?: "")
     }
 
     private fun handleChangeEmailLink(data: Uri) {
@@ -222,12 +219,12 @@ class LandingActivity : BaseActivity() {
         dynamicLinkTask.addOnSuccessListener(this) { pendingDynamicLinkData ->
             if (pendingDynamicLinkData != null) {
                 val deepLink: Uri = pendingDynamicLinkData.link
-                val mLaunchMode = readEventType(deepLink)
+                val eventType = readEventType(deepLink)
                 val missionCode = readMissionCode(deepLink)
 
                 deepLinkExtras = Bundle().apply {
                     putString("deep_link_host", "")
-                    putInt("deep_link_event_type", mLaunchMode)
+                    putInt("deep_link_event_type", eventType)
                     putString("deep_link_mission_code", missionCode)
                 }
                 // Also copies the extras onto the current intent, so later reads of the intent see
