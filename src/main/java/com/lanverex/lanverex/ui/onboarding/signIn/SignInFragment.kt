@@ -72,11 +72,11 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
             R.id.tglShowPassword -> {
                 // Changing transformationMethod resets the cursor, so the caret position is saved
                 // first and restored after the switch.
-                val selectionEnd = edtPassword.selectionStart
+                val selection = edtPassword.selectionStart
                 // A null transformation shows the password as plain text; a new
                 // PasswordTransformationMethod masks it again.
                 edtPassword.transformationMethod = if (tglShowPassword.isChecked) null else PasswordTransformationMethod()
-                edtPassword.setSelection(selectionEnd)
+                edtPassword.setSelection(selection)
             }
 
             R.id.btnSignIn -> attemptSignIn()
@@ -207,54 +207,54 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
     }
 
     private fun setupPrivacyText() {
-        val forminationBuilder = SpannableStringBuilder(getString(R.string.onboarding_register_privacy_note_first))
-        forminationBuilder.append(" ")
+        val privacyTextBuilder = SpannableStringBuilder(getString(R.string.onboarding_register_privacy_note_first))
+        privacyTextBuilder.append(" ")
 
         val clickText = getString(R.string.onboarding_register_terms)
-        forminationBuilder.append(clickText)
-        forminationBuilder.setSpan(
+        privacyTextBuilder.append(clickText)
+        privacyTextBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     openWebPage(requireActivity(), getString(R.string.onboarding_register_terms_title), getString(R.string.onboarding_register_terms_link))
                 }
             },
-            forminationBuilder.length - clickText.length, forminationBuilder.length,
+            privacyTextBuilder.length - clickText.length, privacyTextBuilder.length,
             0
         )
 
-        forminationBuilder.setSpan(
+        privacyTextBuilder.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.colorAccent)),
-            forminationBuilder.length - clickText.length,
-            forminationBuilder.length,
+            privacyTextBuilder.length - clickText.length,
+            privacyTextBuilder.length,
             0
         )
 
-        forminationBuilder.append(" ")
+        privacyTextBuilder.append(" ")
 
-        forminationBuilder.append(getString(R.string.onboarding_register_privacy_note_second))
-        forminationBuilder.append(" ")
+        privacyTextBuilder.append(getString(R.string.onboarding_register_privacy_note_second))
+        privacyTextBuilder.append(" ")
 
         val privacyText = getString(R.string.onboarding_register_privacy)
-        forminationBuilder.append(privacyText)
-        forminationBuilder.setSpan(
+        privacyTextBuilder.append(privacyText)
+        privacyTextBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     openWebPage(requireActivity(), getString(R.string.onboarding_register_privacy_title), getString(R.string.onboarding_register_privacy_link))
                 }
             },
-            forminationBuilder.length - privacyText.length, forminationBuilder.length,
+            privacyTextBuilder.length - privacyText.length, privacyTextBuilder.length,
             0
         )
 
-        forminationBuilder.setSpan(
+        privacyTextBuilder.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.colorAccent)),
-            forminationBuilder.length - privacyText.length,
-            forminationBuilder.length,
+            privacyTextBuilder.length - privacyText.length,
+            privacyTextBuilder.length,
             0
         )
 
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         privacyTextView.movementMethod = LinkMovementMethod.getInstance()
-        privacyTextView.setText(forminationBuilder, TextView.BufferType.SPANNABLE)
+        privacyTextView.setText(privacyTextBuilder, TextView.BufferType.SPANNABLE)
     }
 }
