@@ -41,25 +41,25 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
     // Maps each ValidationError to its localized message text before any error is shown.
     private fun showValidationError(error: ValidationError) {
         hideLoading()
-        var messageId = ""
+        var message = ""
         when (error) {
-            ValidationError.FIRST_NAME_IS_EMPTY -> messageId =
+            ValidationError.FIRST_NAME_IS_EMPTY -> message =
                 getString(R.string.error_registration_firstname_empty)
-            ValidationError.LAST_NAME_IS_EMPTY -> messageId =
+            ValidationError.LAST_NAME_IS_EMPTY -> message =
                 getString(R.string.error_registration_lastname_empty)
-            ValidationError.EMAIL_IS_EMPTY -> messageId =
+            ValidationError.EMAIL_IS_EMPTY -> message =
                 getString(R.string.error_registration_email_empty)
-            ValidationError.EMAIL_IS_INVALID -> messageId =
+            ValidationError.EMAIL_IS_INVALID -> message =
                 getString(R.string.error_registration_email_invalid)
-            ValidationError.PASSWORD_IS_EMPTY -> messageId =
+            ValidationError.PASSWORD_IS_EMPTY -> message =
                 getString(R.string.error_registration_password_empty)
-            ValidationError.PASSWORD_IS_INVALID -> messageId =
+            ValidationError.PASSWORD_IS_INVALID -> message =
                 getString(R.string.error_registration_password_invalid)
             else -> {}
         }
 
-        if (EmailValidator.isNotEmpty(messageId))
-            showSnackBar(messageId)
+        if (EmailValidator.isNotEmpty(message))
+            showSnackBar(message)
     }
 
     private fun showServerError(error: Throwable?) {
@@ -88,7 +88,6 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
         // Returns early while signUpViewModel is unassigned, so a text change arriving before
         // initViewModel cannot throw UninitializedPropertyAccessException.
         if (!this::signUpViewModel.isInitialized) return
-        val localViewModel = this.signUpViewModel
 
         // Names and email are trimmed, but the password is kept exactly as typed, including
         // leading or trailing spaces.
@@ -101,13 +100,12 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
 
         // Re-evaluated on every text change, so the button always reflects the current field
         // contents.
-        btnSignup.isEnabled = localViewModel.hasAllFields(model)
+        btnSignup.isEnabled = signUpViewModel.hasAllFields(model)
     }
 
 
     private fun submit() {
         if (!this::signUpViewModel.isInitialized) return
-        val localViewModel = this.signUpViewModel
 
         val model = RegistrationModel(
             edtName.text.toString().trim(),
@@ -117,11 +115,11 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
         )
 
         // validationError is read only after validateRegistration has returned false for the same model.
-        if (localViewModel.validateRegistration(model)) {
+        if (signUpViewModel.validateRegistration(model)) {
             showLoading()
-            localViewModel.register(model)
+            signUpViewModel.register(model)
         } else
-            showValidationError(localViewModel.validationError)
+            showValidationError(signUpViewModel.validationError)
     }
 
     private fun observeViewModel() {

@@ -63,7 +63,7 @@ class SignUpViewModel(private val userRepository: UserRepository,
 		// The client token request uses the basic auth header and a form-encoded body, not the
 		// user's credentials.
 		authInterceptor.setHeaders(LoginRepository.basicAuthHeader, "application/x-www-form-urlencoded")
-		loginRepository.loginWithPassword(CLIENT_CREDENTIALS, USER, DEFAULT_PASSWORD, DEFAULT_PASSWORD,
+		loginRepository.loginWithPassword(CLIENT_CREDENTIALS, SCOPE, DEFAULT_PASSWORD, DEFAULT_PASSWORD,
 				object : LoginRepository.LoginCallback {
 					override fun onLoginSuccess(loginModel: LoginModel) {
 						registerWithToken(registration, loginModel)
@@ -132,7 +132,7 @@ class SignUpViewModel(private val userRepository: UserRepository,
 	}
 
 	companion object {
-		private const val USER = "partner.api.user"
+		private const val SCOPE = "partner.api.user"
 		private const val CLIENT_CREDENTIALS = "client_credentials"
 		private const val DEFAULT_PASSWORD = ""
 	}
