@@ -38,7 +38,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
 
     lateinit var sharedPrefsHelper: SharedPrefsHelper
     private lateinit var forgotPasswordViewModel: ForgotPasswordViewModel
-    private lateinit var factoryClass: LandingViewModelFactory
+    private lateinit var viewModelFactory: LandingViewModelFactory
 
     companion object {
         fun newInstance(): Fragment =
@@ -175,13 +175,13 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
      */
     private fun initViewModel() {
 
-        factoryClass = MainComponent.instance.onboardingComponent
+        viewModelFactory = MainComponent.instance.onboardingComponent
         // The view model is only created while attached to an activity; submitEmail and the text
         // listener read it and rely on this branch having run.
         if (activity != null) {
             // Initializing view model
             forgotPasswordViewModel = ViewModelProviders.of(this,
-                    factoryClass).get(ForgotPasswordViewModel::class.java)
+                    viewModelFactory).get(ForgotPasswordViewModel::class.java)
 
             // Trigger observation
             observeResult()

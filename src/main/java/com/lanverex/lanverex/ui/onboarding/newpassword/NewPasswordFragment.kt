@@ -31,18 +31,17 @@ import javax.inject.Inject
 class NewPasswordFragment : BaseFragment(), OnSelectionListener {
 
     private lateinit var newPasswordViewModel: NewPasswordViewModel
-    private lateinit var factoryClass: LandingViewModelFactory
-    @Inject lateinit var component: SharedPrefsHelper
+    private lateinit var viewModelFactory: LandingViewModelFactory
+    @Inject lateinit var sharedPrefsHelper: SharedPrefsHelper
 
     private fun submitPassword() {
         val password = edtPassword.text.toString()
         val passwordConfirm = edtPasswordConfirm.text.toString()
         if (newPasswordViewModel.validate(password, passwordConfirm)) {
             showLoading()
-            val newPassword = edtPassword.text.toString()
             // The key comes only from newInstance; with no arguments bundle, !! throws here.
             val verificationKey = arguments!!.getString(VERIFICATION_KEY)!!
-            newPasswordViewModel.submit(newPassword, verificationKey)
+            newPasswordViewModel.submit(password, verificationKey)
         } else {
             // validate has just set passwordStatus to the first rule that failed.
             showError(newPasswordViewModel.passwordStatus)
@@ -81,10 +80,10 @@ class NewPasswordFragment : BaseFragment(), OnSelectionListener {
     }
 
     private fun setupViewModel() {
-        factoryClass = MainComponent.instance.onboardingComponent
+        viewModelFactory = MainComponent.instance.onboardingComponent
         // The view model and its observer are created only while attached to an activity.
         activity?.let {
-            newPasswordViewModel = ViewModelProviders.of(this, factoryClass)
+            newPasswordViewModel = ViewModelProviders.of(this, viewModelFactory)
                     .get(NewPasswordViewModel::class.java)
             observeResult()
         }

@@ -6,7 +6,7 @@ import com.lanverex.lanverex.prefs.SharedPrefsHelper;
  * Assigns NewPasswordFragment's injected fields directly; the overloads are told apart by the value's type.
  */
 public final class NewPasswordInjector {
-	public static void inject(NewPasswordFragment instance, SharedPrefsHelper component) {
-		instance.component = component;
+	public static void inject(NewPasswordFragment instance, SharedPrefsHelper sharedPrefsHelper) {
+		instance.sharedPrefsHelper = sharedPrefsHelper;
 	}
 }

@@ -38,11 +38,11 @@ open class NewPasswordViewModel(userApiRepository: UserRepository,
     private val result = SingleLiveEvent<ResultHolder<Boolean>>()
 
     // Obtains a client token first, then sends the new password with it
-    private fun authenticate(newPw: String, verificationKey: String, accessToken: String, scope: String) {
+    private fun authenticate(newPw: String, verificationKey: String, grantType: String, scope: String) {
         inProgress = true
         // The token request goes out with basic auth and a form-encoded body.
         authInterceptor.setHeaders(LoginRepository.basicAuthHeader, "application/x-www-form-urlencoded")
-        loginRepository.loginWithGrant(accessToken, scope, object : LoginRepository.LoginCallback {
+        loginRepository.loginWithGrant(grantType, scope, object : LoginRepository.LoginCallback {
             override fun onLoginSuccess(loginModel: LoginModel) {
                 // The headers are replaced with the token, e.g. tokenType "Bearer" and accessToken
                 // "abc" give "Bearer abc".
