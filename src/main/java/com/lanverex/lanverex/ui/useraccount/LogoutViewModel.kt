@@ -42,13 +42,13 @@ class LogoutViewModel(
         // These values are read before clear() so they survive it. Keys never stored come back as
         // the given defaults.
         val shown = sharedPrefsHelper.getBoolean("APP_INTRO_OVERLAY_SHOWN", false)
-        val showngState = sharedPrefsHelper.getInt("APP_INTRO_OVERLAY_SHOWN_STATE", 0)
+        val shownState = sharedPrefsHelper.getInt("APP_INTRO_OVERLAY_SHOWN_STATE", 0)
         val coach = sharedPrefsHelper.getBoolean("coach_detail_overlay", false)
         val coachNonB2b = sharedPrefsHelper.getBoolean("coach_detail_overlay_non_b2b", false)
         val lastSyncDate = sharedPrefsHelper.getLong("last_sync_date", 0L)
         sharedPrefsHelper.clear()
         sharedPrefsHelper.putBoolean("APP_INTRO_OVERLAY_SHOWN", shown)
-        sharedPrefsHelper.putInt("APP_INTRO_OVERLAY_SHOWN_STATE", showngState)
+        sharedPrefsHelper.putInt("APP_INTRO_OVERLAY_SHOWN_STATE", shownState)
         sharedPrefsHelper.putBoolean("coach_detail_overlay", coach)
         sharedPrefsHelper.putBoolean("coach_detail_overlay_non_b2b", coachNonB2b)
         sharedPrefsHelper.putLong("last_sync_date",lastSyncDate)

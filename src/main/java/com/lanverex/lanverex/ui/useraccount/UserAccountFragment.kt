@@ -91,14 +91,14 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
             // Any other result, including null, shows an error.
             if (result?.isSuccess == true) {
                 context?.startLandingActivity()
-                refreshHome()
+                finishHome()
                 return@Observer
             }
             showSnackBar(ErrorMessageResolver.getMessage(result?.error, requireContext()))
         })
     }
 
-    private fun refreshHome() {
+    private fun finishHome() {
         activity?.finish()
     }
 
@@ -151,8 +151,8 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
             R.id.logoutOption -> {
                 // Falls back to a common title when the first name is missing. A missing last name
                 // leaves a trailing space.
-                val usernName = "${(user?.firstName ?: getString(R.string.alertview_title_common))} ${(user?.lastName ?: "")}"
-                showDialog(safeContext, usernName, getString(R.string.more_lanverex_logout_alert_text),
+                val userName = "${(user?.firstName ?: getString(R.string.alertview_title_common))} ${(user?.lastName ?: "")}"
+                showDialog(safeContext, userName, getString(R.string.more_lanverex_logout_alert_text),
                         getString(R.string.more_lanverex_logout_btn), listener = this)
                 // The confirmation dialog handles logout, so no activity is started.
                 return

@@ -76,7 +76,7 @@ class ChangePasswordActivity : BaseActivity(), OnSelectionListener {
         // failed server results.
         hideLoading()
 
-        val erroMsgId = when (validationError) {
+        val errorMsgId = when (validationError) {
             ValidationError.NEW_PASSWORD_IS_EMPTY -> R.string.error_new_password_empty
             ValidationError.OLD_PASSWORD_IS_EMPTY -> R.string.error_old_password_empty
             ValidationError.CONFIRMATION_PASSWORD_IS_EMPTY -> R.string.error_confirm_password_empty
@@ -85,7 +85,7 @@ class ChangePasswordActivity : BaseActivity(), OnSelectionListener {
             ValidationError.CONFIRMATION_PASSWORD_IS_INVALID -> R.string.error_wrong_confirmation_password
             else -> R.string.error_invalid_data_general
         }
-        showSnackBar(getString(erroMsgId))
+        showSnackBar(getString(errorMsgId))
     }
 
     private fun attemptChange(oldPassword: String, newPassword: String, confirmPassword: String) {
