@@ -150,14 +150,12 @@ class DeleteAccountActivity : BaseActivity(), OnSelectionListener, DialogHelper.
             if (responseBody.contains("password_invalid")) {
                 errorMessageId = R.string.error_delete_account_invalid_pass
             }
-            val defaultErrorMessage = getString(errorMessageId)
-            showSnackBar(defaultErrorMessage)
+            showSnackBar(getString(errorMessageId))
             return
         }
         // Non-HTTP errors, including a null one, fall back to the last validation result. After a
         // passing validation that is ALL_GOOD, which shows the general error.
-        val passwordStatus = deleteAccountViewModel.passwordStatus
-        showPasswordError(passwordStatus)
+        showPasswordError(deleteAccountViewModel.passwordStatus)
     }
 
     /**
