@@ -133,7 +133,7 @@ class GenderActivity : BaseActivity(), OnSelectionListener
 
     private fun syncGenderToViewModel()
     {
-        genderViewModel.pendingGender = nameToGenderType(genderTv.text.toString())
+        genderViewModel.savedGender = nameToGenderType(genderTv.text.toString())
     }
 
 
@@ -201,7 +201,7 @@ class GenderActivity : BaseActivity(), OnSelectionListener
         AlertDialog
             .Builder(this)
             .setTitle(R.string.account_gender)
-            .setItems(genderList) { _, id -> showGenderValue(genderList[id].toString()) }
+            .setItems(genderList) { _, which -> showGenderValue(genderList[which].toString()) }
             .show()
     }
 

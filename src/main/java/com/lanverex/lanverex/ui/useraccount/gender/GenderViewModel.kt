@@ -14,11 +14,7 @@ class GenderViewModel(private val userApiRepository: UserRepository) : ViewModel
      */
     private var inProgress = false
 
-    var pendingGender: String? = null
-        set (value)
-        {
-            field = value
-        }
+    var savedGender: String? = null
 
 
     private val resultLiveData = MutableLiveData<ResultHolder<Boolean>>()
@@ -56,5 +52,5 @@ class GenderViewModel(private val userApiRepository: UserRepository) : ViewModel
      * Both null counts as unchanged.
      */
     fun isGenderChanged(newGender: String?) =
-        newGender != pendingGender
+        newGender != savedGender
 }
