@@ -232,7 +232,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
             1 -> pickImageFromGallery(requireActivity(), 200)
             2 -> {
                 showLoading()
-                userDetailsViewModel.deleteAccount()
+                userDetailsViewModel.deleteProfileImage()
             }
         }
     }

@@ -26,7 +26,7 @@ class UserDetailsViewModel(private val userApiRepository: UserRepository) : View
     private var loadingUser = false
     private var loadingPoints = false
     private var uploadingImage = false
-    private var deletingAccount = false
+    private var deletingProfileImage = false
     private val user = MutableLiveData<ResultHolder<UserModel>>()
 
     val userData: LiveData<ResultHolder<UserModel>>
@@ -112,20 +112,21 @@ class UserDetailsViewModel(private val userApiRepository: UserRepository) : View
     }
 
     /**
+     * Deletes the user's profile image.
      * Reports through the same stream as image uploads, so observers of profileImageData also
      * receive this result. Success publishes an empty string rather than an image URL.
      */
-    fun deleteAccount() {
-        if (!deletingAccount) {
-            deletingAccount = true
+    fun deleteProfileImage() {
+        if (!deletingProfileImage) {
+            deletingProfileImage = true
             userApiRepository.updateUserData(object: UserRepository.UserDataChangeCallback {
                 override fun onSuccess() {
-                    deletingAccount = false
+                    deletingProfileImage = false
                     profileImageUpdate.setValue(ResultHolder.success(""))
                 }
 
                 override fun onError(error: Throwable) {
-                    deletingAccount = false
+                    deletingProfileImage = false
                     profileImageUpdate.setValue(ResultHolder.error(error))
                 }
 
