@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.lanverex.lanverex.BuildConfig
 import com.lanverex.lanverex.b2b.B2BOnBoardingActivity
 import com.lanverex.lanverex.dashboard.HomeActivityViewModel
 import com.lanverex.lanverex.databinding.AccountBinding
@@ -170,8 +171,8 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
                 .format(LocalDateTime.now())
         view!!.findViewById<AppCompatTextView>(R.id.copyrightInfo)!!.text = resources.getString(
                 R.string.more_lanverex_version_info,
-                "2.4.2",
-                38,
+                BuildConfig.VERSION_NAME,
+                BuildConfig.VERSION_CODE,
                 currentYear)
 
     }

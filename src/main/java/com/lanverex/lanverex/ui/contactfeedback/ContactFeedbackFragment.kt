@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.lanverex.lanverex.BuildConfig
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
@@ -85,7 +86,7 @@ class ContactFeedbackFragment : BaseFragment(), OnSelectionListener {
                     "https://www.company.example/privacystatement/")
             R.id.feedbackOption -> openWebPage(requireActivity(),
                     getString(R.string.contact_feedback_link),
-                    "https://forms.company.example/to/iNom8S?platform=Android&version=2.4.2")
+                    "https://forms.company.example/to/iNom8S?platform=Android&version=${BuildConfig.VERSION_NAME}")
 
             R.id.opinionOption -> openPlayStore(requireActivity(),
                     "https://play.google.com/store/apps/details?id=com.example.app")
