@@ -200,8 +200,8 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
     }
     // endregion
 
-    override fun onConfirmation(confirmed: Boolean, type: Int) {
-        // Only a confirmed dialog opens the page. The type argument is not used.
+    override fun onConfirmation(confirmed: Boolean, requestCode: Int) {
+        // Only a confirmed dialog opens the page. The requestCode argument is not used.
         if(confirmed) openWebPage(requireActivity() ,getString(R.string.profile_lanverex_points), "https://www.fitmo.example/punten/")
     }
 
