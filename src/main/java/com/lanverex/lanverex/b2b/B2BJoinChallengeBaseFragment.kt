@@ -9,6 +9,7 @@ import com.lanverex.lanverex.model.responseModels.B2BGroupDetailModel
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.actifymove.R
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 /**
  * Shared base for the join screens: it maps server errors to messages and turns view model results
@@ -24,7 +25,7 @@ abstract class B2BJoinChallengeBaseFragment : BaseFragment() {
         if (userVisibleHint) {
             val errorMsg: String?
             // Invitation problems come back as HTTP 400 with a server error code
-            if (error is HttpException && error.code() == 400) {
+            if (error is HttpException && error.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                 // If the body can't be parsed or the code is unknown, the raw exception message is
                 // shown instead.
                 when (viewModel?.getErrorConverter()?.parse(error)?.errorCode) {

@@ -51,6 +51,7 @@ import com.lanverex.actifymove.R
 import com.airbnb.lottie.LottieAnimationView
 import me.toptas.fancyshowcase.FancyShowCaseView
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 import javax.inject.Inject
 
 /**
@@ -184,7 +185,7 @@ class HomeActivity : BaseActivity() {
 	 */
 	private fun showInvitationError(e: Throwable?) {
 		showSnackBar(
-            if (e is HttpException && e.code() == 400)
+            if (e is HttpException && e.code() == HttpURLConnection.HTTP_BAD_REQUEST)
                 getString(R.string.accept_invitation_mission_started_error)
 			else if (e is HttpException && e.code() == 500)
 				getString(R.string.accept_invitation_wrong_code_error)
@@ -216,7 +217,7 @@ class HomeActivity : BaseActivity() {
 
 	private fun showErrorMessage(e: Throwable?) {
 		showSnackBar(
-			if (e is HttpException && e.code() == 400)
+			if (e is HttpException && e.code() == HttpURLConnection.HTTP_BAD_REQUEST)
 				getString(R.string.error_invalid_data_general)
 			else
 				e.getMessage(this)

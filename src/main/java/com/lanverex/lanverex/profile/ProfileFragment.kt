@@ -40,6 +40,7 @@ import com.lanverex.actifymove.R
 
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
@@ -114,8 +115,8 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         val message: String = when {
             // 400 and 413 get picture-specific texts. Any other status, or a non-HTTP failure,
             // falls back to the generic error message.
-            throwable is HttpException && throwable.code() == 400 -> getString(R.string.error_picture_invalid)
-            throwable is HttpException && throwable.code() == 413 -> getString(R.string.error_picture_too_big)
+            throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_BAD_REQUEST -> getString(R.string.error_picture_invalid)
+            throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE -> getString(R.string.error_picture_too_big)
             else -> throwable.getMessage(requireContext())
         }
         showSnackBar(message)

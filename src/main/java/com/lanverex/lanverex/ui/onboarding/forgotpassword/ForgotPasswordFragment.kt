@@ -24,6 +24,7 @@ import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_forgot_password.*
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 /**
  * Displays view to request for reset password
@@ -135,7 +136,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
             when (error.code()) {
 
                 // Any other HTTP code, and every non-HTTP error, goes through getMessage.
-                400 -> getString(R.string.error_forgotpassword_emailunknown)
+                HttpURLConnection.HTTP_BAD_REQUEST -> getString(R.string.error_forgotpassword_emailunknown)
                 else -> error.getMessage(requireContext())
             }
         } else {

@@ -33,6 +33,7 @@ import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_signin.*
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 import javax.inject.Inject
 
 class SignInFragment : BaseFragment(), OnSelectionListener {
@@ -176,7 +177,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
     private fun showError(error: Throwable?) {
         // Only HTTP 400 gets the login-specific message; every other error, including null, goes
         // through ErrorMessageResolver.
-        val errorMessage = if (error is HttpException && error.code() == 400) {
+        val errorMessage = if (error is HttpException && error.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
             getString(R.string.onboarding_login_error)
         } else {
             ErrorMessageResolver.getMessage(error, requireContext())

@@ -19,6 +19,7 @@ import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.activity_birthday.*
 import org.threeten.bp.LocalDate
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 class DateOfBirthActivity : BaseActivity(), OnSelectionListener {
 
@@ -128,7 +129,7 @@ class DateOfBirthActivity : BaseActivity(), OnSelectionListener {
 
     private fun showError(error: Throwable?) {
         // A 400 reply gets the general invalid-data message instead of the error's own text.
-        val message = if (error is HttpException && error.code() == 400) {
+        val message = if (error is HttpException && error.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
             getString(R.string.error_invalid_data_general)
         } else {
             error.getMessage(this)

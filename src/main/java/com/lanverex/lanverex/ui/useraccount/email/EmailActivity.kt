@@ -19,6 +19,7 @@ import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.activity_email.*
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 class EmailActivity : BaseActivity(), OnSelectionListener {
 
@@ -76,7 +77,7 @@ class EmailActivity : BaseActivity(), OnSelectionListener {
     private fun showError(error: Throwable?) {
         // HTTP 400 gets the generic invalid-data message. Any other failure, including a null
         // error, goes through getMessage.
-        val errorMessage = if (error is HttpException && error.code() == 400) { //TODO: check if error code works properly
+        val errorMessage = if (error is HttpException && error.code() == HttpURLConnection.HTTP_BAD_REQUEST) { //TODO: check if error code works properly
             getString(R.string.error_invalid_data_general)
         } else {
             error.getMessage(this)

@@ -17,6 +17,7 @@ import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.activity_gender.*
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 class GenderActivity : BaseActivity(), OnSelectionListener
 {
@@ -101,7 +102,7 @@ class GenderActivity : BaseActivity(), OnSelectionListener
     private fun showError(error: Throwable?)
     {
         val message =
-            if(error is HttpException && error.code() == 400)
+            if(error is HttpException && error.code() == HttpURLConnection.HTTP_BAD_REQUEST)
                 getString(R.string.error_invalid_data_general)
             else
                 error.getMessage(this@GenderActivity)

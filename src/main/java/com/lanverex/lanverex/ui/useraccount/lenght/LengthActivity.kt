@@ -22,6 +22,7 @@ import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.actifymove.R
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 class LengthActivity : BaseActivity(), OnSelectionListener {
 
@@ -115,7 +116,7 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
 
     private fun showErrorMessage(error: Throwable?) {
         // A 400 response gets the general invalid-data message; other errors use getMessage.
-        val message: String = if (error is HttpException && error.code() == 400) {
+        val message: String = if (error is HttpException && error.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
             getString(R.string.error_invalid_data_general)
         } else {
             error.getMessage(this)

@@ -24,6 +24,7 @@ import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.activity_name.*
 
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 class NameActivity : BaseActivity(), OnSelectionListener {
 
@@ -93,7 +94,7 @@ class NameActivity : BaseActivity(), OnSelectionListener {
 
     private fun showThrowableError(throwable: Throwable?) {
         // A 400 response shows the general invalid-data text instead of the resolver's message.
-        val errorMessage = if (throwable is HttpException && throwable.code() == 400) {
+        val errorMessage = if (throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
             getString(R.string.error_invalid_data_general)
         } else {
             ErrorMessageResolver.getMessage(throwable, this)

@@ -24,6 +24,7 @@ import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.actifymove.R
 
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
 
@@ -131,7 +132,7 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
 
     private fun showError(throwable: Throwable?) {
         showSnackBar(
-            if (throwable is HttpException && throwable.code() == HTTP_BAD_REQUEST) {
+            if (throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                 getString(R.string.error_invalid_data_general)
             } else {
                 ErrorMessageResolver.getMessage(
@@ -224,7 +225,6 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         private const val HOUSE_NUMBER_POSTFIX = "house_number_postfix"
         private const val POSTAL_CODE = "postal_code"
         private const val CITY = "city"
-        private const val HTTP_BAD_REQUEST = 400
 
         fun createIntent(
             context: Context,

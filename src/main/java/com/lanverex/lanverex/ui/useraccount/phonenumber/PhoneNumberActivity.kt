@@ -22,6 +22,7 @@ import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.activity_phone_number.*
 
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 /**
  * Activity giving a possibility to change the phone number assigned to the account.
@@ -144,7 +145,7 @@ class PhoneNumberActivity : BaseActivity(), OnSelectionListener {
         val errorMessage = when {
             // A 400 response is shown as a general invalid-data message. Other errors, including a
             // null one, go to the resolver.
-            e is HttpException && e.code() == 400 -> getString(R.string.error_invalid_data_general)
+            e is HttpException && e.code() == HttpURLConnection.HTTP_BAD_REQUEST -> getString(R.string.error_invalid_data_general)
             else -> ErrorMessageResolver.getMessage(e, this)
         }
 
