@@ -26,7 +26,7 @@ class ZKActivity : BaseActivity() {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .also {
                     extras?.let {
-                        intent -> it.putExtras(intent)
+                        bundle -> it.putExtras(bundle)
                     }
                     // This is written after the copied extras, so it always overrides a same-named
                     // key passed in through extras.
@@ -39,9 +39,9 @@ class ZKActivity : BaseActivity() {
         setContentView(R.layout.activity_zk)
 
         // If the extra is missing it defaults to false, so the intro screen is shown.
-        val introDataEnterShown = intent.getBooleanExtra("intro_enter_data_shown", false)
+        val introEnterDataShown = intent.getBooleanExtra("intro_enter_data_shown", false)
 
-        val fragment: BaseFragment = if (!introDataEnterShown) {
+        val fragment: BaseFragment = if (!introEnterDataShown) {
             IntroEnterDataFragment()
         } else {
             DataSharingFragment()

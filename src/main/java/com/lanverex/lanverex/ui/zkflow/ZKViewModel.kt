@@ -28,8 +28,6 @@ class ZKViewModel(private val userApiRepository: UserRepository) : ViewModel() {
      * errors take precedence over house number errors.
      */
     fun validateAddress(postcode: String, houseNumber: String) : Boolean {
-        status = ValidationError.ALL_GOOD
-
         status =
                 when {
                     !EmailValidator.isNotBlank(postcode) -> ValidationError.POSTAL_CODE_IS_EMPTY
@@ -46,11 +44,11 @@ class ZKViewModel(private val userApiRepository: UserRepository) : ViewModel() {
      * Only checks that the fields are not blank. Postcode and house number formats are checked in
      * validateAddress.
      */
-    fun validateInput(postcode: String, houseNumber: String, datOfBirth: String) : Boolean {
+    fun validateInput(postcode: String, houseNumber: String, dateOfBirth: String) : Boolean {
 
         return EmailValidator.isNotBlank(postcode) &&
                 EmailValidator.isNotBlank(houseNumber) &&
-                EmailValidator.isNotBlank(datOfBirth)
+                EmailValidator.isNotBlank(dateOfBirth)
     }
 
     private val statusLiveData = MutableLiveData<ResultHolder<ZilverenKruisStatusModel>>()

@@ -170,15 +170,15 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
     }
 
     private fun observeStatus() {
-        zkViewModel.getStatusLiveData().observe(this, Observer { scanStatus ->
+        zkViewModel.getStatusLiveData().observe(this, Observer { result ->
             hideLoading()
             // A null status takes the error branch and passes a null throwable.
-            if (scanStatus != null && scanStatus.isSuccess) {
+            if (result != null && result.isSuccess) {
                 // Set before navigating, so the flag is stored even if the transaction is delayed.
                 sharedPrefsHelper.putBoolean("DISPLAY_ZW_INTRO", true)
                 addFragment(requireFragmentManager(), DataSharingFragment.newInstance(), R.id.fmContainer, DataSharingFragment::class.java.simpleName)
             } else {
-                displayError(scanStatus?.error)
+                displayError(result?.error)
             }
         })
     }
@@ -189,12 +189,9 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
                     val selectedDate = LocalDate.of(year, month + 1, day)
                     displayDate(DateUtils.formatDateWithPattern(selectedDate))
                 }, selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth).also {
-                    val dpMaxDate = System.currentTimeMillis()
-                    val dp = it.datePicker
-
                     // The upper limit is the current moment, so a date in the future cannot be
                     // chosen.
-                    dp.maxDate = dpMaxDate
+                    it.datePicker.maxDate = System.currentTimeMillis()
                 }.show()
     }
 }
