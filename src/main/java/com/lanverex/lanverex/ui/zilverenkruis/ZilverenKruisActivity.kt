@@ -1,7 +1,6 @@
 package com.lanverex.lanverex.ui.zilverenkruis
 
 import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProvider
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
@@ -75,15 +74,15 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
 
     private fun showFailure(throwable: Throwable?) {
         // A bad request response means the server rejected the number
-        val erroMessage = if (throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_BAD_REQUEST)
+        val errorMessage = if (throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_BAD_REQUEST)
             getString(R.string.error_zilveren_kruis_number_invalid)
         else
             throwable.getMessage(this)
-        showSnackBar(erroMessage)
+        showSnackBar(errorMessage)
     }
 
     private fun initViewModel() {
-        zilverenKruisViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent as ViewModelProvider.Factory).get(ZilverenKruisViewModel::class.java)
+        zilverenKruisViewModel = ViewModelProviders.of(this, MainComponent.instance.profileComponent).get(ZilverenKruisViewModel::class.java)
         // Registered once per activity instance. The owner is this activity, so updates stop after
         // destroy.
         observeResult()
@@ -112,7 +111,7 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = DataBindingUtil.setContentView(this, R.layout.activity_insurance) as InsuranceBinding
+        val binding = DataBindingUtil.setContentView<InsuranceBinding>(this, R.layout.activity_insurance)
         binding.setModel(this)
         setSupportActionBar(findViewById<Toolbar>(R.id.mainToolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
