@@ -158,12 +158,12 @@ class IntroOverlayManager {
     }
 
 
-    fun showDiscoverOverlay(context: AppCompatActivity, coachOverlayDetail: Triple<View?, Int, Int>, showMessage: Boolean, listener: OverlayListener) {
-        discoverOverlay = f.a_2(context).a(coachOverlayDetail.first).a(coachOverlayDetail.second,
+    fun showDiscoverOverlay(context: AppCompatActivity, discoverOverlayDetail: Triple<View?, Int, Int>, showMessage: Boolean, listener: OverlayListener) {
+        discoverOverlay = f.a_2(context).a(discoverOverlayDetail.first).a(discoverOverlayDetail.second,
             object : i {
                 override fun a(view: View) {
                     //Handle the click with a listener
-                    val txtContinueTextView = view.findViewById<TextView>(coachOverlayDetail.third)!!
+                    val txtContinueTextView = view.findViewById<TextView>(discoverOverlayDetail.third)!!
                     txtContinueTextView.setOnClickListener {
                         discoverOverlay?.b()
                         listener.onOverlayClosed()
