@@ -28,7 +28,7 @@ class ContactFeedbackFragment : BaseFragment(), OnSelectionListener {
     private lateinit var homeActivityViewModel: HomeActivityViewModel
 
     @Inject
-    lateinit var presenter: SharedPrefsHelper
+    lateinit var sharedPrefsHelper: SharedPrefsHelper
 
     /**
      * Scoped to the hosting activity, so this fragment gets the same HomeActivityViewModel
