@@ -39,13 +39,13 @@ class OptInFragment : BaseFragment(), OnSelectionListener {
         savedInstanceState: Bundle?
     ): View? {
 
-        val rootView = DataBindingUtil.inflate<OptInBinding>(
+        val binding = DataBindingUtil.inflate<OptInBinding>(
             inflater, R.layout.fragment_optin, container, false
         )
         // Clicks declared in the binding layout reach onSelection through this listener.
-        rootView.setSelection(this)
+        binding.setSelection(this)
 
-        return rootView.root
+        return binding.root
     }
 
     override fun onDestroyView() {
