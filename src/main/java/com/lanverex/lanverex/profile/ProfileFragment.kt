@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.lanverex.lanverex.BuildConfig
 import com.lanverex.lanverex.b2b.B2BOnBoardingActivity
 import com.lanverex.lanverex.dashboard.HomeActivityViewModel
 import com.lanverex.lanverex.databinding.AccountBinding
@@ -39,6 +40,7 @@ import com.lanverex.actifymove.R
 
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
@@ -113,8 +115,8 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
         val message: String = when {
             // 400 and 413 get picture-specific texts. Any other status, or a non-HTTP failure,
             // falls back to the generic error message.
-            throwable is HttpException && throwable.code() == 400 -> getString(R.string.error_picture_invalid)
-            throwable is HttpException && throwable.code() == 413 -> getString(R.string.error_picture_too_big)
+            throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_BAD_REQUEST -> getString(R.string.error_picture_invalid)
+            throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE -> getString(R.string.error_picture_too_big)
             else -> throwable.getMessage(requireContext())
         }
         showSnackBar(message)
@@ -170,8 +172,8 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
                 .format(LocalDateTime.now())
         view!!.findViewById<AppCompatTextView>(R.id.copyrightInfo)!!.text = resources.getString(
                 R.string.more_lanverex_version_info,
-                "2.4.2",
-                38,
+                BuildConfig.VERSION_NAME,
+                BuildConfig.VERSION_CODE,
                 currentYear)
 
     }
@@ -199,8 +201,8 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
     }
     // endregion
 
-    override fun onConfirmation(confirmed: Boolean, type: Int) {
-        // Only a confirmed dialog opens the page. The type argument is not used.
+    override fun onConfirmation(confirmed: Boolean, requestCode: Int) {
+        // Only a confirmed dialog opens the page. The requestCode argument is not used.
         if(confirmed) openWebPage(requireActivity() ,getString(R.string.profile_lanverex_points), "https://www.fitmo.example/punten/")
     }
 
@@ -232,7 +234,7 @@ class ProfileFragment : BaseFragment(), DialogInterface.OnClickListener, OnSelec
             1 -> pickImageFromGallery(requireActivity(), 200)
             2 -> {
                 showLoading()
-                userDetailsViewModel.deleteAccount()
+                userDetailsViewModel.deleteProfileImage()
             }
         }
     }

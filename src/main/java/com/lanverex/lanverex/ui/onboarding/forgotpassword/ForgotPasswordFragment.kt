@@ -24,6 +24,7 @@ import com.lanverex.lanverex.utils.logging.Logger
 import com.lanverex.actifymove.R
 import kotlinx.android.synthetic.main.fragment_forgot_password.*
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 /**
  * Displays view to request for reset password
@@ -38,7 +39,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
 
     lateinit var sharedPrefsHelper: SharedPrefsHelper
     private lateinit var forgotPasswordViewModel: ForgotPasswordViewModel
-    private lateinit var factoryClass: LandingViewModelFactory
+    private lateinit var viewModelFactory: LandingViewModelFactory
 
     companion object {
         fun newInstance(): Fragment =
@@ -135,7 +136,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
             when (error.code()) {
 
                 // Any other HTTP code, and every non-HTTP error, goes through getMessage.
-                400 -> getString(R.string.error_forgotpassword_emailunknown)
+                HttpURLConnection.HTTP_BAD_REQUEST -> getString(R.string.error_forgotpassword_emailunknown)
                 else -> error.getMessage(requireContext())
             }
         } else {
@@ -175,13 +176,13 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
      */
     private fun initViewModel() {
 
-        factoryClass = MainComponent.instance.onboardingComponent
+        viewModelFactory = MainComponent.instance.onboardingComponent
         // The view model is only created while attached to an activity; submitEmail and the text
         // listener read it and rely on this branch having run.
         if (activity != null) {
             // Initializing view model
             forgotPasswordViewModel = ViewModelProviders.of(this,
-                    factoryClass).get(ForgotPasswordViewModel::class.java)
+                    viewModelFactory).get(ForgotPasswordViewModel::class.java)
 
             // Trigger observation
             observeResult()
