@@ -10,11 +10,11 @@ import com.lanverex.lanverex.databinding.AccountBinding;
 import com.lanverex.lanverex.databinding.LoginBinding;
 import com.lanverex.lanverex.databinding.RegisterBinding;
 import com.lanverex.lanverex.databinding.AccountSettingsBinding;
-import com.lanverex.lanverex.databinding.MainPagerBinding;
-import com.lanverex.lanverex.databinding.DateSelectionBinding;
-import com.lanverex.lanverex.databinding.ToolbarAnchorBinding;
+import com.lanverex.lanverex.databinding.ActivityB2bOnboardingBinding;
+import com.lanverex.lanverex.databinding.ActivityBirthdayBinding;
+import com.lanverex.lanverex.databinding.ActivityChallengeTypePickBinding;
 import com.lanverex.lanverex.databinding.ChangePasswordBinding;
-import com.lanverex.lanverex.databinding.ChangePasswordBinding2;
+import com.lanverex.lanverex.databinding.ActivityDeleteAccountBinding;
 import com.lanverex.lanverex.databinding.ChallengeDetailsBinding;
 import com.lanverex.lanverex.databinding.EmailBinding;
 import com.lanverex.lanverex.databinding.EnterCodeBinding;
@@ -24,16 +24,16 @@ import com.lanverex.lanverex.databinding.InvitationCodeBinding;
 import com.lanverex.lanverex.databinding.LengthBinding;
 import com.lanverex.lanverex.databinding.NameBinding;
 import com.lanverex.lanverex.databinding.PhoneNumberBinding;
-import com.lanverex.lanverex.databinding.DashboardBinding;
+import com.lanverex.lanverex.databinding.FragmentB2bChallengeBinding;
 import com.lanverex.lanverex.databinding.BizGroupBinding;
 import com.lanverex.lanverex.databinding.BizIdBinding;
-import com.lanverex.lanverex.databinding.B2BClientBinding;
-import com.lanverex.lanverex.databinding.DashboardBinding2;
-import com.lanverex.lanverex.databinding.SettingsBinding;
-import com.lanverex.lanverex.databinding.DashboardBinding3;
-import com.lanverex.lanverex.databinding.WebViewBinding;
-import com.lanverex.lanverex.databinding.AddressFormBinding2;
-import com.lanverex.lanverex.databinding.EmailBinding2;
+import com.lanverex.lanverex.databinding.FragmentB2bPreChallengeBinding;
+import com.lanverex.lanverex.databinding.FragmentChallengeDetailBinding;
+import com.lanverex.lanverex.databinding.FragmentContactFeedbackBinding;
+import com.lanverex.lanverex.databinding.FragmentDashboardBinding;
+import com.lanverex.lanverex.databinding.FragmentDataSharingBinding;
+import com.lanverex.lanverex.databinding.FragmentEnterDataBinding;
+import com.lanverex.lanverex.databinding.FragmentForgotPasswordBinding;
 import com.lanverex.lanverex.databinding.IntroBinding;
 import com.lanverex.actifymove.R;
 
@@ -84,7 +84,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/activity_b2b_onboarding_0".equals(tag)) {
-            return new MainPagerBinding(bindingComponent, view);
+            return new ActivityB2bOnboardingBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_b2b_onboarding is invalid. Received: " + tag);
       }
@@ -94,7 +94,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/activity_birthday_0".equals(tag)) {
-            return new DateSelectionBinding(bindingComponent, view);
+            return new ActivityBirthdayBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_birthday is invalid. Received: " + tag);
       }
@@ -104,7 +104,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/activity_challenge_type_pick_0".equals(tag)) {
-            return new ToolbarAnchorBinding(bindingComponent, view);
+            return new ActivityChallengeTypePickBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_challenge_type_pick is invalid. Received: " + tag);
       }
@@ -119,15 +119,16 @@ class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for activity_change_password is invalid. Received: " + tag);
       }
       // The binding class is chosen case by case, not derived from the layout name. For example,
-      // activity_delete_account builds ChangePasswordBinding2 while activity_change_password
-      // builds ChangePasswordBinding. Changing either pairing means editing this case.
+      // activity_delete_account builds ActivityDeleteAccountBinding while
+      // activity_change_password builds ChangePasswordBinding. Changing either pairing means
+      // editing this case.
       case  R.layout.activity_delete_account: {
         final Object tag = view.getTag();
         if(tag == null) {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/activity_delete_account_0".equals(tag)) {
-            return new ChangePasswordBinding2(bindingComponent, view);
+            return new ActivityDeleteAccountBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_delete_account is invalid. Received: " + tag);
       }
@@ -227,7 +228,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_b2b_challenge_0".equals(tag)) {
-            return new DashboardBinding(bindingComponent, view);
+            return new FragmentB2bChallengeBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_b2b_challenge is invalid. Received: " + tag);
       }
@@ -257,7 +258,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_b2b_pre_challenge_0".equals(tag)) {
-            return new B2BClientBinding(bindingComponent, view);
+            return new FragmentB2bPreChallengeBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_b2b_pre_challenge is invalid. Received: " + tag);
       }
@@ -267,7 +268,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_challenge_detail_0".equals(tag)) {
-            return new DashboardBinding2(bindingComponent, view);
+            return new FragmentChallengeDetailBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_challenge_detail is invalid. Received: " + tag);
       }
@@ -277,7 +278,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_contact_feedback_0".equals(tag)) {
-            return new SettingsBinding(bindingComponent, view);
+            return new FragmentContactFeedbackBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_contact_feedback is invalid. Received: " + tag);
       }
@@ -287,7 +288,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_dashboard_0".equals(tag)) {
-            return new DashboardBinding3(bindingComponent, view);
+            return new FragmentDashboardBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_dashboard is invalid. Received: " + tag);
       }
@@ -297,7 +298,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_data_sharing_0".equals(tag)) {
-            return new WebViewBinding(bindingComponent, view);
+            return new FragmentDataSharingBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_data_sharing is invalid. Received: " + tag);
       }
@@ -307,7 +308,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_enter_data_0".equals(tag)) {
-            return new AddressFormBinding2(bindingComponent, view);
+            return new FragmentEnterDataBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_enter_data is invalid. Received: " + tag);
       }
@@ -317,7 +318,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_forgot_password_0".equals(tag)) {
-            return new EmailBinding2(bindingComponent, view);
+            return new FragmentForgotPasswordBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_forgot_password is invalid. Received: " + tag);
       }

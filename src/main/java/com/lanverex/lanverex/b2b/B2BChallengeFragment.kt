@@ -16,7 +16,7 @@ import com.lanverex.lanverex.utils.formatNumber
 import com.lanverex.lanverex.utils.loadImage
 import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.lanverex.dashboard.HomeActivity
-import com.lanverex.lanverex.databinding.DashboardBinding
+import com.lanverex.lanverex.databinding.FragmentB2bChallengeBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.responseModels.B2BChallengeRankingDetailModel
 import com.lanverex.lanverex.model.responseModels.B2BCompanyProgramDetailModel
@@ -49,7 +49,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
     private fun winsOf(model: B2BProgramRankingEntryModel) = model.totalWins
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dataBinding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.fragment_b2b_challenge, container, false) as DashboardBinding
+        val dataBinding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.fragment_b2b_challenge, container, false) as FragmentB2bChallengeBinding
         return dataBinding.apply {
             setSelection(this@B2BChallengeFragment)
         }.root

@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentStatePagerAdapter
 
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.component.MainComponent
-import com.lanverex.lanverex.databinding.MainPagerBinding
+import com.lanverex.lanverex.databinding.ActivityB2bOnboardingBinding
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
 import com.lanverex.lanverex.ui.base.BaseActivity
@@ -47,7 +47,7 @@ class B2BOnBoardingActivity : BaseActivity(), OnSelectionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding: MainPagerBinding =
+        val binding: ActivityB2bOnboardingBinding =
             DataBindingUtil.setContentView(this, R.layout.activity_b2b_onboarding)
         binding.setCallback(this)
 

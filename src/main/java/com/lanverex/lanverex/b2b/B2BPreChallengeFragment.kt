@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.component.MainComponent
-import com.lanverex.lanverex.databinding.B2BClientBinding
+import com.lanverex.lanverex.databinding.FragmentB2bPreChallengeBinding
 import com.lanverex.lanverex.model.responseModels.B2BChallengeRankingDetailModel
 import com.lanverex.lanverex.model.responseModels.B2BCompanyProgramDetailModel
 import com.lanverex.lanverex.utils.loadImage
@@ -75,7 +75,7 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val binding: B2BClientBinding =
+        val binding: FragmentB2bPreChallengeBinding =
             DataBindingUtil.inflate(
                 inflater,
                 R.layout.fragment_b2b_pre_challenge,

@@ -16,7 +16,7 @@ import com.lanverex.lanverex.utils.loadImage
 import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.lanverex.utils.replaceFragment
 import com.lanverex.lanverex.utils.logging.Logger
-import com.lanverex.lanverex.databinding.DashboardBinding3
+import com.lanverex.lanverex.databinding.FragmentDashboardBinding
 import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.b2b.ChallengeRepository
@@ -693,7 +693,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val binding = DataBindingUtil
-                .inflate<DashboardBinding3>(inflater, R.layout.fragment_dashboard, container, false)
+                .inflate<FragmentDashboardBinding>(inflater, R.layout.fragment_dashboard, container, false)
 
         // The fragment itself is the layout's binding variable.
         binding.setViewModel(this)

@@ -7,7 +7,7 @@ import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.view.View
 import com.lanverex.lanverex.callbacks.OnSelectionListener
-import com.lanverex.lanverex.databinding.ToolbarAnchorBinding
+import com.lanverex.lanverex.databinding.ActivityChallengeTypePickBinding
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.actifymove.R
 
@@ -45,7 +45,7 @@ class ChallengeTypePickerActivity : BaseActivity(), OnSelectionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding = DataBindingUtil.setContentView<ToolbarAnchorBinding>(this, R.layout.activity_challenge_type_pick)
+        val binding = DataBindingUtil.setContentView<ActivityChallengeTypePickBinding>(this, R.layout.activity_challenge_type_pick)
         binding.setCallback(this)
     }
 

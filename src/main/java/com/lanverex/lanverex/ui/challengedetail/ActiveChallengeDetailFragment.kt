@@ -29,7 +29,7 @@ import com.lanverex.lanverex.utils.replaceFragment
 import com.lanverex.lanverex.dashboard.ChallengeStatus
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.dashboard.TodayStepsViewModel
-import com.lanverex.lanverex.databinding.DashboardBinding2
+import com.lanverex.lanverex.databinding.FragmentChallengeDetailBinding
 import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.requestModels.ChallengeActivateRequestModel
 import com.lanverex.lanverex.model.responseModels.ActiveChallengeDetailModel
@@ -519,7 +519,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
-        val binding: DashboardBinding2 = DataBindingUtil.inflate(
+        val binding: FragmentChallengeDetailBinding = DataBindingUtil.inflate(
             inflater, R.layout.fragment_challenge_detail, container, false
         )
         // Routes clicks bound in the layout to onSelection.

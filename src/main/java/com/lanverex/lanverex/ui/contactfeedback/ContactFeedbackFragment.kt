@@ -11,7 +11,7 @@ import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.dashboard.HomeActivityViewModel
-import com.lanverex.lanverex.databinding.SettingsBinding
+import com.lanverex.lanverex.databinding.FragmentContactFeedbackBinding
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.utils.openPlayStore
 import com.lanverex.lanverex.utils.openWebPage
@@ -42,7 +42,7 @@ class ContactFeedbackFragment : BaseFragment(), OnSelectionListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 
-        val binding = DataBindingUtil.inflate<SettingsBinding>(inflater,
+        val binding = DataBindingUtil.inflate<FragmentContactFeedbackBinding>(inflater,
                 R.layout.fragment_contact_feedback, container, false)
         // Clicks bound in the layout are routed to onSelection.
         binding.setSelection(this)

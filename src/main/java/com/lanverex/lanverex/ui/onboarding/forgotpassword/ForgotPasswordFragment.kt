@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
-import com.lanverex.lanverex.databinding.EmailBinding2
+import com.lanverex.lanverex.databinding.FragmentForgotPasswordBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.ui.base.BaseFragment
@@ -49,7 +49,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
         val viewDataBinding: ViewDataBinding = DataBindingUtil
                 .inflate(inflater, R.layout.fragment_forgot_password, container, false)
 
-        val binding = viewDataBinding as EmailBinding2
+        val binding = viewDataBinding as FragmentForgotPasswordBinding
 
         // The layout's viewModel variable is bound to this fragment, which implements
         // OnSelectionListener.

@@ -11,7 +11,7 @@ import android.view.View
 import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.utils.addAfterTextChangedListener
-import com.lanverex.lanverex.databinding.DateSelectionBinding
+import com.lanverex.lanverex.databinding.ActivityBirthdayBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.ui.base.BaseActivity
@@ -28,7 +28,7 @@ class DateOfBirthActivity : BaseActivity(), OnSelectionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = DataBindingUtil.setContentView<DateSelectionBinding>(this, R.layout.activity_birthday)
+        val binding = DataBindingUtil.setContentView<ActivityBirthdayBinding>(this, R.layout.activity_birthday)
         binding.setCallback(this)
         setSupportActionBar(mainToolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)

@@ -15,7 +15,7 @@ import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
 import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.utils.restartApp
-import com.lanverex.lanverex.databinding.ChangePasswordBinding2
+import com.lanverex.lanverex.databinding.ActivityDeleteAccountBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.ui.base.BaseActivity
 import com.lanverex.lanverex.views.DialogHelper
@@ -33,7 +33,7 @@ class DeleteAccountActivity : BaseActivity(), OnSelectionListener, DialogHelper.
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = DataBindingUtil.setContentView<ChangePasswordBinding2>(this, R.layout.activity_delete_account)
+        val binding = DataBindingUtil.setContentView<ActivityDeleteAccountBinding>(this, R.layout.activity_delete_account)
         binding.setModel(this)
         setSupportActionBar(mainToolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)

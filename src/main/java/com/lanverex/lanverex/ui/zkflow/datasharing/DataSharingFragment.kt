@@ -15,7 +15,7 @@ import com.lanverex.lanverex.b2b.B2BOnBoardingActivity
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
-import com.lanverex.lanverex.databinding.WebViewBinding
+import com.lanverex.lanverex.databinding.FragmentDataSharingBinding
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
 import com.lanverex.lanverex.model.ResultHolder
@@ -39,7 +39,7 @@ class DataSharingFragment : BaseFragment(), OnSelectionListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding: WebViewBinding = DataBindingUtil.inflate(inflater,
+        val binding: FragmentDataSharingBinding = DataBindingUtil.inflate(inflater,
             R.layout.fragment_data_sharing,
             container,
             false)

@@ -16,7 +16,7 @@ import com.lanverex.lanverex.callbacks.ValidationError
 import com.lanverex.lanverex.utils.addAfterTextChangedListener
 import com.lanverex.lanverex.utils.addFragment
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
-import com.lanverex.lanverex.databinding.AddressFormBinding2
+import com.lanverex.lanverex.databinding.FragmentEnterDataBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.ErrorMessageResolver
 import com.lanverex.lanverex.ui.base.BaseFragment
@@ -44,7 +44,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
     private lateinit var zkViewModel: ZKViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding: AddressFormBinding2 = DataBindingUtil.inflate(inflater, R.layout.fragment_enter_data, container, false)
+        val binding: FragmentEnterDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_enter_data, container, false)
         binding.setViewModel(this)
         // Fills sharedPrefsHelper, which the status observer reads on success.
         MainComponent.instance.inject(this)

@@ -16,10 +16,10 @@ import com.lanverex.lanverex.callbacks.OnSelectionListener;
 import com.lanverex.actifymove.R;
 
 /**
- * Binds the web view screen. Only the back button is wired, and it goes to the OnSelectionListener
- * variable.
+ * Binds the data sharing screen. Only the back button is wired, and it goes to the
+ * OnSelectionListener variable.
  */
-public class WebViewBinding extends ViewDataBinding  {
+public class FragmentDataSharingBinding extends ViewDataBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -53,7 +53,7 @@ public class WebViewBinding extends ViewDataBinding  {
     // listeners
     private WebViewClickListener clickListener;
 
-    public WebViewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentDataSharingBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Five slots, 0 to 4, one past the web view's slot 4.
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);

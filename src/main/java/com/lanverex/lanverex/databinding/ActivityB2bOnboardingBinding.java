@@ -15,10 +15,10 @@ import com.lanverex.lanverex.views.LanverexViewPager;
 import com.lanverex.actifymove.R;
 
 /**
- * Binding for the main pager screen. Only actionText receives the click listener, which forwards
- * to the OnSelectionListener.
+ * Binding for the B2B onboarding pager screen. Only actionText receives the click listener, which
+ * forwards to the OnSelectionListener.
  */
-public class MainPagerBinding extends ViewDataBinding {
+public class ActivityB2bOnboardingBinding extends ViewDataBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     @Nullable
@@ -47,7 +47,7 @@ public class MainPagerBinding extends ViewDataBinding {
         viewsWithIds.put(R.id.viewPager, 4);
     }
 
-    public MainPagerBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityB2bOnboardingBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 5, includedLayouts, viewsWithIds);
         this.actionText = (TextView) bindings[1];
@@ -80,7 +80,7 @@ public class MainPagerBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         OnSelectionListener Callback = callback;
-        MainPagerBinding.SelectionListener CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener = null;
+        ActivityB2bOnboardingBinding.SelectionListener CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener = null;
 
         // Either bit rebuilds the listener. When the callback is null, actionText's listener
         // becomes null and its clicks do nothing.
@@ -88,7 +88,7 @@ public class MainPagerBinding extends ViewDataBinding {
 
             if (Callback != null) {
                 if (selectionListener == null) {
-                    selectionListener = new MainPagerBinding.SelectionListener();
+                    selectionListener = new ActivityB2bOnboardingBinding.SelectionListener();
                 }
                 CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener = selectionListener.bind(Callback);
             }

@@ -8,10 +8,10 @@ import android.view.View;
 import com.lanverex.actifymove.R;
 
 /**
- * Binds the settings screen; the six rl* rows are the clickable entries, all routed to one
- * OnSelectionListener.
+ * Binds the contact and feedback screen; the six rl* rows are the clickable entries, all routed to
+ * one OnSelectionListener.
  */
-public class SettingsBinding extends ViewDataBinding {
+public class FragmentContactFeedbackBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -79,7 +79,7 @@ public class SettingsBinding extends ViewDataBinding {
     // listeners
     private SelectionClickListener selectionListener;
 
-    public SettingsBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentContactFeedbackBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Slots 0 to 6 (scrollRoot and the six rl* rows) are absent from viewIdMap; only these get
         // their tag reset.

@@ -8,10 +8,10 @@ import android.view.View;
 import com.lanverex.actifymove.R;
 
 /**
- * Binds the dashboard screen with 30 view slots; only btnAction, btnCheckIn and txtAction take
- * clicks, all routed to one OnSelectionListener.
+ * Binds the challenge detail screen with 30 view slots; only btnAction, btnCheckIn and txtAction
+ * take clicks, all routed to one OnSelectionListener.
  */
-public class DashboardBinding2 extends ViewDataBinding {
+public class FragmentChallengeDetailBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -116,7 +116,7 @@ public class DashboardBinding2 extends ViewDataBinding {
     // listeners
     private SelectionClickListener selectionListener;
 
-    public DashboardBinding2(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentChallengeDetailBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 0 observed fields, so onFieldChange never has a field to report.
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 30, includes, viewIdMap);

@@ -17,10 +17,10 @@ import com.lanverex.lanverex.callbacks.OnSelectionListener;
 import com.lanverex.actifymove.R;
 
 /**
- * Binds the email screen. Only the action button forwards clicks to the OnSelectionListener
- * variable.
+ * Binds the forgot password screen. Only the action button forwards clicks to the
+ * OnSelectionListener variable.
  */
-public class EmailBinding2 extends ViewDataBinding  {
+public class FragmentForgotPasswordBinding extends ViewDataBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -57,7 +57,7 @@ public class EmailBinding2 extends ViewDataBinding  {
     // listeners
     private EmailClickListener clickListener;
 
-    public EmailBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentForgotPasswordBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Six slots, 0 to 5, one past the email input's slot 5.
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);

@@ -8,10 +8,10 @@ import android.view.View;
 import com.lanverex.actifymove.R;
 
 /**
- * Binds the B2B client screen; btnStart and txtStart send their clicks to one shared
+ * Binds the B2B pre-challenge screen; btnStart and txtStart send their clicks to one shared
  * OnSelectionListener.
  */
-public class B2BClientBinding extends ViewDataBinding {
+public class FragmentB2bPreChallengeBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     /**
@@ -60,7 +60,7 @@ public class B2BClientBinding extends ViewDataBinding {
     // listeners
     private SelectionClickListener selectionListener;
 
-    public B2BClientBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentB2bPreChallengeBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The trailing 0 is the number of observed fields, which is why onFieldChange has nothing
         // to handle.
         super(bindingComponent, root, 0);

@@ -25,7 +25,7 @@ import com.dinuscxj.refresh.RecyclerRefreshLayout;
  * Binds the dashboard layout. Its one variable is an OnSelectionListener, which receives clicks
  * from the action button, progress text, footer text and icon image.
  */
-public class DashboardBinding3 extends ViewDataBinding  {
+public class FragmentDashboardBinding extends ViewDataBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -98,7 +98,7 @@ public class DashboardBinding3 extends ViewDataBinding  {
     @NonNull
     public final RelativeLayout stepsParent;
 
-    public DashboardBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentDashboardBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // The count must be one past the highest slot used. The active mission list holds slot 18,
         // so there are 19 slots, 0 to 18.

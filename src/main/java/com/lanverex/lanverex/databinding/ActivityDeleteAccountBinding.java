@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 import com.lanverex.actifymove.R;
 import com.lanverex.lanverex.callbacks.OnSelectionListener;
 
-public class ChangePasswordBinding2 extends ViewDataBinding {
+public class ActivityDeleteAccountBinding extends ViewDataBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
@@ -42,7 +42,7 @@ public class ChangePasswordBinding2 extends ViewDataBinding {
     private OnSelectionListener model;
     private SelectionListener selectionListener;
 
-    public ChangePasswordBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityDeleteAccountBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 7, includedLayouts, viewIdIndex);
         this.confirmButton = (AppCompatButton) bindings[2];

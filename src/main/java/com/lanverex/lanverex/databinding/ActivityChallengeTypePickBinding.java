@@ -4,10 +4,11 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -15,60 +16,61 @@ import com.lanverex.lanverex.callbacks.OnSelectionListener;
 import com.lanverex.actifymove.R;
 
 /**
- * Binding for the date selection screen. clickableRow and confirmButton share a single forwarding
- * listener, so the callback must distinguish them by the View it receives.
+ * Binding for the challenge type pick screen: a toolbar with two option layouts. Both forward
+ * clicks to the same OnSelectionListener.
  */
-public class DateSelectionBinding extends ViewDataBinding {
+public class ActivityChallengeTypePickBinding extends ViewDataBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     @Nullable
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     @NonNull
-    public final RelativeLayout clickableRow;
-    @NonNull
-    public final AppCompatButton confirmButton;
-    @NonNull
-    public final TextView dateText;
+    public final View anchorView;
     @NonNull
     public final Toolbar mainToolbar;
     @NonNull
-    public final TextView mainToolbarTitle;
+    public final AppCompatTextView mainToolbarTitle;
     @NonNull
-    public final TextView smallHintText;
+    public final LinearLayout optionOneLayout;
     @NonNull
-    public final TextView normalHintText;
+    public final LinearLayout optionTwoLayout;
+    @NonNull
+    public final TextView titleText;
     @NonNull
     private final RelativeLayout rootLayout;
     private SelectionListener selectionListener;
     @Nullable
     private OnSelectionListener callback;
+    /**
+     * -1 marks all bits pending until invalidateAll sets exactly 0x2.
+     */
     private long dirtyFlags = -1;
 
     static {
         viewsWithIds.put(R.id.mainToolbar, 3);
         viewsWithIds.put(R.id.mainToolbarTitle, 4);
-        viewsWithIds.put(R.id.smallHintTv, 5);
-        viewsWithIds.put(R.id.normalHintTv, 6);
-        viewsWithIds.put(R.id.dateTv, 7);
+        // This id comes from a library's R class, not the app's. The layout's title view must use
+        // that same id resource for slot 5 to be found.
+        viewsWithIds.put(com.leanplum.fcm.R.id.title, 5);
+        viewsWithIds.put(R.id.anchor, 6);
     }
 
-    public DateSelectionBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityChallengeTypePickBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        // 8 is one past the highest slot, 7.
-        final Object[] bindings = mapBindings(bindingComponent, root, 8, includedLayouts, viewsWithIds);
-        this.clickableRow = (RelativeLayout) bindings[1];
-        // Only views carrying a binding tag get it cleared here. These are the ones that receive a
-        // listener.
-        this.clickableRow.setTag(null);
-        this.confirmButton = (AppCompatButton) bindings[2];
-        this.confirmButton.setTag(null);
-        this.dateText = (TextView) bindings[7];
+        // 7 is one past slot 6, the anchor view.
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, includedLayouts, viewsWithIds);
+        this.anchorView = (View) bindings[6];
         this.mainToolbar = (Toolbar) bindings[3];
-        this.mainToolbarTitle = (TextView) bindings[4];
-        this.smallHintText = (TextView) bindings[5];
-        this.normalHintText = (TextView) bindings[6];
+        this.mainToolbarTitle = (AppCompatTextView) bindings[4];
+        this.optionOneLayout = (LinearLayout) bindings[2];
+        this.optionOneLayout.setTag(null);
+        // optionTwoLayout is slot 1 and optionOneLayout slot 2. Slots follow the tagged views in
+        // the layout, not the field names.
+        this.optionTwoLayout = (LinearLayout) bindings[1];
+        this.optionTwoLayout.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
+        this.titleText = (TextView) bindings[5];
         setRootTag(root);
         invalidateAll();
     }
@@ -76,7 +78,6 @@ public class DateSelectionBinding extends ViewDataBinding {
     public void setCallback(@Nullable OnSelectionListener Callback) {
         this.callback = Callback;
         synchronized (this) {
-            // Marks bit 0x1 so the next pass rebuilds the listener even when nothing else changed.
             dirtyFlags |= 0x1L;
         }
         // 1 is the binding variable id of the callback
@@ -88,28 +89,29 @@ public class DateSelectionBinding extends ViewDataBinding {
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Snapshot and reset happen together under the lock, so a concurrent setCallback
-            // re-marks the binding rather than being lost.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         OnSelectionListener Callback = callback;
-        DateSelectionBinding.SelectionListener CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener = null;
+        ActivityChallengeTypePickBinding.SelectionListener CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener = null;
 
+        // The 0x3 mask means a new callback or a full invalidation both rebuild the listener. A
+        // null callback leaves the local null, and both layouts lose their listener.
         if ((dirtyFlags & 0x3L) != 0) {
 
             if (Callback != null) {
+                // The listener is reused across passes, and only the callback it forwards to
+                // changes.
                 if (selectionListener == null) {
-                    selectionListener = new DateSelectionBinding.SelectionListener();
+                    selectionListener = new ActivityChallengeTypePickBinding.SelectionListener();
                 }
                 CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener = selectionListener.bind(Callback);
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            // A null listener here detaches both views after the callback is cleared.
-            this.clickableRow.setOnClickListener(CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener);
-            this.confirmButton.setOnClickListener(CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener);
+            this.optionOneLayout.setOnClickListener(CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener);
+            this.optionTwoLayout.setOnClickListener(CallbackOnSelectionAndroidViewViewOnClickAndroidViewViewOnClickListener);
 
         }
     }
@@ -117,7 +119,6 @@ public class DateSelectionBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Replaces any pending bits with 0x2, which the 0x3 mask still catches.
             dirtyFlags = 0x2l;
         }
         requestRebind();
@@ -153,6 +154,7 @@ public class DateSelectionBinding extends ViewDataBinding {
 
         public SelectionListener bind(OnSelectionListener Callback) {
             this.Callback = Callback;
+            // Callers pass a non-null callback, so this returns the listener itself.
             return (Callback == null) ? null : this;
         }
 

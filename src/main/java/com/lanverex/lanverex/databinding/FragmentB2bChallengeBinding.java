@@ -19,10 +19,10 @@ import com.lanverex.actifymove.R;
 import com.lanverex.lanverex.callbacks.OnSelectionListener;
 
 /**
- * Binds the dashboard layout. The two week arrows, the navigation title and the status button
+ * Binds the B2B challenge layout. The two week arrows, the navigation title and the status button
  * share one click listener built from the OnSelectionListener variable.
  */
-public class DashboardBinding extends ViewDataBinding {
+public class FragmentB2bChallengeBinding extends ViewDataBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
@@ -84,7 +84,7 @@ public class DashboardBinding extends ViewDataBinding {
     @NonNull
     public final TextView subtitleLabel;
     // listeners
-    private DashboardBinding.SelectionClickListener clickListener;
+    private FragmentB2bChallengeBinding.SelectionClickListener clickListener;
     // variables
     @Nullable
     private OnSelectionListener selection;
@@ -92,7 +92,7 @@ public class DashboardBinding extends ViewDataBinding {
     private long dirtyFlags = -1;
 
 
-    public DashboardBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentB2bChallengeBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // The count 18 covers slots 0 to 17. The last is rvB2BChallenge.
         final Object[] bindings = mapBindings(bindingComponent, root, 18, includedLayouts, viewIds);
@@ -182,7 +182,7 @@ public class DashboardBinding extends ViewDataBinding {
 
         private OnSelectionListener selection;
 
-        public DashboardBinding.SelectionClickListener withSelection(OnSelectionListener selection) {
+        public FragmentB2bChallengeBinding.SelectionClickListener withSelection(OnSelectionListener selection) {
             this.selection = selection;
             // A null selection returns null, so executeBindings clears the listeners instead of
             // attaching a stub.
@@ -207,13 +207,13 @@ public class DashboardBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         OnSelectionListener selection = this.selection;
-        DashboardBinding.SelectionClickListener selectionOnSelectionAndroidViewViewOnClickListener = null;
+        FragmentB2bChallengeBinding.SelectionClickListener selectionOnSelectionAndroidViewViewOnClickListener = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
             if (selection != null) {
                 // read selection::onSelection
-                selectionOnSelectionAndroidViewViewOnClickListener = (((clickListener == null) ? (clickListener = new DashboardBinding.SelectionClickListener()) : clickListener).withSelection(selection));
+                selectionOnSelectionAndroidViewViewOnClickListener = (((clickListener == null) ? (clickListener = new FragmentB2bChallengeBinding.SelectionClickListener()) : clickListener).withSelection(selection));
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

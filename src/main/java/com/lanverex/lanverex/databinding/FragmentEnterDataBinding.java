@@ -17,10 +17,10 @@ import com.lanverex.lanverex.callbacks.OnSelectionListener;
 import com.lanverex.actifymove.R;
 
 /**
- * Binds the address form. The container layout, save button and subtitle text all forward clicks
+ * Binds the enter data form. The container layout, save button and subtitle text all forward clicks
  * to one OnSelectionListener.
  */
-public class AddressFormBinding2 extends ViewDataBinding  {
+public class FragmentEnterDataBinding extends ViewDataBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -82,7 +82,7 @@ public class AddressFormBinding2 extends ViewDataBinding  {
     // listeners
     private AddressFormClickListener clickListener;
 
-    public AddressFormBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentEnterDataBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Fifteen slots, 0 to 14. The date text holds the highest slot, 14.
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds);
