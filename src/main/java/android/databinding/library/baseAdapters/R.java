@@ -1,11 +1,11 @@
-package com.library.res.ids.binding;
+package android.databinding.library.baseAdapters;
 
 /**
- * Superset of ViewIds.Id. Every name shared with it carries the same value, so edits to one class
- * must be mirrored in the other.
+ * The id table of the data binding adapters library: the ids of the data binding library
+ * (android.databinding.library.R) with the same values, plus the adapters' own ids.
  */
-public final class NotificationIds {
-    public static final class Id {
+public final class R {
+    public static final class id {
         public static final int action_container = 2131296275;
         public static final int action_divider = 2131296277;
         public static final int action_image = 2131296278;

@@ -1,12 +1,11 @@
-package com.library.res.ids;
+package android.databinding.library;
 
 /**
- * Holder of int id constants. The same names appear in NotificationIds with equal values, so a
- * changed number here must be changed there too, or the two classes will disagree about the same
- * view.
+ * The id table of the data binding library. The names it shares with the id table of the
+ * library's adapters (android.databinding.library.baseAdapters.R) carry the same values.
  */
-public final class ViewIds {
-    public static final class Id {
+public final class R {
+    public static final class id {
         public static final int action_container = 2131296275;
         public static final int action_divider = 2131296277;
         public static final int action_image = 2131296278;
