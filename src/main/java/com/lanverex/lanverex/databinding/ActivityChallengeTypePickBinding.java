@@ -49,9 +49,7 @@ public class ActivityChallengeTypePickBinding extends ViewDataBinding {
     static {
         viewsWithIds.put(R.id.mainToolbar, 3);
         viewsWithIds.put(R.id.mainToolbarTitle, 4);
-        // This id comes from a library's R class, not the app's. The layout's title view must use
-        // that same id resource for slot 5 to be found.
-        viewsWithIds.put(com.leanplum.fcm.R.id.title, 5);
+        viewsWithIds.put(R.id.title, 5);
         viewsWithIds.put(R.id.anchor, 6);
     }
 
