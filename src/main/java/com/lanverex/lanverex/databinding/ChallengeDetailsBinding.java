@@ -25,7 +25,7 @@ public class ChallengeDetailsBinding extends ViewDataBinding {
     private static final SparseIntArray viewIdIndex = new SparseIntArray();
     private long dirtyFlags = -1L;
     @NonNull
-    public final AppCompatButton closeButton;
+    public final AppCompatButton startButton;
     @NonNull
     public final ImageView challengeImage;
     @NonNull
@@ -57,8 +57,8 @@ public class ChallengeDetailsBinding extends ViewDataBinding {
     public ChallengeDetailsBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 13, includedLayouts, viewIdIndex);
-        this.closeButton = (AppCompatButton) bindings[1];
-        this.closeButton.setTag(null);
+        this.startButton = (AppCompatButton) bindings[1];
+        this.startButton.setTag(null);
         this.challengeImage = (ImageView) bindings[6];
         this.descriptionText = (TextView) bindings[10];
         this.curveImage = (ImageView) bindings[7];
@@ -117,7 +117,7 @@ public class ChallengeDetailsBinding extends ViewDataBinding {
             } else selectionListenerModel = this.selectionListener.withModel(model);
         }
         if ((dirtyFlags & 3L) != 0L) {
-            this.closeButton.setOnClickListener(selectionListenerModel);
+            this.startButton.setOnClickListener(selectionListenerModel);
         }
     }
 

@@ -19,7 +19,7 @@ import com.lanverex.actifymove.R;
 import com.lanverex.lanverex.callbacks.OnSelectionListener;
 
 /**
- * Binds the B2B challenge layout. The two week arrows, the navigation title and the status button
+ * Binds the B2B challenge layout. The two week arrows, the label title and the more-info text
  * share one click listener built from the OnSelectionListener variable.
  */
 public class FragmentB2bChallengeBinding extends ViewDataBinding {
@@ -74,9 +74,9 @@ public class FragmentB2bChallengeBinding extends ViewDataBinding {
     @NonNull
     public final TextView daySubLabel;
     @NonNull
-    public final TextView navigationTitle;
+    public final TextView labelTitle;
     @NonNull
-    public final AppCompatTextView statusButton;
+    public final AppCompatTextView moreInfoText;
     @NonNull
     public final TextView challengeMessage;
     @NonNull
@@ -113,10 +113,10 @@ public class FragmentB2bChallengeBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.dayLabel = (TextView) bindings[15];
         this.daySubLabel = (TextView) bindings[16];
-        this.navigationTitle = (TextView) bindings[2];
-        this.navigationTitle.setTag(null);
-        this.statusButton = (AppCompatTextView) bindings[1];
-        this.statusButton.setTag(null);
+        this.labelTitle = (TextView) bindings[2];
+        this.labelTitle.setTag(null);
+        this.moreInfoText = (AppCompatTextView) bindings[1];
+        this.moreInfoText.setTag(null);
         this.challengeMessage = (TextView) bindings[11];
         this.titleLabel = (TextView) bindings[8];
         this.subtitleLabel = (TextView) bindings[9];
@@ -222,10 +222,10 @@ public class FragmentB2bChallengeBinding extends ViewDataBinding {
             // clicked view it receives.
             this.previousWeekButton.setOnClickListener(selectionOnSelectionAndroidViewViewOnClickListener);
             this.nextWeekButton.setOnClickListener(selectionOnSelectionAndroidViewViewOnClickListener);
-            this.navigationTitle.setOnClickListener(selectionOnSelectionAndroidViewViewOnClickListener);
+            this.labelTitle.setOnClickListener(selectionOnSelectionAndroidViewViewOnClickListener);
             // When the selection is null, passing null here clears listeners set by an earlier
             // pass.
-            this.statusButton.setOnClickListener(selectionOnSelectionAndroidViewViewOnClickListener);
+            this.moreInfoText.setOnClickListener(selectionOnSelectionAndroidViewViewOnClickListener);
         }
     }
 

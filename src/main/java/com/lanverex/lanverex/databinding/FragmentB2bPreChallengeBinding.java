@@ -8,7 +8,7 @@ import android.view.View;
 import com.lanverex.actifymove.R;
 
 /**
- * Binds the B2B pre-challenge screen; btnStart and txtStart send their clicks to one shared
+ * Binds the B2B pre-challenge screen; labelTitle and moreInfoText send their clicks to one shared
  * OnSelectionListener.
  */
 public class FragmentB2bPreChallengeBinding extends ViewDataBinding {
@@ -45,9 +45,9 @@ public class FragmentB2bPreChallengeBinding extends ViewDataBinding {
     @NonNull
     public final android.support.design.widget.CoordinatorLayout rootLayout;
     @NonNull
-    public final android.widget.TextView btnStart;
+    public final android.widget.TextView labelTitle;
     @NonNull
-    public final android.support.v7.widget.AppCompatTextView txtStart;
+    public final android.support.v7.widget.AppCompatTextView moreInfoText;
     @NonNull
     public final android.widget.TextView txtStatusChallengeMessage;
     @NonNull
@@ -64,8 +64,8 @@ public class FragmentB2bPreChallengeBinding extends ViewDataBinding {
         // The trailing 0 is the number of observed fields, which is why onFieldChange has nothing
         // to handle.
         super(bindingComponent, root, 0);
-        // Slots 0 to 2 (root, txtStart, btnStart) are absent from viewIdMap; only those have their
-        // tag reset.
+        // Slots 0 to 2 (root, moreInfoText, labelTitle) are absent from viewIdMap; only those have
+        // their tag reset.
         final Object[] bindings = mapBindings(bindingComponent, root, 11, includes, viewIdMap);
         this.appBar = (android.support.design.widget.AppBarLayout) bindings[3];
         this.imgB2BClient = (android.widget.ImageView) bindings[5];
@@ -76,10 +76,10 @@ public class FragmentB2bPreChallengeBinding extends ViewDataBinding {
         this.rvPreChallenge = (android.support.v7.widget.RecyclerView) bindings[10];
         this.rootLayout = (android.support.design.widget.CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.btnStart = (android.widget.TextView) bindings[2];
-        this.btnStart.setTag(null);
-        this.txtStart = (android.support.v7.widget.AppCompatTextView) bindings[1];
-        this.txtStart.setTag(null);
+        this.labelTitle = (android.widget.TextView) bindings[2];
+        this.labelTitle.setTag(null);
+        this.moreInfoText = (android.support.v7.widget.AppCompatTextView) bindings[1];
+        this.moreInfoText.setTag(null);
         this.txtStatusChallengeMessage = (android.widget.TextView) bindings[9];
         this.txtViewLabel = (android.widget.TextView) bindings[6];
         this.txtViewSubLabel = (android.widget.TextView) bindings[7];
@@ -157,8 +157,8 @@ public class FragmentB2bPreChallengeBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // Both views get the same listener instance; onSelection receives the clicked view to
             // tell them apart.
-            this.btnStart.setOnClickListener(selectionAndroidViewViewOnClickListener);
-            this.txtStart.setOnClickListener(selectionAndroidViewViewOnClickListener);
+            this.labelTitle.setOnClickListener(selectionAndroidViewViewOnClickListener);
+            this.moreInfoText.setOnClickListener(selectionAndroidViewViewOnClickListener);
         }
     }
     // callback impls

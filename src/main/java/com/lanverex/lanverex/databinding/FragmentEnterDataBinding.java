@@ -17,8 +17,8 @@ import com.lanverex.lanverex.callbacks.OnSelectionListener;
 import com.lanverex.actifymove.R;
 
 /**
- * Binds the enter data form. The container layout, save button and subtitle text all forward clicks
- * to one OnSelectionListener.
+ * Binds the enter data form. The container layout, save button and cancel button all forward
+ * clicks to one OnSelectionListener.
  */
 public class FragmentEnterDataBinding extends ViewDataBinding  {
 
@@ -30,7 +30,7 @@ public class FragmentEnterDataBinding extends ViewDataBinding  {
 
     static {
         // Slots 4 to 14 are views without binding expressions. Slots 0 to 3 are the root,
-        // subtitle, container and save button.
+        // cancel button, container and save button.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.mainToolbar, 4);
         sViewsWithIds.put(R.id.mainToolbarTitle, 5);
@@ -58,7 +58,7 @@ public class FragmentEnterDataBinding extends ViewDataBinding  {
     @NonNull
     public final Toolbar toolbar;
     @NonNull
-    public final TextView subtitleText;
+    public final TextView cancelButton;
     @NonNull
     public final TextView dateText;
     @NonNull
@@ -93,8 +93,8 @@ public class FragmentEnterDataBinding extends ViewDataBinding  {
         this.containerLayout.setTag(null);
         this.saveButton = (AppCompatButton) bindings[3];
         this.saveButton.setTag(null);
-        this.subtitleText = (TextView) bindings[1];
-        this.subtitleText.setTag(null);
+        this.cancelButton = (TextView) bindings[1];
+        this.cancelButton.setTag(null);
         this.dateText = (TextView) bindings[14];
         this.houseNumberInput = (TextInputEditText) bindings[9];
         this.houseNumberPostfixInput = (TextInputEditText) bindings[11];
@@ -191,10 +191,10 @@ public class FragmentEnterDataBinding extends ViewDataBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Taps anywhere on the container also reach onSelection. The receiver tells the
-            // container apart from the save button and subtitle by the view passed.
+            // container apart from the save button and cancel button by the view passed.
             this.containerLayout.setOnClickListener(viewModelOnSelectionAndroidViewViewOnClickListener);
             this.saveButton.setOnClickListener(viewModelOnSelectionAndroidViewViewOnClickListener);
-            this.subtitleText.setOnClickListener(viewModelOnSelectionAndroidViewViewOnClickListener);
+            this.cancelButton.setOnClickListener(viewModelOnSelectionAndroidViewViewOnClickListener);
         }
     }
 

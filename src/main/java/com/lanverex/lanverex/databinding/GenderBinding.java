@@ -24,7 +24,7 @@ public class GenderBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatButton saveButton;
     @NonNull
-    public final RelativeLayout maleOption;
+    public final RelativeLayout genderRow;
     @NonNull
     public final TextView genderText;
     @NonNull
@@ -46,8 +46,8 @@ public class GenderBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, root, 8, includedLayouts, viewIdIndex);
         this.saveButton = (AppCompatButton) bindings[2];
         this.saveButton.setTag(null);
-        this.maleOption = (RelativeLayout) bindings[1];
-        this.maleOption.setTag(null);
+        this.genderRow = (RelativeLayout) bindings[1];
+        this.genderRow.setTag(null);
         this.genderText = (TextView) bindings[7];
         this.toolbar = (Toolbar) bindings[3];
         this.toolbarTitle = (TextView) bindings[4];
@@ -95,7 +95,7 @@ public class GenderBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 3L) != 0L) {
             this.saveButton.setOnClickListener(selectionListenerModel);
-            this.maleOption.setOnClickListener(selectionListenerModel);
+            this.genderRow.setOnClickListener(selectionListenerModel);
         }
     }
 

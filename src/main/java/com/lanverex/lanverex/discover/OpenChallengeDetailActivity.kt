@@ -89,7 +89,7 @@ class OpenChallengeDetailActivity : BaseActivity(), OnSelectionListener {
      * The only bound view is the start button.
      */
     override fun onSelection(view: View) {
-        if (view != binding.closeButton || detail == null) {
+        if (view != binding.startButton || detail == null) {
             return
         }
         if (challengeType == 3) {
