@@ -32,7 +32,7 @@ import com.lanverex.lanverex.model.responseModels.UserChallengesResponseModel
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.ui.base.ChallengeDetailBaseFragment
-import com.lanverex.lanverex.ui.challengedetail.StepProgressHelper
+import com.lanverex.lanverex.ui.challengedetail.ChallengeTypeHelper
 import com.lanverex.lanverex.ui.weekoverview.DayNameHelper
 import com.lanverex.lanverex.ui.weekoverview.WeekOverViewFragment
 import com.lanverex.lanverex.viewModel.DashboardFragmentViewModel
@@ -522,7 +522,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     /**
-     * Set from computeProgressState in observeChallengeDetail. When it is 1, a newly created
+     * Set from challengeType in observeChallengeDetail. When it is 1, a newly created
      * challenge is joined immediately; otherwise the detail screen opens without joining.
      */
     private var displayMode: Int = 1
@@ -600,7 +600,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
                         // Missing team sizes count as 1.
                         displayMode =
-                                StepProgressHelper.computeProgressState(
+                                ChallengeTypeHelper.challengeType(
                                         result.value?.minTeamMembers ?: 1,
                                         result.value?.maxTeamMembers ?: 1)
                         val request =

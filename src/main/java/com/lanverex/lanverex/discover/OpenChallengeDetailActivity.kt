@@ -19,7 +19,7 @@ import com.lanverex.lanverex.model.responseModels.OpenChallengeDetailModel
 import com.lanverex.lanverex.model.responseModels.UserChallengesResponseModel
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.ui.base.BaseActivity
-import com.lanverex.lanverex.ui.challengedetail.StepProgressHelper
+import com.lanverex.lanverex.ui.challengedetail.ChallengeTypeHelper
 import com.lanverex.lanverex.utils.loadImage
 import com.lanverex.lanverex.viewModel.OpenChallengeDetailViewModel
 import com.lanverex.actifymove.R
@@ -124,7 +124,7 @@ class OpenChallengeDetailActivity : BaseActivity(), OnSelectionListener {
         model.rewardRestrictions?.firstOrNull()?.code?.let {
             OpenChallengeDetailViewModel.lastChallengeCode = it
         }
-        challengeType = StepProgressHelper.computeProgressState(model.minTeamMembers, model.maxTeamMembers)
+        challengeType = ChallengeTypeHelper.challengeType(model.minTeamMembers, model.maxTeamMembers)
 
         binding.titleText.text = model.name
         binding.descriptionText.text = model.description

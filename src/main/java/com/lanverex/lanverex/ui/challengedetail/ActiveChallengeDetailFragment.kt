@@ -355,7 +355,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
             // Missing team sizes count as 1. The result decides in observeCreatedChallenge whether
             // to join directly.
-            challengeType = StepProgressHelper.computeProgressState(challengeDetail.minTeamMembers ?: 1, challengeDetail.maxTeamMembers ?: 1)
+            challengeType = ChallengeTypeHelper.challengeType(challengeDetail.minTeamMembers ?: 1, challengeDetail.maxTeamMembers ?: 1)
             if (isAdmin) { showAdminMenuItems() } else { showLeaveTeamMenuItem() }
         }
 

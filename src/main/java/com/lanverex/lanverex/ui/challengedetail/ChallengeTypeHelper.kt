@@ -1,14 +1,14 @@
 package com.lanverex.lanverex.ui.challengedetail
 
-class StepProgressHelper {
+class ChallengeTypeHelper {
     companion object {
         /**
-         * Returns 1 when both are 1, 3 when only steps is 1, otherwise 2.
+         * Returns 1 when both are 1, 3 when only minTeamMembers is 1, otherwise 2.
          */
-        fun computeProgressState(steps: Int,
-                                 targetSteps: Int): Int = when {
-            steps == 1 && targetSteps == 1 -> 1
-            steps == 1 && targetSteps > 1 -> 3
+        fun challengeType(minTeamMembers: Int,
+                          maxTeamMembers: Int): Int = when {
+            minTeamMembers == 1 && maxTeamMembers == 1 -> 1
+            minTeamMembers == 1 && maxTeamMembers > 1 -> 3
             else -> 2
         }
     }
