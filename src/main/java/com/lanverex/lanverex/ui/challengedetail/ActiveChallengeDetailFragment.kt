@@ -50,9 +50,9 @@ import java.util.HashMap
 
 class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelectionListener,
     DialogHelper.ConfirmationListener {
-    private var totalWeeks = 0
-    private var currentWeek = 0
-    private var selectedWeek = 0
+    private var dayCount = 0
+    private var targetCount = 0
+    private var accomplishedDayCount = 0
     private var days: List<DaysItemModel>? = null
     private var menu:Menu? = null
     private var todayStepsViewModel: TodayStepsViewModel? = null
@@ -215,7 +215,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     private fun getSelectedDay(): DaysItemModel? {
         // currentDay is 1-based, so day 3 reads days[2]. The index must lie within days, or get
         // throws. Empty or null days returns null, and renderWeekContent then draws nothing.
-        val index = (viewModel?.getCurrentDay()?.minus(1) ?: totalWeeks)
+        val index = (viewModel?.getCurrentDay()?.minus(1) ?: dayCount)
         if ((days?.size ?: 0) > 0) {
             return days?.get(index)
         }
@@ -223,10 +223,10 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     private fun updateWeekButtons() {
-        viewModel?.setCurrentDay(currentDay = totalWeeks)
+        viewModel?.setCurrentDay(currentDay = dayCount)
 
         // With one day or none there is nowhere to move, so both arrows are disabled.
-        if (totalWeeks > 1) {
+        if (dayCount > 1) {
             view?.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = false
             view?.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = true
         } else {
@@ -237,7 +237,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
 
 
-    private fun observeStepsProgress() {
+    private fun observeStopChallenge() {
         // Handles leaveLiveData: success returns to the overview, failure shows the error message.
         viewModel?.getLeaveLiveData()?.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
@@ -288,14 +288,14 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
             viewModel?.challengeDetailModel = challengeDetail
         }
 
-        // viewModel must be non-null here: a null result fails the cast to Triple before
-        // anything below runs. The triple gives the days for the overview list, the day total and
-        // the accomplished count.
-        val (overviewDays, totalDays, totalAccomplishedDays) = viewModel?.summarizeDays(challengeDetail) as Triple<MutableList<DaysItemModel>, Int, Int>
+        // viewModel must be non-null here: a null result fails the !! before anything below
+        // runs. The triple gives the days for the overview list, the day total and the count of
+        // days still needed.
+        val (overviewDays, totalDays, daysNeeded) = viewModel?.summarizeDays(challengeDetail)!!
 
 
         view?.findViewById<TextView>(R.id.txtLabelGoalCompleted)?.text = getString(R.string.mission_active_total_target,totalDays)
-        view?.findViewById<TextView>(R.id.txtCountAccomplished)?.text = getString(R.string.mission_active_accomplished_target, challengeDetail?.remainingDaysToCompleteChallenge,totalAccomplishedDays)
+        view?.findViewById<TextView>(R.id.txtCountAccomplished)?.text = getString(R.string.mission_active_accomplished_target, challengeDetail?.remainingDaysToCompleteChallenge,daysNeeded)
 
         // Hidden first, and only shown again when isAccomplished is known: true uses success
         // colours, false uses error colours.
@@ -339,11 +339,11 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         view?.findViewById<RecyclerView>(R.id.rvDays)?.adapter = WeekOverviewAdapter(overviewDays, challengeDetail?.isAccomplished)
 
         // These must be set before updateWeekButtons and renderWeekContent below, which read
-        // totalWeeks and days.
-        totalWeeks = viewModel?.getDayCount() ?: 0
+        // dayCount and days.
+        dayCount = viewModel?.getDayCount() ?: 0
 
-        selectedWeek = viewModel?.getAccomplishedDayCount() ?: 0
-        currentWeek = viewModel?.getTargetCount() ?: 0
+        accomplishedDayCount = viewModel?.getAccomplishedDayCount() ?: 0
+        targetCount = viewModel?.getTargetCount() ?: 0
         days = challengeDetail?.days
 
         if (challengeDetail != null) {
@@ -379,7 +379,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
             }
         }
 
-        // Selects the last day (totalWeeks) first, so the render that follows shows that day with
+        // Selects the last day (dayCount) first, so the render that follows shows that day with
         // next disabled.
         updateWeekButtons()
 
@@ -580,7 +580,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
         observeDetail()
 
-        observeStepsProgress()
+        observeStopChallenge()
 
         observeStatusId()
 
@@ -609,9 +609,9 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         }
 
         view.findViewById<ImageView>(R.id.ivNextWeek)?.setOnClickListener({
-            // With no next day, the last day is selected. At or past totalWeeks next is disabled.
-            viewModel?.setCurrentDay(currentDay = viewModel?.getNextDay() ?: totalWeeks)
-            if ((viewModel?.getCurrentDay() ?: 1) >= totalWeeks) {
+            // With no next day, the last day is selected. At or past dayCount next is disabled.
+            viewModel?.setCurrentDay(currentDay = viewModel?.getNextDay() ?: dayCount)
+            if ((viewModel?.getCurrentDay() ?: 1) >= dayCount) {
                 view.findViewById<ImageView>(R.id.ivNextWeek)?.isEnabled = false
                 view.findViewById<ImageView>(R.id.ivPreviousWeek)?.isEnabled = true
             } else {
