@@ -65,9 +65,9 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
         // Does nothing when the challenge or its id is null.
         challenge?.id?.let { challengeId ->
             val status = ChallengeStatus.fromString(challenge?.status)
-            // Live challenges mark the day accomplished; others just reload the detail.
+            // Live challenges have their progress calculated; others just reload the detail.
             if (status == ChallengeStatus.RUNNING || status == ChallengeStatus.ENDED) {
-                viewModel?.markDayAccomplished(challengeId)
+                viewModel?.calculateProgress(challengeId)
             } else {
                 viewModel?.loadChallengeDetail(challengeId)
             }
@@ -81,9 +81,9 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     }
 
     fun observeJoinResult() {
-        // A successful accomplish triggers a detail reload, whose result arrives through
+        // A successful progress calculation triggers a detail reload, whose result arrives through
         // observeDetail.
-        viewModel?.getAccomplishLiveData()?.observe(viewLifecycleOwner, Observer { res ->
+        viewModel?.getProgressLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             if (res?.isSuccess == true) {
                 joinChallenge()
             } else {
@@ -131,7 +131,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     }
 
     fun observeLeave() {
-        viewModel?.getRemoveMemberLiveData()?.observe(viewLifecycleOwner, Observer { res ->
+        viewModel?.getAbortLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             hideLoading()
             if (res?.isSuccess == true) {
                 onLeftChallenge()

@@ -238,8 +238,8 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
 
 
     private fun observeStopChallenge() {
-        // Handles leaveLiveData: success returns to the overview, failure shows the error message.
-        viewModel?.getLeaveLiveData()?.observe(viewLifecycleOwner, Observer { result ->
+        // Handles stopLiveData: success returns to the overview, failure shows the error message.
+        viewModel?.getStopLiveData()?.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
             if (result != null && result.isSuccess) {//success
                 openOverview()
@@ -436,13 +436,13 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
                 }
                 PendingAction.STOP -> {
                     challenge?.id?.let {
-                        viewModel?.leaveChallenge(it)
+                        viewModel?.stopChallenge(it)
                         analytics.logEvent("canceled", "mission_id", null, it)
                     }
                 }
                 PendingAction.LEAVE_TEAM_CHALLENGE -> {
                     challenge?.id?.let {
-                        viewModel?.updateTeamMember(it, teamMemberId, false)
+                        viewModel?.removeFromTeam(it, teamMemberId, false)
                     }
                 }
                 else -> {

@@ -20,11 +20,11 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
         OpenChallengeDetailViewModel(userChallengesApiRepository) {
 
     private var challengeDetailLoading = false
-    private var accomplishLoading = false
-    private var leaveLoading = false
-    private var removeMemberLoading = false
+    private var progressLoading = false
+    private var stopLoading = false
+    private var abortLoading = false
     private var recreateLoading = false
-    private var inviteLoading = false
+    private var reminderLoading = false
     private var memberUpdateLoading = false
     private var sharingLoading = false
     /**
@@ -40,12 +40,12 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private var currentDay = 1
 
     private val challengeDetailLiveData = MutableLiveData<ResultHolder<ActiveChallengeDetailModel>>()
-    private val leaveLiveData = MutableLiveData<ResultHolder<Int>>()
-    private val removeMemberLiveData = MutableLiveData<ResultHolder<Int>>()
+    private val stopLiveData = MutableLiveData<ResultHolder<Int>>()
+    private val abortLiveData = MutableLiveData<ResultHolder<Int>>()
     private val recreateLiveData = MutableLiveData<ResultHolder<UserCreateChallengeResponseModel>>()
-    private val inviteLiveData = MutableLiveData<ResultHolder<InvitationSection>>()
+    private val reminderLiveData = MutableLiveData<ResultHolder<InvitationSection>>()
     private val memberUpdateLiveData = MutableLiveData<ResultHolder<Int>>()
-    private val accomplishLiveData = MutableLiveData<ResultHolder<Boolean>>()
+    private val progressLiveData = MutableLiveData<ResultHolder<Boolean>>()
     private val sharingLiveData = MutableLiveData<ResultHolder<ChallengeStartSharingModel>>()
     /**
      * A new placeholder is built on every call. Only the short name and the full name are filled
@@ -85,19 +85,19 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
         })
     }
 
-    private fun sendLeaveChallenge(challengeId: Int) {
-        leaveLoading = true
+    private fun sendStopChallenge(challengeId: Int) {
+        stopLoading = true
 
         userChallengesApiRepository.resumeChallenge(challengeId, object : ChallengeRepository.ChallengeResumeCallback {
             override fun onSuccess() {
-                leaveLoading = false
-                leaveLiveData.value =
+                stopLoading = false
+                stopLiveData.value =
                         ResultHolder.success(challengeId)
             }
 
             override fun onError(error: Throwable) {
-                leaveLoading = false
-                leaveLiveData.value =
+                stopLoading = false
+                stopLiveData.value =
                         ResultHolder.error(error)
             }
 
@@ -126,19 +126,19 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
 
     }
 
-    private fun sendRemoveMember(teamMemberId: Int) {
-        removeMemberLoading = true
+    private fun sendAbortChallenge(challengeId: Int) {
+        abortLoading = true
 
-        userChallengesApiRepository.abortChallenge(teamMemberId, object : ChallengeRepository.ChallengeAbortCallback {
+        userChallengesApiRepository.abortChallenge(challengeId, object : ChallengeRepository.ChallengeAbortCallback {
             override fun onSuccess() {
-                removeMemberLoading = false
-                removeMemberLiveData.value =
-                        ResultHolder.success(teamMemberId)
+                abortLoading = false
+                abortLiveData.value =
+                        ResultHolder.success(challengeId)
             }
 
             override fun onError(error: Throwable) {
-                removeMemberLoading = false
-                removeMemberLiveData.value =
+                abortLoading = false
+                abortLiveData.value =
                         ResultHolder.error(error)
             }
 
@@ -146,48 +146,49 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
 
     }
 
-    private fun acceptTeamInvitation(challengeId: Int, notificationId: Int) {
-        inviteLoading = true
+    private fun remindInvitation(challengeId: Int, invitationId: Int) {
+        reminderLoading = true
 
         userChallengesApiRepository.loadReminder(
                 challengeId = challengeId,
-                memberId = notificationId,
+                memberId = invitationId,
                 onChallengeReminderCallback = object : ChallengeRepository.ChallengeReminderCallback {
                     override fun onSuccess() {
-                        inviteLoading = false
-                        // Accept emits ItemType(1) and decline emits ItemType(2). Observers of
-                        // inviteLiveData tell the two replies apart by this value.
+                        reminderLoading = false
+                        // An invitation reminder emits ItemType(1) and a member reminder
+                        // ItemType(2). Observers of reminderLiveData tell the two apart by this
+                        // value.
                         val section = InvitationSection(challengeId, ItemType(1))
-                        inviteLiveData.value =
+                        reminderLiveData.value =
                                 ResultHolder.success(section)
                     }
 
                     override fun onError(error: Throwable) {
-                        inviteLoading = false
-                        inviteLiveData.value =
+                        reminderLoading = false
+                        reminderLiveData.value =
                                 ResultHolder.error(error)
                     }
 
                 })
     }
 
-    private fun declineTeamInvitation(challengeId: Int, notificationId: Int) {
-        inviteLoading = true
+    private fun remindMember(challengeId: Int, teamMemberId: Int) {
+        reminderLoading = true
 
         userChallengesApiRepository.scheduleReminder(
                 challengeId = challengeId,
-                memberId = notificationId,
+                memberId = teamMemberId,
                 onChallengeReminderCallback = object : ChallengeRepository.ChallengeReminderCallback {
                     override fun onSuccess() {
-                        inviteLoading = false
+                        reminderLoading = false
                         val section = InvitationSection(challengeId, ItemType(2))
-                        inviteLiveData.value =
+                        reminderLiveData.value =
                                 ResultHolder.success(section)
                     }
 
                     override fun onError(error: Throwable) {
-                        inviteLoading = false
-                        inviteLiveData.value =
+                        reminderLoading = false
+                        reminderLiveData.value =
                                 ResultHolder.error(error)
                     }
 
@@ -195,17 +196,17 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
 
     }
 
-    private fun addTeamMember(challengeId: Int, teamMemberId: Int) {
+    private fun deleteInvitation(challengeId: Int, invitationId: Int) {
         memberUpdateLoading = true
 
         userChallengesApiRepository.loadNotifications(
                 myChallengeId = challengeId,
-                memberId = teamMemberId,
+                memberId = invitationId,
                 listener = object : ChallengeRepository.ChallengeNotifyCallback {
                     override fun onSuccess() {
                         memberUpdateLoading = false
-                        // Success reports the challengeId, not the member id, for both adding and
-                        // removing a member.
+                        // Success reports the challengeId, not the invitation or member id, for
+                        // both deleting an invitation and removing a member.
                         memberUpdateLiveData.value =
                                 ResultHolder.success(challengeId)
                     }
@@ -241,29 +242,29 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
                 })
     }
 
-    private fun sendAccomplishDay(id: Int) {
-        accomplishLoading = true
+    private fun sendCalculateProgress(challengeId: Int) {
+        progressLoading = true
 
-        userChallengesApiRepository.leaveChallenge(id, object : ChallengeRepository.ChallengeLeaveCallback {
+        userChallengesApiRepository.leaveChallenge(challengeId, object : ChallengeRepository.ChallengeLeaveCallback {
             override fun onSuccess() {
-                accomplishLoading = false
-                accomplishLiveData.value =
+                progressLoading = false
+                progressLiveData.value =
                         ResultHolder.success(true)
             }
 
             override fun onError(error: Throwable) {
-                accomplishLoading = false
-                accomplishLiveData.value =
+                progressLoading = false
+                progressLiveData.value =
                         ResultHolder.error(error)
             }
         })
 
     }
 
-    private fun sendStartSharing(teamMemberId: Int) {
+    private fun sendStartSharing(challengeId: Int) {
         sharingLoading = true
 
-        userChallengesApiRepository.getSharingStatus(teamMemberId,
+        userChallengesApiRepository.getSharingStatus(challengeId,
                 object : ChallengeRepository.ChallengeSharingCallback {
                     override fun onSuccess(challengeStartSharingModel: ChallengeStartSharingModel) {
                         sharingLoading = false
@@ -323,10 +324,10 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
                 ?: unknownTeamMember(context)
     }
 
-    fun getTeamMembersProgress(context: Context, days: DaysItemModel, challenge: ActiveChallengeDetailModel): List<TeamMemberProgress> {
-        val teampMembersProgress = ArrayList<TeamMemberProgress>()
+    fun getTeamMembersProgress(context: Context, day: DaysItemModel, challenge: ActiveChallengeDetailModel): List<TeamMemberProgress> {
+        val teamMembersProgress = ArrayList<TeamMemberProgress>()
         // A day without a contributions list yields an empty list rather than null.
-        val contributions = days.contributions ?: return teampMembersProgress
+        val contributions = day.contributions ?: return teamMembersProgress
         for (contribution in contributions) {
             val teamMemberId = contribution?.teamMemberId
             val teamMember = if (contribution != null && teamMemberId != null) {
@@ -335,7 +336,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
 
             // A null contribution, or one without a teamMemberId, still adds a row, with null
             // name, initials and image. A null step count stays null.
-            teampMembersProgress.add(TeamMemberProgress(
+            teamMembersProgress.add(TeamMemberProgress(
                     teamMemberId = contribution?.teamMemberId,
                     fullName = teamMember?.name,
                     shortName = teamMember?.initials,
@@ -343,18 +344,18 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
                     progress = if (contribution != null) {
                         // Each member's percentage is measured against the whole day's target, not
                         // a per-member share.
-                        contribution.steps?.percentOf(days.target)
+                        contribution.steps?.percentOf(day.target)
                     } else null,
                     profileImageUrl = teamMember?.profileImageUrl
             ))
         }
-        return teampMembersProgress
+        return teamMembersProgress
     }
 
-    fun getDayPercentage(dailyTargets: List<DaysItemModel?>?, dayNumber: Int): Int? {
-        // dayNumber is a zero-based index. List.get throws when it is out of range. Null is
+    fun getDayPercentage(days: List<DaysItemModel?>?, dayIndex: Int): Int? {
+        // dayIndex is a zero-based index. List.get throws when it is out of range. Null is
         // returned when the list, the entry or its steps are null.
-        dailyTargets?.get(dayNumber)?.let { day ->
+        days?.get(dayIndex)?.let { day ->
             day.steps?.let { steps ->
                 return steps.percentOf(day.target)
             }
@@ -362,25 +363,25 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
         return null
     }
 
-    fun respondToTeamInvitation(challengeId: Int, notificationId: Int, reply: Boolean) {
-        // Accept and decline share one loading flag, so only one reply to an invitation can be in
-        // flight at a time.
-        if (inviteLoading) return
-        if (reply) {
-            acceptTeamInvitation(challengeId, notificationId)
+    fun sendReminder(challengeId: Int, id: Int, isInvitation: Boolean) {
+        // Both reminders share one loading flag, so only one reminder can be in flight at a
+        // time.
+        if (reminderLoading) return
+        if (isInvitation) {
+            remindInvitation(challengeId, id)
         } else {
-            declineTeamInvitation(challengeId, notificationId)
+            remindMember(challengeId, id)
         }
     }
 
-    fun updateTeamMember(challengeId: Int, teamMemberId: Int, update: Boolean) {
-        // Adding and removing a member share one flag. A second update is ignored until the first
-        // one finishes.
+    fun removeFromTeam(challengeId: Int, id: Int, isInvitation: Boolean) {
+        // Deleting an invitation and removing a member share one flag. A second call is ignored
+        // until the first one finishes.
         if (memberUpdateLoading) return
-        if (update) {
-            addTeamMember(challengeId, teamMemberId)
+        if (isInvitation) {
+            deleteInvitation(challengeId, id)
         } else {
-            removeTeamMember(challengeId, teamMemberId)
+            removeTeamMember(challengeId, id)
         }
     }
 
@@ -401,15 +402,15 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
 
     fun getPreviousDay(): Int? = currentDay - 1
 
-    fun getLeaveLiveData(): LiveData<ResultHolder<Int>> = leaveLiveData
-    fun getRemoveMemberLiveData(): LiveData<ResultHolder<Int>> = removeMemberLiveData
+    fun getStopLiveData(): LiveData<ResultHolder<Int>> = stopLiveData
+    fun getAbortLiveData(): LiveData<ResultHolder<Int>> = abortLiveData
     fun getRecreateLiveData(): LiveData<ResultHolder<UserCreateChallengeResponseModel>> =
             recreateLiveData
 
 
-    fun getInviteLiveData(): LiveData<ResultHolder<InvitationSection>> = inviteLiveData
+    fun getReminderLiveData(): LiveData<ResultHolder<InvitationSection>> = reminderLiveData
     fun getMemberUpdateLiveData(): LiveData<ResultHolder<Int>> = memberUpdateLiveData
-    fun getAccomplishLiveData(): LiveData<ResultHolder<Boolean>> = accomplishLiveData
+    fun getProgressLiveData(): LiveData<ResultHolder<Boolean>> = progressLiveData
     fun getSharingLiveData(): LiveData<ResultHolder<ChallengeStartSharingModel>> = sharingLiveData
 
     fun loadChallengeDetail(challengeId: Int) {
@@ -419,9 +420,9 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
         fetchChallengeDetail(challengeId)
     }
 
-    fun leaveChallenge(challengeId: Int) {
-        if (leaveLoading) return
-        sendLeaveChallenge(challengeId)
+    fun stopChallenge(challengeId: Int) {
+        if (stopLoading) return
+        sendStopChallenge(challengeId)
     }
 
     fun recreateChallenge(challengeId: Int) {
@@ -429,19 +430,19 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
         sendRecreateChallenge(challengeId)
     }
 
-    fun removeMember(teamMemberId: Int) {
-        if (removeMemberLoading) return
-        sendRemoveMember(teamMemberId)
+    fun abortChallenge(challengeId: Int) {
+        if (abortLoading) return
+        sendAbortChallenge(challengeId)
     }
 
-    fun markDayAccomplished(challengeId: Int) {
-        if (accomplishLoading) return
-        sendAccomplishDay(challengeId)
+    fun calculateProgress(challengeId: Int) {
+        if (progressLoading) return
+        sendCalculateProgress(challengeId)
     }
 
-    fun startSharing(teamMemberId: Int) {
+    fun startSharing(challengeId: Int) {
         if (sharingLoading) return
-        sendStartSharing(teamMemberId)
+        sendStartSharing(challengeId)
     }
 
 }

@@ -42,14 +42,14 @@ class TeamChallengeStatusFragment :
     private var maxTeamMembers = 0
     // Empty whenever no invitation or reminder result is awaited.
     private var recentSelectedUser = ""
-    private var reminderMode = false
+    private var isInvitationSelected = false
     private var teamMemberCount = 0
     private var currentMember: TeamMembersItemModel? = null
     // Every confirmation dialog reports to this fragment, so this records which action a
     // confirmation runs.
     private var pendingAction = PendingAction.NONE
-    // Stays -1 until onRemove stores the selected member's position.
-    private var removeMemberPosition = -1
+    // Stays -1 until onRemove stores the selected member's id.
+    private var removeMemberId = -1
 
     private fun updateCurrentMember(list: List<TeamMembersItemModel>?) {
         // The first entry with isCurrentUser true; none, e.g. for a user who is only invited, or a
@@ -67,17 +67,17 @@ class TeamChallengeStatusFragment :
     }
 
 
-    private fun openInvitation(challengeId: Int) {
+    private fun requestShareCode(challengeId: Int) {
         showLoading()
         viewModel?.startSharing(challengeId)
     }
 
-    private fun observeInvitations() {
-        viewModel?.getInviteLiveData()?.observe(viewLifecycleOwner, Observer {
+    private fun observeReminders() {
+        viewModel?.getReminderLiveData()?.observe(viewLifecycleOwner, Observer {
             hideLoading()
             if (it != null && it.isSuccess()) {
                 val rootView = requireActivity().window.decorView.rootView
-                if (reminderMode) {
+                if (isInvitationSelected) {
                     SnackbarUtil.showSuccess(rootView, getString(R.string.invitaion_alert_reminder, recentSelectedUser))
                 } else {
                     SnackbarUtil.showSuccess(rootView, getString(R.string.invitaion_alert_datasource, recentSelectedUser))
@@ -87,7 +87,7 @@ class TeamChallengeStatusFragment :
             }
             // Cleared after every result so the next snackbar does not reuse this name or mode.
             recentSelectedUser = ""
-            reminderMode = false
+            isInvitationSelected = false
         })
     }
 
@@ -109,14 +109,14 @@ class TeamChallengeStatusFragment :
     override fun onReminder(
         id: Int,
         userName: String,
-        isRemind: Boolean
+        isInvitation: Boolean
     ) {
-        // Stored before the request so observeInvitations can name the user and pick the message.
+        // Stored before the request so observeReminders can name the user and pick the message.
         recentSelectedUser = userName
-        reminderMode = isRemind
+        isInvitationSelected = isInvitation
         showLoading()
         challenge?.id?.let { challengeId ->
-            viewModel?.respondToTeamInvitation(challengeId, id, isRemind)
+            viewModel?.sendReminder(challengeId, id, isInvitation)
             analytics.logEvent("reminder_sent", "mission_id", null, challengeId)
         }
     }
@@ -201,7 +201,7 @@ class TeamChallengeStatusFragment :
         SnackbarUtil.showError(requireActivity().window.decorView.rootView, msg)
     }
 
-    override fun onAddMember(challengeCode: String, challengeId: Int) {
+    override fun onAddMember(challengeCode: String, maxPossibleMembers: Int) {
         challenge?.id?.let {
             analytics.logEvent("voeg_vrienden_toe", "mission_id", null, it)
             // Without a share code one is requested first; observeShareCode then opens the invite
@@ -217,7 +217,7 @@ class TeamChallengeStatusFragment :
                     )
                 )
             } else {
-                openInvitation(it)
+                requestShareCode(it)
             }
         }
     }
@@ -232,7 +232,7 @@ class TeamChallengeStatusFragment :
         when (pendingAction) {
             PendingAction.ABORT -> {
                 challenge?.id?.let {
-                    viewModel?.removeMember(it)
+                    viewModel?.abortChallenge(it)
                     analytics.logEvent("canceled", "mission_id", null, it)
                 }
             }
@@ -241,7 +241,7 @@ class TeamChallengeStatusFragment :
                 val userId = currentMember?.teamMemberId ?: return
                 // Uses teamMemberId stored by updateCurrentMember; the false flag is passed for
                 // leaving the team.
-                challenge?.id?.let { viewModel?.updateTeamMember(it, teamMemberId, false) }
+                challenge?.id?.let { viewModel?.removeFromTeam(it, teamMemberId, false) }
                 challenge?.name?.let {
                     analytics.logEvent("member_removed", "member_id", null, userId.toString())
                 }
@@ -253,8 +253,8 @@ class TeamChallengeStatusFragment :
 
             PendingAction.REMOVE_MEMBER -> {
                 showLoading()
-                // Position and reminder mode were stored by onRemove before the dialog opened.
-                challenge?.id?.let { viewModel?.updateTeamMember(it, removeMemberPosition, reminderMode) }
+                // The id and isInvitationSelected were stored by onRemove before the dialog opened.
+                challenge?.id?.let { viewModel?.removeFromTeam(it, removeMemberId, isInvitationSelected) }
             }
 
             PendingAction.NONE -> Unit
@@ -279,10 +279,10 @@ class TeamChallengeStatusFragment :
         }
     }
 
-    override fun onRemove(position: Int, userName: String, isRemind: Boolean) {
+    override fun onRemove(memberId: Int, userName: String, isInvitation: Boolean) {
         recentSelectedUser = userName
-        removeMemberPosition = position
-        reminderMode = isRemind
+        removeMemberId = memberId
+        isInvitationSelected = isInvitation
         pendingAction = PendingAction.REMOVE_MEMBER
         val context = requireContext()
         val message = getString(R.string.alert_teammember_remove_message_text, userName)
@@ -382,7 +382,7 @@ class TeamChallengeStatusFragment :
         observeLeave()
         observeComplete()
         updateChallengeStatus()
-        observeInvitations()
+        observeReminders()
         observeShareCode()
     }
 
