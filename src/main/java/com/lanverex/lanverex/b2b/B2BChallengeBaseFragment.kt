@@ -1,7 +1,6 @@
 package com.lanverex.lanverex.b2b
 
 import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProvider
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.view.View
@@ -120,12 +119,10 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
      * Init home activity view model
      */
     private fun initHomeActivityViewModel() {
-        val dashboardComponent =
-                MainComponent.instance.dashboardComponent
         // Scoped to the activity, so this is the same instance HomeActivity and other fragments
         // obtain.
         homeActivityViewModel =
-                ViewModelProviders.of(requireActivity(), dashboardComponent as ViewModelProvider.Factory)
+                ViewModelProviders.of(requireActivity(), MainComponent.instance.dashboardComponent)
                         .get<HomeActivityViewModel>(HomeActivityViewModel::class.java)
     }
 

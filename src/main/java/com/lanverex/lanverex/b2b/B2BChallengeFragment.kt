@@ -2,7 +2,6 @@ package com.lanverex.lanverex.b2b
 
 import android.arch.lifecycle.ViewModelProviders
 import android.databinding.DataBindingUtil
-import android.databinding.ViewDataBinding
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
@@ -30,8 +29,8 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
 
     private var previousRankingDate: LocalDate? = null
     private var nextRankingDate : LocalDate? = null
-    private var groupCode: String? = null
-    private var viewModel2: B2BDetailViewModel? = null
+    private var programStatus: String? = null
+    private var b2bViewModel: B2BDetailViewModel? = null
     private var moreInfoUrl: String? = null
     private var companyProgram: B2BCompanyProgramDetailModel? = null
     private var prevRequested = false
@@ -49,7 +48,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
     private fun winsOf(model: B2BProgramRankingEntryModel) = model.totalWins
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dataBinding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.fragment_b2b_challenge, container, false) as FragmentB2bChallengeBinding
+        val dataBinding = DataBindingUtil.inflate<FragmentB2bChallengeBinding>(inflater, R.layout.fragment_b2b_challenge, container, false)
         return dataBinding.apply {
             setSelection(this@B2BChallengeFragment)
         }.root
@@ -58,16 +57,14 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         MainComponent.instance.inject(this)
-        viewModel2 = ViewModelProviders.of(this, MainComponent.instance.b2BComponent).get(B2BDetailViewModel::class.java)
-        viewModel2?.let {
+        b2bViewModel = ViewModelProviders.of(this, MainComponent.instance.b2BComponent).get(B2BDetailViewModel::class.java)
+        b2bViewModel?.let {
             setViewModel(it)
             rvB2BChallenge.layoutManager = LinearLayoutManager(context)
             imgNextWeek.isEnabled = false
             imgPreviousWeek.isEnabled = false
-            imgNextWeek.isEnabled = false
-            imgPreviousWeek.isEnabled = false
             // This cast throws if the fragment is hosted by any activity other than HomeActivity.
-            groupCode = (activity as HomeActivity).getB2bChallengeStatus()
+            programStatus = (activity as HomeActivity).getB2bChallengeStatus()
             loadLatestProgram()
             observeCompanyProgram()
             observeChallengeRanking()
@@ -83,7 +80,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
         analytics.trackScreen(requireActivity(), "state_b2b_details_screen")
     }
 
-    private fun initHomeActivityViewModel() {
+    private fun showBattleInfoDialog() {
         DialogHelper().showConfirmation(requireContext(),
                 getString(R.string.b2b_battle_dialog_title),
                 getString(if(isChallengeEnded) R.string.b2b_battle_dialog_end_description else R.string.b2b_battle_dialog_description),
@@ -102,7 +99,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
 
     override fun onSelection(currentView: View) {
         when (currentView.id) {
-            R.id.txtLabelTitle -> initHomeActivityViewModel()
+            R.id.txtLabelTitle -> showBattleInfoDialog()
             R.id.imgNextWeek -> {
                 companyProgram?.let {
                     analytics.logEvent("B2B_started_nextday", "group_code", null, it.code)
@@ -170,9 +167,9 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
                 showRankingDay(it)
             }
 
-            // A new adapter is built on every load, and a missing group code is passed as an empty
-            // string.
-            rvB2BChallenge.adapter = ChallengeRankingAdapter(it, selectedIndex, groupCode ?: "")
+            // A new adapter is built on every load, and a missing program status is passed as an
+            // empty string.
+            rvB2BChallenge.adapter = ChallengeRankingAdapter(it, selectedIndex, programStatus ?: "")
             Logger.log("state_State", "setRatingData $dayState ${it.rankingDate} ${it.previousRankingDate} ${it.nextRankingDate}")
         }
     }
@@ -193,9 +190,9 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
     }
 
     private fun updateEndedState(status: String): Boolean {
-        // The challenge counts as ended only when the group code is "ended" and the status is
+        // The challenge counts as ended only when the program status is "ended" and the status is
         // "closed".
-        isChallengeEnded = groupCode == "ended" && status == "closed"
+        isChallengeEnded = programStatus == "ended" && status == "closed"
         return isChallengeEnded
     }
 
@@ -208,7 +205,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
     }
 
     private fun isFinalState(status: String): Boolean {
-        return groupCode == "ended" && status == "closed" && nextRankingDate == null
+        return programStatus == "ended" && status == "closed" && nextRankingDate == null
     }
 
     // Works out the next day state from the current state and the last navigation direction.

@@ -23,9 +23,9 @@ import kotlinx.android.synthetic.main.fragment_b2b_pre_challenge.*
 class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
 
     private var moreInfoUrl: String? = null
-    private var viewModel3: B2BDetailViewModel? = null
+    private var b2bViewModel: B2BDetailViewModel? = null
 
-    private fun initHomeActivityViewModel() {
+    private fun showBattleInfoDialog() {
         DialogHelper().showConfirmation(
             requireContext(),
             getString(R.string.b2b_battle_dialog_title),
@@ -99,7 +99,7 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
     override fun onSelection(view: View) {
         when (view.id) {
             R.id.txtLabelTitle -> {
-                this.initHomeActivityViewModel()
+                this.showBattleInfoDialog()
             }
             R.id.txtMoreInfo -> {
                 // Does nothing until a program has been loaded and has set moreInfoUrl.
@@ -121,11 +121,11 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
         MainComponent.instance.inject(this)
         // Scoped to this fragment, so this is a separate instance from the one the onboarding
         // activity gets.
-        viewModel3 = ViewModelProviders.of(
+        b2bViewModel = ViewModelProviders.of(
             this,
             MainComponent.instance.b2BComponent
         ).get(B2BDetailViewModel::class.java)
-        viewModel3?.let {
+        b2bViewModel?.let {
             setViewModel(it)
             rvB2BPreChallenge.layoutManager = LinearLayoutManager(context)
             observeCompanyProgram()
