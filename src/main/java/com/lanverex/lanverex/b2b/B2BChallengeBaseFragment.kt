@@ -29,7 +29,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
     /**
      * Falls back to 0 when no view model has been set.
      */
-    val selectedIndex get() = viewModel?.getAttemptCount() ?: 0
+    val selectedIndex get() = viewModel?.getPageIndex() ?: 0
 
     private lateinit var homeActivityViewModel: HomeActivityViewModel
 

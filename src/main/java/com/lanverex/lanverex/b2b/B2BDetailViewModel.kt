@@ -44,9 +44,9 @@ class B2BDetailViewModel(
 
     /**
      * Changes only after a successful ranking fetch, so errors leave it untouched. It has no lower
-     * bound: starting from 0, actions 1, -1, -1 give -1.
+     * bound: starting from 0, pages 1, -1, -1 give -1.
      */
-    private var attemptCount = 0
+    private var pageIndex = 0
 
     /**
      * Stays "" until the first invitation load that is not dropped.
@@ -57,22 +57,22 @@ class B2BDetailViewModel(
         this.loading = loading
     }
 
-    private fun resetAttemptCount() {
-        this.attemptCount = 0
+    private fun resetPageIndex() {
+        this.pageIndex = 0
     }
 
-    private fun incrementAttemptCount(): Int {
-        this.attemptCount += 1
-        return this.attemptCount
+    private fun incrementPageIndex(): Int {
+        this.pageIndex += 1
+        return this.pageIndex
     }
 
-    private fun decrementAttemptCount(): Int {
-        this.attemptCount -= 1
-        return this.attemptCount
+    private fun decrementPageIndex(): Int {
+        this.pageIndex -= 1
+        return this.pageIndex
     }
 
-    fun getAttemptCount(): Int {
-        return this.attemptCount
+    fun getPageIndex(): Int {
+        return this.pageIndex
     }
 
     fun submitSubGroup(b2BSubGroupModel: B2BSubGroupModel) {
@@ -113,20 +113,20 @@ class B2BDetailViewModel(
         }
     }
 
-    // action: 0 resets the counter, 1 increments it, -1 decrements it
-    fun loadChallengeRanking(programCode: String, action: Int, date: String) {
+    // page: 0 resets the page index, 1 increments it, -1 decrements it
+    fun loadChallengeRanking(programCode: String, page: Int, date: String) {
         if (!loading) {
             setLoading(true)
             b2BApiRepository.fetchActiveChallenge(programCode, date,
                 object : B2BRepository.ActiveChallengeCallback {
                     override fun onSuccess(ranking: B2BChallengeRankingDetailModel) {
                         // Runs before the result is emitted, so an observer that reads
-                        // getAttemptCount sees the updated value. Any other action value leaves
-                        // the count unchanged.
-                        when (action) {
-                            0 -> resetAttemptCount()
-                            1 -> incrementAttemptCount()
-                            -1 -> decrementAttemptCount()
+                        // getPageIndex sees the updated value. Any other page value leaves the
+                        // index unchanged.
+                        when (page) {
+                            0 -> resetPageIndex()
+                            1 -> incrementPageIndex()
+                            -1 -> decrementPageIndex()
                         }
                         // Loading is cleared before emitting because LiveData.setValue notifies
                         // observers synchronously. This lets an observer start the next load from
