@@ -37,10 +37,10 @@ class ChallengeFaqAdapter(private val data: List<ChallengeDetailFAQModel>) :
         /**
          * Only title and description are shown. Both views are looked up again on every bind.
          */
-        fun bind(challengeDaysModel: ChallengeDetailFAQModel) {
-            view.findViewById<TextView>(R.id.txtTitle)!!.text = challengeDaysModel.title
+        fun bind(faq: ChallengeDetailFAQModel) {
+            view.findViewById<TextView>(R.id.txtTitle)!!.text = faq.title
             view.findViewById<TextView>(R.id.txtDescription)!!.text =
-                challengeDaysModel.description
+                faq.description
         }
     }
 }

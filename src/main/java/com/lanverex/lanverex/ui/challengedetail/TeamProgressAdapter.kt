@@ -21,7 +21,7 @@ class TeamProgressAdapter(data: List<TeamMemberProgress>) : RecyclerView.Adapter
         this.notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int) =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             TeamProgressViewHolder(LayoutInflater.from(parent.context).inflate(R.layout
                     .item_custom_progressbar_team_challenge_details, parent, false))
 

@@ -17,7 +17,7 @@ import org.threeten.bp.LocalDate
  * One row per day; days without a date show no step count and are never marked as failed.
  */
 class WeekOverviewAdapter(private val data: List<DaysItemModel>, private val isAccomplished: Boolean?) : RecyclerView.Adapter<WeekOverviewAdapter.WeekOverviewViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): WeekOverviewViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WeekOverviewViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_week_overview, parent, false)
         return WeekOverviewViewHolder(itemView)
     }

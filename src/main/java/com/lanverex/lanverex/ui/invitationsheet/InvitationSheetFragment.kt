@@ -80,7 +80,7 @@ class InvitationSheetFragment : BottomSheetDialogFragment(), OnSelectionListener
         viewModel.getJoinResult().observe(this, Observer {
             if (it != null && it.isSuccess) {
                 joinedChallengeId = it.value?.id
-                viewModel.getChallengesResultForLoad()
+                viewModel.loadChallenges()
             } else {
                 showError(it?.error)
             }

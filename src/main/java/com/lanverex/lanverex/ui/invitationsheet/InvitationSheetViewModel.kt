@@ -107,9 +107,9 @@ class InvitationSheetViewModel(
      * Requests made while a join is pending are dropped, not queued, so a different code sent
      * meanwhile is lost.
      */
-    fun requestJoin(challengeCode: String) {
+    fun requestJoin(shareCode: String) {
         if (!joining) {
-            executeJoin(challengeCode)
+            executeJoin(shareCode)
         }
     }
 
@@ -117,7 +117,7 @@ class InvitationSheetViewModel(
      * Like requestJoin, this does nothing while a fetch is pending. Observers get the result of
      * the fetch already in flight.
      */
-    fun getChallengesResultForLoad() {
+    fun loadChallenges() {
         if (!loadingChallenges) {
             fetchUserChallenges()
         }

@@ -26,7 +26,7 @@ class InviteTeamMemberActivity : BaseActivity(), OnSelectionListener {
 
     // Filled by MainComponent.inject in onCreate. Reading it earlier throws
     // UninitializedPropertyAccessException.
-    lateinit var viewModelFactory : SharedPrefsHelper
+    lateinit var sharedPrefsHelper : SharedPrefsHelper
     private lateinit var viewModel : InviteTeamMemberViewModel
     // Starts as the long dynamic link and is replaced by the short link when shortening succeeds.
     // Share and copy-link read it.

@@ -6,7 +6,7 @@ import com.lanverex.lanverex.prefs.SharedPrefsHelper;
  * Assigns InviteTeamMemberActivity's injected fields directly; the overloads are told apart by the value's type.
  */
 public final class InviteTeamMemberInjector {
-	public static void inject(InviteTeamMemberActivity instance, SharedPrefsHelper viewModelFactory) {
-		instance.viewModelFactory = viewModelFactory;
+	public static void inject(InviteTeamMemberActivity instance, SharedPrefsHelper sharedPrefsHelper) {
+		instance.sharedPrefsHelper = sharedPrefsHelper;
 	}
 }
