@@ -7,6 +7,7 @@ import com.lanverex.lanverex.dashboard.ChallengeStatus
 import com.lanverex.lanverex.model.ResultHolder
 import com.lanverex.lanverex.model.b2b.ChallengeRepository
 import com.lanverex.lanverex.model.responseModels.UserChallengesResponseModel
+import com.lanverex.lanverex.viewModel.DashboardFragmentViewModel
 
 /**
  * Holds the discover challenge list. A recreated view observing getChallenges receives the latest
@@ -41,7 +42,7 @@ class DiscoverFragmentViewModel(private val userChallengesApiRepository: Challen
                 loading = false
                 challengesLiveData.setValue(ResultHolder.error(error))
             }
-        }, "GoalSteps", "TeamSteps")
+        }, DashboardFragmentViewModel.getGoalKey(), DashboardFragmentViewModel.getTeamKey())
     }
 
     /**

@@ -41,8 +41,7 @@ class ChallengeMembersAdapter(
         if (items.isNullOrEmpty()) return
         // Every holder built in onCreateViewHolder implements ItemBinder, so this cast holds for
         // all known view types.
-        val holderOpt = holder as ItemBinder
-        holderOpt.bind(items[position])
+        (holder as ItemBinder).bind(items[position])
     }
 
 
