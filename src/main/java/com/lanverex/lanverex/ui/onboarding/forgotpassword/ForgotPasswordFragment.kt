@@ -3,7 +3,6 @@ package com.lanverex.lanverex.ui.onboarding.forgotpassword
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.databinding.DataBindingUtil
-import android.databinding.ViewDataBinding
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -46,10 +45,8 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val viewDataBinding: ViewDataBinding = DataBindingUtil
+        val binding: FragmentForgotPasswordBinding = DataBindingUtil
                 .inflate(inflater, R.layout.fragment_forgot_password, container, false)
-
-        val binding = viewDataBinding as FragmentForgotPasswordBinding
 
         // The layout's viewModel variable is bound to this fragment, which implements
         // OnSelectionListener.
@@ -61,7 +58,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
         initViewModel()
 
 
-        return viewDataBinding.root
+        return binding.root
     }
 
     override fun onDestroyView() {
