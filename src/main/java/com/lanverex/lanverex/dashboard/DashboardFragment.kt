@@ -16,7 +16,7 @@ import com.lanverex.lanverex.utils.loadImage
 import com.lanverex.lanverex.utils.openWebPage
 import com.lanverex.lanverex.utils.replaceFragment
 import com.lanverex.lanverex.utils.logging.Logger
-import com.lanverex.lanverex.databinding.DashboardBinding3
+import com.lanverex.lanverex.databinding.FragmentDashboardBinding
 import com.lanverex.lanverex.firebase.remoteconfig.FirebaseConfig
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.b2b.ChallengeRepository
@@ -32,7 +32,7 @@ import com.lanverex.lanverex.model.responseModels.UserChallengesResponseModel
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
 import com.lanverex.lanverex.ui.base.BaseFragment
 import com.lanverex.lanverex.ui.base.ChallengeDetailBaseFragment
-import com.lanverex.lanverex.ui.challengedetail.StepProgressHelper
+import com.lanverex.lanverex.ui.challengedetail.ChallengeTypeHelper
 import com.lanverex.lanverex.ui.weekoverview.DayNameHelper
 import com.lanverex.lanverex.ui.weekoverview.WeekOverViewFragment
 import com.lanverex.lanverex.viewModel.DashboardFragmentViewModel
@@ -519,7 +519,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     }
 
     /**
-     * Set from computeProgressState in observeChallengeDetail. When it is 1, a newly created
+     * Set from challengeType in observeChallengeDetail. When it is 1, a newly created
      * challenge is joined immediately; otherwise the detail screen opens without joining.
      */
     private var displayMode: Int = 1
@@ -597,7 +597,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
 
                         // Missing team sizes count as 1.
                         displayMode =
-                                StepProgressHelper.computeProgressState(
+                                ChallengeTypeHelper.challengeType(
                                         result.value?.minTeamMembers ?: 1,
                                         result.value?.maxTeamMembers ?: 1)
                         val request =
@@ -689,7 +689,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val binding = DataBindingUtil
-                .inflate<DashboardBinding3>(inflater, R.layout.fragment_dashboard, container, false)
+                .inflate<FragmentDashboardBinding>(inflater, R.layout.fragment_dashboard, container, false)
 
         // The fragment itself is the layout's binding variable.
         binding.setViewModel(this)

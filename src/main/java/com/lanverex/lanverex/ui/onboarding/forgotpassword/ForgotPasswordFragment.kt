@@ -3,14 +3,13 @@ package com.lanverex.lanverex.ui.onboarding.forgotpassword
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.databinding.DataBindingUtil
-import android.databinding.ViewDataBinding
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lanverex.lanverex.prefs.SharedPrefsHelper
-import com.lanverex.lanverex.databinding.EmailBinding2
+import com.lanverex.lanverex.databinding.FragmentForgotPasswordBinding
 import com.lanverex.lanverex.component.MainComponent
 import com.lanverex.lanverex.model.error.getMessage
 import com.lanverex.lanverex.ui.base.BaseFragment
@@ -47,10 +46,8 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val viewDataBinding: ViewDataBinding = DataBindingUtil
+        val binding: FragmentForgotPasswordBinding = DataBindingUtil
                 .inflate(inflater, R.layout.fragment_forgot_password, container, false)
-
-        val binding = viewDataBinding as EmailBinding2
 
         // The layout's viewModel variable is bound to this fragment, which implements
         // OnSelectionListener.
@@ -62,7 +59,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
         initViewModel()
 
 
-        return viewDataBinding.root
+        return binding.root
     }
 
     override fun onDestroyView() {
