@@ -1,27 +1,27 @@
 package com.lanverex.lanverex.utils.logging
 
 import android.util.Log
-import com.lanverex.lanverex.logging.Logger2
 
 /**
- * The app's logger: each severity goes to android.util.Log under the given tag. d and log are the
- * short names the callers use for debug.
+ * The app's logger, with one method per severity, each taking a tag and a message. Each severity
+ * goes to android.util.Log under the given tag. d and log are the short names the callers use for
+ * debug.
  */
-object Logger : Logger2 {
+object Logger {
 
-    override fun debug(tag: String, msg: String) {
+    fun debug(tag: String, msg: String) {
         Log.d(tag, msg)
     }
 
-    override fun info(tag: String, msg: String) {
+    fun info(tag: String, msg: String) {
         Log.i(tag, msg)
     }
 
-    override fun warning(tag: String, msg: String) {
+    fun warning(tag: String, msg: String) {
         Log.w(tag, msg)
     }
 
-    override fun error(tag: String, msg: String) {
+    fun error(tag: String, msg: String) {
         Log.e(tag, msg)
     }
 
