@@ -8,7 +8,7 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.HomeTesting
-import com.lanverex.lanverex.testing.J13Testing
+import com.lanverex.lanverex.testing.BackgroundSyncTesting
 import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.onboarding.LandingActivity
 import com.leanplum.Leanplum
@@ -48,7 +48,7 @@ class AnalyticsJobTest : ServerTest() {
         assertEquals(listOf("") + screens.dropLast(1), states.map { it.params["fromScreen"] })
 
         // The forgot-password event: Firebase and Leanplum get {key: value}, Google an event hit with key as its action.
-        assertEquals("", J13Testing.firebaseEvents("forgot_password").last().getString("forgot_password"))
+        assertEquals("", BackgroundSyncTesting.firebaseEvents("forgot_password").last().getString("forgot_password"))
         assertEquals(mapOf<String, Any>("forgot_password" to ""), Leanplum.getTrackedEvents().last { it.name == "forgot_password" }.params)
         val hit = GoogleAnalytics.sentHits.last { it["&t"] == "event" }
         assertEquals(listOf("UserAction", "forgot_password", ""), listOf("&ec", "&ea", "&el").map { hit[it] })

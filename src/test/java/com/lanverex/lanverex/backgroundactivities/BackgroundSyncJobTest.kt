@@ -12,7 +12,7 @@ import com.lanverex.lanverex.component.ApplicationComponent
 import com.lanverex.lanverex.model.requestModels.ActivitiesModel
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.HomeTesting
-import com.lanverex.lanverex.testing.J13Testing
+import com.lanverex.lanverex.testing.BackgroundSyncTesting
 import com.lanverex.lanverex.testing.ServerTest
 import java.time.Instant
 import java.time.LocalDate
@@ -65,18 +65,18 @@ class BackgroundSyncJobTest : ServerTest() {
         assertEquals(Manifest.permission.BIND_JOB_SERVICE, context.packageManager.getServiceInfo(jobs[0].service, 0).permission)
 
         // The upload job sends the Fit days since the last sync; the server's progress follows.
-        J13Testing.runJob(AlarmScheduler.activitiesRequestCode)
+        BackgroundSyncTesting.runJob(AlarmScheduler.activitiesRequestCode)
         val days = JSONObject(HomeTesting.call("GET", "/api/v2.0/user/challenges/$challenge"))
                 .getJSONArray("intervals").getJSONObject(0).getJSONArray("days")
         val today = (0 until days.length()).map { days.getJSONObject(it) }.first { it.getString("day") == LocalDate.now().toString() }
         assertEquals(4500, today.getInt("steps"))
         assertEquals(Instant.now().minus(7, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS).toEpochMilli(),
                 prefs.getLong("LAST_TIME_STAMP_ACTIVITIES_SYNC", 0L))
-        assertTrue(J13Testing.firebaseEvents("Android_background_sync").last().getBoolean("sync"))
+        assertTrue(BackgroundSyncTesting.firebaseEvents("Android_background_sync").last().getBoolean("sync"))
 
         // The daily job logs yesterday's and today's steps with the day target.
-        J13Testing.runJob(AlarmScheduler.analyticsRequestCode)
-        val steps = J13Testing.firebaseEvents("Steps").last()
+        BackgroundSyncTesting.runJob(AlarmScheduler.analyticsRequestCode)
+        val steps = BackgroundSyncTesting.firebaseEvents("Steps").last()
         assertEquals(listOf(7000, 4500, 6000), listOf("yesterdaySteps", "todaySteps", "dayTarget").map { steps.getInt(it) })
 
         // After a reboot the alarms are set again.
@@ -123,9 +123,9 @@ class BackgroundSyncJobTest : ServerTest() {
 
         // Without steps in Fit, or when Fit does not connect, the upload job still ends, and nothing counts as synced.
         HomeTesting.signedInUser("nosteps@example.com")
-        J13Testing.runJob(AlarmScheduler.activitiesRequestCode)
+        BackgroundSyncTesting.runJob(AlarmScheduler.activitiesRequestCode)
         GoogleApiClient.connectionFails = true
-        J13Testing.runJob(AlarmScheduler.activitiesRequestCode)
+        BackgroundSyncTesting.runJob(AlarmScheduler.activitiesRequestCode)
         assertEquals(0L, prefs.getLong("LAST_TIME_STAMP_ACTIVITIES_SYNC", 0L))
     }
 }

@@ -9,7 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** What the background sync and analytics job tests share: running the job service as JobScheduler does, logged events. */
-object J13Testing {
+object BackgroundSyncTesting {
 
     /** Starts the job service for the job id, as JobScheduler does, and waits until the job has finished. */
     fun runJob(jobId: Int): BackgroundActivitiesService {
