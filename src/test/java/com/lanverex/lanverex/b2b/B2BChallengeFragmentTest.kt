@@ -9,7 +9,7 @@ import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.model.responseModels.B2BChallengeRankingDetailModel
 import com.lanverex.lanverex.model.responseModels.B2BProgramRankingEntryModel
 import com.lanverex.lanverex.testing.AppTesting
-import com.lanverex.lanverex.testing.J12Testing
+import com.lanverex.lanverex.testing.UserSetupTesting
 import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,7 +32,7 @@ class B2BChallengeFragmentTest : ServerTest() {
 
     @Test
     fun finalRankingOfAnEndedProgramSortsByWinsWithSharedRanksAndMayBeEmpty() {
-        J12Testing.registerSettledUser("lea@example.com", "secret123")
+        UserSetupTesting.registerSettledUser("lea@example.com", "secret123")
         AppTesting.signIn("lea@example.com", "secret123", "DATASOURCE_CONNECTION_INITIATED", "DISPLAY_OPT_IN")
         ApplicationComponent.instance.getPreferences().put("is_this_b2b_user", 1)
         ApplicationComponent.instance.getPreferences().put("b2b_challenge_status", "ended")

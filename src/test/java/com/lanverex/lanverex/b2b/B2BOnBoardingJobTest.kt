@@ -10,7 +10,7 @@ import com.lanverex.lanverex.dashboard.DashboardFragment
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
 import com.lanverex.lanverex.testing.AppTesting
-import com.lanverex.lanverex.testing.J12Testing
+import com.lanverex.lanverex.testing.UserSetupTesting
 import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +32,7 @@ class B2BOnBoardingJobTest : ServerTest() {
 
     @Test
     fun userJoinsAGroupWithTheInvitationCodeAndHomeShowsTheProgramTab() {
-        J12Testing.registerSettledUser("ida@example.com", "secret123")
+        UserSetupTesting.registerSettledUser("ida@example.com", "secret123")
         AppTesting.signIn("ida@example.com", "secret123", "DATASOURCE_CONNECTION_INITIATED", "DISPLAY_OPT_IN")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         AppTesting.waitUntil { home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is DashboardFragment }
@@ -45,7 +45,7 @@ class B2BOnBoardingJobTest : ServerTest() {
         assertFalse(onboarding.findViewById<View>(R.id.txtB2BSkip)!!.isShown)
 
         sendCode(onboarding, "NOSUCHCODE")
-        AppTesting.waitUntil { J12Testing.shows(onboarding, onboarding.getString(R.string.b2b_error_invitation_code_not_valid)) }
+        AppTesting.waitUntil { UserSetupTesting.shows(onboarding, onboarding.getString(R.string.b2b_error_invitation_code_not_valid)) }
         sendCode(onboarding, "springwalk")
         val groups = onboarding.findViewById<AppCompatSpinner>(R.id.spnBizGroup)!!
         AppTesting.waitUntil { groups.adapter?.count == 3 }
@@ -65,7 +65,7 @@ class B2BOnBoardingJobTest : ServerTest() {
 
     @Test
     fun skipInTheSignUpFlowGoesOnWithoutAProgram() {
-        J12Testing.registerSettledUser("tom@example.com", "secret123")
+        UserSetupTesting.registerSettledUser("tom@example.com", "secret123")
         AppTesting.signIn("tom@example.com", "secret123")
         val onboarding = Robolectric.buildActivity(B2BOnBoardingActivity::class.java,
                 B2BOnBoardingActivity.newIntent(RuntimeEnvironment.getApplication(), Bundle())).setup().get()
@@ -73,6 +73,6 @@ class B2BOnBoardingJobTest : ServerTest() {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(onboarding).resultCode)
         assertEquals(GoogleFitConnectionActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
-        assertEquals(404, J12Testing.getAs("tom@example.com", "secret123", "/api/v2.0/user/companyprograms/active").first)
+        assertEquals(404, UserSetupTesting.getAs("tom@example.com", "secret123", "/api/v2.0/user/companyprograms/active").first)
     }
 }

@@ -9,7 +9,7 @@ import com.lanverex.lanverex.callbacks.DateUtils
 import com.lanverex.lanverex.dashboard.DashboardFragment
 import com.lanverex.lanverex.dashboard.HomeActivity
 import com.lanverex.lanverex.testing.AppTesting
-import com.lanverex.lanverex.testing.J12Testing
+import com.lanverex.lanverex.testing.UserSetupTesting
 import com.lanverex.lanverex.testing.ServerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,10 +45,10 @@ class B2BProgramTabJobTest : ServerTest() {
 
     @Test
     fun startedProgramShowsTheServersRankingOfTheChosenDayWithTheUsersGroup() {
-        J12Testing.registerSettledUser("ben@example.com", "secret123")
-        J12Testing.registerSettledUser("eva@example.com", "secret123")
-        J12Testing.joinWithSteps("ben@example.com", "secret123", "SPRINGWALK", "spring_walk", "sales", mapOf(0 to 8000))
-        J12Testing.joinWithSteps("eva@example.com", "secret123", "SPRINGWALK", "spring_walk", "support", mapOf(0 to 4000, 1 to 8000))
+        UserSetupTesting.registerSettledUser("ben@example.com", "secret123")
+        UserSetupTesting.registerSettledUser("eva@example.com", "secret123")
+        UserSetupTesting.joinWithSteps("ben@example.com", "secret123", "SPRINGWALK", "spring_walk", "sales", mapOf(0 to 8000))
+        UserSetupTesting.joinWithSteps("eva@example.com", "secret123", "SPRINGWALK", "spring_walk", "support", mapOf(0 to 4000, 1 to 8000))
 
         val home = openProgramTab("ben@example.com")
         AppTesting.waitUntil { home.findViewById<RecyclerView>(R.id.rvB2BChallenge)?.childCount == 3 }
@@ -62,8 +62,8 @@ class B2BProgramTabJobTest : ServerTest() {
 
     @Test
     fun programBeforeItsStartShowsTheGroupsOnThePreChallengeScreen() {
-        J12Testing.registerSettledUser("max@example.com", "secret123")
-        J12Testing.joinWithSteps("max@example.com", "secret123", "AUTUMNWALK", "autumn_walk", "south", emptyMap())
+        UserSetupTesting.registerSettledUser("max@example.com", "secret123")
+        UserSetupTesting.joinWithSteps("max@example.com", "secret123", "AUTUMNWALK", "autumn_walk", "south", emptyMap())
 
         val home = openProgramTab("max@example.com")
         AppTesting.waitUntil { home.findViewById<RecyclerView>(R.id.rvB2BPreChallenge)?.childCount == 2 }

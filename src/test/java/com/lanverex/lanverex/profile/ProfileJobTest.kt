@@ -16,7 +16,7 @@ import com.lanverex.actifymove.R
 import com.lanverex.lanverex.b2b.B2BOnBoardingActivity
 import com.lanverex.lanverex.testing.AccountTesting
 import com.lanverex.lanverex.testing.HomeTesting
-import com.lanverex.lanverex.testing.J12Testing
+import com.lanverex.lanverex.testing.UserSetupTesting
 import com.lanverex.lanverex.testing.AccountTesting.current
 import com.lanverex.lanverex.testing.AppTesting
 import com.lanverex.lanverex.testing.ServerTest
@@ -41,7 +41,7 @@ class ProfileJobTest : ServerTest() {
     @Test
     fun profileShowsTheUserTakesPicksAndDeletesThePhotoAndOpensPointsAndCompanyProgram() {
         // A user who has answered the insurance flow, so home starts no other screen before the camera and the gallery.
-        J12Testing.registerSettledUser("profile@example.com", "secret123", "Petra", "Smit")
+        UserSetupTesting.registerSettledUser("profile@example.com", "secret123", "Petra", "Smit")
         AppTesting.signIn("profile@example.com", "secret123", "DATASOURCE_CONNECTION_INITIATED", "DISPLAY_OPT_IN")
         val home = AccountTesting.startHome()
         home.findViewById<View>(R.id.bottomNavigationAbout)!!.performClick()

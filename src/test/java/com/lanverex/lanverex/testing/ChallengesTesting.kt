@@ -33,7 +33,7 @@ object ChallengesTesting {
      * onboarding leaves it; the app's own user is then signed in with [signIn].
      */
     fun user(email: String, firstName: String, dataSource: Boolean = true): String {
-        J12Testing.registerSettledUser(email, PASSWORD, firstName, "Visser")
+        UserSetupTesting.registerSettledUser(email, PASSWORD, firstName, "Visser")
         if (dataSource) call(email, "POST", "/api/v2.0/user/datasources", JSONObject().put("dataSourceCode", "LanverexMove"))
         return email
     }

@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.testing.AppTesting
-import com.lanverex.lanverex.testing.J12Testing
+import com.lanverex.lanverex.testing.UserSetupTesting
 import com.lanverex.lanverex.testing.ServerTest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -22,22 +22,22 @@ class ZilverenKruisJobTest : ServerTest() {
 
     @Test
     fun userEntersTheInsuranceNumberAndTheServerStoresIt() {
-        J12Testing.registerSettledUser("noa@example.com", "secret123")
+        UserSetupTesting.registerSettledUser("noa@example.com", "secret123")
         AppTesting.signIn("noa@example.com", "secret123")
         val activity = Robolectric.buildActivity(ZilverenKruisActivity::class.java,
                 ZilverenKruisActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get()
         val number = activity.findViewById<EditText>(R.id.edtZilverenKruis)!!
 
         number.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertTrue(J12Testing.shows(activity, activity.getString(R.string.error_zilveren_kruis_number_empty)))
+        assertTrue(UserSetupTesting.shows(activity, activity.getString(R.string.error_zilveren_kruis_number_empty)))
         number.setText("12345")
         activity.findViewById<View>(R.id.btnSubmit)!!.performClick()
-        assertTrue(J12Testing.shows(activity, activity.getString(R.string.error_zilveren_kruis_number_invalid)))
+        assertTrue(UserSetupTesting.shows(activity, activity.getString(R.string.error_zilveren_kruis_number_invalid)))
 
         number.setText(" 123456789")
         activity.findViewById<View>(R.id.btnSubmit)!!.performClick()
-        AppTesting.waitUntil { J12Testing.shows(activity, activity.getString(R.string.success_zilveren_kruis_number_changed)) }
-        assertEquals("123456789", JSONObject(J12Testing.getAs("noa@example.com", "secret123", "/api/v2.1/user").second).getString("zkNumber"))
+        AppTesting.waitUntil { UserSetupTesting.shows(activity, activity.getString(R.string.success_zilveren_kruis_number_changed)) }
+        assertEquals("123456789", JSONObject(UserSetupTesting.getAs("noa@example.com", "secret123", "/api/v2.1/user").second).getString("zkNumber"))
         assertFalse(activity.findViewById<View>(R.id.btnSubmit)!!.isEnabled)
     }
 }

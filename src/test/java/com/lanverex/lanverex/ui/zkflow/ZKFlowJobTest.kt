@@ -7,7 +7,7 @@ import android.widget.EditText
 import com.lanverex.actifymove.R
 import com.lanverex.lanverex.googlefit.GoogleFitConnectionActivity
 import com.lanverex.lanverex.testing.AppTesting
-import com.lanverex.lanverex.testing.J12Testing
+import com.lanverex.lanverex.testing.UserSetupTesting
 import com.lanverex.lanverex.testing.ServerTest
 import com.lanverex.lanverex.ui.zkflow.datasharing.DataSharingFragment
 import com.lanverex.lanverex.ui.zkflow.enterdata.EnterDataFragment
@@ -46,7 +46,7 @@ class ZKFlowJobTest : ServerTest() {
         current()!!.view!!.findViewById<View>(R.id.btnSubmit)!!.performClick()
         AppTesting.waitUntil { activity.isFinishing }
         assertEquals(GoogleFitConnectionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        val user = JSONObject(J12Testing.getAs("kim@example.com", "secret123", "/api/v2.1/user").second)
+        val user = JSONObject(UserSetupTesting.getAs("kim@example.com", "secret123", "/api/v2.1/user").second)
         assertEquals("zk_disclosed 1234 AB 12 a 1990-05-17 true", listOf(user.getString("zkStatus"), user.getJSONObject("address").getString("postalCode"),
                 user.getJSONObject("address").getString("houseNumber"), user.getJSONObject("address").getString("houseNumberPostfix"),
                 user.getString("dateOfBirth"), user.getBoolean("dataSharingAgreementAccepted")).joinToString(" "))

@@ -4,7 +4,7 @@ import android.app.Activity
 import org.json.JSONObject
 
 /** Calls on the server replacement as a signed-up user, to put the user in a state a job starts from. */
-object J12Testing {
+object UserSetupTesting {
 
     /** Posts a JSON body with the user's own access token (path below the server's base URL). */
     fun postAs(email: String, password: String, path: String, body: JSONObject) {
