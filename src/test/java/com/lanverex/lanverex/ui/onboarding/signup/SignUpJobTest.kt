@@ -58,7 +58,7 @@ class SignUpJobTest : ServerTest() {
         val pages = activity.supportFragmentManager.fragments.toList()
         listOf(R.id.onboardingNextBtn, R.id.onboardingRegistrationBtn, R.id.onboardingLoginBtn).forEach { tapWhere(activity, activity.findViewById<View>(it)!!) }
         assertEquals(pages, activity.supportFragmentManager.fragments)
-        assertTrue(AppTesting.visibleTexts(activity).contains(activity.getString(R.string.layout_b_toolbar_sign_up)))
+        assertTrue(AppTesting.visibleTexts(activity).contains(activity.getString(R.string.layout_toolbar_sign_up)))
         assertFalse(AppTesting.visibleTexts(activity).contains(activity.getString(R.string.app_name)))
 
         activity.fill("Noor", "Visser", "noor@example.com", "secret123")
