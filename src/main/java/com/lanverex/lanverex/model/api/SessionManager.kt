@@ -29,11 +29,8 @@ class SessionManager(private val context: Context, private val loginRepository: 
         sharedPrefsHelper.clear()
     }
 
-    fun <T> subscribe(flowable: Flowable<T>, onSuccess: (T) -> (Unit), onError: (Throwable) -> (Unit)) =
-            subscribe2(flowable, onSuccess, onError)
-
     // On a 403 the token is refreshed once and the request is subscribed again.
-    fun <T> subscribe2(flowable: Flowable<T>, onNextConsumer: (T) -> (Unit), onErrorConsumer: (Throwable) -> (Unit)) {
+    fun <T> subscribe(flowable: Flowable<T>, onSuccess: (T) -> (Unit), onError: (Throwable) -> (Unit)) {
         // Work runs on a new thread, while both consumers run on the main thread.
         flowable
                 .subscribeOn(Schedulers.newThread())
@@ -42,7 +39,7 @@ class SessionManager(private val context: Context, private val loginRepository: 
                     // Turns a non-2xx Response item but a 304 into an HttpException, which RxJava routes to
                     // the error consumer, so a 403 body still triggers the refresh.
                     checkResponse(it)
-                    onNextConsumer.invoke(it)
+                    onSuccess.invoke(it)
                 }, Consumer { error ->
                     if (isForbidden(error)) {
                         refreshToken(object : LoginRepository.RefreshTokenCallback {
@@ -53,18 +50,18 @@ class SessionManager(private val context: Context, private val loginRepository: 
                                 authInterceptor.setHeaders("${loginModel.tokenType} ${loginModel.accessToken}")
                                 // The retry goes through subscribeDirect, which never refreshes
                                 // again, so there is at most one refresh per call.
-                                subscribeDirect(flowable, onNextConsumer, onErrorConsumer)
+                                subscribeDirect(flowable, onSuccess, onError)
                             }
 
                             override fun onRefreshFailure(refreshError: Throwable) {
-                                onErrorConsumer.invoke(refreshError)
+                                onError.invoke(refreshError)
                                 // The caller sees the refresh error first, then the session is
                                 // revoked and cleared.
                                 refreshOrLogout()
                             }
                         })
                     } else {
-                        onErrorConsumer.invoke(error)
+                        onError.invoke(error)
                     }
                     // Runs for every error, including a 403 that the refresh goes on to recover.
                     answersLogger.logException(error)

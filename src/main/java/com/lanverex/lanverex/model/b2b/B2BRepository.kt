@@ -65,35 +65,35 @@ class B2BRepository(private val b2BApiService: B2BProgramApi, private val apiGat
     }
 
     /**
-     * Each fetch hands the endpoint's stream to subscribe2 and forwards its success value or error
+     * Each fetch hands the endpoint's stream to subscribe and forwards its success value or error
      * to the matching callback method.
      */
     fun fetchGroupByInvitation(invitationCode: String, b2bGroupCallback: B2BGroupCallback) {
-        apiGateway.subscribe2(b2BApiService.getGroupByInvitation(invitationCode), { result -> b2bGroupCallback.onSuccess(result) }) { error -> b2bGroupCallback.onError(error) }
+        apiGateway.subscribe(b2BApiService.getGroupByInvitation(invitationCode), { result -> b2bGroupCallback.onSuccess(result) }) { error -> b2bGroupCallback.onError(error) }
     }
 
     /**
      * The latest challenge comes from the active-program endpoint, not a challenge-specific one.
      */
     fun fetchLatestChallenge(b2BUserLatestChallengeCallback: LatestChallengeCallback) {
-        apiGateway.subscribe2(b2BApiService.getActiveProgram(), { result -> b2BUserLatestChallengeCallback.onSuccess(result) }) { error -> b2BUserLatestChallengeCallback.onError(error) }
+        apiGateway.subscribe(b2BApiService.getActiveProgram(), { result -> b2BUserLatestChallengeCallback.onSuccess(result) }) { error -> b2BUserLatestChallengeCallback.onError(error) }
     }
 
     /**
      * The date string is sent as the ranking endpoint's filter argument.
      */
     fun fetchActiveChallenge(programCode: String, date: String, b2bActiveChallengeCallback: ActiveChallengeCallback) {
-        apiGateway.subscribe2(b2BApiService.getProgramRanking(programCode = programCode, date = date), { result -> b2bActiveChallengeCallback.onSuccess(result) }) { error -> b2bActiveChallengeCallback.onError(error) }
+        apiGateway.subscribe(b2BApiService.getProgramRanking(programCode = programCode, date = date), { result -> b2bActiveChallengeCallback.onSuccess(result) }) { error -> b2bActiveChallengeCallback.onError(error) }
     }
 
     fun fetchCompanyProgram(programCode: String, b2bCompanyProgramCallback: CompanyProgramCallback) {
-        apiGateway.subscribe2(b2BApiService.getProgram(programCode = programCode), { result -> b2bCompanyProgramCallback.onSuccess(result) }) { error -> b2bCompanyProgramCallback.onError(error) }
+        apiGateway.subscribe(b2BApiService.getProgram(programCode = programCode), { result -> b2bCompanyProgramCallback.onSuccess(result) }) { error -> b2bCompanyProgramCallback.onError(error) }
     }
 
     fun joinSubGroup(b2BSubGroupModel: B2BSubGroupModel, b2bSubGroupCallback: SubGroupCallback) {
         // The raw response is checked here instead of its body, because success depends on the
         // status code.
-        apiGateway.subscribe2(b2BApiService.joinProgram(b2BSubGroupModel), { response ->
+        apiGateway.subscribe(b2BApiService.joinProgram(b2BSubGroupModel), { response ->
             when (response.code()) {
                 // Only 201 Created counts as success. Any other code, including 200 or 204, is
                 // thrown as an HttpException wrapping the response.

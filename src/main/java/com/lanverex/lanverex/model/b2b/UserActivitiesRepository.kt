@@ -11,7 +11,7 @@ class UserActivitiesRepository(private val userActivitiesService: UserActivities
     fun createUserActivities(userActivitiesRequestModel: UserActivitiesRequestModel, userActivitiesCreatedCallback: UserActivitiesCreatedCallback) {
         // The status check runs in the success handler, so a delivered response can still end up
         // reported as an error.
-        apiGateway.subscribe2(userActivitiesService.postActivities(userActivitiesRequestModel),
+        apiGateway.subscribe(userActivitiesService.postActivities(userActivitiesRequestModel),
                 { result ->
                     if (result.code() != HttpURLConnection.HTTP_OK) {
                         // Any status other than 200 is thrown as an HttpException that carries the

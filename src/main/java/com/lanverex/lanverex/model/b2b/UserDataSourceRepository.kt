@@ -9,7 +9,7 @@ import retrofit2.HttpException
 class UserDataSourceRepository(private val userDataSourceCreateService: DataSourceApi, private val apiGateway: SessionManager) {
 
     fun createUserDataSource(userDataSourceCreateModel: UserDataSourceCreateModel, userDataSourceCreatedCallback: UserDataSourceCreatedCallback) {
-        apiGateway.subscribe2(userDataSourceCreateService.createDataSource(userDataSourceCreateModel),
+        apiGateway.subscribe(userDataSourceCreateService.createDataSource(userDataSourceCreateModel),
                 { result ->
                     // An already existing data source (304) counts as success too
                     if (result.code() != HttpURLConnection.HTTP_CREATED && result.code() != HttpURLConnection.HTTP_NOT_MODIFIED) {
