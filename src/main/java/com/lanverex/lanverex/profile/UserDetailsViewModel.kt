@@ -118,7 +118,7 @@ class UserDetailsViewModel(private val userApiRepository: UserRepository) : View
     fun deleteAccount() {
         if (!deletingAccount) {
             deletingAccount = true
-            userApiRepository.updateUserData(object: UserRepository.UserDataChangeCallback {
+            userApiRepository.deleteProfileImage(object: UserRepository.UserDataChangeCallback {
                 override fun onSuccess() {
                     deletingAccount = false
                     profileImageUpdate.setValue(ResultHolder.success(""))

@@ -216,7 +216,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
                 { error -> userDetailsCallback.onError(error) })
     }
 
-    fun updateUserData(userDataChangeDone: UserDataChangeCallback) {
+    fun deleteProfileImage(userDataChangeDone: UserDataChangeCallback) {
         // Only deletes the profile image. The emitted value is ignored, so no status code is
         // checked in this method.
         apiGateway.subscribe(userApiService.deleteProfileImage(),
@@ -231,7 +231,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
     }
 
     fun deleteAccount(deleteAccountModel: DeleteAccountModel, userDataChangeDone: UserDataChangeCallback) {
-        // As in updateUserData, the emitted value is ignored and no status code is checked here.
+        // As in deleteProfileImage, the emitted value is ignored and no status code is checked here.
         apiGateway.subscribe(userApiService.deleteAccount(deleteAccountModel),
                 { userDataChangeDone.onSuccess() },
                 { userDataChangeDone.onError(it) })
@@ -274,7 +274,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
     }
 
     /**
-     * Shared by the profile-field updates, the email change calls, updateUserData and
+     * Shared by the profile-field updates, the email change calls, deleteProfileImage and
      * deleteAccount. onSuccess carries no data.
      */
     interface UserDataChangeCallback {
