@@ -6,32 +6,32 @@ package com.lanverex.lanverex.callbacks
 
 object RateCalculator {
     /**
-     * A function to calculate the bitrate.
+     * A function to calculate the daily step goal.
      *
-     * @param length - length to calculate
-     * @param duration - duration to calculate
-     * @return calculated bitrate
+     * @param totalSteps - the summed steps
+     * @param entryCount - the number of counted entries
+     * @return calculated step goal
      */
-    fun calculateBitrate(length: Int, duration: Int): Int {
-        val bitrate: Int
+    fun calculateStepGoal(totalSteps: Int, entryCount: Int): Int {
+        val stepGoal: Int
 
-        // Zero length or zero duration gives the 4000 minimum.
-        return if (length == 0) {
-            bitrate = 4000
-            bitrate
+        // Zero steps or zero entries gives the 4000 minimum.
+        return if (totalSteps == 0) {
+            stepGoal = 4000
+            stepGoal
         } else {
-            if (duration == 0) {
+            if (entryCount == 0) {
                 return 4000
             }
 
-            // Each integer division truncates: length 9999 with duration 1 gives 9, so 9000.
+            // Each integer division truncates: totalSteps 9999 with entryCount 1 gives 9, so 9000.
             // Results under 4000 become 4000.
-            bitrate = Math.round((length / duration / 1000).toFloat()) * 1000
+            stepGoal = Math.round((totalSteps / entryCount / 1000).toFloat()) * 1000
 
-            return if (bitrate < 4000) {
+            return if (stepGoal < 4000) {
                 4000
             } else {
-                bitrate
+                stepGoal
             }
         }
     }

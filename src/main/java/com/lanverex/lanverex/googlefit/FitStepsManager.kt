@@ -49,8 +49,8 @@ class FitStepsManager(private val context: Context,
     // Live data
     private val _todaySteps: MutableLiveData<Int> = MutableLiveData()
     val todaySteps: LiveData<Int> get() = _todaySteps
-    private val _historicalSteps: MutableLiveData<Int> = MutableLiveData()
-    val historicalSteps: LiveData<Int> get() = _historicalSteps
+    private val _stepGoal: MutableLiveData<Int> = MutableLiveData()
+    val stepGoal: LiveData<Int> get() = _stepGoal
     private val _activitiesLiveData: MutableLiveData<List<ActivitiesModel>> = MutableLiveData()
     val activitiesLiveData: LiveData<List<ActivitiesModel>> get() = _activitiesLiveData
 
@@ -187,7 +187,7 @@ class FitStepsManager(private val context: Context,
 
                 if (onlyStepCount)
                     // Assigning .value must happen on the main thread.
-                    _historicalSteps.value = RateCalculator.calculateBitrate(historicalStepsData, entryCount)
+                    _stepGoal.value = RateCalculator.calculateStepGoal(historicalStepsData, entryCount)
                 else _activitiesLiveData.value = activities // to view list
             }
         })

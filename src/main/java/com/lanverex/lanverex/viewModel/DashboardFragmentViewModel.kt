@@ -423,7 +423,7 @@ class DashboardFragmentViewModel(
     }
 
     fun observeStepGoal(): LiveData<Int> {
-        return googleFITRepository.historicalSteps
+        return googleFITRepository.stepGoal
     }
 
     fun observeActivityList(): LiveData<List<ActivitiesModel>> {

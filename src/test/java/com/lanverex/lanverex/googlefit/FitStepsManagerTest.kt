@@ -26,7 +26,7 @@ class FitStepsManagerTest {
 
     private fun connectedManager(): FitStepsManager {
         val manager = FitStepsManager(ApplicationComponent.instance.getContext(), Fitness.HistoryApi, Fitness.ConfigApi,
-                Fitness.RecordingApi, ApplicationComponent.instance.getApiClient())
+                Fitness.RecordingApi, ApplicationComponent.instance.getAnswersLogger())
         manager.connect(object : GoogleApiClient.ConnectionCallbacks {
             override fun onConnected(connectionHint: Bundle?) {}
             override fun onConnectionSuspended(cause: Int) {}
@@ -38,9 +38,9 @@ class FitStepsManagerTest {
     private fun stepGoal(): Int {
         val manager = connectedManager()
         manager.loadStepsForDays()
-        AppTesting.waitUntil { manager.historicalSteps.value != null }
+        AppTesting.waitUntil { manager.stepGoal.value != null }
         FitnessStore.clear()
-        return manager.historicalSteps.value!!
+        return manager.stepGoal.value!!
     }
 
     @Test
@@ -61,7 +61,7 @@ class FitStepsManagerTest {
         (1L..5L).forEach { HomeTesting.addSteps(it, 9999) }
         val manager = connectedManager()
         val goals = mutableListOf<Int>()
-        manager.historicalSteps.observeForever { goals.add(it!!) }
+        manager.stepGoal.observeForever { goals.add(it!!) }
 
         // A dashboard refresh loads the goal again; the list of the last week's activities comes between.
         manager.loadStepsForDays()
