@@ -37,7 +37,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     /**
-     * Builds a new SharedPrefsHelper on every call, so getUserRepository and getTopicSubscriptions
+     * Builds a new SharedPrefsHelper on every call, so getAuthSession and getTopicSubscriptions
      * each receive their own helper.
      */
     @Override
@@ -46,7 +46,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     }
 
     @Override
-    public AuthSession getUserRepository() {
+    public AuthSession getAuthSession() {
         return Preconditions.checkNotNull(
                 module.createSharedPrefsStore(getPreferences()),
                 "Cannot return null from a non-@Nullable @Provides method");
@@ -61,21 +61,21 @@ public final class AppComponentImpl implements ApplicationComponent {
 
 
     @Override
-    public AnswersLogger getApiClient() {
+    public AnswersLogger getAnswersLogger() {
         return Preconditions.checkNotNull(
                 module.createAnswersLogger(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public AlarmScheduler getBackgroundActivitiesManager() {
+    public AlarmScheduler getAlarmScheduler() {
         return Preconditions.checkNotNull(
                 module.createBackgroundActivityTracker(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public FirebaseNotificationHelper getNotificationManager() {
+    public FirebaseNotificationHelper getFirebaseNotificationHelper() {
         return Preconditions.checkNotNull(
                 module.createFirebaseNotificationHelper(),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -35,13 +35,13 @@ interface ApplicationComponent {
 
     fun getContext(): Context
 
-    fun getUserRepository(): AuthSession
+    fun getAuthSession(): AuthSession
 
     fun getTopicSubscriptions(): TopicSubscriptions
 
-    fun getApiClient(): AnswersLogger
+    fun getAnswersLogger(): AnswersLogger
 
-    fun getBackgroundActivitiesManager(): AlarmScheduler
+    fun getAlarmScheduler(): AlarmScheduler
 
-    fun getNotificationManager(): FirebaseNotificationHelper
+    fun getFirebaseNotificationHelper(): FirebaseNotificationHelper
 }

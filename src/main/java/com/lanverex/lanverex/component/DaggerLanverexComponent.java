@@ -276,7 +276,7 @@ public final class DaggerLanverexComponent implements MainComponent {
   private BackgroundActivitiesReceiver injectBackgroundActivitiesReceiver(
       BackgroundActivitiesReceiver instance) {
     BackgroundActivitiesReceiverInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getBackgroundActivitiesManager(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getAlarmScheduler(), "Cannot return null from a non-@Nullable component method"));
     BackgroundActivitiesReceiverInjector.inject(
         instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -297,7 +297,7 @@ public final class DaggerLanverexComponent implements MainComponent {
     BackgroundActivitiesServiceInjector.inject(instance, provideActivityRepository());
 
     BackgroundActivitiesServiceInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUserRepository(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"));
 
     BackgroundActivitiesServiceInjector.inject(instance, loggingInterceptorProvider.get());
     BackgroundActivitiesServiceInjector.inject(instance, appRepositoryProvider.get());
@@ -315,7 +315,7 @@ public final class DaggerLanverexComponent implements MainComponent {
         instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
 
     HomeActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getBackgroundActivitiesManager(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getAlarmScheduler(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -329,7 +329,7 @@ public final class DaggerLanverexComponent implements MainComponent {
   private LanverexFirebaseMessagingService injectFirebaseMessagingService(
       LanverexFirebaseMessagingService instance) {
     LanverexFirebaseMessagingServiceInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getNotificationManager(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getFirebaseNotificationHelper(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -363,7 +363,7 @@ public final class DaggerLanverexComponent implements MainComponent {
 
   private LandingActivity injectLandingActivity(LandingActivity instance) {
     LandingInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUserRepository(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"));
 
     LandingInjector.inject(
         instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
@@ -421,13 +421,13 @@ public final class DaggerLanverexComponent implements MainComponent {
   }
 
   /**
-   * Uncached. Each call asks the ApplicationComponent for the api client and has the FitnessModule
+   * Uncached. Each call asks the ApplicationComponent for the AnswersLogger and has the FitnessModule
    * build a new GoogleFitManager. A null from either side throws NullPointerException with the
    * given message rather than returning null.
    */
   private FitStepsManager provideGoogleFitManager() {
     return Preconditions.checkNotNull(
-        networkModule.createGoogleFitManager(Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method")),
+        networkModule.createGoogleFitManager(Preconditions.checkNotNull(appComponent.getAnswersLogger(), "Cannot return null from a non-@Nullable component method")),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -440,7 +440,7 @@ public final class DaggerLanverexComponent implements MainComponent {
         appModule.createUserRepository(
             retrofitProvider.get(),
             userRepositoryProvider.get(),
-            Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method")),
+            Preconditions.checkNotNull(appComponent.getAnswersLogger(), "Cannot return null from a non-@Nullable component method")),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -453,7 +453,7 @@ public final class DaggerLanverexComponent implements MainComponent {
     return Preconditions.checkNotNull(
         appModule.createLoginRepository(
             apiRetrofitProvider.get(),
-            Preconditions.checkNotNull(appComponent.getApiClient(), "Cannot return null from a non-@Nullable component method")),
+            Preconditions.checkNotNull(appComponent.getAnswersLogger(), "Cannot return null from a non-@Nullable component method")),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -633,7 +633,7 @@ public final class DaggerLanverexComponent implements MainComponent {
     return new LandingViewModelFactory(
         provideProfileRepository(),
         loggingInterceptorProvider.get(),
-        Preconditions.checkNotNull(appComponent.getUserRepository(), "Cannot return null from a non-@Nullable component method"),
+        Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"),
         provideChallengeRepository(),
         provideErrorMapper());
   }
@@ -646,22 +646,22 @@ public final class DaggerLanverexComponent implements MainComponent {
   public ViewModelFactory getProfileComponent() {
     return new ViewModelFactory(
         provideProfileRepository(),
-        Preconditions.checkNotNull(appComponent.getUserRepository(), "Cannot return null from a non-@Nullable component method"),
+        Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"),
         loggingInterceptorProvider.get(),
         Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"),
         provideGoogleFitManager(),
-        Preconditions.checkNotNull(appComponent.getBackgroundActivitiesManager(), "Cannot return null from a non-@Nullable component method"));
+        Preconditions.checkNotNull(appComponent.getAlarmScheduler(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override
   public LogoutViewModelFactory getUserAccountComponent() {
     return new LogoutViewModelFactory(
-        Preconditions.checkNotNull(appComponent.getUserRepository(), "Cannot return null from a non-@Nullable component method"),
+        Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"),
         provideChallengeRepository(),
         loggingInterceptorProvider.get(),
         Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"),
         provideGoogleFitManager(),
-        Preconditions.checkNotNull(appComponent.getBackgroundActivitiesManager(), "Cannot return null from a non-@Nullable component method"));
+        Preconditions.checkNotNull(appComponent.getAlarmScheduler(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override
@@ -845,7 +845,7 @@ public final class DaggerLanverexComponent implements MainComponent {
 
     public AuthSession provide() {
       return Preconditions.checkNotNull(
-          appComponent.getUserRepository(),
+          appComponent.getAuthSession(),
           "Cannot return null from a non-@Nullable component method");
     }
   }
@@ -864,7 +864,7 @@ public final class DaggerLanverexComponent implements MainComponent {
 
     public AnswersLogger provide() {
       return Preconditions.checkNotNull(
-          appComponent.getApiClient(),
+          appComponent.getAnswersLogger(),
           "Cannot return null from a non-@Nullable component method");
     }
   }

@@ -57,7 +57,7 @@ class BackgroundSyncJobTest : ServerTest() {
         prefs.putInt("DAILY_STEPS_TARGET", 6000)
 
         // Each alarm's broadcast reaches the receiver, which schedules the job of the alarm's type.
-        ApplicationComponent.instance.getBackgroundActivitiesManager().scheduleAlarms()
+        ApplicationComponent.instance.getAlarmScheduler().scheduleAlarms()
         alarmManager.scheduledAlarms.forEach { alarmManager.fireAlarm(it) }
         shadowOf(Looper.getMainLooper()).idle()
         val jobs = context.getSystemService(JobScheduler::class.java)!!.allPendingJobs
@@ -80,7 +80,7 @@ class BackgroundSyncJobTest : ServerTest() {
         assertEquals(listOf(7000, 4500, 6000), listOf("yesterdaySteps", "todaySteps", "dayTarget").map { steps.getInt(it) })
 
         // After a reboot the alarms are set again.
-        ApplicationComponent.instance.getBackgroundActivitiesManager().cancelAlarms()
+        ApplicationComponent.instance.getAlarmScheduler().cancelAlarms()
         broadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         assertEquals(2, alarmManager.scheduledAlarms.size)
     }

@@ -34,7 +34,7 @@ object HomeTesting {
     fun call(method: String, path: String, json: JSONObject? = null): String {
         val body = json?.let { RequestBody.create(MediaType.parse("application/json"), it.toString()) }
         val request = Request.Builder().url(AppTesting.server.baseUrl() + path)
-                .header("Authorization", ApplicationComponent.instance.getUserRepository().authorizationHeader)
+                .header("Authorization", ApplicationComponent.instance.getAuthSession().authorizationHeader)
                 .method(method, body ?: if (method == "POST") RequestBody.create(null, ByteArray(0)) else null).build()
         http.newCall(request).execute().use { response ->
             val text = response.body()!!.string()

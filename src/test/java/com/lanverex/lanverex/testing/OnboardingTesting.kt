@@ -28,7 +28,7 @@ object OnboardingTesting {
 
     /** Revokes the stored refresh token on the server, as signing out elsewhere does. */
     fun revokeRefreshToken() {
-        AppTesting.post("/connect/revocation", FormBody.Builder().add("token", ApplicationComponent.instance.getUserRepository().refreshToken!!)
+        AppTesting.post("/connect/revocation", FormBody.Builder().add("token", ApplicationComponent.instance.getAuthSession().refreshToken!!)
                 .add("token_type_hint", "refresh_token").build(), LoginRepository.basicAuthHeader)
     }
 

@@ -26,7 +26,7 @@ class RemoteConfigJobTest {
 
     @Test
     fun screensReadTheXmlDefaultsUntilAFetchActivatesNewValues() {
-        val alarms = ApplicationComponent.instance.getBackgroundActivitiesManager()
+        val alarms = ApplicationComponent.instance.getAlarmScheduler()
         assertEquals("Your data, your choice", optInTitle())
         assertEquals(1L, alarms.getIntervalHours())
 

@@ -37,7 +37,7 @@ class SessionJobTest : ServerTest() {
 
     @Test
     fun anExpiredTokenIsRefreshedAndTheCallSucceeds() {
-        val session = ApplicationComponent.instance.getUserRepository()
+        val session = ApplicationComponent.instance.getAuthSession()
         var stale: String? = null
         val user = openAppAndLoadUser("eva@example.com") {
             stale = session.accessToken
@@ -59,7 +59,7 @@ class SessionJobTest : ServerTest() {
         var landing: android.content.Intent? = null
         AppTesting.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { landing = it } != null }
         assertEquals(LandingActivity::class.java.name, landing!!.component!!.className)
-        assertFalse(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+        assertFalse(ApplicationComponent.instance.getAuthSession().isLoggedIn)
         assertFalse(ApplicationComponent.instance.getPreferences().getBoolean("DISPLAY_OPT_IN", false))
     }
 }

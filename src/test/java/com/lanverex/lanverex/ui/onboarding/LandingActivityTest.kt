@@ -71,11 +71,11 @@ class LandingActivityTest : ServerTest() {
                 routeWith("DATASOURCE_CONNECTION_INITIATED", "DISPLAY_OPT_IN").component!!.className)
 
         // The next screen's calls carry the stored token: the user loads without a token refresh.
-        val token = ApplicationComponent.instance.getUserRepository().accessToken
+        val token = ApplicationComponent.instance.getAuthSession().accessToken
         val user = MainComponent.instance.profileComponent.create(UserDetailsViewModel::class.java)
         user.loadUserIfNeeded()
         AppTesting.waitUntil { user.userData.value != null }
         assertEquals("route@example.com", user.userData.value!!.value!!.email)
-        assertEquals(token, ApplicationComponent.instance.getUserRepository().accessToken)
+        assertEquals(token, ApplicationComponent.instance.getAuthSession().accessToken)
     }
 }

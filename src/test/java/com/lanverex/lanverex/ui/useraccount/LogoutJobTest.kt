@@ -35,7 +35,7 @@ class LogoutJobTest : ServerTest() {
         assertEquals(2, alarms.scheduledAlarms.size)
         AccountTesting.openAccount(home)
 
-        val token = ApplicationComponent.instance.getUserRepository().authorizationHeader
+        val token = ApplicationComponent.instance.getAuthSession().authorizationHeader
         home.findViewById<View>(R.id.logoutOption)!!.performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Anna Jansen", shadowOf(confirm).title.toString())
@@ -43,7 +43,7 @@ class LogoutJobTest : ServerTest() {
         AppTesting.waitUntil { home.isFinishing }
 
         assertEquals(403, AccountTesting.status("/api/v2.1/user", token))
-        assertFalse(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+        assertFalse(ApplicationComponent.instance.getAuthSession().isLoggedIn)
         assertFalse(prefs.getBoolean("DATASOURCE_CONNECTION_INITIATED", false))
         assertFalse(prefs.getBoolean("DISPLAY_OPT_IN", false))
         assertEquals(1, prefs.getInt("APP_INTRO_OVERLAY_SHOWN_STATE", 0))

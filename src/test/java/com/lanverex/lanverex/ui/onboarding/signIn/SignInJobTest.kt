@@ -38,7 +38,7 @@ class SignInJobTest : ServerTest() {
         AppTesting.waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
 
         assertEquals(OptInActivity::class.java.name, next!!.component!!.className)
-        assertTrue(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+        assertTrue(ApplicationComponent.instance.getAuthSession().isLoggedIn)
     }
 
     @Test
@@ -64,6 +64,6 @@ class SignInJobTest : ServerTest() {
         assertEquals(activity.getString(R.string.error_login_password_invalid), submit("kim@example.com", "short"))
         submit("kim@example.com", "wrong-password")
         AppTesting.waitUntil { OnboardingTesting.lastSnackbar(activity) == activity.getString(R.string.onboarding_login_error) }
-        assertFalse(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+        assertFalse(ApplicationComponent.instance.getAuthSession().isLoggedIn)
     }
 }

@@ -67,7 +67,7 @@ class SignUpJobTest : ServerTest() {
         AppTesting.waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
 
         assertEquals(ZKActivity::class.java.name, next!!.component!!.className)
-        assertTrue(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+        assertTrue(ApplicationComponent.instance.getAuthSession().isLoggedIn)
         assertTrue(ApplicationComponent.instance.getPreferences().getBoolean("DISPLAY_OPT_IN", false))
         AppTesting.signIn("noor@example.com", "secret123") // the user exists on the server
     }

@@ -29,7 +29,7 @@ class DeleteAccountJobTest : ServerTest() {
         AccountTesting.openAccount(home)
         home.findViewById<View>(R.id.deleteAccountOption)!!.performClick()
         val screen = Robolectric.buildActivity(DeleteAccountActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        val token = ApplicationComponent.instance.getUserRepository().authorizationHeader
+        val token = ApplicationComponent.instance.getAuthSession().authorizationHeader
 
         fun deleteWith(password: String) {
             AccountTesting.clearSnackbars()
@@ -46,7 +46,7 @@ class DeleteAccountJobTest : ServerTest() {
         assertEquals(403, AccountTesting.status("/api/v2.1/user", token))
         assertTrue(runCatching { AppTesting.signIn("delete@example.com", "secret123") }.isFailure)
         // Calls home still had under way end in a refused refresh, which clears the session again.
-        AppTesting.waitUntil { !ApplicationComponent.instance.getUserRepository().isLoggedIn &&
+        AppTesting.waitUntil { !ApplicationComponent.instance.getAuthSession().isLoggedIn &&
                 !ApplicationComponent.instance.getPreferences().getBoolean("DATASOURCE_CONNECTION_INITIATED", false) }
 
         val landing = Robolectric.buildActivity(LandingActivity::class.java, restart).setup().get()
