@@ -55,7 +55,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     @Override
     public TopicSubscriptions getTopicSubscriptions() {
         return Preconditions.checkNotNull(
-                module.createPushNotificationManager(getPreferences()),
+                module.createTopicSubscriptions(getPreferences()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -70,7 +70,7 @@ public final class AppComponentImpl implements ApplicationComponent {
     @Override
     public AlarmScheduler getAlarmScheduler() {
         return Preconditions.checkNotNull(
-                module.createBackgroundActivityTracker(),
+                module.createAlarmScheduler(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -38,7 +38,7 @@ open class AppModule(private val context: Context) {
      * The messaging and instance-id objects are process-wide singletons; only the wrapper is new
      * per call.
      */
-    open fun createPushNotificationManager( sharedPrefsHelper: SharedPrefsHelper)
+    open fun createTopicSubscriptions( sharedPrefsHelper: SharedPrefsHelper)
             = TopicSubscriptions(FirebaseMessaging.getInstance(), FirebaseInstanceId.getInstance(), sharedPrefsHelper)
 
     open fun createAnswersLogger(): AnswersLogger {
@@ -48,7 +48,7 @@ open class AppModule(private val context: Context) {
     /**
      * Each call returns a new scheduler bound to the module's context.
      */
-    fun createBackgroundActivityTracker(): AlarmScheduler {
+    fun createAlarmScheduler(): AlarmScheduler {
         return AlarmScheduler(context)
     }
 
