@@ -772,7 +772,7 @@ public final class DaggerLanverexComponent implements MainComponent {
     /**
      * Stores the FitnessModule. That is the module used for GoogleFitManager.
      */
-    public Builder setNetworkModule(FitnessModule networkModule) {
+    public Builder setFitnessModule(FitnessModule networkModule) {
       this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
@@ -781,7 +781,7 @@ public final class DaggerLanverexComponent implements MainComponent {
      * Stores the NetworkModule. That is the module behind Moshi, OkHttp, Retrofit and all
      * repositories.
      */
-    public Builder setStorageModule(NetworkModule appModule) {
+    public Builder setNetworkModule(NetworkModule appModule) {
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }

@@ -70,8 +70,8 @@ interface MainComponent {
 
             instance = DaggerLanverexComponent.builder()
                 .setAppComponent(applicationComponent)
-                .setStorageModule(NetworkModule(apiUrl, loginUrl, context))
-                .setNetworkModule(FitnessModule(context))
+                .setNetworkModule(NetworkModule(apiUrl, loginUrl, context))
+                .setFitnessModule(FitnessModule(context))
                 .setAnalyticsModule(AnalyticsModule(context))
                 .build()
         }
