@@ -117,45 +117,45 @@ import retrofit2.Retrofit;
  * later are never null.
  */
 public final class DaggerLanverexComponent implements MainComponent {
-  private Provider<GoogleAnalyticsTracker> sessionRepositoryProvider;
+  private Provider<GoogleAnalyticsTracker> googleAnalyticsTrackerProvider;
 
-  private Provider<FirebaseAnalyticsTracker> configProvider;
+  private Provider<FirebaseAnalyticsTracker> firebaseAnalyticsTrackerProvider;
 
-  private Provider<FacebookAnalytics> preferencesProvider;
+  private Provider<FacebookAnalytics> facebookAnalyticsProvider;
 
-  private Provider<LeanplumAnalytics> dispatchersProvider;
+  private Provider<LeanplumAnalytics> leanplumAnalyticsProvider;
 
-  private Provider<AnalyticsFacade> appRepositoryProvider;
+  private Provider<AnalyticsFacade> analyticsFacadeProvider;
 
   private Provider<Moshi> moshiProvider;
 
-  private Provider<AuthInterceptor> loggingInterceptorProvider;
+  private Provider<AuthInterceptor> authInterceptorProvider;
 
-  private Provider<HttpLoggingInterceptor> httpLoggingProvider;
+  private Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider;
 
   private Provider<OkHttpClient> okHttpClientProvider;
 
-  private Provider<Retrofit> retrofitProvider;
+  private Provider<Retrofit> partnerRetrofitProvider;
 
   private Provider<Context> contextProvider;
 
-  private Provider<Retrofit> apiRetrofitProvider;
+  private Provider<Retrofit> loginRetrofitProvider;
 
-  private Provider<AnswersLogger> apiServiceProvider;
+  private Provider<AnswersLogger> answersLoggerProvider;
 
-  private Provider<LoginRepository> remoteDataSourceProvider;
+  private Provider<LoginRepository> loginRepositoryProvider;
 
-  private Provider<AuthSession> configRemoteProvider;
+  private Provider<AuthSession> authSessionProvider;
 
-  private Provider<SharedPrefsHelper> dataStoreProvider;
+  private Provider<SharedPrefsHelper> sharedPrefsHelperProvider;
 
-  private Provider<SessionManager> userRepositoryProvider;
+  private Provider<SessionManager> sessionManagerProvider;
 
   private ApplicationComponent appComponent;
 
-  private NetworkModule appModule;
+  private NetworkModule networkModule;
 
-  private FitnessModule networkModule;
+  private FitnessModule fitnessModule;
 
   /**
    * Private so that construction always goes through Builder.build() and its checks.
@@ -177,89 +177,89 @@ public final class DaggerLanverexComponent implements MainComponent {
   private void initialize(final Builder builder) {
     // DoubleCheck memoizes the first value it gets, with locking, so each wrapped binding yields
     // one instance for the life of this component however many callers ask.
-    this.sessionRepositoryProvider =
+    this.googleAnalyticsTrackerProvider =
         DoubleCheck.provider(ProvidesGoogleAnalyticsFactory.create(builder.analyticsModule));
 
-    this.configProvider =
+    this.firebaseAnalyticsTrackerProvider =
         DoubleCheck.provider(ProvidesFirebaseAnalyticsFactory.create(builder.analyticsModule));
 
-    this.preferencesProvider =
+    this.facebookAnalyticsProvider =
         DoubleCheck.provider(ProvidesFacebookAnalyticsFactory.create(builder.analyticsModule));
 
-    this.dispatchersProvider =
+    this.leanplumAnalyticsProvider =
         DoubleCheck.provider(ProvidesLeanplumAnalyticsFactory.create(builder.analyticsModule));
 
     // The facade is built from the four tracker providers above. Because all five are wrapped, the
     // facade and every direct user of a tracker share the same tracker objects.
-    this.appRepositoryProvider =
+    this.analyticsFacadeProvider =
         DoubleCheck.provider(
             ProvidesAnalyticsFacadeFactory.create(
                 builder.analyticsModule,
-                sessionRepositoryProvider,
-                configProvider,
-                preferencesProvider,
-                dispatchersProvider));
+                googleAnalyticsTrackerProvider,
+                firebaseAnalyticsTrackerProvider,
+                facebookAnalyticsProvider,
+                leanplumAnalyticsProvider));
 
-    this.moshiProvider = DoubleCheck.provider(ProvidesMoshiFactory.create(builder.appModule));
+    this.moshiProvider = DoubleCheck.provider(ProvidesMoshiFactory.create(builder.networkModule));
 
-    this.loggingInterceptorProvider =
-        DoubleCheck.provider(ProvidesAuthInterceptorFactory.create(builder.appModule));
+    this.authInterceptorProvider =
+        DoubleCheck.provider(ProvidesAuthInterceptorFactory.create(builder.networkModule));
 
-    this.httpLoggingProvider =
-        DoubleCheck.provider(ProvidesLoggingInterceptorFactory.create(builder.appModule));
+    this.httpLoggingInterceptorProvider =
+        DoubleCheck.provider(ProvidesLoggingInterceptorFactory.create(builder.networkModule));
 
-    // The same AuthInterceptor instance held by loggingInterceptorProvider is reused below by
+    // The same AuthInterceptor instance held by authInterceptorProvider is reused below by
     // SessionManagerFactory and by several inject methods. The client and those callers therefore
     // see one interceptor object.
     this.okHttpClientProvider =
         DoubleCheck.provider(
             ProvidesOkHttpClientFactory.create(
-                builder.appModule, loggingInterceptorProvider, httpLoggingProvider));
+                builder.networkModule, authInterceptorProvider, httpLoggingInterceptorProvider));
 
-    // retrofitProvider and apiRetrofitProvider are two separate cached Retrofit instances. Both
-    // use the same Moshi and OkHttpClient but come from different module methods. Repositories
+    // partnerRetrofitProvider and loginRetrofitProvider are two separate cached Retrofit instances.
+    // Both use the same Moshi and OkHttpClient but come from different module methods. Repositories
     // pick one or the other explicitly, so swapping them changes which Retrofit a repository uses.
-    this.retrofitProvider =
+    this.partnerRetrofitProvider =
         DoubleCheck.provider(
             ProvidesRetrofitClientFactory.create(
-                builder.appModule, moshiProvider, okHttpClientProvider));
+                builder.networkModule, moshiProvider, okHttpClientProvider));
 
     // The adapter providers here and at the next few assignments are not wrapped in DoubleCheck.
     // Each get() calls the ApplicationComponent again, so whatever it returns is neither cached
     // nor copied on this side.
-    this.contextProvider = new AndroidContextProvider(builder.appComponent);
+    this.contextProvider = new ContextProvider(builder.appComponent);
 
-    this.apiRetrofitProvider =
-        DoubleCheck.provider(ProvidesRetrofitFactory.create(builder.appModule, moshiProvider, okHttpClientProvider));
+    this.loginRetrofitProvider =
+        DoubleCheck.provider(ProvidesRetrofitFactory.create(builder.networkModule, moshiProvider, okHttpClientProvider));
 
-    this.apiServiceProvider = new ApiServiceProvider(builder.appComponent);
+    this.answersLoggerProvider = new AnswersLoggerProvider(builder.appComponent);
 
     // Not wrapped in DoubleCheck, so nothing is cached at this level. Every get() goes back
     // through the factory.
-    this.remoteDataSourceProvider =
-        ProvidesLoginRepositoryFactory.create(builder.appModule, apiRetrofitProvider, apiServiceProvider);
+    this.loginRepositoryProvider =
+        ProvidesLoginRepositoryFactory.create(builder.networkModule, loginRetrofitProvider, answersLoggerProvider);
 
-    this.configRemoteProvider = new ConfigProvider(builder.appComponent);
+    this.authSessionProvider = new AuthSessionProvider(builder.appComponent);
 
-    this.dataStoreProvider = new ContextProvider(builder.appComponent);
+    this.sharedPrefsHelperProvider = new PreferencesProvider(builder.appComponent);
 
     // SessionManager is cached. Its six inputs are resolved once, when it is first requested, and
     // later changes in what the ApplicationComponent returns do not reach the cached instance.
-    this.userRepositoryProvider =
+    this.sessionManagerProvider =
         DoubleCheck.provider(
             SessionManagerFactory.create(
                 contextProvider,
-                remoteDataSourceProvider,
-                configRemoteProvider,
-                dataStoreProvider,
-                loggingInterceptorProvider,
-                apiServiceProvider));
+                loginRepositoryProvider,
+                authSessionProvider,
+                sharedPrefsHelperProvider,
+                authInterceptorProvider,
+                answersLoggerProvider));
 
     // Kept after construction because the provide methods and inject methods read them on every
     // call, not only during initialize.
     this.appComponent = builder.appComponent;
-    this.appModule = builder.appModule;
     this.networkModule = builder.networkModule;
+    this.fitnessModule = builder.fitnessModule;
   }
 
   private B2BOnBoardingActivity injectB2BOnBoardingActivity(B2BOnBoardingActivity instance) {
@@ -299,8 +299,8 @@ public final class DaggerLanverexComponent implements MainComponent {
     BackgroundActivitiesServiceInjector.inject(
         instance, Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"));
 
-    BackgroundActivitiesServiceInjector.inject(instance, loggingInterceptorProvider.get());
-    BackgroundActivitiesServiceInjector.inject(instance, appRepositoryProvider.get());
+    BackgroundActivitiesServiceInjector.inject(instance, authInterceptorProvider.get());
+    BackgroundActivitiesServiceInjector.inject(instance, analyticsFacadeProvider.get());
     return instance;
   }
 
@@ -338,7 +338,7 @@ public final class DaggerLanverexComponent implements MainComponent {
     GoogleFitConnectionInjector.inject(
         instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
 
-    GoogleFitConnectionInjector.inject(instance, appRepositoryProvider.get());
+    GoogleFitConnectionInjector.inject(instance, analyticsFacadeProvider.get());
     return instance;
   }
 
@@ -368,7 +368,7 @@ public final class DaggerLanverexComponent implements MainComponent {
     LandingInjector.inject(
         instance, Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
 
-    LandingInjector.inject(instance, loggingInterceptorProvider.get());
+    LandingInjector.inject(instance, authInterceptorProvider.get());
     return instance;
   }
 
@@ -421,48 +421,48 @@ public final class DaggerLanverexComponent implements MainComponent {
   }
 
   /**
-   * Uncached. Each call asks the ApplicationComponent for the AnswersLogger and has the FitnessModule
-   * build a new GoogleFitManager. A null from either side throws NullPointerException with the
-   * given message rather than returning null.
+   * Uncached. Each call asks the ApplicationComponent for the AnswersLogger and has the
+   * FitnessModule build a new GoogleFitManager. A null from either side throws NullPointerException
+   * with the given message rather than returning null.
    */
   private FitStepsManager provideGoogleFitManager() {
     return Preconditions.checkNotNull(
-        networkModule.createGoogleFitManager(Preconditions.checkNotNull(appComponent.getAnswersLogger(), "Cannot return null from a non-@Nullable component method")),
+        fitnessModule.createGoogleFitManager(Preconditions.checkNotNull(appComponent.getAnswersLogger(), "Cannot return null from a non-@Nullable component method")),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * Uses retrofitProvider, not apiRetrofitProvider. The result is a new UserRepository per call,
-   * while the Retrofit and SessionManager it holds are the shared cached ones.
+   * Uses partnerRetrofitProvider, not loginRetrofitProvider. The result is a new UserRepository per
+   * call, while the Retrofit and SessionManager it holds are the shared cached ones.
    */
-  private UserRepository provideProfileRepository() {
+  private UserRepository provideUserRepository() {
     return Preconditions.checkNotNull(
-        appModule.createUserRepository(
-            retrofitProvider.get(),
-            userRepositoryProvider.get(),
+        networkModule.createUserRepository(
+            partnerRetrofitProvider.get(),
+            sessionManagerProvider.get(),
             Preconditions.checkNotNull(appComponent.getAnswersLogger(), "Cannot return null from a non-@Nullable component method")),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * Uses apiRetrofitProvider and goes directly to the module. It does not go through
-   * remoteDataSourceProvider, so the returned LoginRepository is separate from the one given to
+   * Uses loginRetrofitProvider and goes directly to the module. It does not go through
+   * loginRepositoryProvider, so the returned LoginRepository is separate from the one given to
    * SessionManager.
    */
-  private LoginRepository provideChallengeRepository() {
+  private LoginRepository provideLoginRepository() {
     return Preconditions.checkNotNull(
-        appModule.createLoginRepository(
-            apiRetrofitProvider.get(),
+        networkModule.createLoginRepository(
+            loginRetrofitProvider.get(),
             Preconditions.checkNotNull(appComponent.getAnswersLogger(), "Cannot return null from a non-@Nullable component method")),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * A new parser per call, built on the shared retrofitProvider instance.
+   * A new parser per call, built on the shared partnerRetrofitProvider instance.
    */
-  private ServerErrorParser provideErrorMapper() {
+  private ServerErrorParser provideServerErrorParser() {
     return Preconditions.checkNotNull(
-        appModule.createServerErrorParser(retrofitProvider.get()),
+        networkModule.createServerErrorParser(partnerRetrofitProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -470,33 +470,33 @@ public final class DaggerLanverexComponent implements MainComponent {
    * This and the next three provide methods follow the same rule. Each call returns a new
    * repository from the NetworkModule, wired to the shared Retrofit and SessionManager.
    */
-  private B2BRepository provideUserProfile() {
+  private B2BRepository provideB2BRepository() {
     return Preconditions.checkNotNull(
-        appModule.createB2BRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        networkModule.createB2BRepository(partnerRetrofitProvider.get(), sessionManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private UserDataSourceRepository provideFitStepManager() {
+  private UserDataSourceRepository provideUserDataSourceRepository() {
     return Preconditions.checkNotNull(
-        appModule.createUserDataRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        networkModule.createUserDataRepository(partnerRetrofitProvider.get(), sessionManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   private UserActivitiesRepository provideActivityRepository() {
     return Preconditions.checkNotNull(
-        appModule.createUserActivitiesRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        networkModule.createUserActivitiesRepository(partnerRetrofitProvider.get(), sessionManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private ChallengeRepository provideWeekRepository() {
+  private ChallengeRepository provideChallengeRepository() {
     return Preconditions.checkNotNull(
-        appModule.createChallengeRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        networkModule.createChallengeRepository(partnerRetrofitProvider.get(), sessionManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private CoachMessageRepository provideCoachService() {
+  private CoachMessageRepository provideCoachMessageRepository() {
     return Preconditions.checkNotNull(
-        appModule.createUserMessagesRepository(retrofitProvider.get(), userRepositoryProvider.get()),
+        networkModule.createUserMessagesRepository(partnerRetrofitProvider.get(), sessionManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -505,8 +505,8 @@ public final class DaggerLanverexComponent implements MainComponent {
   public void inject(B2BChallengeFragment fragment) {}
 
   @Override
-  public void inject(B2BOnBoardingActivity fragment) {
-    injectB2BOnBoardingActivity(fragment);
+  public void inject(B2BOnBoardingActivity activity) {
+    injectB2BOnBoardingActivity(activity);
   }
 
   // No members to inject.
@@ -529,23 +529,23 @@ public final class DaggerLanverexComponent implements MainComponent {
   }
 
   @Override
-  public void inject(HomeActivity fragment) {
-    injectHomeActivity(fragment);
+  public void inject(HomeActivity activity) {
+    injectHomeActivity(activity);
   }
 
   @Override
-  public void inject(OpenChallengeDetailActivity fragment) {
-    injectOpenChallengeDetailActivity(fragment);
+  public void inject(OpenChallengeDetailActivity activity) {
+    injectOpenChallengeDetailActivity(activity);
   }
 
   @Override
-  public void inject(LanverexFirebaseMessagingService fragment) {
-    injectFirebaseMessagingService(fragment);
+  public void inject(LanverexFirebaseMessagingService service) {
+    injectFirebaseMessagingService(service);
   }
 
   @Override
-  public void inject(GoogleFitConnectionActivity fragment) {
-    injectGoogleFitConnectionActivity(fragment);
+  public void inject(GoogleFitConnectionActivity activity) {
+    injectGoogleFitConnectionActivity(activity);
   }
 
   @Override
@@ -564,16 +564,16 @@ public final class DaggerLanverexComponent implements MainComponent {
 
   // No members to inject.
   @Override
-  public void inject(EnterCodeActivity fragment) {}
+  public void inject(EnterCodeActivity activity) {}
 
   @Override
-  public void inject(InviteTeamMemberActivity fragment) {
-    injectInviteTeamMemberActivity(fragment);
+  public void inject(InviteTeamMemberActivity activity) {
+    injectInviteTeamMemberActivity(activity);
   }
 
   @Override
-  public void inject(LandingActivity fragment) {
-    injectLandingActivity(fragment);
+  public void inject(LandingActivity activity) {
+    injectLandingActivity(activity);
   }
 
   @Override
@@ -621,7 +621,7 @@ public final class DaggerLanverexComponent implements MainComponent {
    */
   @Override
   public AnalyticsFacade getAnalytics() {
-    return appRepositoryProvider.get();
+    return analyticsFacadeProvider.get();
   }
 
   /**
@@ -631,11 +631,11 @@ public final class DaggerLanverexComponent implements MainComponent {
   @Override
   public LandingViewModelFactory getOnboardingComponent() {
     return new LandingViewModelFactory(
-        provideProfileRepository(),
-        loggingInterceptorProvider.get(),
+        provideUserRepository(),
+        authInterceptorProvider.get(),
         Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"),
-        provideChallengeRepository(),
-        provideErrorMapper());
+        provideLoginRepository(),
+        provideServerErrorParser());
   }
 
   /**
@@ -645,9 +645,9 @@ public final class DaggerLanverexComponent implements MainComponent {
   @Override
   public ViewModelFactory getProfileComponent() {
     return new ViewModelFactory(
-        provideProfileRepository(),
+        provideUserRepository(),
         Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"),
-        loggingInterceptorProvider.get(),
+        authInterceptorProvider.get(),
         Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"),
         provideGoogleFitManager(),
         Preconditions.checkNotNull(appComponent.getAlarmScheduler(), "Cannot return null from a non-@Nullable component method"));
@@ -657,8 +657,8 @@ public final class DaggerLanverexComponent implements MainComponent {
   public LogoutViewModelFactory getUserAccountComponent() {
     return new LogoutViewModelFactory(
         Preconditions.checkNotNull(appComponent.getAuthSession(), "Cannot return null from a non-@Nullable component method"),
-        provideChallengeRepository(),
-        loggingInterceptorProvider.get(),
+        provideLoginRepository(),
+        authInterceptorProvider.get(),
         Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"),
         provideGoogleFitManager(),
         Preconditions.checkNotNull(appComponent.getAlarmScheduler(), "Cannot return null from a non-@Nullable component method"));
@@ -666,12 +666,12 @@ public final class DaggerLanverexComponent implements MainComponent {
 
   @Override
   public CoachMessageViewModelFactory getCoachComponent() {
-    return new CoachMessageViewModelFactory(provideCoachService());
+    return new CoachMessageViewModelFactory(provideCoachMessageRepository());
   }
 
   @Override
   public WeekOverviewViewModelFactory getWeekOverviewComponent() {
-    return new WeekOverviewViewModelFactory(provideWeekRepository());
+    return new WeekOverviewViewModelFactory(provideChallengeRepository());
   }
 
   @Override
@@ -687,39 +687,39 @@ public final class DaggerLanverexComponent implements MainComponent {
   public DashboardFragmentViewModelFactory getViewModelRegistry() {
     return new DashboardFragmentViewModelFactory(
         provideGoogleFitManager(),
-        provideWeekRepository(),
+        provideChallengeRepository(),
         provideActivityRepository(),
-        provideFitStepManager());
+        provideUserDataSourceRepository());
   }
 
   @Override
   public ChallengeDetailViewModelFactory getChallengeDetailComponent() {
-    return new ChallengeDetailViewModelFactory(provideWeekRepository());
+    return new ChallengeDetailViewModelFactory(provideChallengeRepository());
   }
 
   @Override
   public OpenChallengeDetailViewModelFactory getViewModelProviderFactory() {
-    return new OpenChallengeDetailViewModelFactory(provideWeekRepository());
+    return new OpenChallengeDetailViewModelFactory(provideChallengeRepository());
   }
 
   @Override
   public DiscoverFragmentViewModelFactory getDiscoverComponent() {
-    return new DiscoverFragmentViewModelFactory(provideWeekRepository());
+    return new DiscoverFragmentViewModelFactory(provideChallengeRepository());
   }
 
   @Override
   public B2BDetailViewModelFactory getB2BComponent() {
-    return new B2BDetailViewModelFactory(provideUserProfile(), provideErrorMapper());
+    return new B2BDetailViewModelFactory(provideB2BRepository(), provideServerErrorParser());
   }
 
   @Override
   public InviteTeamMemberComponent getInviteTeamMemberComponent() {
-    return new InviteTeamMemberComponent(provideWeekRepository());
+    return new InviteTeamMemberComponent(provideChallengeRepository());
   }
 
   @Override
   public HomeActivityViewModelFactory getDashboardComponent() {
-    return new HomeActivityViewModelFactory(provideWeekRepository());
+    return new HomeActivityViewModelFactory(provideChallengeRepository());
   }
 
   /**
@@ -732,12 +732,12 @@ public final class DaggerLanverexComponent implements MainComponent {
 
   @Override
   public InvitationSheetComponent getInvitationSheetComponent() {
-    return new InvitationSheetComponent(provideWeekRepository(), provideErrorMapper());
+    return new InvitationSheetComponent(provideChallengeRepository(), provideServerErrorParser());
   }
 
   @Override
   public ZkFlowComponent getZkFlowComponent() {
-    return new ZkFlowComponent(provideProfileRepository());
+    return new ZkFlowComponent(provideUserRepository());
   }
 
   /**
@@ -747,9 +747,9 @@ public final class DaggerLanverexComponent implements MainComponent {
   public static final class Builder {
     private AnalyticsModule analyticsModule;
 
-    private NetworkModule appModule;
+    private NetworkModule networkModule;
 
-    private FitnessModule networkModule;
+    private FitnessModule fitnessModule;
 
     private ApplicationComponent appComponent;
 
@@ -772,8 +772,8 @@ public final class DaggerLanverexComponent implements MainComponent {
     /**
      * Stores the FitnessModule. That is the module used for GoogleFitManager.
      */
-    public Builder setFitnessModule(FitnessModule networkModule) {
-      this.networkModule = Preconditions.checkNotNull(networkModule);
+    public Builder setFitnessModule(FitnessModule fitnessModule) {
+      this.fitnessModule = Preconditions.checkNotNull(fitnessModule);
       return this;
     }
 
@@ -781,8 +781,8 @@ public final class DaggerLanverexComponent implements MainComponent {
      * Stores the NetworkModule. That is the module behind Moshi, OkHttp, Retrofit and all
      * repositories.
      */
-    public Builder setNetworkModule(NetworkModule appModule) {
-      this.appModule = Preconditions.checkNotNull(appModule);
+    public Builder setNetworkModule(NetworkModule networkModule) {
+      this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
 
@@ -794,10 +794,10 @@ public final class DaggerLanverexComponent implements MainComponent {
       if (analyticsModule == null) {
         throw new IllegalStateException(AnalyticsModule.class.getCanonicalName() + " must be set");
       }
-      if (appModule == null) {
+      if (networkModule == null) {
         throw new IllegalStateException(NetworkModule.class.getCanonicalName() + " must be set");
       }
-      if (networkModule == null) {
+      if (fitnessModule == null) {
         throw new IllegalStateException(FitnessModule.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
@@ -812,10 +812,10 @@ public final class DaggerLanverexComponent implements MainComponent {
    * Adapts an ApplicationComponent method to a Provider so it can be passed into factories. Calls
    * are not cached, and a null result throws NullPointerException on each get().
    */
-  private static class ContextProvider implements Provider {
+  private static class PreferencesProvider implements Provider {
     private final ApplicationComponent appComponent;
 
-    ContextProvider(ApplicationComponent appComponent) {
+    PreferencesProvider(ApplicationComponent appComponent) {
       this.appComponent = appComponent;
     }
 
@@ -831,10 +831,10 @@ public final class DaggerLanverexComponent implements MainComponent {
     }
   }
 
-  private static class ConfigProvider implements Provider {
+  private static class AuthSessionProvider implements Provider {
     private final ApplicationComponent appComponent;
 
-    ConfigProvider(ApplicationComponent appComponent) {
+    AuthSessionProvider(ApplicationComponent appComponent) {
       this.appComponent = appComponent;
     }
 
@@ -850,10 +850,10 @@ public final class DaggerLanverexComponent implements MainComponent {
     }
   }
 
-  private static class ApiServiceProvider implements Provider {
+  private static class AnswersLoggerProvider implements Provider {
     private final ApplicationComponent appComponent;
 
-    ApiServiceProvider(ApplicationComponent appComponent) {
+    AnswersLoggerProvider(ApplicationComponent appComponent) {
       this.appComponent = appComponent;
     }
 
@@ -872,10 +872,10 @@ public final class DaggerLanverexComponent implements MainComponent {
   /**
    * Same adapter pattern as the classes above. The Context is looked up anew on every get().
    */
-  private static class AndroidContextProvider implements Provider {
+  private static class ContextProvider implements Provider {
     private final ApplicationComponent appComponent;
 
-    AndroidContextProvider(ApplicationComponent appComponent) {
+    ContextProvider(ApplicationComponent appComponent) {
       this.appComponent = appComponent;
     }
 
