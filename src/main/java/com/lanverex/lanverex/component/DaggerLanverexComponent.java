@@ -20,8 +20,8 @@ import com.lanverex.lanverex.di.ProvidesLoggingInterceptorFactory;
 import com.lanverex.lanverex.di.ProvidesLoginRepositoryFactory;
 import com.lanverex.lanverex.di.ProvidesMoshiFactory;
 import com.lanverex.lanverex.di.ProvidesOkHttpClientFactory;
-import com.lanverex.lanverex.di.ProvidesRetrofitClientFactory;
-import com.lanverex.lanverex.di.ProvidesRetrofitFactory;
+import com.lanverex.lanverex.di.ProvidesPartnerRetrofitFactory;
+import com.lanverex.lanverex.di.ProvidesLoginRetrofitFactory;
 import com.lanverex.lanverex.b2b.B2BChallengeFragment;
 import com.lanverex.lanverex.b2b.B2BDetailViewModelFactory;
 import com.lanverex.lanverex.b2b.B2BOnBoardingActivity;
@@ -221,7 +221,7 @@ public final class DaggerLanverexComponent implements MainComponent {
     // pick one or the other explicitly, so swapping them changes which Retrofit a repository uses.
     this.partnerRetrofitProvider =
         DoubleCheck.provider(
-            ProvidesRetrofitClientFactory.create(
+            ProvidesPartnerRetrofitFactory.create(
                 builder.networkModule, moshiProvider, okHttpClientProvider));
 
     // The adapter providers here and at the next few assignments are not wrapped in DoubleCheck.
@@ -230,7 +230,7 @@ public final class DaggerLanverexComponent implements MainComponent {
     this.contextProvider = new ContextProvider(builder.appComponent);
 
     this.loginRetrofitProvider =
-        DoubleCheck.provider(ProvidesRetrofitFactory.create(builder.networkModule, moshiProvider, okHttpClientProvider));
+        DoubleCheck.provider(ProvidesLoginRetrofitFactory.create(builder.networkModule, moshiProvider, okHttpClientProvider));
 
     this.answersLoggerProvider = new AnswersLoggerProvider(builder.appComponent);
 

@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-public final class ProvidesRetrofitFactory implements Factory {
+public final class ProvidesLoginRetrofitFactory implements Factory {
 	
 	private final NetworkModule module;
 	
@@ -19,18 +19,18 @@ public final class ProvidesRetrofitFactory implements Factory {
 	
 	private final Provider<OkHttpClient> okHttpClientProvider;
 	
-	public ProvidesRetrofitFactory(NetworkModule module, Provider<Moshi> moshiProvider, Provider<OkHttpClient> okHttpClientProvider) {
+	public ProvidesLoginRetrofitFactory(NetworkModule module, Provider<Moshi> moshiProvider, Provider<OkHttpClient> okHttpClientProvider) {
 		this.module = module;
 		this.moshiProvider = moshiProvider;
 		this.okHttpClientProvider = okHttpClientProvider;
 	}
 	
 	public static Factory<Retrofit> create(NetworkModule module, Provider<Moshi> moshiProvider, Provider<OkHttpClient> okHttpClientProvider) {
-		return new ProvidesRetrofitFactory(module, moshiProvider, okHttpClientProvider);
+		return new ProvidesLoginRetrofitFactory(module, moshiProvider, okHttpClientProvider);
 	}
 	
 	public Retrofit provide() {
-		// Calls createLoginRetrofit. ProvidesRetrofitClientFactory takes the same two inputs but
+		// Calls createLoginRetrofit. ProvidesPartnerRetrofitFactory takes the same two inputs but
 		// calls createPartnerRetrofit, so the two Retrofit bindings differ only in the module
 		// method used.
 		return Preconditions.checkNotNull(module.createLoginRetrofit(

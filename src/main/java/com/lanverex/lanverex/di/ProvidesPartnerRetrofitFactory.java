@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-public final class ProvidesRetrofitClientFactory implements Factory {
+public final class ProvidesPartnerRetrofitFactory implements Factory {
 	
 	private final NetworkModule module;
 	
@@ -19,19 +19,19 @@ public final class ProvidesRetrofitClientFactory implements Factory {
 	
 	private final Provider<OkHttpClient> okHttpClientProvider;
 	
-	public ProvidesRetrofitClientFactory(NetworkModule module, Provider<Moshi> moshiProvider, Provider<OkHttpClient> okHttpClientProvider) {
+	public ProvidesPartnerRetrofitFactory(NetworkModule module, Provider<Moshi> moshiProvider, Provider<OkHttpClient> okHttpClientProvider) {
 		this.module = module;
 		this.moshiProvider = moshiProvider;
 		this.okHttpClientProvider = okHttpClientProvider;
 	}
 	
 	public static Factory<Retrofit> create(NetworkModule module, Provider<Moshi> moshiProvider, Provider<OkHttpClient> okHttpClientProvider) {
-		return new ProvidesRetrofitClientFactory(module, moshiProvider, okHttpClientProvider);
+		return new ProvidesPartnerRetrofitFactory(module, moshiProvider, okHttpClientProvider);
 	}
 	
 	public Retrofit provide() {
 		// Calls createPartnerRetrofit with the same Moshi and client inputs that
-		// ProvidesRetrofitFactory passes to createLoginRetrofit. A null result throws
+		// ProvidesLoginRetrofitFactory passes to createLoginRetrofit. A null result throws
 		// NullPointerException.
 		return Preconditions.checkNotNull(module.createPartnerRetrofit(
 						moshiProvider.get(), 
