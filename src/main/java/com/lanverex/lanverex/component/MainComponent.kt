@@ -77,19 +77,19 @@ interface MainComponent {
         }
     }
 
-    fun inject(home: DashboardFragment)
+    fun inject(dashboardFragment: DashboardFragment)
     fun inject(activity: HomeActivity)
     fun inject(activity: OpenChallengeDetailActivity)
-    fun inject(activity: LanverexFirebaseMessagingService)
-    fun inject(benchmarkActivity: GoogleFitConnectionActivity)
+    fun inject(service: LanverexFirebaseMessagingService)
+    fun inject(activity: GoogleFitConnectionActivity)
 
-    fun inject(activitiesFragment: OptInFragment)
-    fun inject(activitiesFragment: ProfileFragment)
+    fun inject(optInFragment: OptInFragment)
+    fun inject(profileFragment: ProfileFragment)
 
     fun inject(receiver: BackgroundActivitiesReceiver)
-    fun inject(admin: BackgroundActivitiesService)
+    fun inject(service: BackgroundActivitiesService)
 
-    fun inject(lanverexEngagementFragment: ContactFeedbackFragment)
+    fun inject(contactFeedbackFragment: ContactFeedbackFragment)
 
     fun inject(enterCodeActivity: EnterCodeActivity)
     fun inject(inviteTeamMemberActivity: InviteTeamMemberActivity)
@@ -104,7 +104,7 @@ interface MainComponent {
     fun inject(b2bOnBoardingActivity: B2BOnBoardingActivity)
     fun inject(dataSharingFragment: DataSharingFragment)
     fun inject(enterDataFragment: EnterDataFragment)
-    fun inject(dataSharingFragment: IntroEnterDataFragment)
+    fun inject(introEnterDataFragment: IntroEnterDataFragment)
 
     fun inject(b2BPreChallengeFragment: B2BPreChallengeFragment)
     fun inject(b2bChallengeFragment: B2BChallengeFragment)
