@@ -39,7 +39,7 @@ class LanverexApplication : Application() {
                 System.getProperty("lanverex.apiUrl", "https://partner.fitapp.example"))
 
         // Leanplum is only started outside the dev and hockeyTest flavors
-        if ("prod" != "dev" && "prod" != "hockeyTest") {
+        if (BuildConfig.FLAVOR != "dev" && BuildConfig.FLAVOR != "hockeyTest") {
             // Setup Leanplum
             Leanplum.setApplicationContext(this@LanverexApplication)
             // Context and lifecycle callbacks are registered before Leanplum.start, so the started

@@ -1,6 +1,7 @@
 package com.lanverex.lanverex.di
 
 import android.content.Context
+import com.lanverex.lanverex.BuildConfig
 import com.lanverex.lanverex.callbacks.CertificateLoader
 import com.lanverex.lanverex.util.logging.AnswersLogger
 import com.lanverex.lanverex.json.LocalDateAdapter
@@ -85,7 +86,7 @@ class NetworkModule(private val partnerApiUrl: String, private val loginApiUrl: 
     fun createOkHttpClient(authInterceptor: AuthInterceptor, httpLoggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
         val builder = OkHttpClient.Builder().addInterceptor(authInterceptor)
         // Certificate pinning applies to the prod and beta flavors
-        if ("prod" == "prod" || "prod" == "beta") {
+        if (BuildConfig.FLAVOR == "prod" || BuildConfig.FLAVOR == "beta") {
             // The pinner is built from the loaded certificates each time a client is created.
             builder.certificatePinner(createCertificatePinner())
         }
