@@ -89,7 +89,7 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
         return tokenRepository.isLoggedIn
     }
 
-    override fun onConnected(p0: Bundle?) {
+    override fun onConnected(connectionHint: Bundle?) {
         syncGoogleFitData()
     }
 
@@ -196,12 +196,12 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
     /**
      * Returning false means a stopped job is not rescheduled.
      */
-    override fun onStopJob(p0: JobParameters?): Boolean = false
+    override fun onStopJob(params: JobParameters?): Boolean = false
 
     private fun trackSyncAnalytics(successfulSync: Boolean){
         analytics.logEvent("Android_background_sync", "sync", null, successfulSync)
     }
 
-    override fun onConnectionSuspended(p0: Int) {}
-    override fun onConnectionFailed(p0: ConnectionResult) = jobFinished(jobParameters, false)
+    override fun onConnectionSuspended(cause: Int) {}
+    override fun onConnectionFailed(result: ConnectionResult) = jobFinished(jobParameters, false)
 }
