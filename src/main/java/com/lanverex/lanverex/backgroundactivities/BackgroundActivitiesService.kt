@@ -112,25 +112,24 @@ class BackgroundActivitiesService : JobService(), LifecycleOwner, GoogleApiClien
 
     // The first and last entries are kept as they are; the dates of all entries in between are normalized
     private fun normalizeActivities(activityList: MutableList<ActivitiesModel>): MutableList<ActivitiesModel> {
-        var mutableActivityList = activityList
-        if (mutableActivityList.isNotEmpty()) {
+        if (activityList.isNotEmpty()) {
             // One- or two-element lists have no middle entries to normalize.
-            if (mutableActivityList.size < 3) {
-                return mutableActivityList
+            if (activityList.size < 3) {
+                return activityList
             }
-            val today = mutableActivityList[0]
-            val yesterday = mutableActivityList[mutableActivityList.lastIndex]
+            val today = activityList[0]
+            val yesterday = activityList[activityList.lastIndex]
             // The caller's list is changed in place. Example: [a, b, c, d] loses d and a, b and c
             // get start-of-day dates, then a and d are put back at the ends.
-            mutableActivityList = mutableActivityList.apply {
-                this.removeAt(mutableActivityList.lastIndex)
+            activityList.apply {
+                this.removeAt(activityList.lastIndex)
                 this.removeAt(0)
                 this.forEach { activity: ActivitiesModel -> activity.date = DateUtils.toStartOfDayString(activity.date) }
             }
-            mutableActivityList.add(0, today)
-            mutableActivityList.add(mutableActivityList.size, yesterday)
+            activityList.add(0, today)
+            activityList.add(activityList.size, yesterday)
         }
-        return mutableActivityList
+        return activityList
     }
 
     private fun syncGoogleFitData(){
