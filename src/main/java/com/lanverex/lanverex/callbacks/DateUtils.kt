@@ -261,16 +261,16 @@ object DateUtils {
     }
 
     /**
-     * Returns the number of weeks between [startTime] and [endDateStr], counting the starting week.
+     * Returns the number of weeks between [startTime] and [endTime], counting the starting week.
      * Returns 0 if [startTime] is null.
      */
     fun weeksBetween(
         startTime: OffsetDateTime?,
-        endDateStr: OffsetDateTime = OffsetDateTime.now()
+        endTime: OffsetDateTime = OffsetDateTime.now()
     ): Long {
         // A null start gives 0, not an exception.
         val start = startTime?.toInstant() ?: return 0L
-        val today = endDateStr.toInstant()
+        val today = endTime.toInstant()
 
         val startDate = LocalDateTime.ofInstant(start, ZoneId.systemDefault())
         val endDate = LocalDateTime.ofInstant(today, ZoneId.systemDefault())
@@ -288,15 +288,15 @@ object DateUtils {
      * Calculates the number of calendar days between two dates.
      *
      * @param startTime The starting date.
-     * @param endDateStr The ending date.
+     * @param endDate The ending date.
      * @return The number of days between start and end (full days).
      */
-    fun daysBetween(startTime: LocalDate?, endDateStr: LocalDate? = LocalDate.now()): Long {
+    fun daysBetween(startTime: LocalDate?, endDate: LocalDate? = LocalDate.now()): Long {
         // Measured between midnights, so time of day never matters. toDays truncates toward zero
         // and is negative when end is before start.
         return Duration.between(
             startTime?.atStartOfDay(),
-            endDateStr?.atStartOfDay()
+            endDate?.atStartOfDay()
         ).toDays()
     }
 
