@@ -11,14 +11,12 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink
 
 object DynamicLinkHelper {
     fun createInvitationLink(invitationCode: String, context: Context): Uri {
-        val missionCode = invitationCode
-
         // The long link carries the event type and the invitation code as query parameters; the
         // event type is sent as the string "6".
         val dynamicLinkUri = Uri.parse(context.getString(R.string.DYNAMIC_LINK_URI))
                 .buildUpon()
                 .appendQueryParameter("event_type", 6.toString())
-                .appendQueryParameter("mission_code", missionCode)
+                .appendQueryParameter("mission_code", invitationCode)
                 .build()
 
         // Building the long link is local and needs no network call, so the URI is returned
