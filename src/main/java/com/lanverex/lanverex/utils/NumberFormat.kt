@@ -12,8 +12,8 @@ fun Int.formatNumber(): String {
 /**
  * Truncating integer percentage: 7.percentOf(9) is 77. A null or non-positive total gives 0.
  */
-fun Int.percentOf(integer: Int?): Int =
+fun Int.percentOf(total: Int?): Int =
 	when {
-		integer == null || integer <= 0 -> 0
-		else -> this * 100 / integer
+		total == null || total <= 0 -> 0
+		else -> this * 100 / total
 	}
