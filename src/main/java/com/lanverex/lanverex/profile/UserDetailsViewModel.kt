@@ -119,7 +119,7 @@ class UserDetailsViewModel(private val userApiRepository: UserRepository) : View
     fun deleteProfileImage() {
         if (!deletingProfileImage) {
             deletingProfileImage = true
-            userApiRepository.updateUserData(object: UserRepository.UserDataChangeCallback {
+            userApiRepository.deleteProfileImage(object: UserRepository.UserDataChangeCallback {
                 override fun onSuccess() {
                     deletingProfileImage = false
                     profileImageUpdate.setValue(ResultHolder.success(""))

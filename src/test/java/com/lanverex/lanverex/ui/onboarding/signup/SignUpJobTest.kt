@@ -58,7 +58,7 @@ class SignUpJobTest : ServerTest() {
         val pages = activity.supportFragmentManager.fragments.toList()
         listOf(R.id.onboardingNextBtn, R.id.onboardingRegistrationBtn, R.id.onboardingLoginBtn).forEach { tapWhere(activity, activity.findViewById<View>(it)!!) }
         assertEquals(pages, activity.supportFragmentManager.fragments)
-        assertTrue(AppTesting.visibleTexts(activity).contains(activity.getString(R.string.layout_b_toolbar_sign_up)))
+        assertTrue(AppTesting.visibleTexts(activity).contains(activity.getString(R.string.layout_toolbar_sign_up)))
         assertFalse(AppTesting.visibleTexts(activity).contains(activity.getString(R.string.app_name)))
 
         activity.fill("Noor", "Visser", "noor@example.com", "secret123")
@@ -67,7 +67,7 @@ class SignUpJobTest : ServerTest() {
         AppTesting.waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
 
         assertEquals(ZKActivity::class.java.name, next!!.component!!.className)
-        assertTrue(ApplicationComponent.instance.getUserRepository().isLoggedIn)
+        assertTrue(ApplicationComponent.instance.getAuthSession().isLoggedIn)
         assertTrue(ApplicationComponent.instance.getPreferences().getBoolean("DISPLAY_OPT_IN", false))
         AppTesting.signIn("noor@example.com", "secret123") // the user exists on the server
     }
