@@ -13,12 +13,12 @@ class FirebaseNotificationHelper(private val context: Context) {
      */
     fun showRemoteNotification(messagePair: Pair<String?, String?>) {
         notifier?.run {
-            val m = "Remote"
+            val channelType = "Remote"
             val appName = context.getString(R.string.app_name)
             val title = messagePair.first ?: context.getString(R.string.app_name)
             val message = messagePair.second ?: ""
-            val ticker = context.getString(R.string.notificationContentInfo)
-            showNotification(m, appName, title, message, ticker)
+            val contentInfo = context.getString(R.string.notificationContentInfo)
+            showNotification(channelType, appName, title, message, contentInfo)
         }
     }
 }
