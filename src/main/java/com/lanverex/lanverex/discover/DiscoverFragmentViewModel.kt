@@ -30,7 +30,7 @@ class DiscoverFragmentViewModel(private val userChallengesApiRepository: Challen
 
     private fun fetchChallenges() {
         loading = true
-        userChallengesApiRepository.getChallengesDone(object : ChallengeRepository.ChallengesDoneCallback {
+        userChallengesApiRepository.getUserChallenges(object : ChallengeRepository.UserChallengesCallback {
             override fun onSuccess(userChallenges: List<UserChallengesResponseModel>) {
                 loading = false
                 // setValue must be called on the main thread, so the repository callbacks are

@@ -81,7 +81,7 @@ class DashboardFragmentViewModel(
 
     private fun loadChallengeStatus(challengeId: Int, startDate: String, endDate: String) {
         isLoadingChallengeStatus = true
-        userChallengesApiRepository.updateChallengeStatus(
+        userChallengesApiRepository.getChallengeStatus(
                 challengeId,
                 startDate,
                 endDate,
@@ -170,7 +170,7 @@ class DashboardFragmentViewModel(
 
     private fun calculateProgress(challengeNumber: Int) {
         isCalculatingProgress = true
-        userChallengesApiRepository.leaveChallenge(challengeNumber, object : ChallengeRepository.ChallengeLeaveCallback {
+        userChallengesApiRepository.calculateProgress(challengeNumber, object : ChallengeRepository.ChallengeProgressCallback {
             override fun onSuccess() {
                 isCalculatingProgress = false
                 progressCalculationLiveData.value = ResultHolder.success(true)
@@ -185,7 +185,7 @@ class DashboardFragmentViewModel(
 
     private fun loadChallenges() {
         isLoadingChallenges = true
-        userChallengesApiRepository.getChallengesDone(object : ChallengeRepository.ChallengesDoneCallback {
+        userChallengesApiRepository.getUserChallenges(object : ChallengeRepository.UserChallengesCallback {
             override fun onSuccess(userChallenges: List<UserChallengesResponseModel>) {
                 isLoadingChallenges = false
                 challengesLiveData.value = ResultHolder.success(userChallenges)

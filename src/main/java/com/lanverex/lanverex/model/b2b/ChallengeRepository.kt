@@ -16,6 +16,7 @@ import com.lanverex.lanverex.model.responseModels.UserCreateChallengeResponseMod
 import io.reactivex.Flowable
 
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 /**
  * Every call runs through apiGateway.subscribe. For endpoints that return a bare response, only
@@ -23,12 +24,12 @@ import retrofit2.HttpException
  * HttpException built from that response.
  */
 class ChallengeRepository(private val userChallengesApiService: ChallengeApi, private val apiGateway: SessionManager) {
-    fun loadNotifications(myChallengeId: Int, memberId: Int, listener: ChallengeNotifyCallback) {
+    fun deleteInvitation(myChallengeId: Int, memberId: Int, listener: ChallengeMemberCallback) {
         // Issues deleteInvitation for this challenge and member.
         apiGateway.subscribe(
             userChallengesApiService.deleteInvitation(myChallengeId, memberId),
             onSuccess = { result ->
-                if (result.code() == 200) {
+                if (result.code() == HttpURLConnection.HTTP_OK) {
                     listener.onSuccess()
                 } else {
                     // Wrapping the response keeps its status code and error body available to
@@ -40,12 +41,12 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         )
     }
 
-    fun cancelNotifications(challengeId: Int, memberId: Int, listener: ChallengeNotifyCallback) {
+    fun removeMember(challengeId: Int, memberId: Int, listener: ChallengeMemberCallback) {
         // Issues removeMember for this challenge and member, with the same 200-only rule.
         apiGateway.subscribe(
             userChallengesApiService.removeMember(challengeId, memberId),
             onSuccess = { result ->
-                if (result.code() == 200) {
+                if (result.code() == HttpURLConnection.HTTP_OK) {
                     listener.onSuccess()
                 } else {
                     throw HttpException(result)
@@ -65,13 +66,12 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         )
     }
 
-    fun loadReminder(challengeId: Int, memberId: Int, onChallengeReminderCallback: ChallengeReminderCallback) {
-        // Uses sendInvitationReminder. scheduleReminder below uses remindMember instead, with an
-        // identical callback contract.
+    fun sendInvitationReminder(challengeId: Int, memberId: Int, onChallengeReminderCallback: ChallengeReminderCallback) {
+        // remindMember below has an identical callback contract.
         apiGateway.subscribe(
             userChallengesApiService.sendInvitationReminder(challengeId, memberId),
             onSuccess = { result ->
-                if (result.code() == 200) {
+                if (result.code() == HttpURLConnection.HTTP_OK) {
                     onChallengeReminderCallback.onSuccess()
                 } else {
                     throw HttpException(result)
@@ -81,12 +81,12 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         )
     }
 
-    fun scheduleReminder(challengeId: Int, memberId: Int, onChallengeReminderCallback: ChallengeReminderCallback) {
-        // Uses remindMember, with the same 200-only success rule as loadReminder.
+    fun remindMember(challengeId: Int, memberId: Int, onChallengeReminderCallback: ChallengeReminderCallback) {
+        // The same 200-only success rule as sendInvitationReminder.
         apiGateway.subscribe(
             userChallengesApiService.remindMember(challengeId, memberId),
             onSuccess = { result ->
-                if (result.code() == 200) {
+                if (result.code() == HttpURLConnection.HTTP_OK) {
                     onChallengeReminderCallback.onSuccess()
                 } else {
                     throw HttpException(result)
@@ -163,7 +163,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
      * The types are sent as one comma-separated value. For example, ("open", "done") becomes
      * "open,done".
      */
-    fun getChallengesDone(userGetChallengesDone: ChallengesDoneCallback, vararg challengeType: String) {
+    fun getUserChallenges(userGetChallengesDone: UserChallengesCallback, vararg challengeType: String) {
         apiGateway.subscribe(
             userChallengesApiService.getUserChallenges(
                 challengeType.joinToString(",")
@@ -177,7 +177,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
      * Null dates are forwarded as-is to getChallengeStatus, so leaving out a bound is decided by
      * the endpoint.
      */
-    fun updateChallengeStatus(
+    fun getChallengeStatus(
         challengeId: Int,
         fromDate: String?,
         toDate: String?,
@@ -197,7 +197,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
     /**
      * Fetches through getChallenge, the same endpoint the list merge uses for admin flags.
      */
-    fun getChallengeStatus(
+    fun getChallenge(
         challengeId: Int,
         userStatusChallengeStatusCallback: ActiveChallengeCallback
     ) {
@@ -210,7 +210,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         )
     }
 
-    fun getSharingStatus(challengeId: Int, listener: ChallengeSharingCallback) {
+    fun startSharing(challengeId: Int, listener: ChallengeSharingCallback) {
         // Issues startSharing for the challenge each time it is called and hands back the
         // resulting model.
         apiGateway.subscribe(
@@ -222,18 +222,18 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         )
     }
 
-    fun resumeChallenge(challengeId: Int, onChallengeStartCallback: ChallengeResumeCallback) {
+    fun stopChallenge(challengeId: Int, onChallengeStopCallback: ChallengeStopCallback) {
         // Issues stopChallenge and reports success only on status 200.
         apiGateway.subscribe(
             userChallengesApiService.stopChallenge(challengeId),
             onSuccess = { result ->
-                if (result.code() == 200) {
-                    onChallengeStartCallback.onSuccess()
+                if (result.code() == HttpURLConnection.HTTP_OK) {
+                    onChallengeStopCallback.onSuccess()
                 } else {
                     throw HttpException(result)
                 }
             },
-            onError = { onChallengeStartCallback.onError(it) }
+            onError = { onChallengeStopCallback.onError(it) }
         )
     }
 
@@ -242,7 +242,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         apiGateway.subscribe(
             userChallengesApiService.startChallenge(challengeId),
             onSuccess = { result ->
-                if (result.code() == 200) {
+                if (result.code() == HttpURLConnection.HTTP_OK) {
                     onChallengeStartCallback.onSuccess()
                 } else {
                     throw HttpException(result)
@@ -267,7 +267,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         apiGateway.subscribe(
             userChallengesApiService.abortChallenge(challengeId),
             onSuccess = { result ->
-                if (result.code() == 200) {
+                if (result.code() == HttpURLConnection.HTTP_OK) {
                     onChallengeAbortCallback.onSuccess()
                 } else {
                     throw HttpException(result)
@@ -281,17 +281,17 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
      * Issues calculateProgress for the challenge. With a null callback the request still runs, and
      * its outcome, errors included, is dropped.
      */
-    fun leaveChallenge(challengeId: Int, onChallengeLeavelCallback: ChallengeLeaveCallback?) {
+    fun calculateProgress(challengeId: Int, onChallengeProgressCallback: ChallengeProgressCallback?) {
         apiGateway.subscribe(
             userChallengesApiService.calculateProgress(challengeId),
             onSuccess = { result ->
-                if (result.code() == 200) {
-                    onChallengeLeavelCallback?.onSuccess()
+                if (result.code() == HttpURLConnection.HTTP_OK) {
+                    onChallengeProgressCallback?.onSuccess()
                 } else {
                     throw HttpException(result)
                 }
             },
-            onError = { onChallengeLeavelCallback?.onError(it) }
+            onError = { onChallengeProgressCallback?.onError(it) }
         )
     }
 
@@ -319,7 +319,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         fun onError(throwable: Throwable)
     }
 
-    interface ChallengeNotifyCallback {
+    interface ChallengeMemberCallback {
         fun onSuccess()
         fun onError(throwable: Throwable)
     }
@@ -339,7 +339,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         fun onError(throwable: Throwable)
     }
 
-    interface ChallengeResumeCallback {
+    interface ChallengeStopCallback {
         fun onSuccess()
         fun onError(throwable: Throwable)
     }
@@ -349,7 +349,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         fun onError(throwable: Throwable)
     }
 
-    interface ChallengeLeaveCallback {
+    interface ChallengeProgressCallback {
         fun onSuccess()
         fun onError(throwable: Throwable)
     }
@@ -375,7 +375,7 @@ class ChallengeRepository(private val userChallengesApiService: ChallengeApi, pr
         fun onError(throwable: Throwable)
     }
 
-    interface ChallengesDoneCallback {
+    interface UserChallengesCallback {
         fun onSuccess(challengeUserModel: List<UserChallengesResponseModel>)
         fun onError(throwable: Throwable)
     }

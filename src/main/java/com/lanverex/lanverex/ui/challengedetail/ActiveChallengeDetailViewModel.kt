@@ -64,7 +64,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private fun fetchChallengeDetail(challengeId: Int) {
         challengeDetailLoading = true
 
-        userChallengesApiRepository.getChallengeStatus(challengeId,
+        userChallengesApiRepository.getChallenge(challengeId,
                 object : ChallengeRepository.ActiveChallengeCallback {
             override fun onSuccess(challengeDetailModel: ActiveChallengeDetailModel) {
                 // The flag is cleared on both success and error, so a failed request does not
@@ -88,7 +88,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private fun sendStopChallenge(challengeId: Int) {
         stopLoading = true
 
-        userChallengesApiRepository.resumeChallenge(challengeId, object : ChallengeRepository.ChallengeResumeCallback {
+        userChallengesApiRepository.stopChallenge(challengeId, object : ChallengeRepository.ChallengeStopCallback {
             override fun onSuccess() {
                 stopLoading = false
                 stopLiveData.value =
@@ -149,7 +149,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private fun remindInvitation(challengeId: Int, invitationId: Int) {
         reminderLoading = true
 
-        userChallengesApiRepository.loadReminder(
+        userChallengesApiRepository.sendInvitationReminder(
                 challengeId = challengeId,
                 memberId = invitationId,
                 onChallengeReminderCallback = object : ChallengeRepository.ChallengeReminderCallback {
@@ -175,7 +175,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private fun remindMember(challengeId: Int, teamMemberId: Int) {
         reminderLoading = true
 
-        userChallengesApiRepository.scheduleReminder(
+        userChallengesApiRepository.remindMember(
                 challengeId = challengeId,
                 memberId = teamMemberId,
                 onChallengeReminderCallback = object : ChallengeRepository.ChallengeReminderCallback {
@@ -199,10 +199,10 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private fun deleteInvitation(challengeId: Int, invitationId: Int) {
         memberUpdateLoading = true
 
-        userChallengesApiRepository.loadNotifications(
+        userChallengesApiRepository.deleteInvitation(
                 myChallengeId = challengeId,
                 memberId = invitationId,
-                listener = object : ChallengeRepository.ChallengeNotifyCallback {
+                listener = object : ChallengeRepository.ChallengeMemberCallback {
                     override fun onSuccess() {
                         memberUpdateLoading = false
                         // Success reports the challengeId, not the invitation or member id, for
@@ -223,10 +223,10 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private fun removeTeamMember(challengeId: Int, teamMemberId: Int) {
         memberUpdateLoading = true
 
-        userChallengesApiRepository.cancelNotifications(
+        userChallengesApiRepository.removeMember(
                 challengeId = challengeId,
                 memberId = teamMemberId,
-                listener = object : ChallengeRepository.ChallengeNotifyCallback {
+                listener = object : ChallengeRepository.ChallengeMemberCallback {
                     override fun onSuccess() {
                         memberUpdateLoading = false
                         memberUpdateLiveData.value =
@@ -245,7 +245,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private fun sendCalculateProgress(challengeId: Int) {
         progressLoading = true
 
-        userChallengesApiRepository.leaveChallenge(challengeId, object : ChallengeRepository.ChallengeLeaveCallback {
+        userChallengesApiRepository.calculateProgress(challengeId, object : ChallengeRepository.ChallengeProgressCallback {
             override fun onSuccess() {
                 progressLoading = false
                 progressLiveData.value =
@@ -264,7 +264,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
     private fun sendStartSharing(challengeId: Int) {
         sharingLoading = true
 
-        userChallengesApiRepository.getSharingStatus(challengeId,
+        userChallengesApiRepository.startSharing(challengeId,
                 object : ChallengeRepository.ChallengeSharingCallback {
                     override fun onSuccess(challengeStartSharingModel: ChallengeStartSharingModel) {
                         sharingLoading = false

@@ -66,8 +66,8 @@ class InvitationSheetViewModel(
      */
     private fun fetchUserChallenges() {
         loadingChallenges = true
-        repository.getChallengesDone(
-            object : ChallengeRepository.ChallengesDoneCallback {
+        repository.getUserChallenges(
+            object : ChallengeRepository.UserChallengesCallback {
                 override fun onError(error: Throwable) {
                     loadingChallenges = false
                     challengesResult.value = ResultHolder.setError(error)

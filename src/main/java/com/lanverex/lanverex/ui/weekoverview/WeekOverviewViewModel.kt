@@ -32,7 +32,7 @@ class WeekOverviewViewModel(private val userChallengesApiRepository: ChallengeRe
 
 
     private fun loadChallengeStatus(startDate: String, endDate: String, challengeId: Int) {
-        userChallengesApiRepository.updateChallengeStatus(
+        userChallengesApiRepository.getChallengeStatus(
             challengeId, startDate, endDate, object : ChallengeRepository.ChallengeStatusCallback {
                 // Both callbacks clear loading before publishing. LiveData.setValue must run on
                 // the main thread, so these callbacks are expected to arrive there.
