@@ -186,7 +186,7 @@ class HomeActivity : BaseActivity() {
 		showSnackBar(
             if (e is HttpException && e.code() == HttpURLConnection.HTTP_BAD_REQUEST)
                 getString(R.string.accept_invitation_mission_started_error)
-			else if (e is HttpException && e.code() == 500)
+			else if (e is HttpException && e.code() == HttpURLConnection.HTTP_INTERNAL_ERROR)
 				getString(R.string.accept_invitation_wrong_code_error)
 			else
 				e.getMessage(this)

@@ -15,6 +15,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 class SessionManager(private val context: Context, private val loginRepository: LoginRepository,
                      private val tokenRepository: AuthSession, private val sharedPrefsHelper: SharedPrefsHelper,
@@ -69,13 +70,13 @@ class SessionManager(private val context: Context, private val loginRepository: 
     }
 
     private fun <T> checkResponse(item: T) {
-        if (item is retrofit2.Response<*> && !item.isSuccessful() && item.code() != 304) {
+        if (item is retrofit2.Response<*> && !item.isSuccessful() && item.code() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             throw HttpException(item)
         }
     }
 
     private fun isForbidden(error: Throwable): Boolean {
-        return error is HttpException && error.code() == 403
+        return error is HttpException && error.code() == HttpURLConnection.HTTP_FORBIDDEN
     }
 
     private fun refreshToken(callback: LoginRepository.RefreshTokenCallback) {

@@ -29,6 +29,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.HttpException
 import java.io.File
+import java.net.HttpURLConnection
 
 /**
  * Wraps UserApi calls and reports each outcome through one of the callback interfaces below. Most
@@ -67,7 +68,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
                         // be checked here. Only exactly 200 counts as success, and any other code,
                         // including another 2xx, is thrown as HttpException. The update methods
                         // below use the same rule.
-                        200 -> userNameDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userNameDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -78,7 +79,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
         apiGateway.subscribe(userApiService.updatePhoneNumber(userPhoneNumberModel),
                 { response ->
                     when (response.code()) {
-                        200 -> userNameDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userNameDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -89,7 +90,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
         apiGateway.subscribe(userApiService.updateName(userNameModel),
                 { response ->
                     when (response.code()) {
-                        200 -> userNameDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userNameDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -100,7 +101,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
         apiGateway.subscribe(userApiService.updateLength(userLengthModel),
                 { response ->
                     when (response.code()) {
-                        200 -> userNameDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userNameDone.onSuccess()
                         else -> throw HttpException(response)
                     }
 
@@ -112,7 +113,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
         apiGateway.subscribe(userApiService.updateGender(userGender),
                 { response ->
                     when (response.code()) {
-                        200 -> userNameDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userNameDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -123,7 +124,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
         apiGateway.subscribe(userApiService.updateDateOfBirth(userDateOfBirthModel),
                 { response ->
                     when (response.code()) {
-                        200 -> userNameDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userNameDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -134,7 +135,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
         apiGateway.subscribe(userApiService.changePassword(userChangePassword),
                 { response ->
                     when (response.code()) {
-                        200 -> userNameDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userNameDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -146,7 +147,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
         apiGateway.subscribe(userApiService.updateAddress(userAddressModel),
                 { response ->
                     when (response.code()) {
-                        200 -> userNameDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userNameDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -165,7 +166,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
                                 // an error. An exception thrown in this lambda is caught by
                                 // RxJava's lambda observer, which disposes and passes it to the
                                 // error lambda below. That way it is logged and reaches onError.
-                                201 -> userRegistrationDone.onSuccess()
+                                HttpURLConnection.HTTP_CREATED -> userRegistrationDone.onSuccess()
                                 else -> throw HttpException(response)
                             }
                         },
@@ -182,7 +183,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
         apiGateway.subscribe(userApiService.requestChangeEmail(changeEmailRequest),
                 { response ->
                     when (response.code()) {
-                        200 -> userEmailDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userEmailDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -196,7 +197,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
                     when (response.code()) {
                         // Completes a change started by requestEmailChange and reports to the same
                         // kind of callback.
-                        200 -> userEmailDone.onSuccess()
+                        HttpURLConnection.HTTP_OK -> userEmailDone.onSuccess()
                         else -> throw HttpException(response)
                     }
                 },
@@ -247,7 +248,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
                 .subscribe(
                         { response ->
                             when (response.code()) {
-                                200 -> userForgotPassword.onSuccess()
+                                HttpURLConnection.HTTP_OK -> userForgotPassword.onSuccess()
                                 else -> throw HttpException(response)
                             }
 
@@ -265,7 +266,7 @@ class UserRepository(private val userApiService: UserApi, private val apiGateway
                 .subscribe(
                         { response ->
                             when (response.code()) {
-                                200 -> userForgotPassword.onSuccess()
+                                HttpURLConnection.HTTP_OK -> userForgotPassword.onSuccess()
                                 else -> throw HttpException(response)
                             }
 
