@@ -16,20 +16,12 @@ object EmailValidator {
 
     fun isNotEmpty(value: String?) = !value.isNullOrBlank()
 
-    fun isFilled(value: String?) = isNotEmpty(value)
-
-    fun isNotBlank(value: String?) = isNotEmpty(value)
-
-    fun hasValue(value: String?) = isNotEmpty(value)
-
     fun isValidEmail(email: String) = Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
 
     /**
      * A password has at least eight characters.
      */
     fun isValidPassword(password: String) = password.length >= MIN_PASSWORD_LENGTH
-
-    fun isStrong(password: String) = isValidPassword(password)
 
     /**
      * A length in whole centimetres, from 50 to 250.

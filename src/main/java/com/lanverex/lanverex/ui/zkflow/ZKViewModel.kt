@@ -30,9 +30,9 @@ class ZKViewModel(private val userApiRepository: UserRepository) : ViewModel() {
     fun validateAddress(postcode: String, houseNumber: String) : Boolean {
         status =
                 when {
-                    !EmailValidator.isNotBlank(postcode) -> ValidationError.POSTAL_CODE_IS_EMPTY
+                    !EmailValidator.isNotEmpty(postcode) -> ValidationError.POSTAL_CODE_IS_EMPTY
                     !EmailValidator.isValidPostalCode(postcode) -> ValidationError.POSTAL_CODE_IS_INVALID
-                    !EmailValidator.isNotBlank(houseNumber) -> ValidationError.HOUSE_NUMBER_IS_EMPTY
+                    !EmailValidator.isNotEmpty(houseNumber) -> ValidationError.HOUSE_NUMBER_IS_EMPTY
                     !EmailValidator.isValidHouseNumber(houseNumber) -> ValidationError.HOUSE_NUMBER_IS_INVALID
                     else -> ValidationError.ALL_GOOD
                 }
@@ -46,9 +46,9 @@ class ZKViewModel(private val userApiRepository: UserRepository) : ViewModel() {
      */
     fun validateInput(postcode: String, houseNumber: String, dateOfBirth: String) : Boolean {
 
-        return EmailValidator.isNotBlank(postcode) &&
-                EmailValidator.isNotBlank(houseNumber) &&
-                EmailValidator.isNotBlank(dateOfBirth)
+        return EmailValidator.isNotEmpty(postcode) &&
+                EmailValidator.isNotEmpty(houseNumber) &&
+                EmailValidator.isNotEmpty(dateOfBirth)
     }
 
     private val statusLiveData = MutableLiveData<ResultHolder<ZilverenKruisStatusModel>>()

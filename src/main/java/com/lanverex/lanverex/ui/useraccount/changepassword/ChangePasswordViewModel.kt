@@ -52,9 +52,9 @@ class ChangePasswordViewModel(private val userApiRepository: UserRepository) : V
     }
 
     fun areAllFilled(oldPassword: String, newPassword: String, confirmPassword: String): Boolean {
-        return EmailValidator.isFilled(oldPassword)
-                && EmailValidator.isFilled(newPassword)
-                && EmailValidator.isFilled(confirmPassword)
+        return EmailValidator.isNotEmpty(oldPassword)
+                && EmailValidator.isNotEmpty(newPassword)
+                && EmailValidator.isNotEmpty(confirmPassword)
     }
 
     // The first failing check decides which error is kept in validationResult
@@ -62,15 +62,15 @@ class ChangePasswordViewModel(private val userApiRepository: UserRepository) : V
         // Reset first so an error from an earlier call does not remain when every check passes.
         validationResult = ValidationError.ALL_GOOD
 
-        if (!EmailValidator.isFilled(oldPassword)) {
+        if (!EmailValidator.isNotEmpty(oldPassword)) {
             validationResult = ValidationError.OLD_PASSWORD_IS_EMPTY
-        } else if (!EmailValidator.isFilled(newPassword)) {
+        } else if (!EmailValidator.isNotEmpty(newPassword)) {
             validationResult = ValidationError.NEW_PASSWORD_IS_EMPTY
-        } else if (!EmailValidator.isFilled(confirmPassword)) {
+        } else if (!EmailValidator.isNotEmpty(confirmPassword)) {
             validationResult = ValidationError.CONFIRMATION_PASSWORD_IS_EMPTY
-        } else if (!EmailValidator.isStrong(oldPassword)) {
+        } else if (!EmailValidator.isValidPassword(oldPassword)) {
             validationResult = ValidationError.OLD_PASSWORD_IS_INVALID
-        } else if (!EmailValidator.isStrong(newPassword)) {
+        } else if (!EmailValidator.isValidPassword(newPassword)) {
             validationResult = ValidationError.NEW_PASSWORD_IS_INVALID
         } else if (newPassword != confirmPassword) {
             validationResult = ValidationError.CONFIRMATION_PASSWORD_IS_INVALID

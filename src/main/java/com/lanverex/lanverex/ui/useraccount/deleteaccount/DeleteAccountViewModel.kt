@@ -75,7 +75,7 @@ class DeleteAccountViewModel(private val userApiRepository: UserRepository,
     val deleteResult: LiveData<ResultHolder<Boolean>>
         get() = resultLiveData
 
-     fun isPasswordFilled(password: String) = EmailValidator.isFilled(password)
+     fun isPasswordFilled(password: String) = EmailValidator.isNotEmpty(password)
 
     fun connectFitClient() {
         //Connect to the Google Fit client
@@ -115,7 +115,7 @@ class DeleteAccountViewModel(private val userApiRepository: UserRepository,
         passwordStatus = ValidationError.ALL_GOOD
 
         // Validate password.
-        if (!EmailValidator.isFilled(password)) {
+        if (!EmailValidator.isNotEmpty(password)) {
             // The emptiness check runs first, so an empty password reports PASSWORD_IS_EMPTY
             // rather than PASSWORD_IS_INVALID.
             passwordStatus = ValidationError.PASSWORD_IS_EMPTY

@@ -47,7 +47,7 @@ constructor(private val userApiRepository: UserRepository) : ViewModel() {
     }
 
     fun isValidNewLength(length: String): Boolean {
-        return !(length == this.length || !EmailValidator.hasValue(length))
+        return !(length == this.length || !EmailValidator.isNotEmpty(length))
     }
 
     // Emptiness is checked first, so a blank value reports LENGTH_IS_EMPTY rather than
@@ -55,7 +55,7 @@ constructor(private val userApiRepository: UserRepository) : ViewModel() {
     fun validateLength(length: String): Boolean {
         validationResult = ValidationError.ALL_GOOD
         when {
-            !EmailValidator.hasValue(length) -> validationResult = ValidationError.LENGTH_IS_EMPTY
+            !EmailValidator.isNotEmpty(length) -> validationResult = ValidationError.LENGTH_IS_EMPTY
             !EmailValidator.isValidLength(length) -> validationResult = ValidationError.LENGTH_IS_INVALID
         }
         return validationResult == ValidationError.ALL_GOOD
