@@ -29,14 +29,4 @@ object KeyboardHelper {
     fun setupKeyboardHiding(context: Context) {
         (context as? Activity)?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
     }
-
-    fun hide(context: Context) = hideKeyboard(context)
-
-    fun show(context: Context) = showKeyboard(context)
-
-    fun setupKeyboard(context: Context) = setupKeyboardHiding(context)
-
-    object KeyboardUtils {
-        fun hideKeyboard(context: Context) = KeyboardHelper.hideKeyboard(context)
-    }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.support.design.widget.TextInputEditText
 import android.support.v7.widget.AppCompatButton
 import android.view.View
-import com.lanverex.lanverex.callbacks.KeyboardHelper.KeyboardUtils
+import com.lanverex.lanverex.callbacks.KeyboardHelper
 import com.lanverex.lanverex.callbacks.OnSelectionListener
 import com.lanverex.lanverex.callbacks.ValidationError
 import com.lanverex.lanverex.component.MainComponent
@@ -81,7 +81,7 @@ class EnterCodeActivity : BaseActivity(), OnSelectionListener {
 
     private fun validateAndSubmit(text: String) {
         // The keyboard is hidden whether the code passes or fails.
-        KeyboardUtils.hideKeyboard(this)
+        KeyboardHelper.hideKeyboard(this)
         if (enterCodeViewModel.validateCode(text)) {
             returnResult(text)
         } else {

@@ -201,7 +201,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
             )
         })
 
-        KeyboardHelper.setupKeyboard(requireContext())
+        KeyboardHelper.setupKeyboardHiding(requireContext())
     }
 
 }

@@ -230,7 +230,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
             // Any editor action, whatever its actionId, hides the keyboard and submits. Returning
             // true consumes the event.
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                KeyboardHelper.hide(requireContext())
+                KeyboardHelper.hideKeyboard(requireContext())
                 submit()
                 return true
             }
@@ -240,7 +240,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
         edtLastName.addAfterTextChangedListener { onFieldChanged() }
         edtEmail.addAfterTextChangedListener { onFieldChanged() }
         edtPassword.addAfterTextChangedListener { onFieldChanged() }
-        KeyboardHelper.show(requireContext())
+        KeyboardHelper.showKeyboard(requireContext())
         setupLegalText()
     }
 

@@ -83,7 +83,7 @@ class NameActivity : BaseActivity(), OnSelectionListener {
     }
 
     private fun attemptSubmit(firstName: String, lastName: String) {
-        KeyboardHelper.KeyboardUtils.hideKeyboard(this)
+        KeyboardHelper.hideKeyboard(this)
         if (nameViewModel.validateNames(firstName, lastName)) {
             nameViewModel.requestNameChange(firstName, lastName)
         } else {

@@ -120,7 +120,7 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
 
     private fun submitAddressFields(street: String, houseNumber: String, postalCode: String, city: String) {
         // The keyboard is hidden on every submit, whether or not validation passes.
-        KeyboardHelper.KeyboardUtils.hideKeyboard(this)
+        KeyboardHelper.hideKeyboard(this)
         // save is only called once validate has passed. On failure, validationResult is read to
         // choose the message.
         if (addressViewModel.validate(street, houseNumber, postalCode, city)) {
