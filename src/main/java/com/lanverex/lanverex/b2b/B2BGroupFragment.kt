@@ -165,7 +165,7 @@ class B2BGroupFragment : B2BJoinChallengeBaseFragment(), AdapterView.OnItemSelec
     }
 
     override fun onSelection(view: View) {
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isOnline(activity)) {
             showLoading()
             // Missing codes are sent as empty strings rather than aborting the request.
             subGroupModel = B2BSubGroupModel(

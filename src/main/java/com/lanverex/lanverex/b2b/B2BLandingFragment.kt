@@ -66,7 +66,7 @@ class B2BLandingFragment : B2BJoinChallengeBaseFragment(), OnSelectionListener {
     private fun submitCode() {
         // Needed here too because the keyboard action reaches this without passing through
         // onSelection.
-        if(!NetworkUtils.isNetworkAvailable(activity)){
+        if(!NetworkUtils.isOnline(activity)){
             SnackbarUtil.showError(requireActivity().window.decorView.rootView,getString(R.string.error_internet_offline))
             return
         }
@@ -94,7 +94,7 @@ class B2BLandingFragment : B2BJoinChallengeBaseFragment(), OnSelectionListener {
 
     override fun onSelection(view: View) {
         // This offline check also blocks the more-info link.
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isOnline(activity)) {
             SnackbarUtil.showError(requireActivity().window.decorView.rootView,getString(R.string.error_internet_offline))
             return
         }

@@ -13,8 +13,4 @@ object NetworkUtils {
         val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         return manager?.activeNetworkInfo?.isConnected == true
     }
-
-    fun isNetworkAvailable(context: Context?) = isOnline(context)
-
-    fun isConnected(context: Context?) = isOnline(context)
 }
