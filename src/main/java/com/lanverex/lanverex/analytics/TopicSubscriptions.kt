@@ -24,7 +24,7 @@ class TopicSubscriptions constructor(private val messaging: FirebaseMessaging,
 
     fun logTopics() {
         for ((key, value) in subscribedTopics) {
-            Logger.log("Topics_Sub", "$key, $value")
+            Logger.debug("Topics_Sub", "$key, $value")
         }
     }
 
@@ -57,7 +57,7 @@ class TopicSubscriptions constructor(private val messaging: FirebaseMessaging,
     }
 
     fun subscribeUserTopic(companyUser: Boolean = true, enabled: Boolean = true) {
-        Logger.log("Topics_Sub_I", "1")
+        Logger.debug("Topics_Sub_I", "1")
         val topic: String = if (companyUser) COMPANY_TOPIC else B2C_TOPIC
         updateTopic("user", topic, enabled)
     }
@@ -66,7 +66,7 @@ class TopicSubscriptions constructor(private val messaging: FirebaseMessaging,
      */
     fun unsubscribeAll() {
         for ((key, value) in subscribedTopics) {
-            Logger.log("Topics_Sub", "$key, $value")
+            Logger.debug("Topics_Sub", "$key, $value")
             messaging.unsubscribeFromTopic(value)
         }
         // The slots and their saved copy are emptied, so a later subscribe to the same topic goes out again.
@@ -99,7 +99,7 @@ class TopicSubscriptions constructor(private val messaging: FirebaseMessaging,
     private fun saveTopics() {
         val arr = JSONArray()
         for ((key, value) in subscribedTopics) {
-            Logger.log("Topics_Sub", "$key, $value")
+            Logger.debug("Topics_Sub", "$key, $value")
             val obj = JSONObject()
             obj.put("key", key)
             obj.put("value", value)

@@ -104,7 +104,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
     fun getDayIndexRange(): Pair<Int, Int>{
         val diff =  DateUtils.daysBetween(startDate?.toLocalDate(), endDate?.toLocalDate()).toInt()
         val current =  DateUtils.daysBetween(startDate?.toLocalDate()).toInt() + 1
-        Logger.log("DayIndex","Diff: $diff $current $startDate?.toLocalDate() $endDate?.toLocalDate()")
+        Logger.debug("DayIndex","Diff: $diff $current $startDate?.toLocalDate() $endDate?.toLocalDate()")
         return Pair(current,diff)
     }
 

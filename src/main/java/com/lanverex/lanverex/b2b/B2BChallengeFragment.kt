@@ -170,7 +170,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
             // A new adapter is built on every load, and a missing program status is passed as an
             // empty string.
             rvB2BChallenge.adapter = ChallengeRankingAdapter(it, selectedIndex, programStatus ?: "")
-            Logger.log("state_State", "setRatingData $dayState ${it.rankingDate} ${it.previousRankingDate} ${it.nextRankingDate}")
+            Logger.debug("state_State", "setRatingData $dayState ${it.rankingDate} ${it.previousRankingDate} ${it.nextRankingDate}")
         }
     }
 
@@ -267,7 +267,7 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
             }
             win = item.totalWins
             item.ranking = rank
-            Logger.log("rank", "$win, $rank")
+            Logger.debug("rank", "$win, $rank")
             index++
             i++
         }

@@ -98,7 +98,7 @@ class CoachMessageAdapter(
             CoachMessageViewModel.MessageTypes.TEAM_CHALLENGE_MESSAGE -> R.drawable.ic_teamchallenge
             else -> {
                 // Unknown message types are logged and shown with the placeholder icon.
-                Logger.log("Coach_info_booom", "Message_Type: $messageType")
+                Logger.debug("Coach_info_booom", "Message_Type: $messageType")
                 R.drawable.ic_placeholder //Specify
             }
         }

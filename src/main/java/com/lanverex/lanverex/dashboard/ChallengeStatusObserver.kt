@@ -83,7 +83,7 @@ internal class ChallengeStatusObserver(val fragment: DashboardFragment) : Observ
 
             fragment.applyDailyStepsTarget()
         } else {
-            Logger.d(fragment.logTag, "Get user challenge details API failed")
+            Logger.debug(fragment.logTag, "Get user challenge details API failed")
             fragment.handleError(result?.error)
         }
         fragment.showRatingDialogIfNeeded()

@@ -301,7 +301,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                 // A missing id still triggers a status request, using id 0.
                 fetchChallengeStatus(newChallengeId ?: 0)
             } else {
-                Logger.d(logTag, "Start user challenge API failed")
+                Logger.debug(logTag, "Start user challenge API failed")
                 handleError(result?.error)
             }
         })
@@ -314,7 +314,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                     res.value?.let { it.id?.let { startChallenge(it) } }
                 }
             } else {
-                Logger.d(logTag, "Create user challenge API failed")
+                Logger.debug(logTag, "Create user challenge API failed")
                 handleError(result?.error)
             }
         })
@@ -334,7 +334,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                         Instant.now().minus(7, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS).toEpochMilli())
 
             } else {
-                Logger.d(logTag, "Start user challenge API failed")
+                Logger.debug(logTag, "Start user challenge API failed")
                 handleError(result?.error)
             }
         })
@@ -387,7 +387,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
             if (result != null && result.isSuccess()) {
                 dashboardViewModel.refreshFit()
             } else {
-                Logger.d(logTag, "Create data source API failed")
+                Logger.debug(logTag, "Create data source API failed")
                 handleError(result?.error)
             }
         })
@@ -421,12 +421,12 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                             dashboardViewModel.resolveConnectionFailure(safeConnection, requireActivity())
                         }
 
-                                ?: Logger.d(logTag, "Google client connection suspended")
+                                ?: Logger.debug(logTag, "Google client connection suspended")
                     } else if (it.pending) {
-                        Logger.d(logTag, "Google client connection suspended")
+                        Logger.debug(logTag, "Google client connection suspended")
                     }
                 }
-            } else Logger.d(logTag, "Google client connection error")
+            } else Logger.debug(logTag, "Google client connection error")
         })
     }
 
@@ -465,7 +465,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                             }
                         }
                     } else {
-                        Logger.d(logTag, "Get user challenge API failed")
+                        Logger.debug(logTag, "Get user challenge API failed")
                         handleError(result?.error)
                     }
                 })
@@ -488,7 +488,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener, ActiveMissionsPa
                 // Activities are synced only after the start succeeds.
                 syncActivitiesData()
             } else {
-                Logger.d(logTag, "Calculate progress api failed")
+                Logger.debug(logTag, "Calculate progress api failed")
                 handleError(result?.error)
             }
         })

@@ -182,7 +182,7 @@ class FitStepsManager(private val context: Context,
                     for (dataSet in historicalStepsResult.dataSets)
                         historicalStepsData += countSteps(dataSet, onlyStepCount)
                 } else {
-                    Logger.d(tag, "No history found for this user")
+                    Logger.debug(tag, "No history found for this user")
                 }
 
                 if (onlyStepCount)
@@ -265,7 +265,7 @@ class FitStepsManager(private val context: Context,
                             // catch below treats that as "no duplicate" and the value is then
                             // counted normally.
                             val duplicate = activities.first { it.id == id }
-                            Logger.d("GSteps_Found Duplicate", "${duplicate.id}, ${duplicate.steps}, $steps")
+                            Logger.debug("GSteps_Found Duplicate", "${duplicate.id}, ${duplicate.steps}, $steps")
                             answersLogger.log("FIT_COPY: id $id & Steps(O, N): ${duplicate.steps}, $steps")
                             // A duplicate with equal or more steps wins: this value is neither
                             // counted nor added to entryCount. Only a larger value replaces the
@@ -273,7 +273,7 @@ class FitStepsManager(private val context: Context,
                             if (steps <= duplicate.steps) continue
                             activities.remove(duplicate)
                         }
-                    } catch (e: NoSuchElementException) { Logger.d("GSteps_All good", "No duplicate entry found") }
+                    } catch (e: NoSuchElementException) { Logger.debug("GSteps_All good", "No duplicate entry found") }
 
                     totalSteps += steps
                     // Counts every accepted value of this load; each result starts again from 0.
@@ -289,7 +289,7 @@ class FitStepsManager(private val context: Context,
                         // Adding the activity to list
                         activities.add(activity)
 
-                        Logger.d(tag, "Date_Steps: ${formatStartTime(dp, activityDateFormat)} Steps: ${totalSteps.toString()}")
+                        Logger.debug(tag, "Date_Steps: ${formatStartTime(dp, activityDateFormat)} Steps: ${totalSteps.toString()}")
                     }
                 }
             }

@@ -322,7 +322,7 @@ class DashboardFragmentViewModel(
                 connectionResult.startResolutionForResult(activity, 1001)
             } catch (e: IntentSender.SendIntentException) {
                 // A failed resolution intent is only logged, and no new state is posted.
-                Logger.d("ConnectionFailure", e.toString())
+                Logger.debug("ConnectionFailure", e.toString())
             }
 
         } else {

@@ -55,7 +55,7 @@ class GoogleFitConnectionActivityViewModel(
             }
         } catch (e: IntentSender.SendIntentException) {
             // A failed launch is only logged, and no state is emitted.
-            Logger.d("ConnectionFailure", e.toString())
+            Logger.debug("ConnectionFailure", e.toString())
         }
     }
     fun connect(){

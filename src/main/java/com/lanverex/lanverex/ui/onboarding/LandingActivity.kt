@@ -286,7 +286,7 @@ class LandingActivity : BaseActivity() {
         deepLinkExtras?.let { return it }
         if (intent.action == Intent.ACTION_VIEW && intent.data != null) {
             val eventType = readEventType(intent.data!!)
-            Logger.log("deep_link_uBased_LA", "event_type: $eventType")
+            Logger.debug("deep_link_uBased_LA", "event_type: $eventType")
             return Bundle().apply {
                 putString("deep_link_host", intent.data!!.getHost())
                 putInt("deep_link_event_type", eventType)

@@ -4,8 +4,7 @@ import android.util.Log
 
 /**
  * The app's logger, with one method per severity, each taking a tag and a message. Each severity
- * goes to android.util.Log under the given tag. d and log are the short names the callers use for
- * debug.
+ * goes to android.util.Log under the given tag.
  */
 object Logger {
 
@@ -24,8 +23,4 @@ object Logger {
     fun error(tag: String, msg: String) {
         Log.e(tag, msg)
     }
-
-    fun d(tag: String, msg: String) = debug(tag, msg)
-
-    fun log(tag: String, msg: String) = debug(tag, msg)
 }

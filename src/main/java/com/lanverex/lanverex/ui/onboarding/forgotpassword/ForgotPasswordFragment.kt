@@ -153,7 +153,7 @@ class ForgotPasswordFragment : BaseFragment(), OnSelectionListener {
         // is delivered when it starts again, and a new view does not get a result already shown.
         forgotPasswordViewModel.getResult().observe(viewLifecycleOwner, Observer { data ->
             hideLoading()
-            Logger.log("Forgot_pass_call", "Status: ${data?.value}")
+            Logger.debug("Forgot_pass_call", "Status: ${data?.value}")
             /**
              * Extracting data from the result holder
              */
