@@ -59,7 +59,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
                 // Results that arrive while the fragment is not visible are dropped, and
                 // hideProgress is not reached for them.
                 if (!userVisibleHint) return
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                     // A success with a null value calls neither the callback nor showError; it
                     // only hides progress.
                     result.value?.let {
@@ -81,7 +81,7 @@ abstract class B2BChallengeBaseFragment : BaseFragment(){
         viewModel?.getChallengeRankingResult()?.observe(this, object : Observer<ResultHolder<B2BChallengeRankingDetailModel>> {
             override fun onChanged(result: ResultHolder<B2BChallengeRankingDetailModel>?) {
                 if (!userVisibleHint) return
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                     result.value?.let {
                         onChallengeRankingLoaded(it)
                     }

@@ -81,12 +81,12 @@ class B2BDetailViewModel(
             b2BApiRepository.joinSubGroup(b2BSubGroupModel, object : B2BRepository.SubGroupCallback {
                 override fun onSuccess() {
                     setLoading(false)
-                    subGroupLiveData.value = ResultHolder.setValue(true)
+                    subGroupLiveData.value = ResultHolder.success(true)
                 }
 
                 override fun onError(error: Throwable) {
                     setLoading(false)
-                    subGroupLiveData.value = ResultHolder.setError(error)
+                    subGroupLiveData.value = ResultHolder.failure(error)
                 }
             })
         }
@@ -101,12 +101,12 @@ class B2BDetailViewModel(
                 B2BRepository.B2BGroupCallback {
                 override fun onSuccess(b2bGroupDetailModel: B2BGroupDetailModel) {
                     setLoading(false)
-                    groupLiveData.value = ResultHolder.setValue(b2bGroupDetailModel)
+                    groupLiveData.value = ResultHolder.success(b2bGroupDetailModel)
                 }
 
                 override fun onError(error: Throwable) {
                     setLoading(false)
-                    groupLiveData.value = ResultHolder.setError(error)
+                    groupLiveData.value = ResultHolder.failure(error)
                 }
 
             })
@@ -132,12 +132,12 @@ class B2BDetailViewModel(
                         // observers synchronously. This lets an observer start the next load from
                         // inside its callback.
                         setLoading(false)
-                        challengeRankingLiveData.value = ResultHolder.setValue(ranking)
+                        challengeRankingLiveData.value = ResultHolder.success(ranking)
                     }
 
                     override fun onError(error: Throwable) {
                         setLoading(false)
-                        challengeRankingLiveData.value = ResultHolder.setError(error)
+                        challengeRankingLiveData.value = ResultHolder.failure(error)
                     }
                 })
         }
@@ -154,12 +154,12 @@ class B2BDetailViewModel(
                 B2BRepository.CompanyProgramCallback {
                 override fun onSuccess(companyProgram: B2BCompanyProgramDetailModel) {
                     setLoading(false)
-                    companyProgramLiveData.value = ResultHolder.setValue(companyProgram)
+                    companyProgramLiveData.value = ResultHolder.success(companyProgram)
                 }
 
                 override fun onError(error: Throwable) {
                     setLoading(false)
-                    companyProgramLiveData.value = ResultHolder.setError(error)
+                    companyProgramLiveData.value = ResultHolder.failure(error)
                 }
             })
         }
@@ -193,12 +193,12 @@ class B2BDetailViewModel(
                 override fun onSuccess(result: B2BUserLatestChallengeDetailModel) {
                     // Here the value is emitted while loading is still true, so a load started
                     // from an observer of this result is ignored.
-                    latestChallengeLiveData.value = ResultHolder.setValue(result)
+                    latestChallengeLiveData.value = ResultHolder.success(result)
                     setLoading(false)
                 }
 
                 override fun onError(error: Throwable) {
-                    latestChallengeLiveData.value = ResultHolder.setError(error)
+                    latestChallengeLiveData.value = ResultHolder.failure(error)
                     setLoading(false)
                 }
             })

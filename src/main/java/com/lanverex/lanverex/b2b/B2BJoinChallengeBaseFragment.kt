@@ -59,7 +59,7 @@ abstract class B2BJoinChallengeBaseFragment : BaseFragment() {
     fun observeGroupDetail() {
         viewModel?.getGroupResult()?.observe(this, Observer { result ->
             hideLoading()
-            if (result?.isSuccess == true) {
+            if (result?.isSuccess() == true) {
                 // The success event is logged only when the loaded group carries a code.
                 result.value?.code?.let { code ->
                     analytics.logEvent("B2B_Groupcode_input", "code", null, code)
@@ -82,7 +82,7 @@ abstract class B2BJoinChallengeBaseFragment : BaseFragment() {
     fun observeJoinResult() {
         viewModel?.getSubGroupResult()?.observe(this, Observer { result ->
             hideLoading()
-            if (result?.isSuccess == true) {
+            if (result?.isSuccess() == true) {
                 onJoinSuccess()
             } else {
                 showError(result?.error)

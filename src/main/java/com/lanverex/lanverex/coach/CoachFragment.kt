@@ -45,7 +45,7 @@ class CoachFragment : BaseFragment() {
                 ViewModelProviders.of(this, MainComponent.instance.coachComponent).get(CoachMessageViewModel::class.java)
         coachMessageViewModel?.messages?.observe(viewLifecycleOwner, Observer {
             hideLoading()
-            if (it != null && it.isSuccess) {
+            if (it != null && it.isSuccess()) {
                 showMessages(it.value)
             } else {
                 showError(it?.error)

@@ -79,13 +79,13 @@ class CoachMessageViewModel(private val userMessagesApiRepository: CoachMessageR
                     loadingMessages = false
                     cachedMessages = coachMessages
                     val items = CoachMessageHelper.buildSections(coachMessages)
-                    messagesLiveData.postValue(ResultHolder.setValue(items))
+                    messagesLiveData.postValue(ResultHolder.success(items))
                 }
             }
 
             override fun onError(error: Throwable) {
                 loadingMessages = false
-                messagesLiveData.value = ResultHolder.setError(error)
+                messagesLiveData.value = ResultHolder.failure(error)
             }
         })
     }
@@ -95,12 +95,12 @@ class CoachMessageViewModel(private val userMessagesApiRepository: CoachMessageR
         userMessagesApiRepository.loadUnreadCount(object : CoachMessageRepository.UnreadCountCallback {
             override fun onSuccess(coachUnreadMessages: CoachUnreadCountModel) {
                 loadingUnreadCount = false
-                unreadCountLiveData.value = ResultHolder.setValue(coachUnreadMessages)
+                unreadCountLiveData.value = ResultHolder.success(coachUnreadMessages)
             }
 
             override fun onError(error: Throwable) {
                 loadingUnreadCount = false
-                unreadCountLiveData.value = ResultHolder.setError(error)
+                unreadCountLiveData.value = ResultHolder.failure(error)
             }
         })
     }
@@ -137,13 +137,13 @@ class CoachMessageViewModel(private val userMessagesApiRepository: CoachMessageR
             override fun onSuccess(coachMessages: MutableList<CoachMessageModel>) {
                 executor.execute {
                     loadingMessages = false
-                    rawMessagesLiveData.postValue(ResultHolder.setValue(coachMessages))
+                    rawMessagesLiveData.postValue(ResultHolder.success(coachMessages))
                 }
             }
 
             override fun onError(error: Throwable) {
                 loadingMessages = false
-                rawMessagesLiveData.value = ResultHolder.setError(error)
+                rawMessagesLiveData.value = ResultHolder.failure(error)
             }
         })
     }

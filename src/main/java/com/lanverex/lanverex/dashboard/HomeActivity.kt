@@ -248,7 +248,7 @@ class HomeActivity : BaseActivity() {
 	private fun observeB2BChallenge(fromIntent: Boolean = false) {
 		b2bDetailViewModel?.getLatestChallengeResult()?.removeObservers(this)
 		b2bDetailViewModel?.getLatestChallengeResult()?.observe(this, Observer {
-			if (it != null && it.isSuccess) {
+			if (it != null && it.isSuccess()) {
 				// A success with no status is stored as waiting_to_start.
 				sharedPrefsHelper.put("b2b_challenge_status", it.value?.status ?: "waiting_to_start")
 				sharedPrefsHelper.put("b2b_latest_program_code", it.value?.code ?: "")
@@ -375,7 +375,7 @@ class HomeActivity : BaseActivity() {
 	private fun observeEmailVerification() {
 		emailViewModel?.verificationResult?.removeObservers(this)
 		emailViewModel?.verificationResult?.observe(this, Observer {
-			if (it != null && it.isSuccess) {
+			if (it != null && it.isSuccess()) {
 				showProfileTab()
 				selectBottomNavItem(4)
 				showInfoSnackBar(getString(R.string.success_verification_email))
@@ -429,7 +429,7 @@ class HomeActivity : BaseActivity() {
 			findViewById<TextView>(R.id.mainToolbarTitle)!!.text = it
 		})
 		homeActivityViewModel?.observeShareInfo()?.observe(this, Observer<ResultHolder<ChallengeShareInfoModel>> {
-			if (it != null && it.isSuccess) {
+			if (it != null && it.isSuccess()) {
 				it.value?.let { model ->
 					val challengeFragment = InvitationSheetFragment.newInstance(model.adminFirstName,
 							model.challengeDescription,
@@ -453,7 +453,7 @@ class HomeActivity : BaseActivity() {
 	private fun observeCoachData() {
 		coachMessageViewModel?.getRawMessages()?.removeObservers(this)
 		coachMessageViewModel?.getRawMessages()?.observe(this, Observer {
-			if (it != null && it.isSuccess) {
+			if (it != null && it.isSuccess()) {
 				// This list is consumed from the front as each dialog closes.
 				coachMessages = it.value as ArrayList<CoachMessageModel>
 				coachMessagesReady = true

@@ -75,7 +75,7 @@ class HomeActivityViewModel(
 
                     override fun onError(error: Throwable) {
                         loading = false
-                        shareInfoData.value = ResultHolder.error(error)
+                        shareInfoData.value = ResultHolder.failure(error)
                     }
                 })
     }

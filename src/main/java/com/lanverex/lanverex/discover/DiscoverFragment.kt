@@ -50,7 +50,7 @@ class DiscoverFragment : BaseFragment(),
         // is filled. If none are left, the empty state is shown. If the result is null or an
         // error, an error is shown.
         viewModel?.getChallenges()?.observe(viewLifecycleOwner, Observer {
-            if (it != null && it.isSuccess) {
+            if (it != null && it.isSuccess()) {
                 if (it.value != null && !it.value!!.isEmpty()) {
                     // The challenge matching the stored code is looked up first so
                     // filterChallenges can drop it from the list.

@@ -40,7 +40,7 @@ class DiscoverFragmentViewModel(private val userChallengesApiRepository: Challen
 
             override fun onError(error: Throwable) {
                 loading = false
-                challengesLiveData.setValue(ResultHolder.error(error))
+                challengesLiveData.setValue(ResultHolder.failure(error))
             }
         }, DashboardFragmentViewModel.getGoalKey(), DashboardFragmentViewModel.getTeamKey())
     }

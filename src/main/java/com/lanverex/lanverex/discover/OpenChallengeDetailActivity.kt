@@ -110,7 +110,7 @@ class OpenChallengeDetailActivity : BaseActivity(), OnSelectionListener {
     private fun observeDetail() {
         viewModel.getDetailLiveData().observe(this, Observer { result ->
             hideLoading()
-            if (result != null && result.isSuccess) {
+            if (result != null && result.isSuccess()) {
                 result.value?.let { showDetail(it) }
             } else {
                 showError(result?.error)
@@ -148,7 +148,7 @@ class OpenChallengeDetailActivity : BaseActivity(), OnSelectionListener {
      */
     private fun observeActivate() {
         viewModel.getActivateLiveData().observe(this, Observer { result ->
-            if (result != null && result.isSuccess) {
+            if (result != null && result.isSuccess()) {
                 challenge.id = result.value?.id
                 val id = challenge.id
                 if (challengeType == 1 && id != null) {
@@ -168,7 +168,7 @@ class OpenChallengeDetailActivity : BaseActivity(), OnSelectionListener {
     private fun observeJoin() {
         viewModel.getJoinLiveData().observe(this, Observer { result ->
             hideLoading()
-            if (result != null && result.isSuccess) {
+            if (result != null && result.isSuccess()) {
                 result.value?.let {
                     analytics.logEvent("started", "mission_id", null, it)
                     analytics.logEvent("missie_alleen", "mission_id", null, it)

@@ -45,7 +45,7 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
 
                     // A failed result always offers a retry. A successful result with a null value
                     // does nothing.
-                    if (resultHolder?.isSuccess == true) {
+                    if (resultHolder?.isSuccess() == true) {
                         val value = resultHolder.value
                         if (value != null) {
                             // The order of checks matters: a visible fail state goes home before
@@ -106,7 +106,7 @@ class GoogleFitConnectionActivity : AppCompatActivity() {
                 run {
                     // A successful status shows an indefinite snackbar whose action reruns
                     // connectOrShowOffline.
-                    if (resultHolder?.isSuccess == true) {
+                    if (resultHolder?.isSuccess() == true) {
                         SnackbarUtil.showSnackbarWithAction(window.decorView.rootView, getString(R.string.error_google_fit_connection), Snackbar.LENGTH_INDEFINITE, ContextCompat.getColor(this@GoogleFitConnectionActivity, R.color.colorError), ContextCompat.getColor(this@GoogleFitConnectionActivity, R.color.colorTextSnackBarMsg), getString(R.string.error_google_fit_connect_button), View.OnClickListener { connectOrShowOffline() })
                     }
                 }

@@ -14,9 +14,6 @@ class ResultHolder<T> {
         return error == null && value != null
     }
 
-    val isSuccess: Boolean
-        @JvmName("isSuccessful") get() = isSuccess()
-
     companion object {
 
         fun <T> success(value: T?): ResultHolder<T> {
@@ -30,12 +27,6 @@ class ResultHolder<T> {
             result.error = throwable
             return result
         }
-
-        fun <T> setValue(value: T?) = success(value)
-
-        fun <T> error(throwable: Throwable?) = failure<T>(throwable)
-
-        fun <T> setError(throwable: Throwable?) = failure<T>(throwable)
     }
 
 }

@@ -55,7 +55,7 @@ class UserDetailsViewModel(private val userApiRepository: UserRepository) : View
 
             override fun onError(error: Throwable) {
                 loadingUser = false
-                user.value = ResultHolder.error(error)
+                user.value = ResultHolder.failure(error)
             }
         })
     }
@@ -70,7 +70,7 @@ class UserDetailsViewModel(private val userApiRepository: UserRepository) : View
 
             override fun onError(error: Throwable) {
                 loadingPoints = false
-                userPoints.value = ResultHolder.error(error)
+                userPoints.value = ResultHolder.failure(error)
             }
         })
     }
@@ -91,7 +91,7 @@ class UserDetailsViewModel(private val userApiRepository: UserRepository) : View
 
                 override fun onError(error: Throwable) {
                     uploadingImage = false
-                    profileImageUpdate.setValue(ResultHolder.error(error))
+                    profileImageUpdate.setValue(ResultHolder.failure(error))
                 }
             })
         }
@@ -127,7 +127,7 @@ class UserDetailsViewModel(private val userApiRepository: UserRepository) : View
 
                 override fun onError(error: Throwable) {
                     deletingProfileImage = false
-                    profileImageUpdate.setValue(ResultHolder.error(error))
+                    profileImageUpdate.setValue(ResultHolder.failure(error))
                 }
 
             })

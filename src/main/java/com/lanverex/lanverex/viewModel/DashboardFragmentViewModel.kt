@@ -95,7 +95,7 @@ class DashboardFragmentViewModel(
 
                     override fun onError(error: Throwable) {
                         isLoadingChallengeStatus = false
-                        challengeStatusLiveData.value = ResultHolder.error(error)
+                        challengeStatusLiveData.value = ResultHolder.failure(error)
                     }
                 })
     }
@@ -111,7 +111,7 @@ class DashboardFragmentViewModel(
 
                     override fun onError(error: Throwable) {
                         isCreatingActivities = false
-                        activitiesLiveData.value = ResultHolder.error(error)
+                        activitiesLiveData.value = ResultHolder.failure(error)
                     }
                 })
     }
@@ -128,7 +128,7 @@ class DashboardFragmentViewModel(
 
                     override fun onError(error: Throwable) {
                         isCreatingDataSource = false
-                        dataSourceLiveData.value = ResultHolder.error(error)
+                        dataSourceLiveData.value = ResultHolder.failure(error)
                     }
                 })
     }
@@ -145,7 +145,7 @@ class DashboardFragmentViewModel(
 
                     override fun onError(error: Throwable) {
                         isCreatingChallenge = false
-                        challengeCreateLiveData.value = ResultHolder.error(error)
+                        challengeCreateLiveData.value = ResultHolder.failure(error)
                     }
                 })
     }
@@ -163,7 +163,7 @@ class DashboardFragmentViewModel(
 
                     override fun onError(error: Throwable) {
                         isStartingChallenge = false
-                        challengeStartLiveData.value = ResultHolder.error(error)
+                        challengeStartLiveData.value = ResultHolder.failure(error)
                     }
                 })
     }
@@ -178,7 +178,7 @@ class DashboardFragmentViewModel(
 
             override fun onError(error: Throwable) {
                 isCalculatingProgress = false
-                progressCalculationLiveData.value = ResultHolder.error(error)
+                progressCalculationLiveData.value = ResultHolder.failure(error)
             }
         })
     }
@@ -193,7 +193,7 @@ class DashboardFragmentViewModel(
 
             override fun onError(error: Throwable) {
                 isLoadingChallenges = false
-                challengesLiveData.value = ResultHolder.error(error)
+                challengesLiveData.value = ResultHolder.failure(error)
             }
         }, GOAL_KEY, TEAM_KEY)
     }
@@ -405,7 +405,7 @@ class DashboardFragmentViewModel(
     fun loadChallengesWithDetails(challengeResponseList: List<UserChallengesResponseModel>) {
         userChallengesApiRepository.loadChallengesWithDetails(challengeResponseList, object : ChallengeRepository.ChallengesListCallback{
             override fun onError(error: Throwable) {
-                updatedChallengesLiveData.value = ResultHolder.error(error)
+                updatedChallengesLiveData.value = ResultHolder.failure(error)
             }
 
             override fun onSuccess(userChallenges: List<UserChallengesResponseModel>) {

@@ -84,7 +84,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
         // A successful progress calculation triggers a detail reload, whose result arrives through
         // observeDetail.
         viewModel?.getProgressLiveData()?.observe(viewLifecycleOwner, Observer { res ->
-            if (res?.isSuccess == true) {
+            if (res?.isSuccess() == true) {
                 joinChallenge()
             } else {
                 onError(res?.error)
@@ -96,7 +96,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
         // viewModel is set in onViewCreated, so calling any observe method earlier registers
         // nothing.
         viewModel?.getChallengeDetailLiveData()?.observe(viewLifecycleOwner, Observer { res ->
-            if (res?.isSuccess == true) {
+            if (res?.isSuccess() == true) {
                 onDetailLoaded(res.value)
             } else {
                 onError(res?.error)
@@ -107,7 +107,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     fun observeStatusId() {
         viewModel?.getJoinLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             hideLoading()
-            if (res?.isSuccess == true) {
+            if (res?.isSuccess() == true) {
                 onIdLoaded(res.value)
             } else {
                 onError(res?.error)
@@ -133,7 +133,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     fun observeLeave() {
         viewModel?.getAbortLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             hideLoading()
-            if (res?.isSuccess == true) {
+            if (res?.isSuccess() == true) {
                 onLeftChallenge()
             } else {
                 onError(res?.error)
@@ -144,7 +144,7 @@ abstract class ChallengeDetailBaseFragment : BaseFragment() {
     fun observeComplete() {
         viewModel?.getMemberUpdateLiveData()?.observe(viewLifecycleOwner, Observer { res ->
             hideLoading()
-            if (res?.isSuccess == true) {
+            if (res?.isSuccess() == true) {
                 onMarkedComplete()
             } else {
                 onError(res?.error)

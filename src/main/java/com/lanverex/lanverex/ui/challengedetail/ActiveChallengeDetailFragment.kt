@@ -241,7 +241,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         // Handles stopLiveData: success returns to the overview, failure shows the error message.
         viewModel?.getStopLiveData()?.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
-            if (result != null && result.isSuccess) {//success
+            if (result != null && result.isSuccess()) {//success
                 openOverview()
             } else {//failure
                 onError(result?.error)
@@ -263,7 +263,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     private fun observeRecreatedChallenge(){
         viewModel?.getRecreateLiveData()?.observe(viewLifecycleOwner, Observer { result ->
             hideLoading()
-            if (result != null && result.isSuccess) {//success
+            if (result != null && result.isSuccess()) {//success
                 result.value?.id?.let { id ->
                     challenge?.id = id
                     challenge?.status = ChallengeStatus.toApiString(ChallengeStatus.CREATED)
@@ -458,7 +458,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     private fun observeOpenChallengeDetail() {
         viewModel?.getDetailLiveData()?.observe(viewLifecycleOwner, object : Observer<ResultHolder<OpenChallengeDetailModel>> {
             override fun onChanged(result: ResultHolder<OpenChallengeDetailModel>?) {
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                    // Stores the first reward restriction code. If there is none, the activate
                    // request below sends whatever code was stored earlier.
                    result.value?.let { resource ->
@@ -486,7 +486,7 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
         viewModel?.getActivateLiveData()?.observe(viewLifecycleOwner, object : Observer<ResultHolder<UserCreateChallengeResponseModel>> {
             override fun onChanged(result: ResultHolder<UserCreateChallengeResponseModel>?) {
                 // With challenge type 1 the loading indicator stays up while join runs.
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                     challenge?.id = result.value?.id
 
                     // Only challenge type 1 is joined right away; other types open the challenge screen

@@ -79,7 +79,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
             override fun onError(error: Throwable) {
                 challengeDetailLoading = false
                 challengeDetailLiveData.value =
-                        ResultHolder.error(error)
+                        ResultHolder.failure(error)
             }
 
         })
@@ -98,7 +98,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
             override fun onError(error: Throwable) {
                 stopLoading = false
                 stopLiveData.value =
-                        ResultHolder.error(error)
+                        ResultHolder.failure(error)
             }
 
         })
@@ -118,7 +118,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
             override fun onError(error: Throwable) {
                 recreateLoading = false
                 recreateLiveData.value =
-                        ResultHolder.error(error)
+                        ResultHolder.failure(error)
             }
 
 
@@ -139,7 +139,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
             override fun onError(error: Throwable) {
                 abortLoading = false
                 abortLiveData.value =
-                        ResultHolder.error(error)
+                        ResultHolder.failure(error)
             }
 
         })
@@ -166,7 +166,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
                     override fun onError(error: Throwable) {
                         reminderLoading = false
                         reminderLiveData.value =
-                                ResultHolder.error(error)
+                                ResultHolder.failure(error)
                     }
 
                 })
@@ -189,7 +189,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
                     override fun onError(error: Throwable) {
                         reminderLoading = false
                         reminderLiveData.value =
-                                ResultHolder.error(error)
+                                ResultHolder.failure(error)
                     }
 
                 })
@@ -214,7 +214,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
                     override fun onError(error: Throwable) {
                         memberUpdateLoading = false
                         memberUpdateLiveData.value =
-                                ResultHolder.error(error)
+                                ResultHolder.failure(error)
                     }
 
                 })
@@ -236,7 +236,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
                     override fun onError(error: Throwable) {
                         memberUpdateLoading = false
                         memberUpdateLiveData.value =
-                                ResultHolder.error(error)
+                                ResultHolder.failure(error)
                     }
 
                 })
@@ -255,7 +255,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
             override fun onError(error: Throwable) {
                 progressLoading = false
                 progressLiveData.value =
-                        ResultHolder.error(error)
+                        ResultHolder.failure(error)
             }
         })
 
@@ -275,7 +275,7 @@ class ActiveChallengeDetailViewModel(private val userChallengesApiRepository: Ch
                     override fun onError(error: Throwable) {
                         sharingLoading = false
                         sharingLiveData.value =
-                                ResultHolder.error(error)
+                                ResultHolder.failure(error)
                     }
                 })
     }

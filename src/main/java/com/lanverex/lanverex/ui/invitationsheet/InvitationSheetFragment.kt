@@ -78,7 +78,7 @@ class InvitationSheetFragment : BottomSheetDialogFragment(), OnSelectionListener
 
     private fun observeJoin() {
         viewModel.getJoinResult().observe(this, Observer {
-            if (it != null && it.isSuccess) {
+            if (it != null && it.isSuccess()) {
                 joinedChallengeId = it.value?.id
                 viewModel.loadChallenges()
             } else {
@@ -93,7 +93,7 @@ class InvitationSheetFragment : BottomSheetDialogFragment(), OnSelectionListener
      */
     private fun observeChallenges() {
         viewModel.getChallengesResult().observe(this, Observer {
-            if (it != null && it.isSuccess) {
+            if (it != null && it.isSuccess()) {
                 it.value?.firstOrNull { challenge -> challenge.id == joinedChallengeId }?.let { challenge ->
                     openChallenge(challenge)
                 }

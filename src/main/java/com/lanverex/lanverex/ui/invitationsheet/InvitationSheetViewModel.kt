@@ -51,12 +51,12 @@ class InvitationSheetViewModel(
                     joining = false
                     // LiveData.value may only be set on the main thread, so these callbacks are
                     // expected to arrive there.
-                    joinResult.value = ResultHolder.setValue(joinByGroupModel)
+                    joinResult.value = ResultHolder.success(joinByGroupModel)
                 }
 
                 override fun onError(error: Throwable) {
                     joining = false
-                    joinResult.value = ResultHolder.setError(error)
+                    joinResult.value = ResultHolder.failure(error)
                 }
             })
     }
@@ -70,12 +70,12 @@ class InvitationSheetViewModel(
             object : ChallengeRepository.UserChallengesCallback {
                 override fun onError(error: Throwable) {
                     loadingChallenges = false
-                    challengesResult.value = ResultHolder.setError(error)
+                    challengesResult.value = ResultHolder.failure(error)
                 }
 
                 override fun onSuccess(userChallenges: List<UserChallengesResponseModel>) {
                     loadingChallenges = false
-                    challengesResult.value = ResultHolder.setValue(userChallenges)
+                    challengesResult.value = ResultHolder.success(userChallenges)
                 }
             },
             DashboardFragmentViewModel.getGoalKey(),

@@ -67,7 +67,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
             hideLoading()
             // A null result counts as neither failure nor success. On failure, a value that is
             // still present is bound anyway.
-            if (result?.isSuccess == false) {
+            if (result?.isSuccess() == false) {
                 showSnackBar(ErrorMessageResolver.getMessage(result.error, requireContext()))
             }
             result?.value?.let {
@@ -89,7 +89,7 @@ class UserAccountFragment : BaseFragment(), OnSelectionListener, DialogHelper.Co
             hideLoading()
             // On success the landing screen is started and the host activity is finished.
             // Any other result, including null, shows an error.
-            if (result?.isSuccess == true) {
+            if (result?.isSuccess() == true) {
                 context?.startLandingActivity()
                 finishHome()
                 return@Observer

@@ -374,7 +374,7 @@ class WeekOverViewFragment : BaseFragment() {
     private fun observeChallengeStatus() {
         weekOverViewViewModel.challengeStatusLiveData.observe(viewLifecycleOwner,
             Observer<ResultHolder<ChallengeStatusModel>> {
-                if (it?.isSuccess == true) {
+                if (it?.isSuccess() == true) {
                     bindChallengeStatus(it.value)
                 } else {
                     showError(it?.error)

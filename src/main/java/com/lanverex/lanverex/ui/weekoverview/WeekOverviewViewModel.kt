@@ -38,12 +38,12 @@ class WeekOverviewViewModel(private val userChallengesApiRepository: ChallengeRe
                 // the main thread, so these callbacks are expected to arrive there.
                 override fun onSuccess(challengeStatusModel: ChallengeStatusModel) {
                     loading = false
-                    mutableChallengeStatusLiveData.value = ResultHolder.setValue(challengeStatusModel)
+                    mutableChallengeStatusLiveData.value = ResultHolder.success(challengeStatusModel)
                 }
 
                 override fun onError(error: Throwable) {
                     loading = false
-                    mutableChallengeStatusLiveData.value = ResultHolder.setError(error)
+                    mutableChallengeStatusLiveData.value = ResultHolder.failure(error)
 
                 }
             })

@@ -96,7 +96,7 @@ class ZilverenKruisActivity : BaseActivity(), OnSelectionListener {
         zilverenKruisViewModel.result.observe(this, Observer { resultHolder ->
             hideLoading()
             // A null holder counts as a failure and reaches showFailure with a null throwable.
-            if (resultHolder != null && resultHolder.isSuccess) {
+            if (resultHolder != null && resultHolder.isSuccess()) {
                 showInfoSnackBar(getString(R.string.success_zilveren_kruis_number_changed))
                 // The just-saved text becomes the new baseline, so the re-check below disables the
                 // button until the user edits again.

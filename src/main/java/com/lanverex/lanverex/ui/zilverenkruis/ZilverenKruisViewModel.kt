@@ -53,7 +53,7 @@ class ZilverenKruisViewModel(private val userApiRepository: UserRepository): Vie
 
                         override fun onError(error: Throwable) {
                             isSubmitting = false
-                            resultLiveData.value = ResultHolder.error(error)
+                            resultLiveData.value = ResultHolder.failure(error)
                         }
                     })
         }

@@ -75,12 +75,12 @@ class ZKViewModel(private val userApiRepository: UserRepository) : ViewModel() {
                 isSubmitting = false
                 // LiveData.setValue must run on the main thread, so this callback is expected to
                 // arrive there.
-                statusLiveData.value = ResultHolder.setValue(zilverenKruisStatusModel)
+                statusLiveData.value = ResultHolder.success(zilverenKruisStatusModel)
             }
 
             override fun onError(error: Throwable) {
                 isSubmitting = false
-                statusLiveData.value = ResultHolder.setError(error)
+                statusLiveData.value = ResultHolder.failure(error)
             }
         })
     }
@@ -126,12 +126,12 @@ class ZKViewModel(private val userApiRepository: UserRepository) : ViewModel() {
 
             override fun onSuccess() {
                 isAcknowledging = false
-                consentLiveData.value = ResultHolder.setValue(true)
+                consentLiveData.value = ResultHolder.success(true)
             }
 
             override fun onError(error: Throwable) {
                 isAcknowledging = false
-                consentLiveData.value = ResultHolder.setError(error)
+                consentLiveData.value = ResultHolder.failure(error)
             }
         })
     }

@@ -27,7 +27,7 @@ class UserDataSourceRepositoryTest : ServerTest() {
             val before = results.value
             dashboard.requestDataSource(UserDataSourceCreateModel(ChallengeRepository.appName))
             AppTesting.waitUntil { results.value !== before }
-            assertTrue("attempt $attempt: ${results.value!!.error}", results.value!!.isSuccess)
+            assertTrue("attempt $attempt: ${results.value!!.error}", results.value!!.isSuccess())
         }
     }
 }

@@ -86,7 +86,7 @@ open class ForgotPasswordViewModel(private val userApiRepository: UserRepository
 
             override fun onLoginFailure(error: Throwable) {
                 isRequestInProgress = false
-                forgotPasswordResult.value = ResultHolder.setError(error)
+                forgotPasswordResult.value = ResultHolder.failure(error)
 
             }
         })
@@ -99,7 +99,7 @@ open class ForgotPasswordViewModel(private val userApiRepository: UserRepository
                 isRequestInProgress = false
                 // LiveData.value must be set on the main thread, so these callbacks are expected
                 // to run there.
-                forgotPasswordResult.value = ResultHolder.setValue(true)
+                forgotPasswordResult.value = ResultHolder.success(true)
 
                 // Both outcomes clear the headers set during login.
                 authInterceptor.clearHeaders()
@@ -107,7 +107,7 @@ open class ForgotPasswordViewModel(private val userApiRepository: UserRepository
 
             override fun onError(error: Throwable) {
                 isRequestInProgress = false
-                forgotPasswordResult.value = ResultHolder.setError(error)
+                forgotPasswordResult.value = ResultHolder.failure(error)
 
                 authInterceptor.clearHeaders()
             }

@@ -53,7 +53,7 @@ open class NewPasswordViewModel(userApiRepository: UserRepository,
             override fun onLoginFailure(error: Throwable) {
                 // Cleared so the user can retry.
                 inProgress = false
-                result.value = ResultHolder.setError(error)
+                result.value = ResultHolder.failure(error)
             }
         })
     }
@@ -62,14 +62,14 @@ open class NewPasswordViewModel(userApiRepository: UserRepository,
         userRepository.resetPassword(NewPasswordModel(newPw, verificationKey), object : UserRepository.ForgotPasswordCallback {
             override fun onSuccess() {
                 inProgress = false
-                result.value = ResultHolder.setValue(true)
+                result.value = ResultHolder.success(true)
                 // Headers are reset after either outcome of the reset call.
                 authInterceptor.clearHeaders()
             }
 
             override fun onError(error: Throwable) {
                 inProgress = false
-                result.value = ResultHolder.setError(error)
+                result.value = ResultHolder.failure(error)
                 authInterceptor.clearHeaders()
             }
         })

@@ -129,7 +129,7 @@ class SignInFragment : BaseFragment(), OnSelectionListener {
             hideLoading()
 
             // A null result is handled as a failure, and showError then receives a null error.
-            if (loginResult?.isSuccess == true) {
+            if (loginResult?.isSuccess() == true) {
                 analytics.logEvent("login", "success", null, true)
 
                 // Reset the intro and sharing flags after a successful login

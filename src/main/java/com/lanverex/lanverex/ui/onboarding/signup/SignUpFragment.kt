@@ -126,7 +126,7 @@ class SignUpFragment : BaseFragment(), OnSelectionListener {
         // A null result falls into the else branch and is reported as a failure with a null error.
         signUpViewModel.getRegistrationLiveData().observe(this, Observer { result ->
             hideLoading()
-            if (result != null && result.isSuccess) {
+            if (result != null && result.isSuccess()) {
                 // The final argument records the outcome under the same "register"/"success"
                 // event, true here and false on failure.
                 analytics.run { logEvent( "register","success",null,true )}

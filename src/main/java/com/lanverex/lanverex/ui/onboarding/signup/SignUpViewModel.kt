@@ -53,7 +53,7 @@ class SignUpViewModel(private val userRepository: UserRepository,
 
 			override fun onError(error: Throwable) {
 				registering = false
-				registrationResult.value = ResultHolder.error(error)
+				registrationResult.value = ResultHolder.failure(error)
 			}
 		})
 	}
@@ -71,7 +71,7 @@ class SignUpViewModel(private val userRepository: UserRepository,
 
 					override fun onLoginFailure(error: Throwable) {
 						registering = false
-						registrationResult.value = ResultHolder.error(error)
+						registrationResult.value = ResultHolder.failure(error)
 					}
 				})
 	}
@@ -84,12 +84,12 @@ class SignUpViewModel(private val userRepository: UserRepository,
 		// itself after the first change, so later logins never touch registrationResult.
 		loginResult.observeForever(object : Observer<ResultHolder<LoginModel>> {
 			override fun onChanged(result: ResultHolder<LoginModel>?) {
-				if (result != null && result.isSuccess) {
+				if (result != null && result.isSuccess()) {
 					registering = false
 					registrationResult.value = ResultHolder.success(true)
 				} else {
 					registering = false
-					registrationResult.value = ResultHolder.error(result?.error)
+					registrationResult.value = ResultHolder.failure(result?.error)
 				}
 				loginResult.removeObserver(this)
 			}

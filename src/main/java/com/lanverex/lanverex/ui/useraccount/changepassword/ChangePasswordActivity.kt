@@ -130,7 +130,7 @@ class ChangePasswordActivity : BaseActivity(), OnSelectionListener {
         viewModel.result.observe(this, Observer {
             hideLoading()
             // A null result counts as a failure and ends up in the non-HTTP branch of handleError.
-            if (it != null && it.isSuccess) {
+            if (it != null && it.isSuccess()) {
                 showInfoSnackBar(getString(R.string.success_password_changed))
                 // The fields are not cleared after success, so the button state is recomputed from
                 // the text that is still there.

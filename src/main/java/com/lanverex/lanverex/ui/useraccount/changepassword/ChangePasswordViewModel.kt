@@ -45,7 +45,7 @@ class ChangePasswordViewModel(private val userApiRepository: UserRepository) : V
 
                 override fun onError(error: Throwable) {
                     submitting = false
-                    resultLiveData.setValue(ResultHolder.error(error))
+                    resultLiveData.setValue(ResultHolder.failure(error))
                 }
             })
         }

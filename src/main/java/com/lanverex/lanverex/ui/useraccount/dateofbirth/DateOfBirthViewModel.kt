@@ -39,7 +39,7 @@ class DateOfBirthViewModel(private val userApiRepository: UserRepository) : View
 
                 override fun onError(error: Throwable) {
                     submitting = false
-                    dateOfBirthResult.setValue(ResultHolder.error(error))
+                    dateOfBirthResult.setValue(ResultHolder.failure(error))
                 }
             })
         }

@@ -99,7 +99,7 @@ class EmailActivity : BaseActivity(), OnSelectionListener {
     private fun observeResult() {
         emailViewModel.result.observe(this, Observer<ResultHolder<Boolean>> {
             hideLoading()
-            if (it?.isSuccess == true) {
+            if (it?.isSuccess() == true) {
                 val infoMessage = getString(R.string.success_email_sent)
                 showInfoSnackBar(infoMessage)
                 // After success the submitted text becomes the new baseline, so the next line

@@ -59,7 +59,7 @@ class EmailViewModel(private val userApiRepository: UserRepository) : ViewModel(
 
                 override fun onError(error: Throwable) {
                     isRequestInFlight = false
-                    resultLiveData.setValue(ResultHolder.error(error))
+                    resultLiveData.setValue(ResultHolder.failure(error))
                 }
             })
         }
@@ -75,7 +75,7 @@ class EmailViewModel(private val userApiRepository: UserRepository) : ViewModel(
             }
 
             override fun onError(error: Throwable) {
-                verificationEvent.setValue(ResultHolder.error(error))
+                verificationEvent.setValue(ResultHolder.failure(error))
             }
         })
     }

@@ -176,7 +176,7 @@ class GenderActivity : BaseActivity(), OnSelectionListener
             hideLoading()
 
             // A null result is treated as a failure.
-            if (result?.isSuccess == true)
+            if (result?.isSuccess() == true)
             {
                 val message = getString(R.string.success_gender_changed)
 

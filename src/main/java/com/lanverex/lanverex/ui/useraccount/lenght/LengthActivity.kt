@@ -101,7 +101,7 @@ class LengthActivity : BaseActivity(), OnSelectionListener {
         lengthViewModel.getLengthResult().observe(this,
             Observer<ResultHolder<Boolean>> { response ->
                 hideLoading()
-                if (response != null && response.isSuccess) {
+                if (response != null && response.isSuccess()) {
                     showInfoSnackBar(getString(R.string.success_length_changed))
                     // The saved value becomes the new baseline, so the button turns off again
                     // until the next edit.

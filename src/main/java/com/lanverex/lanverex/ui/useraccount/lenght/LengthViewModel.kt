@@ -40,7 +40,7 @@ constructor(private val userApiRepository: UserRepository) : ViewModel() {
 
                 override fun onError(error: Throwable) {
                     isSubmitting = false
-                    lengthLiveData.value = ResultHolder.error(error)
+                    lengthLiveData.value = ResultHolder.failure(error)
                 }
             })
         }

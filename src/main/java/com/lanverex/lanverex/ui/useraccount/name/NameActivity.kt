@@ -119,7 +119,7 @@ class NameActivity : BaseActivity(), OnSelectionListener {
             hideLoading()
             // A null result is treated as a failure and shows the resolver's message for a null
             // throwable.
-            if (it == null || !it.isSuccess) {
+            if (it == null || !it.isSuccess()) {
                 showThrowableError(it?.error)
             } else {
                 showInfoSnackBar(getString(R.string.success_name_changed))

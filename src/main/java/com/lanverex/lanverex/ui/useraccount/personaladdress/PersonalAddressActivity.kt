@@ -166,7 +166,7 @@ class PersonalAddressActivity : BaseActivity(), OnSelectionListener {
         addressViewModel.result.observe(this, Observer<ResultHolder<Boolean>> { result ->
             hideLoading()
             // A null result counts as a failure and passes a null throwable to showError.
-            if (result != null && result.isSuccess) {
+            if (result != null && result.isSuccess()) {
                 showInfoSnackBar(getString(R.string.success_address_changed))
                 // After a successful save, the saved field values become the view model's state,
                 // and the button is then recomputed against them.

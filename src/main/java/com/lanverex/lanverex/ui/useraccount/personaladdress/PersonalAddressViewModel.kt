@@ -80,7 +80,7 @@ class PersonalAddressViewModel(private val userApiRepository: UserRepository) : 
 
             override fun onError(error: Throwable) {
                 requestPending = false
-                resultLiveData.value = ResultHolder.error(error)
+                resultLiveData.value = ResultHolder.failure(error)
             }
         })
     }

@@ -59,7 +59,7 @@ class PhoneNumberViewModel(private val userApiRepository: UserRepository) : View
 
             override fun onError(error: Throwable) {
                 requestPending = false
-                resultLiveData.value = ResultHolder.error(error)
+                resultLiveData.value = ResultHolder.failure(error)
             }
         })
     }

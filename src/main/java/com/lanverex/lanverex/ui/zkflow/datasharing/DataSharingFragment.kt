@@ -102,7 +102,7 @@ class DataSharingFragment : BaseFragment(), OnSelectionListener {
             override fun onChanged(result: ResultHolder<Boolean>?) {
                 hideLoading()
 
-                if (result == null || !result.isSuccess) {
+                if (result == null || !result.isSuccess()) {
                     showError(result?.error)
                 }
                 navigateNext()

@@ -173,7 +173,7 @@ class EnterDataFragment : BaseFragment(), OnSelectionListener, DialogHelper.Conf
         zkViewModel.getStatusLiveData().observe(this, Observer { result ->
             hideLoading()
             // A null status takes the error branch and passes a null throwable.
-            if (result != null && result.isSuccess) {
+            if (result != null && result.isSuccess()) {
                 // Set before navigating, so the flag is stored even if the transaction is delayed.
                 sharedPrefsHelper.putBoolean("DISPLAY_ZW_INTRO", true)
                 addFragment(requireFragmentManager(), DataSharingFragment.newInstance(), R.id.fmContainer, DataSharingFragment::class.java.simpleName)

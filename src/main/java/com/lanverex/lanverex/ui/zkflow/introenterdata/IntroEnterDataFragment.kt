@@ -95,7 +95,7 @@ class IntroEnterDataFragment : BaseFragment(), OnSelectionListener {
             .observe(this, Observer<ResultHolder<ZilverenKruisStatusModel>> { result ->
                 hideLoading()
                 // A null result is handled as a failure, so showError may receive a null error.
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                     // The flag is saved before DataSharingFragment is added.
                     sharedPrefsHelper.putBoolean("DISPLAY_ZW_INTRO", true)
                     addFragment(
