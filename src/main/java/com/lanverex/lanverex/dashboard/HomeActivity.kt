@@ -500,7 +500,7 @@ class HomeActivity : BaseActivity() {
 					true,
 					0,
 					object : DialogHelper.ConfirmationListener {
-				override fun onConfirmation(confirmed: Boolean, operationId: Int) {
+				override fun onConfirmation(confirmed: Boolean, requestCode: Int) {
 					coachMessages.remove(message)
 					coachMessageViewModel?.markMessagesRead(false, message.id.toString())
 					unreadCount--
@@ -518,7 +518,7 @@ class HomeActivity : BaseActivity() {
 					getString(R.string.dialog_title_i_understand),
 					0,
 					object : DialogHelper.ConfirmationListener {
-				override fun onConfirmation(confirmed: Boolean, operationId: Int) {
+				override fun onConfirmation(confirmed: Boolean, requestCode: Int) {
 					coachMessages.remove(message)
 					coachMessageViewModel?.markMessagesRead(false, message.id.toString())
 					unreadCount--
