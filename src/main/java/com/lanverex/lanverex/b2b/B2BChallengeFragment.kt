@@ -87,8 +87,8 @@ class B2BChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener {
                 getString(R.string.dialog_title_i_understand),
                 getString(R.string.info_read_more),
                 listener = object : DialogHelper.ConfirmationListener {
-                    override fun onConfirmation(cancel: Boolean, id: Int) {
-                        if (!cancel) {
+                    override fun onConfirmation(confirmed: Boolean, requestCode: Int) {
+                        if (!confirmed) {
                             openWebPage(requireActivity(), getString(R.string.b2b_battle_dialog_title), getString(R.string.b2b_battle_link))
                         }
                     }

@@ -35,7 +35,7 @@ class B2BPreChallengeFragment : B2BChallengeBaseFragment(), OnSelectionListener 
             listener = object : DialogHelper.ConfirmationListener {
                 // Only a declined confirmation opens the info page. Confirming just closes the
                 // dialog.
-                override fun onConfirmation(confirmed: Boolean, input: Int) {
+                override fun onConfirmation(confirmed: Boolean, requestCode: Int) {
                     if (!confirmed) {
                         openWebPage(
                             requireActivity(), getString(R.string.b2b_battle_dialog_title),

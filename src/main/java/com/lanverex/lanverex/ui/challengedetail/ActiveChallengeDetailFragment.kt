@@ -422,9 +422,9 @@ class ActiveChallengeDetailFragment : ChallengeDetailBaseFragment(), OnSelection
     }
 
     /**
-     * The dialog tag is not used; pendingAction says which action was confirmed.
+     * The request code is not used; pendingAction says which action was confirmed.
      */
-    override fun onConfirmation(isConfirmed: Boolean, tag: Int) {
+    override fun onConfirmation(isConfirmed: Boolean, requestCode: Int) {
         if (isConfirmed) {
             showLoading()
             when (pendingAction) {
